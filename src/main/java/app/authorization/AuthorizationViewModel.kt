@@ -1,0 +1,254 @@
+package app.authorization
+
+import app.model.AuthorizationType
+import app.model.TransactionModel
+import app.networking.AuthorizeRequestBody
+import app.networking.RepositoryException
+import app.networking.SplitRequestBody
+import app.networking.XmlPostRequest
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.y_2
+import app.di.ServiceLocator
+import app.payment.observers.DismissableErrorModel
+import app.payment.observers.PayPalUiState
+import app.ui.SingleLiveEvent
+import ch.datatrans.payment.exception.AuthorizationException
+import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.exception.TransactionListenerOnSuccessException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import ch.datatrans.payment.paymentmethods.SavedCard
+import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
+import ch.datatrans.payment.paymentmethods.SavedSEPA
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.launch
+import requests.AuthorizationRequest
+import requests.SplitAuthorizationRequest
+import org.json.JSONObject
+import payment.support.ErrorDialogs
+import payment.support.buildJsonString
+import resources.StringResourceIds
+
+class AuthorizationViewModel(application: Application) : AndroidViewModel(application) {
+    val state = y_2<PayPalUiState?>()
+    val errors = SingleLiveEvent<TransactionException>()
+    val finished = SingleLiveEvent<Unit?>()
+    val loading = y_2<Boolean>()
+
+    fun authorize(model: TransactionModel) {
+        viewModelScope.launch {
+            try {
+                loading.k(true)
+                doAuthorize(model)
+            } catch (ex: SSLException) {
+                state.k(
+                    DismissableErrorModel(
+                        StringResourceIds.datatrans_sdk_error_title_generic,
+                        StringResourceIds.datatrans_sdk_error_message_no_secure_connection,
+                    ) {
+                        state.j(null)
+                        authorize(model)
+                    }
+                )
+            } catch (exception: RepositoryException) {
+                state.k(ErrorDialogs.connectionRetryOnlyDialog {
+                    state.j(null)
+                    authorize(model)
+                })
+            } catch (throwable: Exception) {
+                val isPersistentAlias = model.alias != null
+                // This runs inside the catch, so a null paymentMethodType throws out of the
+                // coroutine.
+                val paymentType = model.paymentMethodType!!
+                var transactionId = model.transactionId
+
+                val exception: AuthorizationException = when (throwable) {
+                    is TransactionListenerOnSuccessException -> throw throwable.cause!! // Rethrow the listener's original exception.
+                    is BackendException -> {
+                        // A transaction ID reported by the backend takes precedence over the
+                        // model's. Otherwise the model's value, possibly null, is kept.
+                        if (throwable.transactionId != null) {
+                            transactionId = throwable.transactionId
+                        }
+
+                        AuthorizationException(throwable, paymentType, transactionId)
+                    }
+                    else -> AuthorizationException(throwable, paymentType, transactionId)
+                }
+
+                // The exception reaches errors only after the user acts on the dialog, never
+                // directly.
+                if (isPersistentAlias) {
+                    state.j(
+                        ErrorDialogs.registrationFailedDialog {
+                            state.j(null)
+                            errors.j(exception)
+                        }
+                    )
+                } else {
+                    state.j(
+                        DismissableErrorModel(
+                            StringResourceIds.datatrans_sdk_error_title_payment,
+                            StringResourceIds.datatrans_sdk_error_message_authorize_failed,
+                        ) {
+                            state.j(null)
+                            errors.j(exception)
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private suspend fun doAuthorize(model: TransactionModel) {
+        val savedPaymentMethod = model.savedPaymentMethod
+
+        // The split request is used when there is no saved method. It is also used for a saved
+        // method that is not a credit card when aliasing is disallowed or its type usesFakeAlias.
+        // Saved credit cards always take the full authorize request.
+        val result = if (savedPaymentMethod == null || (!savedPaymentMethod.type.isCreditCard && (!model.allowAlias || savedPaymentMethod.type.usesFakeAlias))) {
+
+            // With acceptCards on the split path, no request is sent. finished fires and
+            // transactionId and savedPaymentMethod stay unchanged.
+            if (model.settings.acceptCards) {
+                finished.j(null)
+                return
+            }
+
+            model.settings.let {
+                val payment = model.payment!!
+                val authorizationRequest = SplitAuthorizationRequest(
+                    model.transactionId!!,
+                    payment.merchantId,
+                    payment.refno,
+                    payment.refno2,
+                    payment.refno3,
+                    it.mode,
+                    it.customParams,
+                    model.comment
+                )
+                val networking = ServiceLocator.networking
+                val url = networking.endpoints.urlFor("XML_authorizeSplit.jsp")
+                val metaInformation = networking.metaInformation
+                val body = buildJsonString(SplitRequestBody(authorizationRequest, metaInformation))
+                networking.performRequest(XmlPostRequest(networking, url, body), "Unable to authorize.")
+            }
+        } else {
+            // We need to send the authorize request
+            model.settings.let {
+                val payment = model.payment!!
+                // acceptCards forces SPLIT for this request regardless of the configured mode.
+                val authEncryptMode = if (it.acceptCards) {
+                    AuthorizationType.SPLIT
+                } else {
+                    it.mode
+                }
+
+                val authorizationRequest = AuthorizationRequest(
+                    model.transactionId,
+                    payment,
+                    savedPaymentMethod,
+                    authEncryptMode,
+                    it.customParams,
+                    it.cardData,
+                    model.card?.cvv,
+                    model.orderNote,
+                    it.paymentMethod,
+                    it.description,
+                    it.klarnaInfo,
+                    it.wallet
+                )
+
+                val networking = ServiceLocator.networking
+                val url = networking.endpoints.urlFor("XML_authorize.jsp")
+                val metaInformation = networking.metaInformation
+
+                // Card details are only sent for a saved card.
+                var expiryMonth = ""
+                var expiryYear = ""
+                var cardholder: String? = null
+                if (savedPaymentMethod is SavedCard) {
+                    val cardExpiryDate = savedPaymentMethod.cardExpiryDate
+                    // A saved card without an expiry date sends empty month and year strings, not
+                    // nulls.
+                    if (cardExpiryDate != null) {
+                        expiryMonth = cardExpiryDate.formattedMonth
+                        expiryYear = cardExpiryDate.formattedYear
+                    }
+                    cardholder = savedPaymentMethod.cardholder
+                }
+                // This is non-null only for SEPA methods.
+                val bankCode = (savedPaymentMethod as? SavedSEPA)?.bankCode
+
+                val body = buildJsonString(
+                    AuthorizeRequestBody(
+                        payment,
+                        savedPaymentMethod,
+                        expiryMonth,
+                        expiryYear,
+                        metaInformation,
+                        authorizationRequest,
+                        bankCode,
+                        cardholder
+                    )
+                )
+                networking.performRequest(XmlPostRequest(networking, url, body), "Unable to authorize.")
+            }
+        }
+
+        /* Common part of all authorization requests.
+         *
+         * Store the returned transaction ID.
+         */
+        result.tag?.let {
+            // A null tag leaves the earlier transactionId in place.
+            model.transactionId = it
+        }
+
+        /* If there is no saved payment method yet, create one from the returned parameters.
+         */
+        if (model.savedPaymentMethod == null) {
+            // Only a response carrying an endpoint can create a saved method. Otherwise the model
+            // keeps none.
+            if (result.endpoint != null) {
+                val type = model.paymentMethodType!!
+                val boncardType = model.boncardType
+
+                /* Create a new saved payment method from the returned parameters.
+                 * Add the payment method identifier if the parameters lack one.
+                 */
+                val newParameters = result.parameters.toMutableMap()
+                if (!newParameters.containsKey("paymentMethod")) {
+                    newParameters["paymentMethod"] = type.identifier
+                }
+
+                // boncardType is attached only for BONCARD. For other types it is dropped even if
+                // set.
+                val boncardParameter = boncardType?.takeIf {
+                    type == PaymentMethodType.BONCARD
+                }
+
+                // Without aliasCC nothing is stored and savedPaymentMethod stays null. Example:
+                // {aliasCC: A1} for BONCARD becomes {aliasCC: A1, paymentMethod: identifier,
+                // boncardType: name}.
+                val newResult = if (newParameters["aliasCC"] != null) {
+                    val parameters: Map<String, String> = if (boncardParameter != null) {
+                        newParameters + ("boncardType" to boncardParameter.name)
+                    } else {
+                        newParameters
+                    }
+                    SavedPaymentMethod.create(JSONObject(parameters).toString())
+                } else {
+                    null
+                }
+                model.savedPaymentMethod = newResult
+            }
+        }
+
+        // This fires after transactionId and savedPaymentMethod are updated, so observers see the
+        // new values.
+        finished.j(null)
+    }
+}

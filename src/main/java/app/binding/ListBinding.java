@@ -1,0 +1,33 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import g4.a_2;
+
+/**
+ * Pairs a RecyclerView with its LinearLayout. getRoot returns the layout, not the list.
+ */
+public final class ListBinding implements a_2 {
+
+  @NonNull
+  public final LinearLayout rootLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  public ListBinding(@NonNull LinearLayout rootLayout, @NonNull RecyclerView recyclerView) {
+    this.rootLayout = rootLayout;
+    this.recyclerView = recyclerView;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootLayout;
+  }
+
+}

@@ -1,0 +1,28 @@
+package app.capture
+
+import ui.ViewLight
+import java.util.Collections
+
+internal class EventBuffer : EventSource {
+    val events: MutableList<Any> = Collections.synchronizedList(mutableListOf())
+
+    override fun start() {
+        events.clear()
+    }
+
+    override fun readEvents(
+        viewLight: ViewLight,
+        viewCaptureTimestamp: Long,
+    ): List<Any> {
+        // Drains the buffer, so each event is returned to one reader only. The arguments are not
+        // used.
+        val copy = events.toMutableList()
+        events.clear()
+
+        return copy
+    }
+
+    override fun stop() {
+        events.clear()
+    }
+}

@@ -1,0 +1,8 @@
+package app.capture;
+
+/**
+ * Combines three interfaces and declares nothing of its own.
+ */
+public interface EventStream<T>
+    extends DeliveryTimeDescendingComparator<T>, StreamSource, StreamComponent {
+}

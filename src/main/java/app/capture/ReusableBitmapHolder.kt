@@ -1,0 +1,9 @@
+package app.capture
+
+class ReusableBitmapHolder {
+
+    /**
+     * Created once per holder at 8 by 8; the val is never reassigned.
+     */
+    val reusableViewBitmap: BitmapCanvas = BitmapCanvas(8, 8)
+}

@@ -1,0 +1,20 @@
+package app.capture;
+
+import androidx.annotation.NonNull;
+
+import app.clock.SystemClock2;
+
+/**
+ * Fixed pairing of a clock and scroll containers; neither may be null.
+ */
+public final class ServicePair {
+    @NonNull
+    public final SystemClock2 clock;
+    @NonNull
+    public final ScrollContainers service;
+
+    public ServicePair(@NonNull SystemClock2 systemClock, @NonNull ScrollContainers scrollContainers) {
+        this.clock = systemClock;
+        this.service = scrollContainers;
+    }
+}

@@ -1,0 +1,15 @@
+package app.capture
+
+import android.content.Context
+import android.view.WindowManager
+
+import l6.PreferenceStore
+
+/**
+ * Carries context, window manager and preference store together as one constructor argument.
+ */
+internal class WindowInfoHolder(
+    val context: Context,
+    val windowManager: WindowManager,
+    val preferenceStore: PreferenceStore,
+)

@@ -1,0 +1,276 @@
+package app.creditcard.flow
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.y_2
+import app.di.ServiceLocator
+import app.network.CreateAliasAction
+import app.network.RepositoryException
+import app.repository.PaymentRepository
+import app.transaction.TransactionModel
+import webloading.PaymentMethodForm
+import auth.AuthResult
+import ch.datatrans.payment.exception.AuthenticationException
+import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import ch.datatrans.payment.paymentmethods.SavedCard
+import payment.support.ErrorDialogs
+import app.payment.observers.DismissableErrorModel
+import errors.ErrorDialogModel
+import app.ui.SingleLiveEvent
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.launch
+import requests.TransactionRequest
+import resources.StringResourceIds
+import responses.AliasResponse
+import steps.StepCallbacks
+
+/**
+ * Registers itself as the step callbacks of [flowController], so every repository outcome ends up
+ * in one of the events or dialogs below.
+ */
+internal class CreditCardFlowViewModel(
+    val transactionModel: TransactionModel
+) : ViewModel(), StepCallbacks {
+
+    /**
+     * Credit card payment methods of the given [transactionModel].
+     */
+    @Suppress("UNCHECKED_CAST")
+    val creditCardMethods =
+        transactionModel.paymentMethods.filter { method ->
+            method.isCreditCard
+        } as ArrayList<PaymentMethodType>
+
+    /**
+     * Error dialog to display, or null when no dialog is shown.
+     */
+    val errorDialog = y_2<ErrorDialogModel>()
+
+    /**
+     * Event emitted when a transaction error is encountered.
+     */
+    val transactionErrors = SingleLiveEvent<TransactionException>()
+
+    /**
+     * Event sent when the flow is over and can be dismissed.
+     */
+    val dismissEvents = SingleLiveEvent<Unit>()
+
+    /**
+     * Event emitted on transaction status change.
+     */
+    val transactionUpdates = SingleLiveEvent<TransactionModel>()
+
+    /**
+     * Event emitted when a payment method web process has to be shown.
+     */
+    val webProcessEvents = SingleLiveEvent<AuthResult>()
+
+    /**
+     * Set to true when the requests are started.
+     */
+    val processing = y_2<Boolean>()
+
+
+    /**
+     * Event emitted when there is neither an alias nor a card to process.
+     */
+    val completeEvent = SingleLiveEvent<Unit>()
+
+    /**
+     * Receives this view model while it is still being built; the init block below runs only after
+     * this line, so start() always finds the repository created.
+     */
+    val flowController = PaymentRepository(transactionModel, this)
+
+    /**
+     * The flow has to be dismissed.
+     */
+    override fun onDismiss() {
+        dismissEvents.j(null)
+    }
+
+    /**
+     * Shows the connection error dialog; its action dismisses the flow.
+     */
+    override fun showErrorScreen() {
+        errorDialog.j(ErrorDialogs.connectionDismissDialog {
+            errorDialog.j(null)
+            dismissEvents.j(null)
+        })
+    }
+
+    /**
+     * A transaction has failed. Use [transactionErrors] to notify the app about the outcome.
+     */
+    override fun onTransactionError(exception: TransactionException) {
+        transactionErrors.k(exception)
+    }
+
+    /**
+     * A transaction has updated its state. Use [transactionUpdates] to notify the app about the outcome.
+     */
+    override fun onTransactionUpdated(transactionModel: TransactionModel) {
+        // Sends the model passed in, which shadows the [transactionModel] property.
+        transactionUpdates.k(transactionModel)
+    }
+
+    /**
+     * Shows a dialog that lets the user retry the failed step or dismiss the flow.
+     *
+     * @param retryAction retry action for the error type
+     */
+    override fun showRetry(
+        retryAction: suspend () -> Unit
+    ) {
+        errorDialog.k(ErrorDialogs.connectionRetryDialog(
+            {
+                // retryAction suspends, so it runs in viewModelScope and is cancelled together
+                // with the view model.
+                viewModelScope.launch {
+                    retryAction() // Retry the payment using PaymentRepository.
+                }
+            },
+            {
+                errorDialog.j(null)
+                dismissEvents.j(null)
+            })
+        )
+    }
+
+    /**
+     * Shows the given error dialog, or hides it when null.
+     */
+    override fun showError(errorModel: ErrorDialogModel?) {
+        errorDialog.k(errorModel)
+    }
+
+    /**
+     * Requests an alias for the entered card and stores it as the saved payment method.
+     */
+    suspend fun createAlias() {
+        val model = transactionModel
+        // When an alias request is present it replaces any existing transaction request with one
+        // built from its fields, using 0 as the first value and an empty last value.
+        val aliasRequest = model.aliasRequest
+        if (aliasRequest != null) {
+            model.transactionRequest = TransactionRequest(
+                0,
+                aliasRequest.currency,
+                aliasRequest.merchantId,
+                aliasRequest.refno,
+                aliasRequest.language,
+                aliasRequest.paymentMethods,
+                ""
+            )
+        }
+        // Both must be set by now; a null throws NullPointerException before any request is sent,
+        // which the init block's generic catch turns into the invalid card dialog.
+        val request = model.transactionRequest!!
+        val card = model.card!!
+        val headers = model.options.headers
+        val client = ServiceLocator.apiClient()
+        val response = client.execute(
+            CreateAliasAction(client, request.merchantId, card, headers),
+            "Unable to request card alias."
+        ) as AliasResponse
+        // Stored before the saved method, so a failure in a later step can still report this
+        // transaction id.
+        model.transactionId = response.transactionId
+        model.setSavedPaymentMethod(
+            SavedCard(card.type, response.alias, card.expiryDate, response.maskedCardNumber, card.cardholder)
+        )
+    }
+
+    /**
+     * Creates the alias if needed and starts the payment flow.
+     */
+    suspend fun start() {
+        // Only a model without a created alias sends the alias request; the payment flow starts in
+        // both cases.
+        if (!transactionModel.aliasCreated) {
+            createAlias()
+        }
+        flowController.start()
+    }
+
+    /**
+     * A web process has to be displayed for the payment method.
+     */
+    override fun onWebProcess(paymentMethodWebProcess: PaymentMethodForm) {
+        webProcessEvents.k(paymentMethodWebProcess)
+    }
+
+    /**
+     * Kotlin runs property initializers and init blocks in declaration order, so this block has to
+     * stay below every property it uses, including [flowController].
+     */
+    init {
+        // With neither a saved alias nor an entered card there is nothing to send, so the flow
+        // completes without any request.
+        if (transactionModel.alias != null || transactionModel.card != null) {
+            viewModelScope.launch {
+                processing.k(true)
+                // The catches go from most to least specific; the last one also receives every
+                // exception not matched above.
+                try {
+                    start()
+                } catch (e: SSLException) {
+                    errorDialog.j(
+                        DismissableErrorModel(
+                            StringResourceIds.datatrans_sdk_error_title_generic,
+                            StringResourceIds.datatrans_sdk_error_message_no_secure_connection
+                        ) {
+                            errorDialog.j(null)
+                            dismissEvents.j(null)
+                        }
+                    )
+                } catch (e: RepositoryException) {
+                    errorDialog.j(ErrorDialogs.connectionDismissDialog {
+                        errorDialog.j(null)
+                        dismissEvents.j(null)
+                    })
+                } catch (e: Exception) {
+                    val backendException = (e as? BackendException)
+                    // Prefers the id reported by the backend, otherwise the one createAlias stored
+                    // if it got that far.
+                    val transactionId = backendException?.transactionId ?: transactionModel.transactionId
+
+                    // The error reaches the app only when the user dismisses the dialog;
+                    // selectedPaymentMethod must be set by then.
+                    val dismiss: () -> Unit = {
+                        errorDialog.j(null)
+                        transactionErrors.j(
+                            AuthenticationException(
+                                e,
+                                transactionModel.selectedPaymentMethod!!,
+                                transactionId
+                            )
+                        )
+                    }
+
+                    // A saved payment method was used
+                    if (transactionModel.alias != null) {
+                        // A saved alias gets the payment error title, a newly entered card the
+                        // registration failure title.
+                        errorDialog.j(DismissableErrorModel(
+                            StringResourceIds.datatrans_sdk_error_title_payment,
+                            StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
+                            dismiss
+                        ))
+                    } else {
+                        errorDialog.j(DismissableErrorModel(
+                            StringResourceIds.datatrans_sdk_error_title_registration_failed,
+                            StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
+                            dismiss
+                        ))
+                    }
+                }
+            }
+        } else {
+            completeEvent.j(null)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.keys
+
+import app.reflect.ClassNameCache
+import kotlin.jvm.internal.g_2
+import types.TypeToken
+
+/**
+ * [Qualifier] whose value is the full name of the given type.
+ */
+class TypedKey(
+    type: g_2
+) : Qualifier {
+
+    lateinit var type: TypeToken<*>
+
+    val typeName: String = ClassNameCache.fullName(type)
+
+    override val value: String
+        get() = typeName
+
+    override fun hashCode(): Int = typeName.hashCode()
+
+    /**
+     * Equality and hash use only typeName. The exact-class check keeps subclasses unequal, and the
+     * lateinit type field is ignored.
+     */
+    override fun equals(other: Any?): Boolean =
+        this === other || (
+            other != null && TypedKey::class == other::class &&
+                typeName == (other as TypedKey).typeName
+            )
+
+    override fun toString(): String = "q:'$typeName'"
+}

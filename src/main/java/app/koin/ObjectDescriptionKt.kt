@@ -1,0 +1,8 @@
+package app.koin
+
+import app.reflect.javaClassName
+
+/**
+ * Combines the runtime class name with hashCode, so an overridden hashCode shapes the result.
+ */
+internal fun <T : Any> T.describeObject(): String = "${javaClassName(this::class)}@${this.hashCode()}"

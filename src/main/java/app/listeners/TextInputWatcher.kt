@@ -1,0 +1,32 @@
+package app.listeners
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.payment.cardscan.CardScanViewModel
+
+class TextInputWatcher(val host: CardScanViewModel) : TextWatcher {
+    override fun beforeTextChanged(
+        sequence: CharSequence?,
+        start: Int,
+        count: Int,
+        after: Int
+    ) {
+    }
+
+    override fun onTextChanged(
+        sequence: CharSequence?,
+        start: Int,
+        before: Int,
+        count: Int
+    ) {
+    }
+
+    override fun afterTextChanged(editable: Editable?) {
+        val content = editable.toString()
+        // Any text that parses as an Int is stored. Empty text or values beyond Int range are
+        // ignored, so the previous cvv is kept.
+        if (content.toIntOrNull() != null) {
+            host.formModels().cvvModel.cvv = content
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.network.requests
+
+import app.common.XmlParser
+import app.payment.Payment
+import app.payment.PaymentSettings
+import app.payment2.TokenResult
+import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+
+internal class AliasTokenRequest(
+    private val client: PaymentRepository,
+    private val payment: Payment,
+    private val paymentMethod: PaymentMethodType,
+    private val options: PaymentSettings,
+) : Callable<TokenResult> {
+
+    override fun call(): TokenResult {
+        val url = client.environmentConfig.urlFor("XML_authorize.jsp")
+        val metaInformation = client.metaInformation
+
+        val request = AuthorizeRequest(payment, paymentMethod, metaInformation, options)
+        val requestXml = request.serialize()
+        // Unlike the registration calls, this endpoint is posted as text/xml.
+        val responseXml = client.postXml(url, requestXml, "text/xml")
+
+        return try {
+            val errorCode = XmlParser.getValue(responseXml, "errorCode", true)
+            val errorMessage = XmlParser.getValue(responseXml, "errorMessage", true)
+            val errorDetail = XmlParser.getValue(responseXml, "errorDetail", true)
+            val acqErrorCode = XmlParser.getValue(responseXml, "acqErrorCode", true)
+            val uppTransactionId = XmlParser.getValue(responseXml, "uppTransactionId", true)
+
+            // Any one of code, message or detail marks the response as failed, even if the other
+            // two are absent.
+            if (errorCode != null || errorMessage != null || errorDetail != null) {
+                // An absent error code becomes -1. A non-numeric code throws, and the last catch
+                // wraps it as RepositoryException.
+                val code = errorCode?.toInt() ?: -1
+                val errorMap = buildMap {
+                    if (acqErrorCode != null)
+                        put("acqErrorCode", acqErrorCode)
+                }
+
+                throw BackendException(errorMessage, errorDetail, code, uppTransactionId, errorMap)
+            }
+
+            // Only the success path requires the transaction id. A missing id or token throws
+            // IllegalStateException, which the last catch wraps as RepositoryException.
+            val transactionId = XmlParser.getValue(responseXml, "uppTransactionId", false)
+            checkNotNull(transactionId)
+
+            val token = XmlParser.getValue(responseXml, "token", false)
+            checkNotNull(token)
+
+            // Categories are read only for Klarna and may still be null there. Every other payment
+            // method always gets null.
+            val categories = if (paymentMethod == PaymentMethodType.KLARNA) {
+                XmlParser.getValue(responseXml, "paymentMethodCategories", true)
+            } else null
+
+            TokenResult(transactionId, token, categories)
+
+        } catch (e: BackendException) {
+            throw e
+
+        } catch (e: RepositoryException) {
+            throw e
+
+        } catch (e: Exception) {
+            throw RepositoryException("The status response cannot be parsed.", e)
+        }
+    }
+}

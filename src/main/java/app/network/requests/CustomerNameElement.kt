@@ -1,0 +1,10 @@
+package app.network.requests
+
+import xml.XmlWriter
+
+class CustomerNameElement(private val customerName: String) : Function1<XmlWriter, Unit> {
+    override fun invoke(xmlWriter: XmlWriter) {
+        // Writes the name as the single uppCustomerName text element.
+        xmlWriter.textElement(tagName = "uppCustomerName", value = customerName)
+    }
+}

@@ -1,0 +1,16 @@
+package app.network.requests
+
+import app.authorization.AuthorizationRequest
+import app.network.XmlWriter
+
+/**
+ * Wraps RequestElementXml output in a <request> element.
+ */
+internal class RequestXmlBlock(val request: AuthorizationRequest, val extraParams: Map<String, String>) : (XmlWriter) -> Unit {
+
+    override fun invoke(writer: XmlWriter) {
+        writer.element("request") {
+            RequestElementXml(request, extraParams).invoke(this)
+        }
+    }
+}

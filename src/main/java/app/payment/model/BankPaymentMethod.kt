@@ -1,0 +1,6 @@
+package app.payment.model
+
+/**
+ * Declares no members; all state and behaviour come from PaymentMethodBase.
+ */
+class BankPaymentMethod : PaymentMethodBase()

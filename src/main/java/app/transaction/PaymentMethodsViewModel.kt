@@ -1,0 +1,111 @@
+package app.transaction
+
+import androidx.lifecycle.ViewModel
+import app.di.selection.SelectionActions.BoncardSelection
+import app.di.selection.SelectionActions.CreditCardSelection
+import app.di.selection.SelectionActions.GooglePaySelection
+import app.di.selection.SelectionActions.PaymentTypeSelection
+import app.payment2.TransactionModel
+import app.ui.ResourceText
+import app.ui.SingleLiveEvent
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
+import ch.datatrans.payment.paymentmethods.boncard.BoncardConfig
+import payment.support.getPaymentMethodTitle
+import ch.evtario.mobile.android.R
+
+class PaymentMethodsViewModel(
+        val transactionModel: TransactionModel
+) : ViewModel() {
+
+    val selectionEvent = SingleLiveEvent<Unit>()
+
+    /**
+     * True when the type is supported and no saved method has it; an empty saved list counts as
+     * unsaved.
+     */
+    fun isTypeUnsaved(type: PaymentMethodType, list: List<SavedPaymentMethod>): Boolean {
+        return transactionModel.supportedTypes.contains(type)
+                && when {
+            list.isNotEmpty() -> list.any { it.type == type }.not()
+            else -> true
+        }
+    }
+
+    fun buildPaymentItems(paymentMethods: List<PaymentMethodType>,
+                          showGooglePayButton: Boolean): ArrayList<SelectableItem> {
+        var paymentTypes = paymentMethods
+        // Puts the Google Pay type before or after all of the others
+        val googlePayConfig = transactionModel.config.googlePayConfig
+        // Reordering happens only with a large-button config and no pending payment; otherwise the
+        // given order is kept.
+        if (googlePayConfig != null
+                && googlePayConfig.showLargeButton
+                && transactionModel.pendingPayment == null) {
+            if (paymentTypes.contains(PaymentMethodType.GOOGLE_PAY)) {
+                val orderedTypes = paymentTypes.filter { it != PaymentMethodType.GOOGLE_PAY }
+
+                // Example: [A, GOOGLE_PAY, B] becomes [A, B, GOOGLE_PAY] when the button is shown,
+                // else [GOOGLE_PAY, A, B].
+                paymentTypes = if (showGooglePayButton) {
+                    orderedTypes.plus(PaymentMethodType.GOOGLE_PAY)
+                } else {
+                    listOf(PaymentMethodType.GOOGLE_PAY).plus(orderedTypes)
+                }
+            }
+        }
+
+        val items = ArrayList<SelectableItem>()
+
+        // Credit card types get no rows of their own; one combined card row is inserted below.
+        val types: List<PaymentMethodType> = paymentTypes.filter { !it.isCreditCard }
+        for (type in types) {
+            if (type == PaymentMethodType.BONCARD) {
+                // Each Boncard type becomes a separate row; with no Boncard config a default
+                // BoncardConfig is used.
+                val boncardConfig = transactionModel.config.boncardConfig ?: BoncardConfig()
+                val list = boncardConfig.boncardTypes.map { boncard ->
+                    PaymentMethodItem(name = ResourceText(boncard.titleId),
+                            iconRes = boncard.logo,
+                            selectionAction = BoncardSelection(this, type, boncard),
+                            contentDescription = null
+                    )
+                }
+                items.addAll(list)
+            } else if (googlePayConfig != null
+                    && googlePayConfig.showLargeButton
+                    && type == PaymentMethodType.GOOGLE_PAY
+                    && transactionModel.pendingPayment == null) {
+                val item = GooglePayItem(
+                        selectionAction = GooglePaySelection(this, type)
+                )
+
+                items.add(item)
+            } else {
+                items.add(PaymentMethodItem(
+                        name = getPaymentMethodTitle(type),
+                        iconRes = type.logo,
+                        selectionAction = PaymentTypeSelection(this, type),
+                        contentDescription = null
+                ))
+            }
+        }
+
+        val creditCardsItems = ArrayList<SelectableItem>(items)
+        // Every type before the first card is a non-card, so this index also counts those rows
+        // when each adds one: [A, card, card, B] gives [A, B], and the card row goes in at 1.
+        val creditCardsPos = paymentTypes.indexOfFirst { it.isCreditCard }
+        if (creditCardsPos >= 0) {
+            creditCardsItems.add(creditCardsPos, PaymentMethodItem(
+                    name = ResourceText(transactionModel.config.creditCardConfig.labelRes),
+                    iconRes = R.drawable.dtpl_generic_credit_card,
+                    selectionAction = CreditCardSelection(this, paymentTypes, creditCardsPos),
+                    contentDescription = null
+            ))
+        }
+
+        return creditCardsItems
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.transaction
+
+/**
+ * Base item class of payment methods list
+ */
+open class SelectableItem(val selectionAction: () -> Unit)

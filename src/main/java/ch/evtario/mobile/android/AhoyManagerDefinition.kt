@@ -1,0 +1,17 @@
+package ch.evtario.mobile.android
+
+import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+
+import params.InjectionParameters
+
+/**
+ * AhoyManager needs only the Application; injection parameters are unused.
+ */
+internal object AhoyManagerDefinition : (Scope, InjectionParameters) -> AhoyManager {
+    override fun invoke(scope: Scope, parameters: InjectionParameters) = AhoyManager(
+        scope.androidApplication()
+    )
+}

@@ -1,0 +1,16 @@
+package ch.evtario.mobile.android
+
+import app.network.ApiHolder
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.scope.Scope
+
+import params.InjectionParameters
+
+/**
+ * Each call builds a new ApiHolder and keeps only its catalogApi.
+ */
+internal object CatalogApiDefinition : (Scope, InjectionParameters) -> Any {
+    override fun invoke(scope: Scope, parameters: InjectionParameters): Any =
+        ApiHolder(scope.androidContext()).catalogApi
+}

@@ -1,0 +1,20 @@
+package ch.evtario.mobile.android
+
+import ch.evtario.mobile.android.ui.change_account.ChangeAccountViewModel
+import ch.evtario.mobile.android.ui.profile.ProfileRepository
+
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+
+import params.InjectionParameters
+
+/**
+ * Koin factory for ChangeAccountViewModel; parameters are ignored, and arguments must follow
+ * constructor order.
+ */
+internal object ChangeAccountViewModelDefinition : (Scope, InjectionParameters) -> ChangeAccountViewModel {
+    override fun invoke(scope: Scope, parameters: InjectionParameters) = ChangeAccountViewModel(
+        scope.androidApplication(),
+        scope.get<ProfileRepository>()
+    )
+}

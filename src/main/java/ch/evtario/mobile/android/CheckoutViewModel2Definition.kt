@@ -1,0 +1,28 @@
+package ch.evtario.mobile.android
+
+import ch.evtario.mobile.android.logic.cart.CartRepository
+import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
+
+import checkout.CheckoutViewModel2
+
+import com.lorrivio.flow.preferences.FlowSharedPreferences
+
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+
+import params.InjectionParameters
+
+/**
+ * Koin factory for CheckoutViewModel2; injection parameters are ignored.
+ */
+internal object CheckoutViewModel2Definition : (Scope, InjectionParameters) -> CheckoutViewModel2 {
+    /**
+     * Arguments are positional and must follow the CheckoutViewModel2 constructor order.
+     */
+    override fun invoke(scope: Scope, parameters: InjectionParameters) = CheckoutViewModel2(
+        scope.androidApplication(),
+        scope.get<CartRepository>(),
+        scope.get<FirebaseTracker>(),
+        scope.get<FlowSharedPreferences>()
+    )
+}

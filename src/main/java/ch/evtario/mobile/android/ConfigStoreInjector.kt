@@ -1,0 +1,17 @@
+package ch.evtario.mobile.android
+
+import app.analytics.ConfigStore
+import android.content.ComponentCallbacks
+import app.keys.Qualifier
+import injection.componentScope
+
+class ConfigStoreInjector(private val callbacks : ComponentCallbacks) :
+    () -> ConfigStore {
+    private val qualifier: Qualifier? = null; private val parameters: (() -> Any)? =
+        null
+    /**
+     * No qualifier or parameters are ever set, so resolution is by type.
+     */
+    override fun invoke(): ConfigStore =
+        callbacks.componentScope().resolve(parameters, ConfigStore::class, qualifier)
+}

@@ -1,0 +1,17 @@
+package ch.evtario.mobile.android
+
+import android.content.ComponentCallbacks
+import com.lorrivio.flow.preferences.c_2
+import app.keys.Qualifier
+import injection.componentScope
+
+class PreferenceFlowInjector(private val callbacks : ComponentCallbacks) :
+    () -> c_2 {
+    private val qualifier: Qualifier? = null; private val parameters: (() -> Any)? =
+        null
+    /**
+     * With null qualifier and parameters, only the c_2 type selects the definition.
+     */
+    override fun invoke(): c_2 =
+        callbacks.componentScope().resolve(parameters, c_2::class, qualifier)
+}

@@ -1,0 +1,19 @@
+package ch.evtario.mobile.android.activities
+
+import android.animation.Animator
+import android.view.View
+import android.widget.ImageView
+import d5.BaseAnimatorListener
+
+class AnimationEndListener(
+    private val imageView: ImageView,
+    private val onEnd: () -> Unit
+) : BaseAnimatorListener() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        // Hides the image before calling onEnd, so the callback already sees it gone.
+        imageView.visibility = View.GONE
+
+        onEnd()
+    }
+}

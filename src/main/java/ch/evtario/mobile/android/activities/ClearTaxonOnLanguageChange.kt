@@ -1,0 +1,8 @@
+package ch.evtario.mobile.android.activities
+
+fun MainActivityViewModel.clearTaxonOnLanguageChange() {
+    val taxonHierarchy = catalogRepository.taxonHierarchy
+    // Both lists are cleared together so neither keeps entries the other dropped.
+    taxonHierarchy.allTaxons.clear()
+    taxonHierarchy.rootTaxons.clear()
+}

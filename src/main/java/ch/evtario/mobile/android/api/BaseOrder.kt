@@ -1,0 +1,129 @@
+package ch.evtario.mobile.android.api
+
+import com.google.android.play.core.appupdate.c_2
+
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.math.BigDecimal
+import java.util.Arrays
+
+import oe.b_2
+
+/**
+ * Equality and hashing cover these fields together with the inherited number and token.
+ */
+open class BaseOrder : BaseOrderIdentifier {
+    @b_2("id")
+    var id: Long = 0L
+    @b_2("total")
+    lateinit var total: BigDecimal
+    @b_2("item_total")
+    var itemTotal: BigDecimal? = null
+    @b_2("co2_saving")
+    var co2Saving: Double? = null
+    @b_2("ship_total")
+    var shipTotal: BigDecimal? = null
+    @b_2("minimum_order_value")
+    var minimumOrderValue: BigDecimal? = null
+        private set
+    @b_2("hub_id")
+    var hubId: Long? = null
+
+    constructor() : super()
+
+    /**
+     * Reads must mirror writeObject field for field and in the same order. Number and token are
+     * handled separately by BaseOrderIdentifier's own hook.
+     */
+    private fun readObject(ois: ObjectInputStream) {
+        this.id = ois.readLong()
+        this.total = ois.readObject() as BigDecimal
+        this.itemTotal = ois.readObject() as BigDecimal?
+        this.co2Saving = ois.readObject() as Double?
+        this.shipTotal = ois.readObject() as BigDecimal?
+        this.minimumOrderValue = ois.readObject() as BigDecimal?
+        this.hubId = ois.readObject() as Long?
+    }
+
+    private fun writeObject(oos: ObjectOutputStream) {
+        // id is written as a primitive long and the nullable fields as objects, so null survives
+        // the round trip. total is lateinit, so this throws if it was never assigned.
+        oos.writeLong(this.id)
+        oos.writeObject(this.total)
+        oos.writeObject(this.itemTotal)
+        oos.writeObject(this.co2Saving)
+        oos.writeObject(this.shipTotal)
+        oos.writeObject(this.minimumOrderValue)
+        oos.writeObject(this.hubId)
+    }
+
+    /**
+     * References are shared with the source, not cloned.
+     */
+    fun copyTo(destination: BaseOrder) {
+        // Copies number and token via the identifier overload
+        super.copyTo(destination)
+        destination.id = this.id
+        destination.total = this.total
+        destination.itemTotal = this.itemTotal
+        destination.co2Saving = this.co2Saving
+        destination.shipTotal = this.shipTotal
+        destination.minimumOrderValue = this.minimumOrderValue
+        destination.hubId = this.hubId
+    }
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj)
+            return true
+        // The runtime classes must match exactly. A BaseOrder never equals a BaseOrderIdentifier
+        // with the same number and token, nor an instance of a subclass.
+        if (obj == null || this::class.java != obj::class.java)
+            return false
+        val that = obj as BaseOrder
+        return super.equals(that) &&
+                c_2.f(id, that.id) &&
+                c_2.f(total, that.total) &&
+                c_2.f(itemTotal, that.itemTotal) &&
+                c_2.f(co2Saving, that.co2Saving) &&
+                c_2.f(shipTotal, that.shipTotal) &&
+                c_2.f(minimumOrderValue, that.minimumOrderValue) &&
+                c_2.f(hubId, that.hubId)
+    }
+
+    /**
+     * Uses BigDecimal.hashCode, which depends on scale: 1.0 and 1.00 give different hashes.
+     */
+    override fun hashCode(): Int =
+        Arrays.hashCode(
+            arrayOf<Any?>(
+                super.hashCode(),
+                id,
+                total,
+                itemTotal,
+                co2Saving,
+                shipTotal,
+                minimumOrderValue,
+                hubId
+            )
+        )
+
+    constructor(id: Long, total: BigDecimal, itemTotal: BigDecimal?, co2Saving: Double?, shipTotal: BigDecimal?, minimumOrderValue: BigDecimal?, hubId: Long?, number: String, token: String) : super(number, token) {
+        this.id = id
+        this.total = total
+        this.itemTotal = itemTotal
+        this.co2Saving = co2Saving
+        this.shipTotal = shipTotal
+        this.minimumOrderValue = minimumOrderValue
+        this.hubId = hubId
+    }
+
+    /**
+     * Always returns a plain BaseOrder. A subclass that keeps this gets a copy of a different
+     * class, which equals() then rejects.
+     */
+    override fun copy(): BaseOrder {
+        val dest = BaseOrder()
+        copyTo(dest)
+        return dest
+    }
+}

@@ -1,0 +1,49 @@
+package ch.evtario.mobile.android.api
+
+import ch.evtario.mobile.android.ApiModel
+
+import com.google.android.play.core.appupdate.c_2
+
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.math.BigDecimal
+import java.util.Arrays
+
+import oe.b_2
+
+/**
+ * No constructor sets price. Reading it before it is assigned, including in equals, hashCode or
+ * writeObject, throws UninitializedPropertyAccessException.
+ */
+open class BaseOrderItem : ApiModel() {
+    @b_2("product_id")
+    var productId: Long = 0L
+        private set
+    @b_2("price")
+    lateinit var price: BigDecimal
+
+    /**
+     * Same order as writeObject: productId, then price.
+     */
+    private fun readObject(ois: ObjectInputStream) {
+        this.productId = ois.readLong()
+        this.price = ois.readObject() as BigDecimal
+    }
+
+    private fun writeObject(oos: ObjectOutputStream) {
+        oos.writeLong(this.productId)
+        oos.writeObject(this.price)
+    }
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj)
+            return true
+        if (obj == null || this::class.java != obj::class.java)
+            return false
+        val that = obj as BaseOrderItem
+        return c_2.f(productId, that.productId) && c_2.f(price, that.price)
+    }
+
+    override fun hashCode(): Int =
+        Arrays.hashCode(arrayOf<Any?>(productId, price))
+}

@@ -1,0 +1,109 @@
+package ch.evtario.mobile.android.api
+
+import java.math.BigDecimal
+
+import oe.b_2
+
+/**
+ * Declares no equals or hashCode of its own. Two products of the same class therefore compare only
+ * by the inherited id and name, and price, variants and the other fields are ignored.
+ */
+open class BaseProduct : BaseResultWithIdAndName {
+    @b_2("price")
+    var price: BigDecimal? = BigDecimal.valueOf(0)
+        private set
+    @b_2("taxon_ids")
+    var taxonIds: List<Long> = listOf()
+        private set
+    @b_2("certificates")
+    var certificates: List<Certificate> = listOf()
+        private set
+    @b_2("variants")
+    var variants: List<Variant> = ArrayList()
+        private set
+    @b_2("remaining_quantity_in_units")
+    var remainingQuantityInUnits: BigDecimal = BigDecimal.valueOf(0)
+        private set
+    @b_2("weight_control_billing")
+    var weightControlBilling: Boolean? = false
+        private set
+    @b_2("strikeout_price")
+    var strikeoutPrice: BigDecimal? = null
+        private set
+    @b_2("image")
+    var image: LightProductImage? = null
+        private set
+    @b_2("packaging")
+    var quantityLabel: String? = null
+        private set
+    @b_2("age_restricted")
+    var ageRestricted: Boolean = false
+        private set
+    @b_2("certificate_icon_url")
+    private var certificateIconUrl: String? = null
+    @b_2("supplier")
+    var supplier: Supplier? = null
+        private set
+    @b_2("permalink")
+    private var permalink: String? = null
+    @b_2("hub_ids")
+    var hubIds: List<Long>? = null
+        private set
+    @b_2("ribbon_data")
+    var ribbonData: RibbonData? = null
+        private set
+    @b_2("from_inventory")
+    var fromInventory: Boolean = false
+        private set
+    @b_2("weight_control_deviation")
+    var weightSurcharge: BigDecimal? = null
+        private set
+
+    constructor() : super()
+
+    /**
+     * Delegating to this() applies every field default first. Each field is then overwritten here,
+     * including the inherited id and name.
+     */
+    constructor(
+        price: BigDecimal,
+        strikeoutPrice: BigDecimal?,
+        lightProductImage: LightProductImage,
+        quantityLabel: String?,
+        ageRestricted: Boolean,
+        taxonIds: List<Long>,
+        certificateIconUrl: String?,
+        certificates: List<Certificate>,
+        supplier: Supplier,
+        permalink: String?,
+        hubIds: List<Long>?,
+        ribbonData: RibbonData?,
+        variants: ArrayList<Variant>,
+        remainingQty: BigDecimal,
+        fromInventory: Boolean,
+        weightSurcharge: BigDecimal?,
+        weightControlBilling: Boolean?,
+        id: Long,
+        name: String
+    ) : this() {
+        this.price = price
+        this.strikeoutPrice = strikeoutPrice
+        this.image = lightProductImage
+        this.quantityLabel = quantityLabel
+        this.ageRestricted = ageRestricted
+        this.taxonIds = taxonIds
+        this.certificateIconUrl = certificateIconUrl
+        this.certificates = certificates
+        this.supplier = supplier
+        this.permalink = permalink
+        this.hubIds = hubIds
+        this.ribbonData = ribbonData
+        this.variants = variants
+        this.remainingQuantityInUnits = remainingQty
+        this.fromInventory = fromInventory
+        this.weightControlBilling = weightControlBilling
+        this.weightSurcharge = weightSurcharge
+        this.id = id
+        this.name = name
+    }
+}

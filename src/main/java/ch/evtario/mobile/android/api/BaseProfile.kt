@@ -1,0 +1,64 @@
+package ch.evtario.mobile.android.api
+
+import ch.evtario.mobile.android.ApiModel
+
+import com.google.android.play.core.appupdate.c_2
+
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Arrays
+import java.util.Date
+
+import oe.b_2
+
+open class BaseProfile : ApiModel() {
+    @b_2("email")
+    var email: String = ""
+    @b_2("first_name")
+    var firstName: String = ""
+    @b_2("last_name")
+    var lastName: String = ""
+    @b_2("preference_addresses")
+    var preferenceAddresses: List<Address>? = null
+    @b_2("birth_date")
+    var birthDate: Date? = null
+
+    /**
+     * Must read in writeObject's order: email, first name, last name, addresses, birth date.
+     */
+    private fun readObject(ois: ObjectInputStream) {
+        this.email = ois.readUTF()
+        this.firstName = ois.readUTF()
+        this.lastName = ois.readUTF()
+        // The cast cannot check the element type. A list holding other elements fails only when an
+        // element is used as an Address.
+        this.preferenceAddresses = ois.readObject() as List<Address>?
+        this.birthDate = ois.readObject() as Date?
+    }
+
+    private fun writeObject(oos: ObjectOutputStream) {
+        // writeUTF throws UTFDataFormatException for any of these strings that encodes to more
+        // than 65535 bytes.
+        oos.writeUTF(this.email)
+        oos.writeUTF(this.firstName)
+        oos.writeUTF(this.lastName)
+        oos.writeObject(this.preferenceAddresses)
+        oos.writeObject(this.birthDate)
+    }
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj)
+            return true
+        if (obj == null || this::class.java != obj::class.java)
+            return false
+        val that = obj as BaseProfile
+        return c_2.f(email, that.email) &&
+                c_2.f(firstName, that.firstName) &&
+                c_2.f(lastName, that.lastName) &&
+                c_2.f(preferenceAddresses, that.preferenceAddresses) &&
+                c_2.f(birthDate, that.birthDate)
+    }
+
+    override fun hashCode(): Int =
+        Arrays.hashCode(arrayOf<Any?>(email, firstName, lastName, preferenceAddresses, birthDate))
+}

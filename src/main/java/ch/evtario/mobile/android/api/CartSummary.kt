@@ -1,0 +1,23 @@
+package ch.evtario.mobile.android.api
+
+import androidx.annotation.Keep
+import ch.evtario.mobile.android.ApiModel
+import json.JsonName
+
+/**
+ * Unlike the other totals, cartTotalToDisplay defaults to 0 instead of null when the constructor
+ * is called without it.
+ */
+@Keep
+class CartSummary(
+    @JsonName("cut_by_hand_range_details")
+    var cutByHandRange: String? = null,
+    @JsonName("weight_control_surcharge_total")
+    var weightControlSurchargeTotal: Float? = null,
+    @JsonName("item_total")
+    var itemTotal: Float? = null,
+    @JsonName("item_total_incl_wc_surcharge")
+    var cartTotalToDisplay: Float? = 0F,
+    @JsonName("adjustments")
+    var adjustments: List<Adjustment>? = null
+) : ApiModel()

@@ -1,0 +1,12 @@
+package ch.evtario.mobile.android.api
+
+import java.io.Serializable
+import oe.b_2
+
+/**
+ * Holds one Subscription under the "subscription" name. It is built only in this module.
+ */
+class EvtarioPassPaidSubscriptionBody internal constructor(
+  @field:b_2("subscription")
+  private val subscription: Subscription
+) : Serializable

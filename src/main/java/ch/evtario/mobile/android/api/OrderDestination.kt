@@ -1,0 +1,41 @@
+package ch.evtario.mobile.android.api
+
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Arrays
+
+import oe.b_2
+
+class OrderDestination : Address() {
+    @b_2("latitude")
+    var latitude: Double? = null
+
+    @b_2("longitude")
+    var longitude: Double? = null
+
+    @Throws(java.io.IOException::class, ClassNotFoundException::class)
+    private fun readObject(ois: ObjectInputStream) {
+        latitude = ois.readObject() as Double?
+        longitude = ois.readObject() as Double?
+    }
+
+    @Throws(java.io.IOException::class)
+    private fun writeObject(oos: ObjectOutputStream) {
+        oos.writeObject(latitude)
+        oos.writeObject(longitude)
+    }
+
+    override fun equals(o: Any?): Boolean {
+        if (this === o) return true
+        if (o == null || javaClass != o.javaClass) return false
+        // The inherited Address fields must match as well as the coordinates.
+        if (!super.equals(o)) return false
+        val that = o as OrderDestination
+        return latitude == that.latitude &&
+            longitude == that.longitude
+    }
+
+    override fun hashCode(): Int {
+        return Arrays.hashCode(arrayOf<Any?>(super.hashCode(), latitude, longitude))
+    }
+}

@@ -1,0 +1,16 @@
+package ch.evtario.mobile.android.api
+
+import oe.b_2
+import java.io.Serializable
+
+class SupplierInfoResponse : Serializable {
+    /**
+     * lateinit: reading either property before assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    @b_2("supplier") lateinit var supplier: Supplier
+        private set
+
+    @b_2("multimedia") lateinit var multimedia: SupplierMultimedia
+        private set
+}

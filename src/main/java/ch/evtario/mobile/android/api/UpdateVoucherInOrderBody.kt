@@ -1,0 +1,43 @@
+package ch.evtario.mobile.android.api
+
+import ch.evtario.mobile.android.ApiModel
+import oe.b_2
+import java.io.IOException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Arrays
+
+/**
+ * order is lateinit and must be assigned before equals, hashCode or writeObject, which throw
+ * otherwise.
+ */
+class UpdateVoucherInOrderBody : ApiModel() {
+
+    @b_2("order")
+    lateinit var order: UpdateVoucherInOrderAttributes
+
+
+    @Throws(IOException::class, ClassNotFoundException::class)
+    private fun readObject(ois: ObjectInputStream) {
+        // If the stream holds any other type at this position, the cast throws ClassCastException.
+        order = ois.readObject() as UpdateVoucherInOrderAttributes
+    }
+
+    @Throws(IOException::class)
+    private fun writeObject(oos: ObjectOutputStream) {
+        oos.writeObject(order)
+    }
+
+    override fun equals(o: Any?): Boolean {
+        if (this === o) return true
+        if (o == null || javaClass != o.javaClass) return false
+
+        val that = o as UpdateVoucherInOrderBody?
+
+        return order == that!!.order
+    }
+
+    override fun hashCode(): Int {
+        return Arrays.hashCode(arrayOf(order))
+    }
+}

@@ -1,0 +1,40 @@
+package ch.evtario.mobile.android.api
+
+import ch.evtario.mobile.android.ApiModel
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Objects
+import json.JsonName
+
+class UserRegisterBody : ApiModel() {
+    /**
+     * Must be set before equals, hashCode or serialization, since reading an unset lateinit
+     * property throws.
+     */
+    @JsonName(value = "spree_user") lateinit var spreeUser: RegisterSpreeUser
+
+    private fun readObject(objectInputStream: ObjectInputStream) {
+        spreeUser = objectInputStream.readObject() as RegisterSpreeUser
+    }
+
+    private fun writeObject(objectOutputStream: ObjectOutputStream) {
+        objectOutputStream.writeObject(spreeUser)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        // This is an exact class comparison, so a subclass instance never equals this one.
+        if (other == null || javaClass != other.javaClass) {
+            return false
+        } else {
+            val userRegister = other as UserRegisterBody
+            return spreeUser == userRegister.spreeUser
+        }
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(spreeUser)
+    }
+}

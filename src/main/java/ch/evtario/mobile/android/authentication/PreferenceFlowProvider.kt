@@ -1,0 +1,27 @@
+package ch.evtario.mobile.android.authentication
+
+import android.content.ComponentCallbacks
+
+import com.lorrivio.flow.preferences.c_2
+
+import kotlin.jvm.internal.Lambda
+
+import qualifier.DefinitionQualifier
+
+import scoping.ComponentScopes
+
+/**
+ * Util class to inject a preference flow into a class
+ */
+class PreferenceFlowProvider(private val thisInject: ComponentCallbacks) : Lambda<Any>(0), () -> Any {
+    private val qualifier: DefinitionQualifier? = null
+    private val parameters: Function0<*>? = null
+
+    /**
+     * Resolves again from the scope of thisInject on every call. qualifier and parameters are
+     * always null here.
+     */
+    override fun invoke(): Any {
+        return ComponentScopes.scopeOf(thisInject).resolve(parameters, c_2::class, qualifier)
+    }
+}

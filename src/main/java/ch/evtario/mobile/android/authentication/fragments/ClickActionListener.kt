@@ -1,0 +1,156 @@
+package ch.evtario.mobile.android.authentication.fragments
+
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.commit
+import app.binding.FirstPageRegistrationBinding
+import app.binding.SecondPageRegistrationBinding
+import ch.evtario.mobile.android.FormValidator
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.fragments.CreditBalanceFragment
+import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
+import com.google.android.material.textfield.l_2
+import com.google.android.material.textfield.s_2
+import crash.CrashGuard
+import app.events.LoggerImpl
+import kotlinx.coroutines.launch
+import wrappers.AnalyticsFlags
+import wrappers.ClickWrapper
+
+/**
+ * One click listener shared by several screens. actionType picks the branch and fixes what target
+ * must be, so a mismatched pair throws ClassCastException on click.
+ */
+class ClickActionListener(val target: Any, val actionType: Int) :
+    View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (actionType) {
+            0 -> {
+                // Navigate to FinishRegistrationFragment from step 1
+                val fragment = target as FirstPageRegistrationFragment
+                // view must be non-null here, or the click throws before validation runs.
+                fragment.hideKeyboard(view!!)
+                val binding = fragment.binding as FirstPageRegistrationBinding
+
+                // Clear focus
+                binding.focusHolder.clearFocus()
+
+                // Validate form
+                if (FormValidator.validateTitle(binding.titleSpinner)
+                    && FormValidator.validateNotEmpty(binding.firstNameInput)
+                    && FormValidator.validateNotEmpty(binding.lastNameInput)
+                    && FormValidator.validateBirthday(binding.birthdayInput)
+                    && FormValidator.validateEmail(binding.emailInput)
+                    && FormValidator.validatePasswordMatch(
+                        binding.passwordInput,
+                        binding.confirmPasswordInput
+                    )
+                ) {
+                    // Only reached when every check passes. && stops at the first failing check,
+                    // so later fields are not validated on that click.
+                    fragment.navController.navigate(
+                        R.id.action_signupFragment_to_finishRegistrationFragment,
+                        FinishRegistrationFragmentArgs(
+                            binding.titleSpinner.titleValue,
+                            binding.firstNameInput.text.toString(),
+                            binding.lastNameInput.text.toString(),
+                            binding.birthdayInput.text.toString(),
+                            binding.emailInput.text.toString(),
+                            binding.passwordInput.text.toString()
+                        ).toBundle()
+                    )
+                }
+            }
+            1 -> {
+                val fragment = target as SecondPageRegistrationFragment
+                fragment.hideKeyboard(view!!)
+                val binding = fragment.binding as SecondPageRegistrationBinding
+
+                // Clear focus
+                binding.focusHolder.clearFocus()
+
+                // Validate form
+                if (FormValidator.validateNotEmpty(binding.streetInput)
+                    && FormValidator.validateNotEmpty(binding.houseNumberInput)
+                    && FormValidator.validatePostalCode(binding.postalCodeInput)
+                    && FormValidator.validateNotEmpty(binding.cityInput)
+                ) {
+                    val viewModel = fragment.viewModel
+                    // The result is not used, so phone validation never stops the submit block
+                    // from launching.
+                    viewModel.validatePhoneNumber(binding.phoneInput.text.toString())
+                    val block = secondPageSubmitBlock(fragment)
+                    // The submit work runs in the fragment's scope and is cancelled with it.
+                    fragment.scope.launch(block = block)
+                }
+            }
+            2 -> {
+                // Navigate to CreditBalanceFragment from DiscoveryFragment
+                val fragment = target as DiscoveryFragment
+                // When showPromoVideo is true, nothing is committed and requestLogin runs instead.
+                if (!fragment.showPromoVideo) {
+                    fragment.r().commit {
+                        val creditBalanceFragment = CreditBalanceFragment()
+                        creditBalanceFragment.g0(bundleOf("arg_credit_balance" to fragment.scrollOffset))
+                        add(R.id.main_content, creditBalanceFragment)
+                        // Adding to the back stack lets a back press reverse this add and remove
+                        // the fragment.
+                        addToBackStack("")
+                    }
+                } else {
+                    fragment.requestLogin()
+                }
+            }
+            3 -> {
+                val clickWrapper = target as ClickWrapper
+                // There are two guard levels. A logging failure is reported against this instance
+                // and dispatch still runs. A dispatch failure is reported against the class.
+                if (!CrashGuard.isCrashing(ClickWrapper::class.java)) {
+                    try {
+                        val context = clickWrapper.context
+                        if (!CrashGuard.isCrashing(clickWrapper)) {
+                            try {
+                                val loggerImpl = LoggerImpl(context, null)
+                                val eventName = clickWrapper.eventName
+                                if (AnalyticsFlags.isLoggingEnabled()) {
+                                    loggerImpl.logEvent(eventName, null)
+                                }
+                            } catch (e: Throwable) {
+                                CrashGuard.handleThrowable(clickWrapper, e)
+                            }
+                        }
+                        // onClick returns Unit, never null, so secondaryListener is used only when
+                        // primaryListener is null.
+                        clickWrapper.primaryListener?.onClick(view)
+                            ?: clickWrapper.secondaryListener?.onClick(view)
+                    } catch (e: Throwable) {
+                        CrashGuard.handleThrowable(ClickWrapper::class.java, e)
+                    }
+                }
+            }
+            4 -> (target as l_2).u()
+            else -> {
+                val endIconDelegate = target as s_2
+                // When f is null the click does nothing.
+                endIconDelegate.f?.let { editText ->
+                    val cursorPosition = editText.selectionEnd
+                    // Toggles between masked and plain text.
+                    if (editText.transformationMethod is PasswordTransformationMethod) {
+                        editText.transformationMethod = null
+                    } else {
+                        editText.transformationMethod =
+                            PasswordTransformationMethod.getInstance()
+                    }
+                    // This restores the cursor captured before the toggle. selectionEnd is -1
+                    // without a selection, and that case is skipped.
+                    if (cursorPosition >= 0) {
+                        editText.setSelection(cursorPosition)
+                    }
+                    endIconDelegate.q()
+                }
+            }
+        }
+    }
+}

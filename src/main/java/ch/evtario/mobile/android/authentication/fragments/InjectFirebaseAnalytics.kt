@@ -1,0 +1,29 @@
+package ch.evtario.mobile.android.authentication.fragments
+
+import android.content.ComponentCallbacks
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.keys.Qualifier
+import scope.ScopeResolver
+
+/**
+ * Lazily resolves [FirebaseAnalytics] from the dependency scope of [callbacks].
+ */
+internal class InjectFirebaseAnalytics(
+    private val callbacks: ComponentCallbacks
+) : () -> FirebaseAnalytics {
+    /**
+     * Always null, so the requested type alone selects the binding.
+     */
+    private val qualifier: Qualifier? = null
+
+    private val parameters: (() -> Any?)? = null
+
+    /**
+     * Not cached: every invoke repeats the scope lookup for the current callbacks.
+     */
+    override fun invoke(): FirebaseAnalytics = ScopeResolver.scopeOf(callbacks).get(
+        parameters,
+        FirebaseAnalytics::class,
+        qualifier
+    )
+}

@@ -1,0 +1,27 @@
+package ch.evtario.mobile.android.authentication.fragments
+
+import app.analytics.ScreenTracker
+import android.content.ComponentCallbacks
+import app.keys.Qualifier
+import scope.ScopeResolver
+
+/**
+ * Lazily resolves [ScreenTracker] from the dependency scope of [callbacks].
+ */
+internal class InjectScreenTracker(
+    private val callbacks: ComponentCallbacks
+) : () -> ScreenTracker {
+    private val qualifier: Qualifier? = null
+
+    private val parameters: (() -> Any?)? = null
+
+    /**
+     * Repeats the scope lookup on every invoke. Qualifier and parameters are never set, so only
+     * the type matters.
+     */
+    override fun invoke(): ScreenTracker = ScopeResolver.scopeOf(callbacks).get(
+        parameters,
+        ScreenTracker::class,
+        qualifier
+    )
+}

@@ -1,0 +1,24 @@
+package ch.evtario.mobile.android.authentication.fragments
+
+import android.animation.Animator
+import animation.BaseAnimatorListener
+import kotlinx.coroutines.launch
+import pl.droidsonroids.gif.GifDrawable
+import pl.droidsonroids.gif.GifImageView
+import views.setVisibleOrGone
+
+class LogoGifAnimatorListener(
+    val fragment: BaseAuthenticationFragment,
+    val logoView: GifImageView,
+) : BaseAnimatorListener() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        logoView.setVisibleOrGone(false)
+        // Throws ClassCastException unless logoView currently holds a GifDrawable.
+        val gifDrawable = logoView.drawable as GifDrawable
+        gifDrawable.start()
+        val replaceLogoToGifAndPlayOnce = replaceLogoToGifAndPlayOnceBlock(gifDrawable, fragment)
+        // Playback runs in the fragment's scope, so cancelling that scope stops it.
+        fragment.scope.launch(block = replaceLogoToGifAndPlayOnce)
+    }
+}

@@ -1,0 +1,33 @@
+package ch.evtario.mobile.android.fragments
+
+import android.view.View
+import ch.evtario.mobile.android.FormValidator
+import app.binding.InputFormBinding
+import app.binding.SettingsBinding
+
+/**
+ * target must be an InputFormBinding for action 0 and a EvtarioFamilyFragment otherwise; both
+ * branches validate only on focus loss.
+ */
+class AccountFieldFocusListener(
+    private val target: Any,
+    private val action: Int
+) : View.OnFocusChangeListener {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+        when (action) {
+            0 -> {
+                val inputFormBinding = target as InputFormBinding
+                if (!hasFocus) {
+                    FormValidator.validatePassword(inputFormBinding.changeAccountNewPassword)
+                }
+            }
+            else -> {
+                val fragment = target as EvtarioFamilyFragment
+                if (!hasFocus) {
+                    // binding!! throws if the fragment's binding is null.
+                    fragment.validateChildAge((fragment.binding!! as SettingsBinding).section.editChildBirthdate)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,657 @@
+package ch.evtario.mobile.android.fragments
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.view.Window
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import ch.evtario.mobile.android.BaseFragment
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.api.Product
+import ch.evtario.mobile.android.api.Profile
+import ch.evtario.mobile.android.api.Taxon
+import ch.evtario.mobile.android.coroutineExceptionHandler
+import ch.evtario.mobile.android.logic.cart.ProductCartListModel
+import ch.evtario.mobile.android.ui.cart.CartProductsAdapter
+import ch.evtario.mobile.android.ui.cart.CartViewModel
+import ch.evtario.mobile.android.ui.cart.SuggestedProductsAdapter
+import ch.evtario.mobile.android.ui.cart.SurchargeFeeDialog
+import ch.evtario.mobile.android.ui.cart.WrapContentLinearLayoutManager
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
+import ch.evtario.mobile.android.ui.profile.ProfileViewModel
+import databinding.FragmentCartBinding
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.launch
+import evtario.model.CartIssues
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import utils.CartLogger
+import utils.isDisplayed
+import utils.orZero
+import utils.setGone
+import utils.setOnClickRunnable
+
+class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
+    companion object {
+        /**
+         * Taxons with these ids are never used as group headings in the product list.
+         */
+        val excludedTaxonIds = listOf(
+            1165L,
+            1164L,
+            1199L,
+            1166L,
+            1167L,
+            1290L,
+            1168L
+        )
+    }
+
+    private val cartViewModel: CartViewModel by sharedViewModel()
+    private val profileViewModel: ProfileViewModel by sharedViewModel()
+    private val catalogProductsViewModel: CatalogProductsViewModel by sharedViewModel()
+    private lateinit var cartProductsAdapter: CartProductsAdapter
+    private var productsNotAvailableWarningShown = false
+
+    private var hasProblemProducts = false
+
+    private var profile: Profile? = null
+
+    private var pendingReload = false
+    private var localCart: LocalCart? = null
+
+    private var cartSynchronizer: CartIssues? = null
+
+    private var phoneVerified: Boolean = false
+    private var surchargeShown: Boolean = false
+
+    val simpleDateFormat by inject<SimpleDateFormat>()
+    private val showSmallOrderSurchargeDialog: () -> Unit = {
+        val bottomSheetFragment = SurchargeFeeDialog()
+        bottomSheetFragment.show(parentFragmentManager, "surcharge_fee_dialog")
+    }
+    private val openProductDetails: (productId: Long) -> Unit = { productId ->
+        uiScope.launch { openProductDetailsInternal(productId) }
+    }
+    private val openProductDetailsInternal = fun(productId: Long) {}
+    private val onBannerButtonClick: () -> Unit = {
+        uiScope.launch { onBannerButtonClickInternal() }
+    }
+    private val setCartAdditionalDataLoggedIn = fun() {}
+    private val setCartAdditionalDataCheckout = fun() {}
+    private val onBannerButtonClickInternal = fun() {}
+    private val checkIfPhoneVerifiedInternal = fun() {}
+
+    private fun showMinimumOrderValueDialog() {
+        val dialog = Dialog(requireContext())
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(R.layout.dialog_min_order_value)
+        val backPress = dialog.findViewById<FrameLayout>(R.id.min_order_dialog_back_press)
+        val minOrderValue = dialog.findViewById<AppCompatTextView>(R.id.min_order_value_text)
+        minOrderValue.text = getString(
+            R.string.common_cart_order_minimum_value_text,
+            String.format("%.2f", cartTotal)
+        )
+        backPress.setOnClickRunnable { dialog.dismiss() }
+        dialog.show()
+    }
+
+    private fun openReplacementsDialog() {
+        val dialog = Dialog(requireContext())
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(R.layout.dialog_replacements)
+        val backPress = dialog.findViewById<FrameLayout>(R.id.replacements_dialog_back_press)
+        backPress.setOnClickRunnable { dialog.dismiss() }
+        dialog.show()
+    }
+
+    private var cartTotal = 0.0.toBigDecimal()
+    private fun onCheckoutClicked() {
+        val isGuest = userManager().isGuest()
+        if (isGuest) {
+            uiScope.launch { setCartAdditionalDataLoggedIn() }
+            // This flag records that checkout should continue once the guest has logged in.
+            preferences().getBoolean("checkout_after_login", false).set(true)
+        } else {
+            // A tap only proceeds while the button is enabled. When the phone is verified, the
+            // button is disabled again to block a second checkout start.
+            if ((bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled) {
+                uiScope.launch { setCartAdditionalDataCheckout() }
+                if (phoneVerified) {
+                    updateCheckoutButtonStyle()
+                }
+            }
+        }
+    }
+    private var cartItems: List<ProductCartListModel> = emptyList()
+    private var taxonRelations: List<Pair<Long, Long>> = emptyList()
+    private var taxons: List<Taxon> = emptyList()
+
+    private var firstLoad = true
+
+    private val productsToAdd = ArrayList<Product>()
+
+    private var remainingSurchargeAmount = 0.0.toBigDecimal()
+    private var unusedAmount = 0.0.toBigDecimal()
+    private var removeProductsHint: String = ""
+    private var availabilityFlags: Pair<Boolean, Boolean> = Pair(false, false)
+
+
+    private fun logFirebaseEventFromCart(
+        list: ArrayList<Product>,
+        isRemove: Boolean
+    ) {
+        // This runs in its own scope on the IO dispatcher, so it is not cancelled when the view is
+        // destroyed. The SupervisorJob keeps one failure from affecting other launches in the
+        // scope.
+        CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
+            logFirebaseEventFromCartInternal(list, isRemove)
+        }
+    }
+
+    private val logFirebaseEventFromCartInternal = fun(
+        list: ArrayList<Product>,
+        isRemove: Boolean
+    ) {
+    }
+
+    private val recommendedProductIds = ArrayList<Product>()
+    private val searchRecommendations: (
+        productId: Long,
+        taxonId: Long,
+        exclude: String,
+        productPrice: Long
+    ) -> Unit = { productId, taxonId, exclude, productPrice ->
+        if (!recommendedProductIds.asSequence().map { it.id }.contains(productId) && taxonId != 0L) {
+            uiScope.launch {
+                searchRecommendationsInternal(taxonId, exclude, productId, productPrice)
+            }
+        }
+    }
+    private val searchRecommendationsInternal = fun(
+        taxonId: Long,
+        exclude: String,
+        productId: Long,
+        productPrice: Long
+    ) {
+    }
+
+    private val recheckPhoneVerification: () -> Unit = {
+        checkIfPhoneVerified()
+    }
+
+    private val sharedViewModel: AuthViewModel by sharedViewModel<AuthViewModel>()
+
+    private fun relateProductsToTaxonsAndUpdateList(
+        list: List<ProductCartListModel>
+    ) {
+        // Each product takes the name of the first of its taxons that is depth 1 and not in
+        // excludedTaxonIds. The break stops later taxon ids from overwriting a match. If nothing
+        // matches, the name stays "", and those products sort ahead of every named group.
+        for (product in list) {
+            for (taxonId in product.productCartModel.taxonIds) {
+                product.taxonName =
+                    taxons.filter { it.id !in excludedTaxonIds }.filter { it.depth == 1L }
+                        .firstOrNull { it.id == taxonId }?.name ?: ""
+                if (product.taxonName.isNotEmpty()) {
+                    break
+                }
+            }
+        }
+        cartItems = list.sortedBy { it.taxonName }
+        // After sorting, only the first item of each run keeps its taxonName, so it acts as the
+        // group heading. For example, names Fruit, Fruit, Veg become Fruit, "", Veg. Items are
+        // compared with equals, so equal models share one fate.
+        for (i in cartItems.indices) {
+            if (i > 0 && cartItems[i].taxonName == cartItems[i - 1].taxonName) {
+                cartItems.filter { it.taxonName == cartItems[i - 1].taxonName && it != cartItems[i - 1] }
+                    .forEach { it.taxonName = "" }
+            }
+        }
+
+        uiScope.launch { relateProductsToTaxonsAndUpdateListInternal() }
+    }
+
+    private val relateProductsToTaxonsAndUpdateListInternal = fun(
+    ) {}
+
+    private fun updateProblemViews() {
+        val bindingController = bindingHolder!! as FragmentCartBinding
+        bindingController.cartSummary.cartHolidayIssueExplanationBlock.setGone(
+            !cartProductsAdapter.hasPendingChange
+        )
+
+
+        // This sets the visibility directly from the first flag, before and regardless of the
+        // latch in setProductsNotAvailableWarningVisible.
+        bindingController.cartProductsNotAvailableWarning.setGone(!availabilityFlags.first)
+        if (!availabilityFlags.first && !availabilityFlags.second) {
+            bindingController.cartRemoveItemsHint.setGone(true)
+
+            setProductsNotAvailableWarningVisible(false)
+        } else {
+            bindingController.cartRemoveItemsHint.setGone(false)
+            // The first flag decides whether the not-available warning appears. The second only
+            // matters when the first is false, and then selects the minimum-value text.
+            bindingController.cartRemoveItemsHint.text = when (availabilityFlags) {
+                Pair(true, true) -> {
+                    setProductsNotAvailableWarningVisible(true)
+                    removeProductsHint
+                }
+
+                Pair(true, false) -> {
+                    setProductsNotAvailableWarningVisible(true)
+                    removeProductsHint
+                }
+
+                Pair(false, true) -> {
+                    setProductsNotAvailableWarningVisible(false)
+                    getString(
+                        R.string.common_error_minimum_value,
+                        String.format("%.2f", cartTotal)
+                    )
+                }
+
+                else -> {
+                    setProductsNotAvailableWarningVisible(false)
+                    ""
+                }
+            }
+        }
+    }
+
+    private fun updateBottomBarState() {
+        if (hasProblemProducts) {
+            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
+                getString(R.string.common_cart_please_remove)
+
+            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(false)
+
+            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(false)
+
+            updateCheckoutButtonStyle()
+
+        } else {
+            // The cartTotal value is the threshold formatted into the minimum-value message. That
+            // message wins when cartTotal is above the displayed total price, and a missing price
+            // counts as zero.
+            if (cartTotal > (bindingHolder!! as FragmentCartBinding).cartSummary.cartTotalPrice.price.orZero()) {
+
+                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
+                    getString(
+                        R.string.common_error_minimum_value,
+                        String.format("%.2f", cartTotal)
+                    )
+                        .replace(",", ".")
+                (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setOnClickListener {
+                    showMinimumOrderValueDialog()
+                }
+                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(false)
+
+                (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(false)
+
+                updateCheckoutButtonStyle()
+
+            } else if (remainingSurchargeAmount >= 100.0.toBigDecimal() &&
+                preferences().getBoolean("should_display_surcharge", false).get()
+            ) {
+                // The trailing party emoji is dropped from the completion text
+                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text = getString(
+                    R.string.surcharge_progress_bar_complete_text,
+                    "7.9"
+                ).removeSuffix("\uD83C\uDF89").replace(",", ".")
+                enableCheckoutButton(false)
+            } else if (remainingSurchargeAmount >= 0.0.toBigDecimal() &&
+                preferences().getBoolean("should_display_surcharge", false).get()
+            ) {
+                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
+                    getString(
+                        R.string.surcharge_progress_bar_text,
+                        (100.0.toBigDecimal() - remainingSurchargeAmount).let {
+                            String.format(
+                                "%.2f",
+                                it
+                            )
+                        }, "7.9"
+                    ).replace(",", ".")
+                (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setOnClickListener {
+                    showSmallOrderSurchargeDialog()
+                }
+                enableCheckoutButton(false, false)
+            } else {
+                enableCheckoutButton()
+            }
+        }
+    }
+
+
+    private fun checkIfPhoneVerified() {
+        // A non-null phoneVerifiedAt marks the phone as verified at once. Otherwise the check is
+        // delegated.
+        if (profile?.phoneVerifiedAt == null) {
+            uiScope.launch { checkIfPhoneVerifiedInternal() }
+
+        } else {
+            phoneVerified = true
+        }
+    }
+
+    /**
+     * This always disables the button. Only the colours depend on the hint, so callers must set
+     * the hint's visibility first: grey when the hint is showing, orange when it is not.
+     */
+    private fun updateCheckoutButtonStyle() {
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled = false
+        if ((bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.isDisplayed()) {
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.backgroundTintList =
+                ResourcesCompat.getColorStateList(
+                    requireContext().resources,
+                    R.color.global_white_95,
+                    null
+                )
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutText.setTextColor(
+                ResourcesCompat.getColorStateList(
+                    requireContext().resources,
+                    R.color.global_black_40,
+                    null
+                )
+            )
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutPrice.setColor(R.color.global_black_40)
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.setStrokeColor(
+                requireContext().resources.getColor(
+                    R.color.global_black_40,
+                    null
+                )
+            )
+        } else {
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.backgroundTintList =
+                ResourcesCompat.getColorStateList(
+                    requireContext().resources,
+                    R.color.global_orange,
+                    null
+                )
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutText.setTextColor(
+                ResourcesCompat.getColorStateList(
+                    requireContext().resources,
+                    R.color.global_white_95,
+                    null
+                )
+            )
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutPrice.setColor(R.color.global_white_95)
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.setStrokeColor(
+                requireContext().resources.getColor(
+                    R.color.global_orange,
+                    null
+                )
+            )
+        }
+    }
+
+    /**
+     * Calling this always enables the button with the orange style. turnOff hides the bottom hint
+     * when true and shows it when false. showInfo works the same way on the info icon: true hides
+     * it. A null for either leaves that view's visibility unchanged.
+     */
+    private fun enableCheckoutButton(turnOff: Boolean? = true, showInfo: Boolean? = true) {
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled = true
+
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.backgroundTintList =
+            ResourcesCompat.getColorStateList(
+                requireContext().resources,
+                R.color.global_orange,
+                null
+            )
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutText.setTextColor(
+            ResourcesCompat.getColorStateList(
+                requireContext().resources,
+                R.color.global_white_95,
+                null
+            )
+        )
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutPrice.setColor(R.color.global_white_95)
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.setStrokeColor(
+            requireContext().resources.getColor(
+                R.color.global_orange,
+                null
+            )
+        )
+        turnOff?.let {
+            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(turnOff)
+        }
+        showInfo?.let {
+            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(showInfo)
+        }
+    }
+
+    override fun onDestroyView() {
+
+        // Cancelling here stops the observer from touching the binding after the view is gone.
+        observerJob?.cancel()
+        super.onDestroyView()
+
+    }
+
+    override fun onResume() {
+        CartLogger.log("CART RESUMED", requireContext())
+        super.onResume()
+    }
+
+    override fun onStart() {
+        // Any observer still running from an earlier start is cancelled before the fragment starts
+        // again.
+        observerJob?.cancel()
+        CartLogger.log("CART STARTED", requireContext())
+
+        super.onStart()
+
+    }
+
+    private var observerJob: Job? = null
+    /**
+     * With no replay or buffer, events emitted before the collector below subscribes are lost, and
+     * emit suspends until the collector takes the value.
+     */
+    private val cartStateFlow = MutableSharedFlow<CartPriceEvent>(
+
+    )
+
+    @OptIn(FlowPreview::class)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        profile = cartViewModel.profileRepository.profile()
+        removeProductsHint = context?.getString(R.string.common_cart_please_remove).toString()
+        checkIfPhoneVerified()
+        updateCheckoutButtonStyle()
+        (bindingHolder!! as FragmentCartBinding).cartPriceBlockView.setGone(true)
+
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutPrice.apply {
+            // The currency and integer part are drawn at 22sp and the fractional part at 14sp, so
+            // the cents appear smaller.
+            currencyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f)
+            integerPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f)
+            fractionalPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
+        }
+
+        val showPopup: (Product, (productId: Long) -> Unit) -> Unit = { product, openProductDetails ->
+            (bindingHolder!! as FragmentCartBinding).cartProductPopup.setupPopup(
+                product,
+                cartViewModel,
+                openProductDetails
+            )
+        }
+        val checkIssues: () -> Unit = { this.checkIssues() }
+        val showSnackBar: (String) -> Unit = { message ->
+
+            showSnackBar(this@CartFragment, message)
+        }
+        val shouldAskAboutAge: (Product) -> Boolean = { product ->
+            catalogProductsViewModel.productsFlow.shouldAskAboutAge(product)
+        }
+        val dialogAboutAgeOpener: (againAction: () -> Unit) -> Unit = { againAction ->
+            CoroutineScope(Dispatchers.Main + coroutineExceptionHandler).launch {
+                dialogAboutAgeOpenerInternal(againAction)
+            }
+        }
+        val suggestedProductsAdapter = SuggestedProductsAdapter(
+            cartViewModel = cartViewModel,
+            openSnackBar = showSnackBar,
+            shouldAskAboutAge = shouldAskAboutAge,
+            dialogAboutAgeOpener = dialogAboutAgeOpener,
+            childFragmentManager = parentFragmentManager,
+            showPopup = showPopup
+        )
+        val isCheckoutEnabled: (Boolean) -> Unit = {
+        }
+        cartProductsAdapter = CartProductsAdapter(
+            openProductDetails = openProductDetails,
+            cartViewModel = cartViewModel,
+            checkIssues = checkIssues,
+            showSnackBar = showSnackBar,
+            showPopup = showPopup,
+            isCheckoutEnabled = isCheckoutEnabled,
+        )
+        setupRecyclerView()
+
+        uiScope.launch { getProductsInfoInternal() }
+        val cartSummary = (bindingHolder!! as FragmentCartBinding).cartSummary
+        cartSummary.noReplacementCheckbox.isChecked =
+            preferences().getBoolean("no_replacement_desired", false).get()
+        // This is the same fee value passed as "7.9" to the surcharge texts.
+        cartSummary.surchargeFeePrice.setPrice(BigDecimal.valueOf(7.9))
+        cartSummary.surchargeInfoButton.setOnClickListener {
+            showSmallOrderSurchargeDialog()
+        }
+        (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.setOnClickListener {
+            onCheckoutClicked()
+        }
+        cartSummary.noReplacementLabel.setOnClickListener {
+            cartSummary.noReplacementCheckbox.toggle()
+        }
+        cartSummary.noReplacementCheckbox.setOnCheckedChangeListener { _, isChecked ->
+            preferences().getBoolean("no_replacement_desired", false).set(isChecked)
+        }
+        cartSummary.emptyMyCartFrame.setOnClickRunnable { setupCartAdditionalDataFrame() }
+
+        uiScope.launch { startObservingCartAndPricesInternal() }
+
+        if (!userManager().isGuest()) {
+            setSynchronizationBar1()
+            setSynchronizationBar2()
+            setSynchronizationBar3()
+            // The banner load runs in a standalone IO scope, so it can outlive the view.
+            CoroutineScope(Dispatchers.IO + coroutineExceptionHandler + SupervisorJob()).launch {
+                setCartBannerInternal()
+            }
+        } else {
+            // Guests get an enabled checkout button with the hint bar hidden. Their tap goes to
+            // the login path in onCheckoutClicked.
+            enableCheckoutButton()
+            (bindingHolder!! as FragmentCartBinding).cartBottomHintLinear.setGone(true)
+            (bindingHolder!! as FragmentCartBinding).cartCheckoutText.text =
+                getString(R.string.common_cart_log_in_and_checkout)
+        }
+        uiScope.launch { observeStateInternal() }
+
+
+        uiScope.launch {
+            // Only the last event of a burst arriving within 300 ms reaches the collector.
+            cartStateFlow.debounce { 300L }.collect {
+                cartPriceBlockCollectInternal(it)
+            }
+        }
+        // This clears the stored "in memory address" value every time the view is created.
+        cartViewModel.preferences.getString("in memory address", "").set("")
+        this.checkIssues()
+
+        (bindingHolder!! as FragmentCartBinding).cartEmptyContinueShopping.setOnClickRunnable { onButtonsClick() }
+        (bindingHolder!! as FragmentCartBinding).cartTopAction.setOnClickListener { onTopActionClick() }
+        (bindingHolder!! as FragmentCartBinding).cartSummary.replacementsInfoButton.setOnClickListener {
+            openReplacementsDialog()
+        }
+
+        uiScope.launch { setAutoTopScrollForProductListInternal() }
+    }
+
+    private val setSynchronizationBar1Internal = fun() {}
+    private val setSynchronizationBar2Internal = fun() {}
+    private val setSynchronizationBar3Internal = fun() {}
+    private val checkIssuesInternal = fun() {}
+    private val cartPriceBlockCollectInternal = fun(event: CartPriceEvent) {}
+
+    private fun setupCartAdditionalDataFrame() {
+    }
+
+    private fun onButtonsClick() {
+    }
+
+    private fun onTopActionClick() {
+    }
+
+    private val getProductsInfoInternal = fun() {}
+
+    private val startObservingCartAndPricesInternal = fun() {}
+
+    private val setAutoTopScrollForProductListInternal = fun() {}
+
+    private fun setupRecyclerView() {
+        val recyclerView = (bindingHolder!! as FragmentCartBinding).cartProductsList
+        recyclerView.let {
+            it.layoutManager =
+                WrapContentLinearLayoutManager(RecyclerView.VERTICAL)
+            recyclerView.itemAnimator?.changeDuration = 0
+
+            // Stable ids must be set before the adapter is attached. RecyclerView rejects the
+            // change once the adapter has observers.
+            cartProductsAdapter.setHasStableIds(true)
+
+            it.adapter = cartProductsAdapter
+            // Setting this to null drops all item animations, which overrides the zero change
+            // duration set above.
+            it.itemAnimator = null
+        }
+    }
+
+    private fun setProductsNotAvailableWarningVisible(visible: Boolean) {
+        // This is a one-way latch. Once the warning has been shown, later calls, including calls
+        // with false, leave it visible.
+        if (!productsNotAvailableWarningShown) {
+
+            if (visible) {
+                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setGone(false)
+                productsNotAvailableWarningShown = true
+            } else {
+                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setGone(true)
+            }
+        }
+    }
+
+    private val dialogAboutAgeOpenerInternal = fun(againAction: () -> Unit) {}
+
+    private fun setSynchronizationBar1() = uiScope.launch { setSynchronizationBar1Internal() }
+    private fun setSynchronizationBar2() = uiScope.launch { setSynchronizationBar2Internal() }
+    private fun setSynchronizationBar3() = uiScope.launch { setSynchronizationBar3Internal() }
+    private val setCartBannerInternal = fun() {}
+
+    private fun checkIssues() = uiScope.launch { checkIssuesInternal() }
+    private val observeStateInternal = fun() {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package ch.evtario.mobile.android.fragments
+
+suspend fun CartFragment.requestLogin() {
+    // This only signals a login request to whatever collects loginRequests.
+    loginViewModel.loginRequests.emit("login_request")
+}

@@ -1,0 +1,24 @@
+package ch.evtario.mobile.android.fragments
+
+import androidx.fragment.app.Fragment
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
+import org.koin.core.parameter.ParametersDefinition
+import app.keys.Qualifier
+
+/**
+ * Supplies the fragment's CatalogProductsViewModel with no qualifier or parameters; callers must
+ * handle a null result.
+ */
+class CatalogFragmentViewModelProvider(private val fragment: Fragment) : () -> CatalogProductsViewModel? {
+    private val qualifier: Qualifier? = null
+    private val parameters: ParametersDefinition? = null
+
+    override fun invoke(): CatalogProductsViewModel? {
+        return org.koin.androidx.viewmodel.ext.android.a_2.a(
+            fragment,
+            qualifier,
+            CatalogProductsViewModel::class,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package ch.evtario.mobile.android.fragments
+
+internal suspend fun CartFragment.emitAgeDialogAction(againAction: () -> Unit) {
+    // againAction is only queued here and runs where pendingActions is collected.
+    viewModel.pendingActions.emit {
+        againAction()
+    }
+}

@@ -1,0 +1,45 @@
+package ch.evtario.mobile.android.fragments
+
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.ui.profile.EvtarioPassSubscriptionAdapter
+import app.binding.EvtarioPassSubscriptionBinding
+import ahoy.setVisibleOrGone
+
+/**
+ * Get the Evtario Pass data
+ */
+internal suspend fun EvtarioPassSubscriptionFragment.loadEvtarioPassPlans() {
+
+    evtarioPassPlans = profileViewModel().repository.api.getAvailableEvtarioPassPlansAsync().await().toMutableList()
+    // Sorted by ascending duration so the shortest plan comes first; lists with fewer than two
+    // plans are left as they are.
+    if (evtarioPassPlans != null && evtarioPassPlans!!.size > 1) {
+        evtarioPassPlans!!.sortWith(compareBy { it.duration })
+    }
+
+    // Set localized name for plans
+    if (evtarioPassPlans != null) {
+        for (plan in evtarioPassPlans!!) {
+            // Any duration other than 12 or 6 gets the monthly label.
+            when (plan.duration) {
+                12 -> plan.localName = requireContext().getString(R.string.evtario_pass_annual_plan)
+                6 -> plan.localName = requireContext().getString(R.string.evtario_pass_semi_annual_plan)
+                else -> plan.localName = requireContext().getString(R.string.evtario_pass_monthly_plan)
+            }
+        }
+    }
+
+    // A separate list holding the same plan objects, already sorted and named.
+    evtarioPassPlansSnapshot = evtarioPassPlans?.toList()
+
+    val binding = this.binding!! as EvtarioPassSubscriptionBinding
+
+    binding.plansSection.plans.adapter = EvtarioPassSubscriptionAdapter(requireContext(), evtarioPassPlans, onPlanClick)
+
+    // The plans list is hidden after loading; only the pass and cancel sections are shown.
+    binding.loadingSection.root.setVisibleOrGone(false)
+    binding.plansSection.root.setVisibleOrGone(false)
+    binding.passSection.root.setVisibleOrGone(true)
+    binding.cancelSection.root.setVisibleOrGone(true)
+    onLoadingChanged(false)
+}

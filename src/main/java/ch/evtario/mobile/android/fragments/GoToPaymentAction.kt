@@ -1,0 +1,58 @@
+package ch.evtario.mobile.android.fragments
+
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import ch.evtario.mobile.android.api.DeliverySlot
+import app.binding.FragmentDeliveryTimeBinding
+import ch.evtario.mobile.android.ui.payment.PaymentState
+import kotlinx.coroutines.launch
+
+class GoToPaymentAction(
+    private val fragment: DeliveryTimeFragment,
+    private val deliverySlot: DeliverySlot
+) {
+    suspend operator fun invoke() {
+        val orderDetails = fragment.viewModel.setItem(deliverySlot)
+        // A null total is logged as value 0.
+        val valOrder = orderDetails.totalIncludingSurcharges ?: java.math.BigDecimal.ZERO
+        val valueVal = orderDetails.orderItems?.mapIndexed { index, orderItem ->
+            bundleOf(
+                "item_name" to orderItem.variant?.name,
+                "index" to (index + 1).toLong(),
+                "quantity" to orderItem.quantity.toLong()
+            )
+        }?.toTypedArray() ?: emptyArray()
+
+        fragment.firebaseTracker.analytics.logEvent(
+            bundleOf("currency" to "CHF", "value" to valOrder.toDouble(), "items" to valueVal),
+            "add_shipping_info"
+        )
+
+        val profile = fragment.currentProfile
+        // Without a current profile the payment event is skipped, but the analytics event and the
+        // clearing of the stored slot still happen.
+        if (profile != null) {
+            // Launched instead of awaited, so the stored slot may be cleared before the emit
+            // completes.
+            fragment.scope.launch {
+                fragment.paymentViewModel.paymentFlow.emit(
+                    Pair("open_payment", PaymentState(orderDetails, profile))
+                )
+            }
+        }
+
+        // Remove the stored slot selection
+        val preferences = fragment.viewModel.flowPreferences
+        val dayName = preferences.d("selected slot: day name", "")
+        dayName.b.edit().remove(dayName.b()).apply()
+        val slotName = preferences.d("selected slot: delivery slot", "")
+        slotName.b.edit().remove(slotName.b()).apply()
+        val position = preferences.b(-1, "selected slot: position")
+        position.b.edit().remove(position.b()).apply()
+        if (fragment.z()) {
+            val binding = fragment.binding!! as FragmentDeliveryTimeBinding
+            binding.confirmButton.setIsInProgress(false)
+            binding.notClickable.isVisible = false
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package ch.evtario.mobile.android.fragments
+
+import d5.LoadingState
+import kotlinx.coroutines.launch
+
+internal fun CartFragment.observeLoadingState() {
+    // Observation follows the activity's lifecycle, not this fragment's view. States other than
+    // these two are ignored.
+    cartViewModel.events.observe(requireActivity()) { state ->
+        when (state) {
+            is LoadingState.Failure -> showErrorDialog(this, state.exception.localizedMessage)
+            is LoadingState.LoadingStateRetry -> scope.launch {
+                // The retry runs wherever the shared action flow is collected
+                viewModel.pendingActions.emit {
+                    // Retry is queued here and runs only where pendingActions is collected.
+                    state.retry()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package ch.evtario.mobile.android.fragments
+
+import ch.evtario.mobile.android.R
+
+/**
+ * Exceptions propagate to the caller. If a call throws, loadingCallback(false) is skipped.
+ */
+internal suspend fun PaymentFragment.placeOrder() {
+    loadingCallback(true)
+    val orderDetails = paymentViewModel.createOrder()
+    val orderDetailsHandler = orderDetailsViewModelLazy.value
+    val orderDetailsState =
+        orderDetailsHandler.ordersApi.getOrderDetailsAsync(orderDetails.number, orderDetails.token)
+    val orderDetails1 = orderDetailsState.await()
+    loadingCallback(false)
+
+    // A null state is treated as a failure.
+    val v = orderDetails1.state?.value
+    when {
+        v == "complete" -> handleSuccessfulPayment(this@placeOrder, orderDetails)
+        else -> showErrorMessage(this@placeOrder, getString(R.string.problems_with_payment))
+    }
+}

@@ -1,0 +1,21 @@
+package ch.evtario.mobile.android.fragments
+
+import androidx.lifecycle.ViewModelStoreOwner
+import ch.evtario.mobile.android.ui.payment.PaymentViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import app.keys.Qualifier
+
+class PaymentViewModelProvider(
+    private val thisViewModel: ViewModelStoreOwner
+) : () -> PaymentViewModel {
+    private val qualifier by lazy { null as Qualifier? }
+    private val parameters by lazy { null as (() -> ParametersHolder)? }
+    /**
+     * Both lazy values always yield null, so the view model is resolved by class alone within the
+     * given owner's scope.
+     */
+    override operator fun invoke(): PaymentViewModel {
+        return thisViewModel.getViewModel((qualifier ?: null), PaymentViewModel::class, (parameters ?: null))
+    }
+}

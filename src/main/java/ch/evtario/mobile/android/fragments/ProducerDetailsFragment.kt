@@ -1,0 +1,213 @@
+package ch.evtario.mobile.android.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import ch.evtario.mobile.android.BaseFragment
+import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.databinding.FragmentProducerDetailsBinding
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
+import ch.evtario.mobile.android.ui.product.ProductViewModel
+import ch.evtario.mobile.android.utils.GlideRequestManagers
+import ch.evtario.mobile.android.utils.ImagePagerAdapter
+import ch.evtario.mobile.android.view.GridSpacingItemDecoration
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
+import states.LoadingState
+import views.setVisibleOrGone
+
+class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inflate) {
+    private val productViewModel: ProductViewModel by viewModel()
+    private val catalogProductsViewModel: CatalogProductsViewModel by viewModel()
+    private var productAdapter: CatalogProductAdapter? = null
+
+    private val appContext by inject<Context>()
+
+    private var loaded = false
+
+    /**
+     * Bundle.getLong returns 0 when the key is missing or mapped to null, so a null id from
+     * newInstance also gives 0. The elvis only covers absent arguments.
+     */
+    private val supplierId by lazy { arguments?.getLong("producer_id") ?: 0L }
+
+    private val reloadOnFavRemoved = {}
+
+    private val viewBinding: FragmentProducerDetailsBinding
+        get() = binding as FragmentProducerDetailsBinding
+
+    /**
+     * While the checkout view is showing, the request goes to the shared flow instead of stacking
+     * a child fragment here.
+     */
+    private val showProductDetails = { productId: Long ->
+        if (preferences().getPreference("showing checkout view", false).get()) {
+            scope.launch {
+                fragmentViewModel().openProductFlow.emit(Pair("open_product_details", productId))
+            }
+        } else {
+            val fragment = ProductDetailsFragment.newInstance(productId, "catalog")
+            // Added to the back stack so Back removes the details screen and returns to this
+            // producer.
+            childFragmentManager.beginTransaction()
+                .add(R.id.main_content, fragment)
+                .addToBackStack("")
+                .commit()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+
+        viewBinding.producerProductsList.layoutManager = layoutManager
+        viewBinding.producerProductsList.addItemDecoration(GridSpacingItemDecoration(DisplayUtils.dpToPx(appContext, 2f).toInt()))
+        productAdapter = CatalogProductAdapter(showProductDetails, catalogProductsViewModel, reloadOnFavRemoved)
+        viewBinding.producerProductsList.adapter = productAdapter
+        // Placeholders stay until replaceProducts runs after the supplier's products load.
+        productAdapter?.showPlaceholders()
+
+        productViewModel.events.observe(viewLifecycleOwner, { state ->
+            val viewModelState = state!!
+            scope.launch {
+                when (viewModelState) {
+                    is LoadingState.Loading2 -> {
+                        setVisibleOrGone(viewBinding.producerDetailsPlaceholder, false)
+                        setVisibleOrGone(viewBinding.producerDetailsMainView, true)
+                        onLoading(true)
+                    }
+                    is LoadingState.DoneState -> {
+                        scope.launch {
+                            setVisibleOrGone(viewBinding.producerDetailsPlaceholder, true)
+                            setVisibleOrGone(viewBinding.producerDetailsMainView, false)
+                            onLoading(false)
+                        }
+                    }
+                    is LoadingState.Failure -> {
+                        setVisibleOrGone(viewBinding.producerDetailsPlaceholder, true)
+                        setVisibleOrGone(viewBinding.producerDetailsMainView, false)
+                        onLoading(false)
+                    }
+                    is LoadingState.LoadingStateRetry -> {
+                        scope.launch {
+                            // The retry call is wrapped, not run. It runs only when the stateFlow
+                            // consumer invokes the emitted lambda.
+                            fragmentViewModel().stateFlow.emit {
+                                viewModelState.retry()
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        })
+
+        scope.launch {
+            val producerInfo = productViewModel.getSupplierInfo(supplierId)
+            val supplier = producerInfo.supplier
+
+            viewBinding.producerName.text = supplier.name
+            viewBinding.producerDetails.text = supplier.shortDescription
+
+            viewBinding.productDetailsProducerLocality.text = "${requireContext().getString(R.string.producer_located_in)} ${supplier.regionName}"
+
+            val pagerAdapter = ImagePagerAdapter(appContext, producerInfo.multimedia.supplierImages.map { it.large })
+            viewBinding.viewPager.adapter = pagerAdapter
+            val pagerAttacher = ViewPagerAttacher()
+            viewBinding.indicator.attachToPager(viewBinding.viewPager, pagerAttacher)
+
+            val binding = viewBinding
+
+            val replace = "//"
+
+            // Normalize the supplier website to https with a www. host
+            val url = supplier.url?.let {
+                if (it.startsWith("http:")) {
+                    // The replacement ignores case, but the startsWith check above does not.
+                    it.replace("http:", "https:", true)
+                } else if (!it.startsWith("http")) {
+                    "https://$it"
+                } else {
+                    it
+                }
+            }
+
+            val urlFinal = url?.let {
+                // The replacement targets every "//" in the string, not only the one after the
+                // scheme.
+                if (!it.substringAfter(replace).startsWith("www"))
+                    it.replace(replace, "${replace}www.", true)
+                else it
+            }
+
+            // With no supplier url, urlFinal is null and toString() passes the text "null".
+            binding.visitWebsiteButton.setOnClickListener(ActionClickListener(this@ProducerDetailsFragment, urlFinal.toString()))
+            binding.moreInfoIcon.setOnClickListener(
+                SupplierToggleClickListener(
+                    urlFinal.toString(),
+                    this@ProducerDetailsFragment, binding, supplier
+                )
+            )
+            binding.openProducerProducts.setOnClickListener(ProducerClickListener(this@ProducerDetailsFragment, supplier))
+            binding.viewMapLinear.setOnClickListener(FragmentActionClickListener(supplier, this@ProducerDetailsFragment))
+
+            // The flag is a path appended to the shop host. A null flag loads null.
+            GlideRequestManagers.getGlideRequestManager(appContext)
+                .load(if (supplier.flag != null) "https://www.shop.example" + supplier.flag else null)
+                .S()
+                .into(viewBinding.producerLocalityAvatar)
+
+            producerInfo.multimedia.certificateImages.forEachIndexed { _, item ->
+                val imageView = ImageView(appContext)
+                // These padding values are raw pixels, not dp.
+                imageView.setPadding(8, 0, 8, 0)
+                // Each call appends views, so this block must run once per created view to avoid
+                // duplicate certificates.
+                viewBinding.certificateImages.addView(imageView)
+                Glide.with(imageView.context)
+                    .load(item.small)
+                    .placeholder(R.drawable.catalog_item_placeholder)
+                    .into(imageView)
+            }
+
+            scope.launch {
+                // The stored hub id defaults to 1 and is narrowed to Int for the request.
+                val hubOnUse = preferences().getPreference(1L, "current hub id").get().toInt()
+                // The product request needs the supplier, so it runs only after the supplier info
+                // has loaded.
+                val products = productViewModel.getProductsBySupplier(supplier, 20, hubOnUse)
+                productAdapter?.replaceProducts(products.products, false)
+                // 20 matches the request limit. A full page hides the button and any smaller page
+                // shows it.
+                if (products.products.size == 20) {
+                    setVisibleOrGone(viewBinding.openProducerProducts, false)
+                } else {
+                    setVisibleOrGone(viewBinding.openProducerProducts, true)
+                }
+            }
+
+        }
+    }
+
+    companion object {
+        /**
+         * A null producerId gives a supplierId of 0.
+         */
+        fun newInstance(producerId: Long?) =
+            ProducerDetailsFragment().apply {
+                arguments = bundleOf(
+                    "producer_id" to producerId
+                )
+            }
+    }
+}

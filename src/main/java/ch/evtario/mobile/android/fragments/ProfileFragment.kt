@@ -1,0 +1,348 @@
+package ch.evtario.mobile.android.fragments
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import ch.evtario.mobile.android.BaseFragment
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.api.FriendReferralResponse
+import ch.evtario.mobile.android.api.Profile
+import ch.evtario.mobile.android.api.UserGuthabenEggPoints
+import ch.evtario.mobile.android.exceptionHandler
+import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
+import ch.evtario.mobile.android.ui.profile.ProfileViewModel
+import ch.evtario.mobile.android.utils.GlideApp
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import databinding.FragmentProfileBinding
+import databinding.ItemProfileMenuButtonBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.notification.EvtarioNotification
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import ahoy.fileTimestampFormat
+import ahoy.parseProfile
+import ahoy.setOnClickAction
+import ahoy.setVisibleOrGone
+import java.io.ByteArrayOutputStream
+import java.util.Date
+
+class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate) {
+
+    private var profile: Profile? = null
+
+    private val viewModel: ProfileViewModel by sharedViewModel()
+    /**
+     * Holds the latest list from viewModel.notifications; empty until the first emission.
+     */
+    var items: List<EvtarioNotification> = emptyList()
+    private var eggPoints: UserGuthabenEggPoints? = null
+    private var friendReferral: FriendReferralResponse? = null
+
+    private fun loadAndSetProfileData() {
+        // Credit and bonus eggs buttons
+        setCreditAndEggsBlock()
+
+        // Set view orders data
+        binding.orders.profileBigButtonText.text = getString(R.string.common_profile_view_orders_big_button)
+        binding.orders.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_orders))
+        binding.orders.profileBigButton.setOnClickListener { replaceFragment(OrdersFragment()) }
+
+        // Show the pass menu item
+        binding.evtarioPassSubscription.root.setVisibleOrGone(false)
+        // Wired up even though the item is hidden just above.
+        setMenuItem(binding.evtarioPassSubscription, R.string.evtario_pass, R.drawable.icon_evtario_pass) {
+            replaceFragment(EvtarioPassSubscriptionFragment())
+        }
+
+        // Set address list data
+        setMenuItem(binding.addressList, R.string.common_global_address, R.drawable.icon_shipping) {
+            // Parsed at click time, so it reflects whatever profile JSON is stored at that moment.
+            val localProfile = parseProfile(preferences.getString("current app user", "").get())
+            // Addresses of the loaded profile win over the stored ones
+            val state = ChangeAddressState(
+                profile?.preferenceAddresses ?: localProfile?.preferenceAddresses ?: emptyList(),
+                true,
+            )
+            val fragment = EditDeliveryAddressFragment()
+            fragment.arguments = bundleOf("arg_state" to state)
+            val fragmentManager = parentFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            // Named tag and back-stack entry "edit_address", unlike replaceFragment, which uses
+            // empty ones.
+            transaction.replace(R.id.main_content, fragment, "edit_address").addToBackStack("edit_address")
+            transaction.commit()
+        }
+
+        // Set payment list data
+        setMenuItem(binding.paymentMethods, R.string.common_profile_payment_methods, R.drawable.icon_payment) {
+            replaceFragment(PaymentMethodsFragment())
+        }
+
+        // Set Friend Referral data
+        binding.friendReferral.profileBigButtonText.text = getString(R.string.common_profile_friend_referral_big_button)
+        binding.friendReferral.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fr_icon))
+        binding.friendReferral.profileBigButton.setOnClickListener { replaceFragment(FriendReferralFragment()) }
+
+        // Set account data
+        setMenuItem(binding.changeAccount, R.string.common_profile_account, R.drawable.icon_details) {
+            replaceFragment(EditAccountFragment())
+        }
+
+        // Set notifications button data
+        setNotificationsBlock()
+
+        // Set language button data
+        binding.language.profileMenuButtonText.text = getString(R.string.common_application_language)
+        binding.language.profileMenuButtonIcon.setVisibleOrGone(true)
+        binding.language.profileMenuButton.setOnClickListener { replaceFragment(LanguageOverviewFragment()) }
+
+        // Set family button data
+        binding.evtarioFamily.profileMenuButtonText.text = getString(R.string.evtario_family_profile)
+        binding.evtarioFamily.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_family))
+        binding.evtarioFamily.profileMenuButton.setOnClickListener { replaceFragment(EvtarioFamilyFragment()) }
+
+        setFamilyPartnersBlock()
+        setSubscriptionCards()
+
+        // Set about us button data
+        setMenuItem(binding.aboutUs, R.string.common_global_about_us, R.drawable.logo_chicken_only_gray) {
+            replaceFragment(AboutUsComposeFragment())
+        }
+        binding.aboutUs.profileMenuButtonIcon.setVisibleOrGone(true)
+
+        // Set log out button data
+        setMenuItem(binding.logOut, R.string.common_profile_log_out, R.drawable.ic_exit_to_app_black_24dp) {
+            // Launched in uiScope because logOut suspends; the click listener itself cannot.
+            uiScope.launch {
+                viewModel.logOut()
+            }
+        }
+        binding.logOut.profileMenuButtonIcon.setVisibleOrGone(true)
+
+        getUserProfile()
+    }
+
+    private fun setCreditAndEggsBlock() {
+        // Set credit button data
+        binding.creditBalance.profileMenuButtonText.text = getString(R.string.common_payment_guthaben)
+        binding.creditBalance.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_credit_balance))
+        binding.creditBalance.profileMenuButton.setOnClickListener { replaceFragment(PaymentFragment()) }
+
+        // Set bonus eggs button data
+        binding.bonusEggs.profileBigButtonText.text = getString(R.string.common_profile_bonus_eggs_big_button)
+        binding.bonusEggs.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_bonus_eggs))
+        binding.bonusEggs.profileBigButton.setOnClickListener { replaceFragment(BonusEggsFragment()) }
+
+        uiScope.launch {
+            eggPoints = viewModel.getEggPointsForCredit()
+        }
+    }
+
+    private fun setNotificationsBlock() {
+        binding.notifications.profileMenuButtonText.text = getString(R.string.common_profile_notifications)
+        binding.notifications.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_notifications))
+        // Starts the fetch; the collector below keeps items in step with the view model's
+        // notifications flow.
+        viewModel.getNotifications()
+        uiScope.launch {
+            viewModel.notifications.collect {
+                items = it
+            }
+        }
+        binding.notifications.profileMenuButton.setOnClickListener { replaceFragment(NotificationsFragment()) }
+    }
+
+    private fun observeState() {
+        uiScope.launch {
+            viewModel.friendReferral.collect {
+                friendReferral = it
+            }
+        }
+    }
+
+    private fun getUserProfile() {
+        // Runs on the main dispatcher so the view updates after the suspend call happen on the UI
+        // thread; exceptions go to exceptionHandler.
+        CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
+            // Replaces the stored profile from onViewCreated with the fetched one, then redraws
+            // the header and the cards, because both read this field (name, avatar URL, roles).
+            profile = viewModel.getUserProfile()
+            setLocalUserData()
+            // Second call on purpose: the one in loadAndSetProfileData used the earlier profile,
+            // and the investor card depends on the fetched roles.
+            setSubscriptionCards()
+        }
+    }
+
+    // Loads the profile image, or the placeholder when there is none
+    private fun loadProfileImage(imagePath: String?) {
+        GlideApp.with(requireContext()).asDrawable().load(imagePath ?: R.drawable.profile_no_image)
+            .circleCrop()
+            .transition(DrawableTransitionOptions.withCrossFade(300))
+            .into(binding.profileHeader.profileImage)
+    }
+
+    private fun setFamilyPartnersBlock() {
+        // The Family partners entry is only filled in for subscribers, per the stored flag.
+        val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
+        when (checkBox) {
+            true -> {
+                binding.evtarioFamilyPartners.profileMenuButtonText.text = getString(R.string.evtario_family_partners)
+                binding.evtarioFamilyPartners.profileMenuButtonIcon.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        R.drawable.icon_family_offers
+                    )
+                )
+                binding.evtarioFamilyPartners.profileMenuButton.setOnClickListener {
+                    replaceFragment(EvtarioFamilyPartnersFragment())
+                }
+            }
+            false -> binding.evtarioFamilyPartners.root.setVisibleOrGone(true)
+        }
+    }
+
+    // Set local user data
+    private fun setLocalUserData() {
+        val profileName = binding.profileHeader.profileName
+        val profileImage = binding.profileHeader.profileImage
+        profileName.text = "${profile?.firstName} ${profile?.lastName}"
+
+        // A locally stored avatar URI (written by uploadNewImage after a successful upload) takes
+        // precedence over the server URL; an empty string means none.
+        var imageUri = preferences.getString("local_avatar_uri", "").get()
+        if (imageUri == "") {
+            imageUri = profile?.profileImageUrl.orEmpty()
+        }
+        profileImage.setOnClickAction {
+            bottomDialog.show()
+        }
+
+        // An empty URI is passed as null so loadProfileImage falls back to the placeholder
+        // drawable.
+        if (imageUri == "") {
+            loadProfileImage(null)
+        } else {
+            loadProfileImage(imageUri)
+        }
+    }
+
+    private fun setMenuItem(item: ItemProfileMenuButtonBinding, titleRes: Int, iconRes: Int, action: () -> Unit) {
+        item.profileMenuButtonText.text = getString(titleRes)
+        val drawable = ContextCompat.getDrawable(requireContext(), iconRes)
+        item.profileMenuButtonIcon.setImageDrawable(drawable)
+        item.profileMenuButton.setOnClickListener { action() }
+    }
+
+    private fun setSubscriptionCards() {
+        val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
+        val passCheckBox = preferences.getBoolean("has_active_subscription", false).get()
+        // A missing profile or missing roles list counts as not an investor.
+        val isInvestor = profile?.roles?.contains("crowd_investor") ?: false
+        // When none of the three memberships applies, the cards are left as they were.
+        if (checkBox || passCheckBox || isInvestor) {
+            // Each card takes the inverse of its own flag, so a card is shown for a membership the
+            // user does not have.
+            binding.subscriptionCards.familyCard.setVisibleOrGone(!checkBox)
+            binding.subscriptionCards.passCard.setVisibleOrGone(!passCheckBox)
+            binding.subscriptionCards.investorCard.setVisibleOrGone(!isInvestor)
+            binding.subscriptionCards.familyCard.setOnClickListener { replaceFragment(EvtarioFamilyFragment()) }
+
+            binding.subscriptionCards.root.setVisibleOrGone(false)
+        }
+    }
+
+    // open bottom dialog
+    private val bottomDialog: BottomSheetDialog by lazy {
+        val dialog = BottomSheetDialog(requireActivity())
+
+        val sheetView = requireActivity().layoutInflater.inflate(R.layout.item_profile_image_dialog, null)
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_take_photo).setOnClickAction {
+            // Each option closes the sheet before handing off to the activity.
+            dialog.dismiss()
+            (requireActivity() as MainActivity).takePhoto()
+        }
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_open_gallery).setOnClickAction {
+            dialog.dismiss()
+            (requireActivity() as MainActivity).pickFromGallery()
+        }
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_cancel).setOnClickAction {
+            dialog.dismiss()
+        }
+
+        dialog.setContentView(sheetView)
+
+        dialog
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        analytics.trackScreen("Profile")
+        uiScope.launch {
+            mainViewModel.currentScreen.emit("profile")
+        }
+
+        // Fills the header from the stored profile JSON right away, before the network fetch in
+        // getUserProfile returns.
+        profile = parseProfile(preferences.getString("current app user", "").get())
+
+        setLocalUserData()
+        observeState()
+        loadAndSetProfileData()
+        // Pull-to-refresh reruns the whole setup, including the network profile fetch.
+        binding.refreshLayout.setOnRefresh(::loadAndSetProfileData, retry, errorAction)
+    }
+
+    // Stores the photo in the gallery and uploads it as the new avatar
+    suspend fun uploadNewImage(bitmap: Bitmap) {
+        val context = requireContext()
+        val stream = ByteArrayOutputStream()
+        bitmap.compress(
+            Bitmap.CompressFormat.JPEG, 100, stream,
+        )
+        // insertImage writes the bitmap into the shared gallery and returns the new entry's URI as
+        // a string; the timestamp keeps titles distinct.
+        val imgUri =
+            Uri.parse(
+                MediaStore.Images.Media.insertImage(
+                    context.contentResolver,
+                    bitmap,
+                    "Acme_${fileTimestampFormat.format(Date())}",
+                    null,
+                ),
+            )
+        val result = viewModel.uploadImageUri(imgUri)
+        if (result.success) {
+            // The local URI is remembered only after a successful upload, so a failed upload
+            // leaves the previous avatar in place.
+            preferences.getString("local_avatar_uri", "").set(imgUri.toString())
+            // Asks the host to reopen the profile so the new avatar is shown.
+            mainViewModel.actions.emit("open_profile")
+        } else {
+            showErrorToast(this, getString(R.string.common_profile_select_avatar_error))
+        }
+    }
+
+    private fun replaceFragment(newFragment: Fragment) {
+        val fragmentManager = parentFragmentManager
+        val transaction = fragmentManager.beginTransaction()
+        // Added to the back stack, so Back returns to the profile screen.
+        transaction.replace(R.id.main_content, newFragment, "").addToBackStack("")
+        transaction.commit()
+    }
+
+    companion object {
+        const val defaultPosition = 0
+    }
+}

@@ -1,0 +1,12 @@
+package ch.evtario.mobile.android.fragments
+
+import app.binding.MapTrackingBinding
+import state.LoadingState
+
+/**
+ * Throws ClassCastException unless binding is MapTrackingBinding and the state is Failure.
+ */
+suspend fun DeliveryTrackingFragment.handleStateFailure(loadingState: LoadingState) {
+    val view = (binding as MapTrackingBinding).errorView
+    view.showError((loadingState as LoadingState.Failure).error)
+}

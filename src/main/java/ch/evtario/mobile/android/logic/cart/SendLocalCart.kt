@@ -1,0 +1,41 @@
+package ch.evtario.mobile.android.logic.cart
+
+import ch.evtario.mobile.android.api.BaseCartItemRequestBody
+import ch.evtario.mobile.android.api.CartItemRequestBody
+import ch.evtario.mobile.android.api.LocalCart
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+internal suspend fun sendLocalCart(
+    repository: CartRepository,
+    shutDownJob: CoroutineScope,
+    localCart: LocalCart,
+) {
+    val number = localCart.number
+    val token = localCart.token
+    // A cart without both number and token can't be updated, so a new one is fetched.
+    if (number == null || token == null) {
+        repository.updateCartFromServerWithNewNumberAndToken()
+    } else {
+        val cartItems = localCart.cartProducts.values.map {
+            // Null products stay as null entries; a missing selected variant sends variant 0,
+            // quantity 0.0.
+            it?.let { product ->
+                CartItemRequestBody(
+                    product_id = product.id,
+                    variant_id = product.selectedVariant?.id ?: 0L,
+                    quantity = product.selectedVariant?.qui?.toDouble() ?: 0.0,
+                )
+            }
+        }
+        // Awaited so that false is emitted only after the server has answered.
+        repository.ordersApi.updateCartAsync(
+            number,
+            token,
+            baseCartItemRequestBody = BaseCartItemRequestBody(cartItems = cartItems),
+        ).await()
+        // False makes the sync collector pull the cart back using the existing number.
+        repository.cartLoading.emit(false)
+        shutDownJob.cancel()
+    }
+}

@@ -1,0 +1,60 @@
+package ch.evtario.mobile.android.ui.cart
+
+import android.app.Application
+import ch.evtario.mobile.android.BaseFragmentViewModel
+import ch.evtario.mobile.android.api.PagedResult
+import ch.evtario.mobile.android.api.Product
+import ch.evtario.mobile.android.api.ProductFacets
+import ch.evtario.mobile.android.logic.cart.CartRepository
+import ch.evtario.mobile.android.logic.catalog.CatalogRepository
+import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+import ch.evtario.mobile.android.ui.login.UserRepository
+import com.lorrivio.flow.preferences.FlowSharedPreferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+
+class CartViewModel(
+    application: Application,
+    val cartRepository: CartRepository,
+    private val catalogRepository: CatalogRepository,
+    private val flowSharedPreferences: FlowSharedPreferences,
+    private val userRepository: UserRepository,
+    val ahoyManager: AhoyManager
+
+) : BaseFragmentViewModel(application), KoinComponent {
+    /**
+     * Reads the preference on every call and falls back to hub 1 when it is unset.
+     */
+    val currentHubId: () -> Int = { flowSharedPreferences.getLong("current hub id", 1L).get().toInt() }
+    /**
+     * Reads as true when the flag has never been written.
+     */
+    val cartSyncFinished: Flow<Boolean> = flowSharedPreferences.getBoolean("cart sync is finished", true).asFlow()
+
+    /**
+     * Reads the hub and language once per call, so a change during the request applies to the next
+     * search. Asks for 30 products per page.
+     */
+    suspend fun searchProducts(taxonId: Long, srchStr: String): PagedResult<Product, ProductFacets> {
+        val currentHubId = currentHubId.invoke()
+        val api = catalogRepository.catalogApi
+        val langCode = catalogRepository.currentLanguageCode
+        return api.getProductsByTaxonAsync(
+            perPage = 30,
+            searchStr = srchStr,
+            taxonId = taxonId,
+            hubId = currentHubId,
+            languageCode = langCode,
+        ).O()
+    }
+
+
+    /**
+     * Returns before the product is added; the add runs later in the view model's scope.
+     */
+    fun increaseVariantAsync(product: Product) {
+        scope.launch { cartRepository.addProduct(product) }
+    }
+
+}

@@ -1,0 +1,14 @@
+package ch.evtario.mobile.android.ui.cart
+
+class ReplaceProductBindAskAlert(
+    private val adapter: ReplaceProductsAdapter
+) : (() -> Unit) -> Unit {
+
+    /**
+     * Forwards the action unchanged to the view model's age prompt.
+     */
+    override fun invoke(p1: () -> Unit) {
+        adapter.cartViewModel.showAskAlertAboutUserAge(p1)
+    }
+
+}

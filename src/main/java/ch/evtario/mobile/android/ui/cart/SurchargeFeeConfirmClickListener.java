@@ -1,0 +1,22 @@
+package ch.evtario.mobile.android.ui.cart;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SurchargeFeeConfirmClickListener implements View.OnClickListener {
+  public SurchargeFeeConfirmClickListener(Function0 onConfirm, SurchargeFeeDialog dialog) {
+    this.onConfirm= onConfirm;
+    this.dialog= dialog;
+  }
+
+  public final Function0 onConfirm;
+  public final SurchargeFeeDialog dialog;
+
+  @Override
+  public final void onClick(View view) {
+    // onConfirm runs first. If it throws, o0 is never called on the dialog.
+    onConfirm.invoke();
+    dialog.o0(false, false);
+  }
+}

@@ -1,0 +1,260 @@
+package ch.evtario.mobile.android.ui.catalog.catalog_products
+
+import android.app.Application
+import android.support.v4.media.b_2
+import androidx.navigation.n_2
+import ch.evtario.mobile.android.BaseFragmentViewModel
+import ch.evtario.mobile.android.api.FilterValue
+import ch.evtario.mobile.android.api.ProductsListingResult
+import ch.evtario.mobile.android.api.QueryParams
+import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
+import ch.evtario.mobile.android.logic.cart.CartRepository
+import ch.evtario.mobile.android.logic.catalog.CatalogRepository
+import ch.evtario.mobile.android.ui.catalog.CatalogState
+import ch.evtario.mobile.android.ui.profile.ProfileRepository
+import ch.evtario.mobile.android.utils.SortType
+import com.lorrivio.flow.preferences.FlowSharedPreferences
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import state.LoadingState
+
+class CatalogProductsViewModel(
+    application: Application,
+    private val cartRepository: CartRepository,
+    private val catalogRepository: CatalogRepository,
+    private val profileRepository: ProfileRepository,
+    private val flowSharedPreferences: FlowSharedPreferences
+) : BaseFragmentViewModel(application) {
+
+    internal var productList: ArrayList<Any> = arrayListOf()
+    /**
+     * With no replay, a result emitted while nothing is collecting is dropped, not buffered.
+     */
+    internal val productsFlow = MutableSharedFlow<ProductsListingResult>()
+
+    /**
+     * This shares the single job with the product loads, so toggling a favourite cancels a pending
+     * product load, and a new load cancels a pending toggle.
+     */
+    internal val toggleFav: (Long) -> Unit = { productId ->
+        n_2.d(loadingState)
+        job?.cancel()
+        job =
+            scope.launch {
+                profileRepository.profileApi.toggleFav(productId.toString())
+                b_2.d(loadingState)
+            }
+    }
+
+    /**
+     * The hub id is stored as a Long with 1 as the default, and toInt keeps only its low 32 bits.
+     */
+    internal val currentHubId: Int
+        get() = flowSharedPreferences.c(1L, "current hub id").get().toInt()
+
+    internal fun loadProducts(catalogState: CatalogState, pageToLoad: Int) {
+        n_2.d(loadingState)
+        job?.cancel()
+        job = scope.launch {
+            // A missing source falls back to favourites.
+            val products = when (catalogState.source?.source ?: CatalogProductSource.FAVORITES) {
+                CatalogProductSource.TAXON -> {
+
+                    val taxon =
+                        if (catalogState.source?.chosenTaxonId == catalogState.source?.taxon?.id) {
+                            catalogState.source?.taxon
+                        } else {
+                            catalogRepository.taxonRepository.getTaxonById(
+                                catalogState.source?.chosenTaxonId ?: 0L
+                            )
+                        }
+                            ?: throw ShouldNotHappenException("If source is TAXON, internal taxon can't be null")
+
+                    catalogRepository.fetchProductsByTaxon(taxon, pageToLoad, currentHubId)
+                }
+                CatalogProductSource.SEARCH_HINT -> {
+
+                    val searchHint =
+                        catalogState.source?.searchHint
+                            ?: throw ShouldNotHappenException(
+                                "If source is SEARCH_HINT, internal hint can't be null"
+                            )
+
+                    // Search results are always ranked by relevancy, 24 per page.
+                    catalogRepository.catalogApi
+                        .getProductsBySearchHintAsync(
+                            searchHint,
+                            pageToLoad,
+                            "relevancy",
+                            24,
+                            currentHubId,
+                            catalogRepository.requestOptions()
+                        )
+                        .await()
+                }
+                CatalogProductSource.CERTIFICATE -> {
+                    val certificate =
+                        catalogState.source?.certificateList?.firstOrNull()
+                            ?: throw ShouldNotHappenException(
+                                "If source is SUPPLIER, internal supplier can't be null"
+                            )
+
+                    catalogRepository.catalogApi
+                        .getProductsByCertificateAsync(
+                            pageToLoad,
+                            24,
+                            certificate.id,
+                            currentHubId
+                        )
+                        .await()
+                }
+                CatalogProductSource.SUPPLIER -> {
+                    val supplier =
+                        catalogState.source?.supplier
+                            ?: throw ShouldNotHappenException(
+                                "If source is CERTIFICATE, internal certificate can't be null"
+                            )
+
+                    catalogRepository
+                        .fetchProductsBySupplier(
+                            supplier, pageToLoad, 24, currentHubId
+                        )
+                }
+                CatalogProductSource.RIBBON -> {
+                    val ribbon =
+                        catalogState.source?.ribbon
+                            ?: throw ShouldNotHappenException(
+                                "If source is RIBBON, internal ribbon can't be null"
+                            )
+
+                    catalogRepository.catalogApi
+                        .getProductsByRibbonAsync(
+                            pageToLoad, 24, ribbon.id, currentHubId
+                        )
+                        .await()
+                }
+                CatalogProductSource.FAVORITES -> {
+                    // Favourites are fetched without pageToLoad or the hub, so every page request
+                    // returns the same listing.
+                    catalogRepository.fetchFavoriteProducts()
+                }
+                CatalogProductSource.FAMILY_DISCOUNTS -> {
+                    val taxon =
+                        catalogState.source?.taxon
+                            ?: throw ShouldNotHappenException(
+                                "If source is TAXON, internal taxon can't be null"
+                            )
+
+                    catalogRepository.fetchProductsByTaxon(taxon, pageToLoad, currentHubId)
+                }
+                else -> {
+                    catalogRepository.fetchFavoriteProducts()
+                }
+            }
+            // The listing is emitted before b_2.d runs, so collectors receive it before that call.
+            productsFlow.emit(products)
+            b_2.d(loadingState)
+        }
+    }
+
+    internal fun fetchFilteredProducts(
+        page: Int,
+        activeFilterValues: ArrayList<FilterValue>,
+        data: ProductsSourceWithData?,
+        sortingMode: SortType
+    ) {
+        n_2.d(loadingState)
+        job?.cancel()
+        job = scope.launch {
+            val query =
+                    QueryParams(null).apply {
+                        val mainTaxon =
+                            if (data?.chosenTaxonId == data?.taxon?.id) {
+                                data?.taxon
+                            } else {
+                                catalogRepository.taxonRepository.getTaxonById(data?.chosenTaxonId ?: 0L)
+                            }
+                        mainTaxon?.let { taxonIds = listOf(it.id.toString().toLong()) }
+
+                        // set searchParamsTaxonIds
+                        val searchParams =
+                            activeFilterValues
+                                .filter {
+                                    it.searchParam?.contains("taxon") == true
+                                }
+                                .mapNotNull {
+                                    // An entry whose searchParam starts with "_" yields an empty
+                                    // id here, so no key is built and mapNotNull drops the entry.
+                                    val taxonId = it.searchParam?.substringBefore("_")
+                                    val key =
+                                        taxonId?.substringAfterLast("_")?.let { id ->
+                                            if (id == "") null else "s[taxon_${id}_ids][]"
+                                        }
+                                    if (key == null) null else key to "${it.value}"
+                                }
+                        // toMap keeps the last value when two filters produce the same key, so
+                        // only one value per taxon key reaches the request.
+                        this.searchParamsTaxonIds = searchParams.toMap()
+
+                        certificateIds =
+                            activeFilterValues
+                                .filter {
+                                    it.searchParam == "certificate_ids"
+                                }
+                                .map { it.value }
+                                .map { it?.toLong() }
+
+                        supplierId =
+                            activeFilterValues
+                                .filter { it.searchParam == "supplier_id" }
+                                .map { it.value }
+                                .map { it?.toLong() }
+
+                        // Explicit "taxon_ids" filters replace the main taxon set above, but only
+                        // when at least one such filter is active; otherwise the main taxon stays.
+                        activeFilterValues
+                            .filter { it.searchParam == "taxon_ids" }
+                            .map { it.value }
+                            .map { it?.toLong() }
+                            .let { if (it.isNotEmpty()) taxonIds = it }
+
+                        // For a supplier source the source's supplier replaces any "supplier_id"
+                        // filter values, so those filters have no effect there.
+                        if (data?.source == CatalogProductSource.SUPPLIER) {
+                            supplierId = listOf(data.supplier?.id)
+                        }
+
+                        // Keywords are set only for a non-empty hint, so an empty string never
+                        // reaches the request as a keyword.
+                        if ((data?.searchHint?.length ?: 0) > 0) {
+                            keywords = data?.searchHint
+                        }
+                    }
+
+            val response =
+                    catalogRepository.catalogApi
+                        .getFilteredProductsAsync(
+                            page,
+                            24,
+                            query.certificateIds?.map { it.toString() } ?: emptyList(),
+                            query.taxonIds?.map { it.toString() } ?: emptyList(),
+                            query.supplierId?.map { it.toString() } ?: emptyList(),
+                            query.searchParamsTaxonIds ?: emptyMap(),
+                            sortingMode.value,
+                            query.keywords,
+                            catalogRepository.requestOptions()
+                        )
+                        .await()
+
+            // An empty page sets LoadingState.Loading rather than Loaded; the result is still
+            // emitted either way.
+            if (response.products.isEmpty()) {
+                loadingState.k(LoadingState.Loading())
+            } else {
+                loadingState.k(LoadingState.Loaded())
+            }
+            productsFlow.emit(response)
+            b_2.d(loadingState)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ch.evtario.mobile.android.ui.change_account
+
+import android.app.Application
+import androidx.navigation.n_2
+import ch.evtario.mobile.android.BaseFragmentViewModel
+import ch.evtario.mobile.android.api.ProfileDetails
+import ch.evtario.mobile.android.ui.profile.ProfileRepository
+import d5.LoadingState
+import kotlinx.coroutines.launch
+
+class ChangeAccountViewModel(
+    application: Application,
+    val profileRepository: ProfileRepository
+) : BaseFragmentViewModel(application) {
+    val profileDetails: ProfileDetails = ProfileDetails()
+
+    fun updateProfile() {
+        n_2.d(events)
+        // Cancelling the previous job means only the latest update can post Success; an earlier
+        // call still in flight never reports.
+        job?.cancel()
+        job = scope.launch {
+            profileRepository.updateProfileInfo(profileDetails)
+            events.value = LoadingState.Success()
+        }
+    }
+}

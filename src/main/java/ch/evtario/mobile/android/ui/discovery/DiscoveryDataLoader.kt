@@ -1,0 +1,49 @@
+package ch.evtario.mobile.android.ui.discovery
+
+import ahoy.show
+import kotlinx.coroutines.launch
+
+suspend fun DiscoveryFragment.loadDiscoveryData() {
+    val discoveryFragment = this
+
+    viewModel.apply {
+        // Cancels any earlier request job before starting a new one, so two discovery requests
+        // never run side by side.
+        events.cancel()
+        job?.cancel()
+        job = viewModel.scope.launch {
+            discoveryDataRequest()
+        }
+    }
+
+    viewModel.discoveryData.collect { discoveryData ->
+        fragmentScope.launch {
+            setOffersBlock(discoveryFragment)
+        }
+        // Both null and empty product lists skip loading the ordered list.
+        if (!discoveryData.lastOrderInfo?.products.isNullOrEmpty()) {
+            discoveryData.lastOrderInfo?.products?.let { products ->
+                fragmentScope.launch {
+                    loadProductListByIds("ordered", products)
+                }
+            }
+            getPreferences().getBoolean("no_last_order", false).set(true)
+        } else {
+            getPreferences().getBoolean("no_last_order", false).set(false)
+        }
+        val favoriteProducts = discoveryData.favoriteProducts
+        if (!favoriteProducts.isNullOrEmpty()) {
+            fragmentScope.launch {
+                loadProductListByIds("favourites", favoriteProducts)
+            }
+        }
+
+        // A missing lastOrderInfo leaves orderStatus null.
+        orderStatus = discoveryData.lastOrderInfo?.order
+        updateOrderStatus(orderStatus)
+        fragmentScope.launch {
+            handleDiscoveryData(discoveryFragment, discoveryData)
+        }
+        binding.discoveryCatalogLayout.show()
+    }
+}

@@ -1,0 +1,27 @@
+package ch.evtario.mobile.android.ui.discovery;
+
+import android.graphics.Typeface;
+import android.widget.LinearLayout;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DiscoveryStyles {
+
+  /**
+   * One shared instance, so changing its fields affects every view that was given it.
+   */
+  @NotNull
+  public static final LinearLayout.LayoutParams defaultLayoutParams;
+  /**
+   * Null until assigned.
+   */
+  public static Typeface typeface;
+
+  static {
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    params.weight = 1.0F;
+    params.gravity = 17;
+    params.setMargins(0, 0, 0, 20);
+    defaultLayoutParams = params;
+  }
+}

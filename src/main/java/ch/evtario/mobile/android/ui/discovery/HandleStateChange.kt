@@ -1,0 +1,25 @@
+package ch.evtario.mobile.android.ui.discovery
+
+import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
+import viewstate.LoadingState
+
+private fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
+    when (viewModelState) {
+        is LoadingState.Loading2 -> loadingCallback(true)
+        is LoadingState.DoneState -> loadingCallback(false)
+        is LoadingState.Failure -> {
+            // Profile validation errors show their own message, or an empty one if it is null;
+            // other errors show the localized message.
+            val errorMessage =
+                if (viewModelState.error is UpdateProfileNotValidException) {
+                    viewModelState.error.message ?: ""
+                } else {
+                    viewModelState.error.localizedMessage
+                }
+
+            this.showMessage(context = this, message = errorMessage)
+            // Loading is switched off only after the message is shown.
+            loadingCallback(false)
+        }
+    }
+}

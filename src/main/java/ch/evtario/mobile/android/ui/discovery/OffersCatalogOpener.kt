@@ -1,0 +1,11 @@
+package ch.evtario.mobile.android.ui.discovery
+
+import ch.evtario.mobile.android.api.Taxon
+
+private suspend fun DiscoveryFragment.openOffersCatalog(
+    recommendationsCategory: Pair<Taxon, Boolean>?,
+    offersTaxon: Taxon?
+) {
+    // The third openCatalog argument is always null here.
+    openCatalog(recommendationsCategory, offersTaxon, null)
+}

@@ -1,0 +1,38 @@
+package ch.evtario.mobile.android.ui.discovery
+
+import ahoy.show
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * listToLoad should be "ordered" or "favourites"; any other value fetches the products but shows
+ * nothing.
+ */
+suspend fun DiscoveryFragment.loadProductListByIds(listToLoad: String, idsList: List<Long>) {
+    // Products that cannot be added to the cart are dropped before either list is built.
+    val productList = viewModel.getProductsListByIds(idsList).products.filter { it.availableToAddToCart }
+    if (listToLoad == "ordered") {
+        binding.discoveryOrdersRecycler.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.discoveryOrdersRecycler.adapter = DiscoveryProductsAdapter(
+            ageDialogOpener, addToCartAnimator,
+            parentFragmentManager, productList, catalogProductsFragmentModel
+        )
+        binding.discoveryOrdersLayout.show()
+        binding.discoveryOrdersRecycler.show()
+    }
+    if (listToLoad == "favourites") {
+        binding.discoveryFavoritesRecycler.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.discoveryFavoritesRecycler.adapter = DiscoveryProductsAdapter(
+            ageDialogOpener, addToCartAnimator,
+            parentFragmentManager, productList, catalogProductsFragmentModel
+        )
+        binding.discoveryFavouritesLayout.show()
+        binding.discoveryFavoritesRecycler.show()
+        activityViewModel().apply {
+            // Stores only the filtered ids, comma-joined: ids 12 and 34 give "12,34", and an empty
+            // list stores "".
+            preferences.getString("user favorites", "").set(productList.map { it.id }.joinToString(","))
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package ch.evtario.mobile.android.ui.search
+
+import android.app.Application
+import android.content.Context
+import android.support.v4.media.b_2
+import ch.evtario.mobile.android.BaseFragmentViewModel
+import ch.evtario.mobile.android.logic.cart.CartRepository
+import ch.evtario.mobile.android.logic.catalog.CatalogRepository
+import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+import ch.evtario.mobile.android.ui.login.UserRepository
+import ch.evtario.mobile.android.ui.profile.ProfileRepository
+import crash.CrashReporter
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import state.LoadingState
+
+private const val SEARCH_PAGE_SIZE = 32
+
+class SearchViewModel(
+    application: Application,
+    private val catalogRepository: CatalogRepository,
+    private val cartRepository: CartRepository,
+    profileRepository: ProfileRepository,
+    userRepository: UserRepository,
+    private val ahoyManager: AhoyManager
+) : BaseFragmentViewModel(application), KoinComponent {
+
+    private val context: Context by inject()
+
+    var totalPages = 0
+    var currentPage = 1
+    var keyword = ""
+    val keywordFlow = MutableSharedFlow<String>()
+    val resultsFlow = MutableSharedFlow<ProductsAndHints>()
+    private var lastSearchTime = 0L
+
+    init {
+        searchProducts()
+        lastSearchTime = System.currentTimeMillis()
+    }
+
+    override fun onCleared() {
+        events.emit(LoadingState.Loading)
+        scope.cancel()
+        job?.cancel()
+        super.onCleared()
+    }
+
+    suspend fun handleProductsAndHints(productsAndHints: ProductsAndHints) {
+        resultsFlow.emit(productsAndHints)
+        val kw = productsAndHints.keyword
+        if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() && kw.length > 1) {
+            events.post(LoadingState.Loading)
+            trackUserSearch(kw, 0, 0, "")
+        } else {
+            b_2.d(events)
+        }
+    }
+
+    suspend fun loadAdditionProducts() {
+        // Loads another page only while pages remain and at least 1.5 s have passed since the last
+        // search, so repeated scroll triggers do not fire overlapping requests.
+        if (currentPage >= totalPages || System.currentTimeMillis() - lastSearchTime <= 1500L) return
+        lastSearchTime = System.currentTimeMillis()
+        currentPage++
+        val productsAndHints = mapKeywordToProductsAndHints(keyword)
+        handleProductsAndHints(productsAndHints)
+    }
+
+    suspend fun mapKeywordToProductsAndHints(keyword: String): ProductsAndHints {
+        // Keywords of zero or one character never reach the server.
+        if (keyword.length <= 1) return ProductsAndHints(keyword, emptyList(), emptyList())
+        return try {
+            events.post(LoadingState.Loading2)
+            val searchedProducts =
+                catalogRepository.catalogApi
+                    .fastSearchProductsAndTaxonsAsync(
+                        currentPage,
+                        SEARCH_PAGE_SIZE,
+                        keyword,
+                        catalogRepository.getCurrentLanguageCode()
+                    ).await()
+            // Prefers the server's page count; otherwise derives it from the total, e.g. 70 items
+            // gives 70 / 32 + 1 = 3 pages, and no count at all gives 0, which stops paging.
+            totalPages =
+                searchedProducts.totalPages
+                    ?: (searchedProducts.totalCount?.let { it / SEARCH_PAGE_SIZE + 1 } ?: 0)
+            if (searchedProducts.products.isEmpty() && searchedProducts.taxons.isEmpty()) {
+                ProductsAndHints(keyword, emptyList(), emptyList())
+            } else {
+                searchedProducts.products.forEach { product ->
+                    product?.variants?.forEach { variant ->
+                        if (variant.label == null) variant.label?.let { variant.label = it }
+                    }
+                }
+                val products = searchedProducts.products.size
+                val taxons = searchedProducts.taxons.size
+                // When there are no taxons, the check above guarantees at least one product, so
+                // index 0 exists.
+                val tl =
+                    if (searchedProducts.taxons.isNotEmpty()) {
+                        searchedProducts.taxons[0]?.name ?: ""
+                    } else {
+                        searchedProducts.products[0]?.name ?: ""
+                    }
+                // Counts are tracked before duplicates by id are removed below.
+                trackUserSearch(keyword, products, taxons, tl)
+                ProductsAndHints(
+                    keyword,
+                    searchedProducts.products.distinctBy { it?.id },
+                    searchedProducts.taxons.distinctBy { it?.id }.map { taxon -> SearchHint(taxon?.name, taxon, keyword) }
+                )
+            }
+        } catch (ex: Exception) {
+            CrashReporter.getInstance().recordException(ex)
+            events.post(LoadingState.Loading)
+            ProductsAndHints(keyword, emptyList(), emptyList())
+        }
+    }
+
+    fun searchProducts() {
+        // Cancels any earlier collector so only one consumes keywordFlow.
+        job?.cancel()
+        job =
+            scope.launch {
+                // Conflation drops intermediate keywords typed while a search is running; each new
+                // keyword restarts paging at page 1.
+                keywordFlow
+                    .conflate()
+                    .map { kw ->
+                        keyword = kw
+                        currentPage = 1
+                        mapKeywordToProductsAndHints(kw)
+                    }.collect { productsAndHints -> handleProductsAndHints(productsAndHints) }
+            }
+    }
+
+    fun searchProductsForKeyword(keyword: String) {
+        scope.launch {
+            // Emitting in the scope keeps callers non-suspending; with no active collector the
+            // keyword is dropped.
+            keywordFlow.emit(keyword)
+        }
+    }
+
+    fun trackUserSearch(
+        keyword: String,
+        productCount: Int,
+        taxonCount: Int,
+        topResult: String
+    ) {
+        ahoyManager.trackEvent("user-search", keyword, productCount, taxonCount, topResult)
+    }
+}

@@ -1,0 +1,166 @@
+package ch.evtario.mobile.android.ui.tracking
+
+import android.app.Application
+import android.support.v4.media.b_2
+import androidx.navigation.n_2
+import ch.evtario.mobile.android.AppScope
+import ch.evtario.mobile.android.BaseFragmentViewModel
+import ch.evtario.mobile.android.EvtarioApp
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.TrackingResult
+import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
+import ch.evtario.mobile.android.logic.api.OrdersApi
+import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.launch
+
+class TrackingViewModel(
+    application: Application,
+    private val ordersApi: OrdersApi,
+    private val ahoyManager: AhoyManager,
+) : BaseFragmentViewModel(application) {
+
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler)
+    val trackingResults = MutableSharedFlow<TrackingResult>()
+    val routePoints = MutableSharedFlow<List<LatLng>>()
+    val durationMinutes = MutableSharedFlow<Int>()
+
+    override fun onCleared() {
+        // Stops polling and route requests once the view model is cleared.
+        scope.cancel()
+        super.onCleared()
+    }
+
+    fun observeRoute(orderId: Long, orderToken: String, isMapFragmentVisible: () -> Boolean) {
+        scope.launch {
+            n_2.d(viewState)
+            // Cancels any earlier polling loop so only one loop runs per call.
+            currentJob?.cancel()
+            currentJob = fragmentScope.launch {
+                while (true) {
+                    // Checked before each request, so polling stops within one 20 s cycle after
+                    // the map is hidden.
+                    if (!isMapFragmentVisible()) break
+                    val trackingInfo = ordersApi.getTrackingInfoAsync(orderId, orderToken).await()
+                    trackingResults.emit(trackingInfo)
+                    b_2.d(viewState)
+                    val courierLocationCoordinates =
+                        "${trackingInfo.location?.lat},${trackingInfo.location?.lng}"
+                    val orderDestinationCoordinates =
+                        "${trackingInfo.orderDestination.latitude},${trackingInfo.orderDestination.longitude}"
+                    if (courierLocationCoordinates.length > 5 && orderDestinationCoordinates.length > 5) {
+                        // Launched separately so the distance request does not hold up the next
+                        // tracking poll.
+                        fragmentScope.launch {
+                            val response = ordersApi.getDistanceAsync(
+                                "YOUR_GOOGLE_API_KEY",
+                                courierLocationCoordinates,
+                                orderDestinationCoordinates
+                            ).await()
+                            if (response.rows != null) {
+                                // Only the first row and element are read; the value is in
+                                // seconds, so 150 gives 2 minutes.
+                                response.rows[0].elements[0].duration.value.toDoubleOrNull()?.let {
+                                    durationMinutes.emit((it / 60).toInt())
+                                }
+                            }
+                        }
+                    }
+                    delay(20_000) // delay it for some time
+                }
+            }
+            d_2.e(trackingResults).collect { trackingInfo ->
+                trackingInfo.location?.let { courierLocation ->
+                    val currentCourierLocation = toLatLng(courierLocation.lat?.toDoubleOrNull(), courierLocation.lng?.toDoubleOrNull())
+                    val orderLocation = toLatLng(
+                        trackingInfo.orderDestination.latitude,
+                        trackingInfo.orderDestination.longitude
+                    )
+                    val points = getRoute(currentCourierLocation, orderLocation)
+                    routePoints.emit(points)
+                } ?: run {
+                    // Without a courier location, only the destination is shown, or nothing if its
+                    // coordinates are missing.
+                    if (trackingInfo.orderDestination.latitude == null || trackingInfo.orderDestination.longitude == null) {
+                        routePoints.emit(emptyList())
+                    } else {
+                        routePoints.emit(listOf(toLatLng(
+                                trackingInfo.orderDestination.latitude,
+                                trackingInfo.orderDestination.longitude
+                            )))
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Null coordinates are not allowed here and throw ShouldNotHappenException.
+     */
+    private fun toLatLng(latitude: Double?, longitude: Double?): LatLng {
+        if (latitude == null || longitude == null) {
+            throw ShouldNotHappenException("Coordinates can not be null")
+        }
+        return LatLng(latitude, longitude)
+    }
+
+    private suspend fun getRoute(start: LatLng, destination: LatLng): List<LatLng> {
+        val startPoint = "${start.latitude},${start.longitude}"
+        val endPoint = "${destination.latitude},${destination.longitude}"
+
+        val googleRoutes = ordersApi.getRouteAsync(
+            startPoint,
+            endPoint,
+            (app as EvtarioApp).getString(R.string.GOOGLE_API_KEY),
+        ).await()
+
+        // The route is drawn only when exactly one route comes back; none or several give an empty
+        // list.
+        val encodedPolyline = googleRoutes.routes.singleOrNull()?.overviewPolyline?.polyline
+            ?: return emptyList()
+        // Decodes the encoded polyline into a list of coordinates
+        val poly = ArrayList<LatLng>()
+        var index = 0
+        val len = encodedPolyline.length
+        var lat = 0
+        var lng = 0
+        while (index < len) {
+            var b: Int
+            var shift = 0
+            var result = 0
+            do {
+                // Each character minus 63 holds 5 data bits; 0x20 set means another chunk follows.
+                // Chunks are joined least significant first.
+                b = encodedPolyline[index++].code - 63
+                result = result or (b and 0x1f shl shift)
+                shift += 5
+            } while (b >= 0x20)
+            // Undo the sign folding: an odd result is negative, so 3 gives -2 and 4 gives 2.
+            val dlat = if (result and 1 != 0) (result shr 1).inv() else result shr 1
+            lat += dlat
+
+            shift = 0
+            result = 0
+            do {
+                b = encodedPolyline[index++].code - 63
+                result = result or (b and 0x1f shl shift)
+                shift += 5
+            } while (b >= 0x20)
+            val dlng = if (result and 1 != 0) (result shr 1).inv() else result shr 1
+            lng += dlng
+
+            // Values are deltas from the previous point, summed in lat/lng and scaled by 1e5, so
+            // 3850000 becomes 38.5.
+            val latLng = LatLng(lat / 1E5, lng / 1E5)
+            poly.add(latLng)
+        }
+        return poly
+    }
+}

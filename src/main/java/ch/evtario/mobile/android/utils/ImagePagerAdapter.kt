@@ -1,0 +1,49 @@
+package ch.evtario.mobile.android.utils
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import wc.f_2
+
+internal class ImagePagerAdapter(
+    private val mContext: Context,
+    private val imagesList: ArrayList<String>,
+) : PagerAdapter() {
+    /**
+     * The page object is the ImageView itself, so it can be removed directly.
+     */
+    override fun destroyItem(
+        container: ViewGroup,
+        position: Int,
+        obj: Any,
+    ) = (container as ViewPager).removeView(obj as ImageView)
+
+    override fun getCount(): Int = imagesList.size
+
+    override fun instantiateItem(
+        container: ViewGroup,
+        position: Int,
+    ): Any {
+        // Any failure is reported through f_2.a().b, and that call's result is returned as the
+        // page object.
+        return try {
+            val imageView = ImageView(mContext)
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            val reqManager = getGlideRequestManager(mContext)
+            reqManager.v(Uri.parse(imagesList[position])).G(imageView)
+            (container as ViewPager).addView(imageView, 0)
+            imageView
+        } catch (e: Exception) {
+            f_2.a().b(e)
+        }
+    }
+
+    override fun isViewFromObject(
+        view: View,
+        obj: Any,
+    ): Boolean = view == obj as ImageView
+}

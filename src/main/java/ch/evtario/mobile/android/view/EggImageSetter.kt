@@ -1,0 +1,20 @@
+package ch.evtario.mobile.android.view
+
+import android.widget.ImageView
+import ch.evtario.mobile.android.R
+import j2.ColorResources
+
+class EggImageSetter(
+    private val eggView: EggAnimatedView,
+    private val index: Int
+) : Runnable {
+    /**
+     * The child at index must be an ImageView; any other view, or no child there, makes the cast
+     * throw.
+     */
+    override fun run() {
+        (eggView.eggContainer.getChildAt(index) as ImageView)
+            .setImageDrawable(ColorResources
+                .getDrawable(eggView.context, R.drawable.ic_yellow_egg))
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrivio.flow.preferences
+
+import android.content.SharedPreferences
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.*
+
+abstract class BasePreference<T>(
+    key: String,
+    val keyFlow: Flow<String?>,
+    val sharedPreferences: SharedPreferences,
+    val coroutineContext: CoroutineContext
+) : f_2<T> {
+    /**
+     * Emits the current value on start and again whenever [keyFlow] reports this preference's key or a null key.
+     */
+    override fun asFlow(): Flow<T> = keyFlow.filter { it == b() || it == null }
+        .onStart { emit("first load trigger") }
+        .map { this@BasePreference.get() }
+        .buffer(Channel.CONFLATED)
+
+    // Key compared against the values emitted by [keyFlow]
+    abstract fun b(): String
+}

@@ -1,0 +1,60 @@
+package com.solraren.android.sdk;
+
+import com.solraren.protobuf.GeneratedMessageLite;
+
+import app.capture.f4_2;
+import app.capture.w_2;
+
+public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMessage.Builder> implements f4_2 {
+    private static final UrlsMessage DEFAULT_INSTANCE = new UrlsMessage();
+    private static volatile w_2<UrlsMessage> PARSER;
+    public static final int URLS_FIELD_NUMBER = 1;
+    private com.solraren.protobuf.w_2.d_2<String> urls_ = emptyProtobufList();
+
+    static {
+        GeneratedMessageLite.registerDefaultInstance(UrlsMessage.class, DEFAULT_INSTANCE);
+    }
+
+    public static UrlsMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static final class Builder extends GeneratedMessageLite.Builder<UrlsMessage, Builder> implements f4_2 {
+        public Builder(GeneratedMessageLite lite) {
+            super(lite);
+        }
+    }
+
+    @Override // com.solraren.protobuf.GeneratedMessageLite
+    public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg) {
+        // Dispatches on the ordinal of the requested operation.
+        switch (method.ordinal()) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0001\u0000\u0001\u021a", new Object[]{"urls_"});
+            case 3:
+                return new UrlsMessage();
+            case 4:
+                return new Builder(getDefaultInstance());
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                w_2<UrlsMessage> parser = PARSER;
+                if (parser == null) {
+                    synchronized (UrlsMessage.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessageLite.b_2<>();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+}

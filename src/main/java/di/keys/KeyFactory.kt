@@ -1,0 +1,18 @@
+package di.keys
+
+import app.keys.Qualifier
+import app.reflect.ClassNameCache
+import app.types.TypeToken
+
+object KeyFactory {
+    /**
+     * The key has three ':'-separated parts, and a null qualifier leaves the middle one empty. For
+     * example, class Foo with no qualifier in scope S gives "Foo::S". The scope part is the
+     * qualifier's toString().
+     */
+    fun buildKey(
+        clazz: TypeToken<*>,
+        qualifier: Qualifier?,
+        scopeQualifier: Qualifier
+    ): String = "${ClassNameCache.javaClassName(clazz)}:${qualifier?.value ?: ""}:$scopeQualifier"
+}

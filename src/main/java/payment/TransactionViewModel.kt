@@ -1,0 +1,49 @@
+package payment
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.y_2
+import app.sdk.core.model.TransactionModel
+import app.paypal.flow.StartAliasRequestCoroutine
+import app.payment.observers.PayPalUiState
+import app.ui.SingleLiveEvent
+import listener.PaymentMethodItemListener
+import ch.datatrans.payment.exception.TransactionException
+import kotlinx.coroutines.launch
+
+class TransactionViewModel(val transactionModel: TransactionModel) : ViewModel(), PaymentMethodItemListener {
+
+	val tokenEvent = SingleLiveEvent<String>()
+	val loadedEvent = SingleLiveEvent<Unit>()
+	val dataEvent = SingleLiveEvent<String>()
+	val errorEvent = SingleLiveEvent<String>()
+	val completeEvent = SingleLiveEvent<Unit>()
+	val exceptionEvent = SingleLiveEvent<TransactionException>()
+
+	val stateLiveData = y_2<PayPalUiState>()
+
+	init {
+		// The alias request starts only when no alias result exists yet; viewModelScope cancels it
+		// if the ViewModel is cleared.
+		if (transactionModel.aliasResult == null) {
+			viewModelScope.launch {
+				StartAliasRequestCoroutine(this@TransactionViewModel)
+			}
+		} else {
+			loadedEvent.j(null)
+		}
+	}
+
+	/**
+	 * Errors and results passed here are ignored.
+	 */
+	override fun onError(e: Exception) {
+	}
+
+	override fun onResult(result: String?, parameters: Map<String, String>) {
+	}
+
+	override fun onFinished() {
+		completeEvent.j(null)
+	}
+}

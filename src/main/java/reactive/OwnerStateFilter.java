@@ -1,0 +1,22 @@
+package reactive;
+
+import com.google.firebase.firestore.h_2;
+
+import io.reactivex.functions.Function;
+
+public final class OwnerStateFilter implements Function {
+    public final SelectionStateHub owner;
+
+    public OwnerStateFilter(SelectionStateHub owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Used as a delay selector: the input is ignored and each item waits until enabledSubject
+     * passes the h_2(0) filter.
+     */
+    @Override
+    public Object apply(Object ignored) {
+        return owner.enabledSubject.filter(new h_2(0));
+    }
+}

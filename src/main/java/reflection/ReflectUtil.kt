@@ -1,0 +1,81 @@
+package reflection
+
+import safety.CrashGuard
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+
+object ReflectUtil {
+    const val ZERO = 0
+
+    @JvmStatic
+    fun forName(className: String): Class<*>? {
+        // Skipped while the crash guard has disabled this class.
+        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        // Lookup misses return null silently; any other failure is reported to CrashGuard and also
+        // returns null.
+        return try {
+            try {
+                Class.forName(className)
+            } catch (e: ClassNotFoundException) {
+                null
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun findDeclaredMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
+        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        return try {
+            try {
+                clazz.getDeclaredMethod(methodName, *parameterTypes)
+            } catch (e: NoSuchMethodException) {
+                null
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun findMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
+        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        return try {
+            try {
+                // Unlike getDeclaredMethod, this finds only public methods, including inherited
+                // ones.
+                clazz.getMethod(methodName, *parameterTypes)
+            } catch (e: NoSuchMethodException) {
+                null
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun invokeMethod(method: Method, clazz: Class<*>, object_: Any?, vararg arguments: Any): Any? {
+        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        return try {
+            // A null target suits static methods; a non-null target of the wrong type throws
+            // ClassCastException here, which is reported to CrashGuard.
+            val target = if (object_ != null) clazz.cast(object_) else object_
+            try {
+                // Access failures and exceptions thrown by the invoked method return null without
+                // reaching CrashGuard.
+                method.invoke(target, *arguments)
+            } catch (e: IllegalAccessException) {
+                null
+            } catch (e: InvocationTargetException) {
+                null
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            null
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package viewmodel.scoped
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.koin.core.scope.Scope
+import viewmodel.ViewModelParameters
+
+class ScopedViewModelFactory<T : ViewModel>(val scope: Scope, val parameters: ViewModelParameters<T>) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <V : ViewModel> create(modelClass: Class<V>): V {
+        // modelClass is ignored; the Koin scope resolves the instance from the stored qualifier,
+        // class and parameters.
+        val viewModel = parameters.run { scope.b(qualifier, clazz, this.parameters) }
+        return viewModel as V
+    }
+}
