@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import prefs.PreferencesEditor
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 /** Deletes the given file. If [file] is a directory, deletes all of its contents also. */
 fun deleteRecursively(file: File?): Boolean = when {
@@ -59,7 +59,7 @@ fun Context.openAppSettings() {
  */
 fun Context.saveCartSyncFinished(cartSyncFinished: Boolean) {
     // Anything reading this flag must use the same key string.
-    PreferencesEditor.create(
+    FlowSharedPreferences(
         PreferenceManager.getDefaultSharedPreferences(this)
     ).getBoolean("cart sync is finished", true).set(cartSyncFinished)
 }
@@ -74,9 +74,17 @@ fun Any.toJson(): String = GsonInstrumentation.toJson(Gson(), this)
  */
 fun Ribbon?.toRibbonData(): RibbonData? = this?.let {
     RibbonData(
-        uiName,
-        colorCode,
+        text,
+        name,
         backgroundColor,
         textColor
     )
+}
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object AppUtils {
+    fun toJson(any: Any) = any.toJson()
+    fun currentTimestamp(context: Context) = context.currentTimestamp
+    fun openAppSettings(context: Context) = context.openAppSettings()
+    fun saveCartSyncFinished(context: Context, cartSyncFinished: Boolean) = context.saveCartSyncFinished(cartSyncFinished)
 }

@@ -76,3 +76,13 @@ val DateTime.weekdayName: String
             SimpleDateFormat("EEEE", Locale.GERMAN).format(this)
         }
     }
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object DateUtils {
+    val isoDateFormat = ahoy.isoDateFormat
+    val yearFormat = ahoy.yearFormat
+    val dayFormat = ahoy.dayFormat
+    fun atNoon(date: DateTime) = date.atNoon()
+    fun isInPast(date: DateTime) = date.isInPast()
+    fun relativeDayName(date: DateTime, context: Context) = date.relativeDayName(context)
+}

@@ -95,3 +95,13 @@ fun String.parseSwissDate(): Date? {
         null
     }
 }
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object JsonUtils {
+    fun parseProfile(json: String) = json.parseProfile()
+    fun parseUserSession(json: String) = json.parseUserSession()
+    fun parseLocalCart(json: String) = json.parseLocalCart()
+    fun parseAddress(json: String) = json.parseAddress()
+    fun parseSwissDate(date: String) = date.parseSwissDate()
+    fun noOpToast(text: String, context: Context) = text.noOpToast(context)
+}

@@ -14,7 +14,7 @@ fun List<Address>.distinctAddresses(): ArrayList<Address> {
     val list = ArrayList<Address>()
     for (address in this) {
         val keys = listOf(
-            address.streetName, address.city, address.streetNumber, address.postCode
+            address.address, address.city, address.houseNumber, address.zipcode
         )
         // add returns false for a key already seen, so only the first address per key is kept.
         if (set.add(keys)) {
@@ -28,4 +28,9 @@ fun List<Address>.distinctAddresses(): ArrayList<Address> {
 /**
  * Only nameUi and colorCode are carried over; a null receiver gives null.
  */
-fun RibbonData?.toRibbon(): Ribbon? = this?.let { Ribbon(nameUi, colorCode) }
+fun RibbonData?.toRibbon(): Ribbon? = this?.let { Ribbon(nameUi, name) }
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object ListUtils {
+    fun toRibbon(ribbonData: RibbonData?) = ribbonData.toRibbon()
+}

@@ -63,3 +63,12 @@ fun BigDecimal.multiplyPrices(another: BigDecimal): BigDecimal {
     val formatted = processed.replace(",", ".") // formatted must contain '.' instead of ','
     return BigDecimal(formatted)
 }
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object PriceUtils {
+    fun orZero(price: BigDecimal?) = price.orZero()
+    fun multiplyPrices(price: BigDecimal, another: BigDecimal) = price.multiplyPrices(another)
+}
+
+/** Rounds to two decimals, formatted in the default locale (so the separator may be a comma). */
+fun Double.processPrice(): String = String.format("%.2f", this)

@@ -17,3 +17,9 @@ fun Intent.addNewTaskFlags() {
     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 }
+
+/** The helpers above under the name that callers use, with the receiver first. */
+object ProductUtils {
+    fun getImageUrl(product: BaseProduct) = product.imageUrl
+    fun addNewTaskFlags(intent: Intent) = intent.addNewTaskFlags()
+}

@@ -137,3 +137,18 @@ fun View.slideInUp(duration: Long? = 350) {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+/** The helpers above under the name that callers use, with the view first. */
+object ViewUtils {
+    fun setVisibleOrGone(view: View, shouldBeGone: Boolean) = view.setVisibleOrGone(shouldBeGone)
+    fun setVisibleOrInvisible(view: View, shouldBeInvisible: Boolean) = view.setVisibleOrInvisible(shouldBeInvisible)
+    fun setOnClickRunnable(view: View, onClick: () -> Unit) = view.setOnClickRunnable(onClick)
+    fun setClickListener(view: View, onClick: () -> Unit) = view.setClickListener(onClick)
+    fun show(view: View) = view.show()
+    fun hide(view: View) = view.hide()
+    fun isVisible(view: View) = view.isVisible()
+    fun pulseImage(view: ImageView) = view.pulseImage()
+    fun bounceAnimate(view: View) = view.bounceAnimate()
+    fun slideOutDown(view: View, duration: Long? = 350) = view.slideOutDown(duration)
+    fun getScreenLocation(view: View) = view.getScreenLocation()
+}

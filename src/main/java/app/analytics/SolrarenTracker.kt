@@ -6,7 +6,7 @@ import app.capture.CsInstance
 import app.capture.TransactionEvent
 import app.koin.KoinHolder
 import com.solraren.android.api.model.Transaction
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import solraren.internal.SolrarenApi
 import solraren.internal.DynamicVarConsumer
 

@@ -1,6 +1,6 @@
 package app.http
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.newrelic.agent.android.instrumentation.Instrumented
 import encoding.ByteEncoder
 import java.io.IOException
@@ -18,19 +18,19 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
     // An absent session defaults to "", and the parsed session may be null, so every read of it
     // below uses a safe call.
-    val localUserString: String = preferences.d("user_session_flow", "").get()
+    val localUserString: String = preferences.getString("user_session_flow", "").get()
 
     val localUserSession = JsonUtils.parseUserSession(localUserString)
 
     val ahoyVisitId = localUserSession?.visitId
 
-    val ahoyVisitIdRx: String = preferences.d("Ahoy Visit last registered id", "").get()
+    val ahoyVisitIdRx: String = preferences.getString("Ahoy Visit last registered id", "").get()
 
     // A missing or empty session token falls back to the stored token. If both are absent, the
     // template below inserts the text "null".
     val mobileToken =
         if (localUserSession?.token.isNullOrEmpty()) {
-          preferences.d("airbrake current user_token", "").get()
+          preferences.getString("airbrake current user_token", "").get()
         } else {
           localUserSession?.token
         }
@@ -51,13 +51,13 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
         val requestBuilder =
             original
                 .newBuilder()
-                .a(
+                .addHeader(
                     "Authorization",
                     "Basic YmFrZXI6ZmExMTExMTE=\\\\n, Bearer $mobileToken") // auth
 
-                .a("X-EVTARIO-MOBILE-APP", "android")
-                .a("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
-                .a("Ahoy-Visit", ahoyVisitId ?: ahoyVisitIdRx)
+                .addHeader("X-EVTARIO-MOBILE-APP", "android")
+                .addHeader("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
+                .addHeader("Ahoy-Visit", ahoyVisitId ?: ahoyVisitIdRx)
         val request = requestBuilder.build()
 
         return chain.proceed(request)
@@ -67,12 +67,12 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
         val requestBuilder =
             original
                 .newBuilder()
-                .a(
+                .addHeader(
                     "Authorization",
                     "Basic YmFrZXI6ZmExMTExMTE=\\\\n, Bearer $mobileToken") // auth
 
-                .a("X-EVTARIO-MOBILE-APP", "android")
-                .a("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
+                .addHeader("X-EVTARIO-MOBILE-APP", "android")
+                .addHeader("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
 
         val request = requestBuilder.build()
 
@@ -86,11 +86,11 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
         val requestBuilder =
             original
                 .newBuilder()
-                .b("Authorization", "$mobileToken") // auth
+                .header("Authorization", "$mobileToken") // auth
 
-                .a("X-EVTARIO-MOBILE-APP", "android")
-                .a("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
-                .a("Ahoy-Visit", ahoyVisitId ?: ahoyVisitIdRx)
+                .addHeader("X-EVTARIO-MOBILE-APP", "android")
+                .addHeader("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
+                .addHeader("Ahoy-Visit", ahoyVisitId ?: ahoyVisitIdRx)
         val request = requestBuilder.build()
 
         return chain.proceed(request)
@@ -101,10 +101,10 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
         val requestBuilder =
             original
                 .newBuilder()
-                .b("Authorization", "$mobileToken") // auth
+                .header("Authorization", "$mobileToken") // auth
 
-                .a("X-EVTARIO-MOBILE-APP", "android")
-                .a("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
+                .addHeader("X-EVTARIO-MOBILE-APP", "android")
+                .addHeader("X-EVTARIO-MOBILE-APP-VER", "5.5.6")
 
         val request = requestBuilder.build()
 

@@ -3,7 +3,7 @@ package app.http
 import android.content.Context
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import java.io.IOException
@@ -15,7 +15,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
-import qj.e_2
+import okio.Buffer as e_2
 import ahoy.AppUtils
 import ahoy.JsonUtils
 
@@ -64,7 +64,7 @@ class LoggingInterceptor(
         val buffer = e_2()
         val copy = newRequest.body
         copy?.writeTo(buffer)
-        buffer.x()
+        buffer.readUtf8()
       } catch (e: IOException) {
       }
     }
@@ -97,7 +97,7 @@ class LoggingInterceptor(
     // or parse the stored cart is swallowed, so the response is still returned.
     if (responseString.contains("checkouts/")) {
       try {
-        val body: String = preferences.d("flow_local_cart", emptyCartJson).get()
+        val body: String = preferences.getString("flow_local_cart", emptyCartJson).get()
         JsonUtils.parseLocalCart(body)?.id?.toLong()
       } catch (ex: Exception) {
       }

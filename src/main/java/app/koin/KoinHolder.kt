@@ -1,6 +1,6 @@
 package app.koin
 
-import app.koin.context.KoinAppContext
+import org.koin.core.context.GlobalContext as KoinAppContext
 import org.koin.core.Koin
 
 internal interface KoinHolder {
@@ -8,5 +8,5 @@ internal interface KoinHolder {
      * Throws IllegalStateException when KoinAppContext holds no Koin instance yet.
      */
     val koin: Koin
-        get() = KoinAppContext.koin ?: throw IllegalStateException("KoinApplication has not been started")
+        get() = KoinAppContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
 }

@@ -5,4 +5,4 @@ import app.reflect.javaClassName
 /**
  * Combines the runtime class name with hashCode, so an overridden hashCode shapes the result.
  */
-internal fun <T : Any> T.describeObject(): String = "${javaClassName(this::class)}@${this.hashCode()}"
+internal fun <T : Any> T.describeObject(): String = "${this::class.javaClassName()}@${this.hashCode()}"

@@ -10,7 +10,7 @@ import androidx.core.view.i1_2
 import androidx.room.o_2
 import androidx.room.q_2
 import app.payment.cardscan.CardScanViewModel
-import app.resources.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import ch.datatrans.payment.ExternalProcessRelayActivity
 import com.appsflyer.internal.AFd1oSDK
 import com.google.android.material.search.SearchView

@@ -5,15 +5,15 @@ import app.http.AuthInterceptor
 import app.http.LoggingInterceptor
 import app.koin.KoinHolder
 import ch.evtario.mobile.android.api.ServerError
-import ch.evtario.mobile.android.authentication.network.DateTimeTypeAdapter
-import ch.evtario.mobile.android.authentication.network.DateTypeAdapter
+import ch.evtario.mobile.android.authentication.network.DateFormatDeserializer
+import ch.evtario.mobile.android.authentication.network.DateTimeDeserializer
 import ch.evtario.mobile.android.authentication.network.LoginSignupApi
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.logic.api.DateTime
 import ch.evtario.mobile.android.logic.api.OrdersApi
 import ch.evtario.mobile.android.logic.api.ProfileApi
 import ch.evtario.mobile.android.service.LowercaseEnumTypeAdapterFactory
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import io.reactivex.internal.schedulers.ExecutorScheduler
@@ -48,7 +48,7 @@ class ApiHolder(context: Context) : ApiAccess, KoinHolder {
         val preferences = context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
         val preferenceFlow = FlowSharedPreferences(preferences)
         // The stored base URL is read, but the client is always built with the default one
-        preferenceFlow.d("base_url", "https://www.shop.example/api/").get()
+        preferenceFlow.getString("base_url", "https://www.shop.example/api/").get()
 
         val retrofitBuilder = Retrofit.Builder().baseUrl("https://www.shop.example/api/")
             .addCallAdapterFactory(rxAdapterFactory)
@@ -91,7 +91,7 @@ class ApiHolder(context: Context) : ApiAccess, KoinHolder {
         }
     }
 
-    override fun getKoin(): Koin = super.getKoin()
+    override val koin: Koin get() = super.koin
 
     /**
      * Built once per class load and shared by every ApiHolder, so all instances use the same
@@ -105,13 +105,13 @@ class ApiHolder(context: Context) : ApiAccess, KoinHolder {
 
         init {
             // Rx calls from every service run on this fixed pool of 10 threads.
-            val scheduler = ExecutorScheduler(Executors.newFixedThreadPool(10))
+            val scheduler = ExecutorScheduler(Executors.newFixedThreadPool(10), false)
             rxAdapterFactory = RxJava2CallAdapterFactory.createWithScheduler(scheduler)
             val gson = GsonBuilder().apply {
-                j = true
-                e.add(LowercaseEnumTypeAdapterFactory())
-                b(DateTypeAdapter(), Date::class.java)
-                b(DateTimeTypeAdapter(), DateTime::class.java)
+                setLenient()
+                registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory())
+                registerTypeAdapter(Date::class.java, DateFormatDeserializer())
+                registerTypeAdapter(DateTime::class.java, DateTimeDeserializer())
             }.create()
             gsonConverterFactory = GsonConverterFactory.create(gson)
         }

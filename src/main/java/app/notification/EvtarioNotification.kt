@@ -2,8 +2,8 @@ package app.notification
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import compat.ColorResources
-import json.JsonKey
+import androidx.core.content.ContextCompat as ColorResources
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Notification as parsed from JSON; every field except id may be missing and stays null.

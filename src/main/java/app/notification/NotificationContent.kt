@@ -1,7 +1,7 @@
 package app.notification
 
 import java.math.BigDecimal
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Nested payload read from a notification's contents; every field defaults to null when absent.

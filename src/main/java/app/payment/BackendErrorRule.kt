@@ -1,6 +1,6 @@
 package app.payment
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Fields map to capitalised JSON names. Every field is optional and defaults to null.

@@ -22,7 +22,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.android.material.snackbar.Snackbar
 
-import model.FamilyPartner
+import evtario.model.EvtarioFamilyPartner as FamilyPartner
 import payment.lib.ui.card.form.CardFormFragment
 import app.transaction.PaymentMethodAdapter
 

@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 
 import checkout.CheckoutViewModel2
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope

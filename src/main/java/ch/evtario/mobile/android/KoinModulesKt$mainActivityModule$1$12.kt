@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.jvm.functions.Function2
 

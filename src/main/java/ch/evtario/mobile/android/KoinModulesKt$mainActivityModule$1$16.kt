@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.utils.DateFormatter
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.jvm.functions.Function2
 

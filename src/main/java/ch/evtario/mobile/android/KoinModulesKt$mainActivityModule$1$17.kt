@@ -3,7 +3,7 @@ package ch.evtario.mobile.android
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.jvm.functions.Function2
 

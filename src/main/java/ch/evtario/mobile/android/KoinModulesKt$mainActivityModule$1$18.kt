@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.utils.DateFormatter
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.jvm.functions.Function2
 

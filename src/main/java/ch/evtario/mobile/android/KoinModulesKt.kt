@@ -10,7 +10,7 @@ import ch.evtario.mobile.android.authentication.viewmodel.CheckoutViewModel
 import ch.evtario.mobile.android.authentication.viewmodel.LoginViewModel
 import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewModel
 import ch.evtario.mobile.android.ui.profile.LocaleManager
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.network.ApiAccess
 import app.network.ApiHolder

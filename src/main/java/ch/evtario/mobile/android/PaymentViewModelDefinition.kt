@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.ui.payment.PaymentViewModel
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import android.content.Context
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope

@@ -13,14 +13,14 @@ suspend fun MainActivityViewModel.getNewAhoyVisitId(properties: HashMap<String, 
                 userRepository.saveSession(it)
             }
             val lastRegisteredVisitId =
-                flowSharedPreferences.d("Ahoy Visit last registered id", "")
+                flowSharedPreferences.getString("Ahoy Visit last registered id", "")
             lastRegisteredVisitId.set(visitId)
             val now = Calendar.getInstance()
             // Local time with a numeric zone offset such as +0100.
             val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
             val nowFormatted = formatter.format(now.time)
             val lastRegisteredId =
-                flowSharedPreferences.d("Ahoy Visit last registered timestamp", "")
+                flowSharedPreferences.getString("Ahoy Visit last registered timestamp", "")
             lastRegisteredId.set(nowFormatted)
         }
     }

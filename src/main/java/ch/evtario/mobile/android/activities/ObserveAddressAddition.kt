@@ -12,7 +12,7 @@ fun MainActivityViewModel.observeAddressAddition(addressAdded:Boolean){
         // Reset before parsing, so it clears even when the stored address is missing or
         // unparsable.
         addressAssigned.set(false)
-        val addressJson = flowSharedPreferences.d("current user address", "").get()
+        val addressJson = flowSharedPreferences.getString("current user address", "").get()
         val address = JsonUtils.parseAddress(addressJson)
         // Checkout starts only if the JSON parses.
         address?.let {

@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Objects
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class ApplyGuthabenOrderResponse : ApiModel() {
     @field:b_2("total")

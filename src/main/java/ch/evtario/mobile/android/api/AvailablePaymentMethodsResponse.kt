@@ -4,7 +4,7 @@ import evtario.model.AvailablePaymentMethod
 
 import java.io.Serializable
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Equality compares the payment method lists element by element, in order.

@@ -7,7 +7,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class AvatarUploadResponse : ApiModel() {
     /**

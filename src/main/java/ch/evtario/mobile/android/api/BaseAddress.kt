@@ -6,7 +6,7 @@ import java.io.ObjectOutputStream
 import java.util.Arrays
 import java.util.Date
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Equality requires the exact same runtime class, so a subclass instance never equals a plain

@@ -7,7 +7,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Equality compares exact runtime classes, so two different subclasses never match even with

@@ -1,13 +1,13 @@
 package ch.evtario.mobile.android.api
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Equality and hashing cover these fields together with the inherited number and token.
@@ -81,13 +81,13 @@ open class BaseOrder : BaseOrderIdentifier {
             return false
         val that = obj as BaseOrder
         return super.equals(that) &&
-                c_2.f(id, that.id) &&
-                c_2.f(total, that.total) &&
-                c_2.f(itemTotal, that.itemTotal) &&
-                c_2.f(co2Saving, that.co2Saving) &&
-                c_2.f(shipTotal, that.shipTotal) &&
-                c_2.f(minimumOrderValue, that.minimumOrderValue) &&
-                c_2.f(hubId, that.hubId)
+                Objects.equals(id, that.id) &&
+                Objects.equals(total, that.total) &&
+                Objects.equals(itemTotal, that.itemTotal) &&
+                Objects.equals(co2Saving, that.co2Saving) &&
+                Objects.equals(shipTotal, that.shipTotal) &&
+                Objects.equals(minimumOrderValue, that.minimumOrderValue) &&
+                Objects.equals(hubId, that.hubId)
     }
 
     /**

@@ -2,13 +2,13 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 open class BaseOrderIdentifier : ApiModel {
     @b_2("number")
@@ -53,7 +53,7 @@ open class BaseOrderIdentifier : ApiModel {
         if (obj == null || this::class.java != obj::class.java)
             return false
         val that = obj as BaseOrderIdentifier
-        return c_2.f(number, that.number) && c_2.f(token, that.token)
+        return Objects.equals(number, that.number) && Objects.equals(token, that.token)
     }
 
     override fun hashCode(): Int =

@@ -2,14 +2,14 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * No constructor sets price. Reading it before it is assigned, including in equals, hashCode or
@@ -41,7 +41,7 @@ open class BaseOrderItem : ApiModel() {
         if (obj == null || this::class.java != obj::class.java)
             return false
         val that = obj as BaseOrderItem
-        return c_2.f(productId, that.productId) && c_2.f(price, that.price)
+        return Objects.equals(productId, that.productId) && Objects.equals(price, that.price)
     }
 
     override fun hashCode(): Int =

@@ -2,14 +2,14 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 import java.util.Date
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 open class BaseProfile : ApiModel() {
     @b_2("email")
@@ -52,11 +52,11 @@ open class BaseProfile : ApiModel() {
         if (obj == null || this::class.java != obj::class.java)
             return false
         val that = obj as BaseProfile
-        return c_2.f(email, that.email) &&
-                c_2.f(firstName, that.firstName) &&
-                c_2.f(lastName, that.lastName) &&
-                c_2.f(preferenceAddresses, that.preferenceAddresses) &&
-                c_2.f(birthDate, that.birthDate)
+        return Objects.equals(email, that.email) &&
+                Objects.equals(firstName, that.firstName) &&
+                Objects.equals(lastName, that.lastName) &&
+                Objects.equals(preferenceAddresses, that.preferenceAddresses) &&
+                Objects.equals(birthDate, that.birthDate)
     }
 
     override fun hashCode(): Int =

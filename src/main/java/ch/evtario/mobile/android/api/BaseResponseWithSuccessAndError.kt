@@ -2,13 +2,13 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 open class BaseResponseWithSuccessAndError : ApiModel() {
     /**
@@ -41,7 +41,7 @@ open class BaseResponseWithSuccessAndError : ApiModel() {
         if (obj == null || this::class.java != obj::class.java)
             return false
         val that = obj as BaseResponseWithSuccessAndError
-        return c_2.f(success, that.success) && c_2.f(error, that.error)
+        return Objects.equals(success, that.success) && Objects.equals(error, that.error)
     }
 
     override fun hashCode(): Int =

@@ -2,13 +2,13 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * These equals and hashCode are also the only ones BaseProduct has, so they define product
@@ -50,7 +50,7 @@ open class BaseResultWithIdAndName : ApiModel {
         if (obj == null || this::class.java != obj::class.java)
             return false
         val that = obj as BaseResultWithIdAndName
-        return c_2.f(id, that.id) && c_2.f(name, that.name)
+        return Objects.equals(id, that.id) && Objects.equals(name, that.name)
     }
 
     override fun hashCode(): Int =

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import androidx.annotation.Keep
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Keep stops the shrinker from removing or renaming this class.

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -10,7 +10,7 @@ import java.util.Objects
 /**
  * Instances from the no-arg constructor keep 0, 0 and 0.0 until deserialized.
  */
-class CartItemRequestBody: ApiModel() {
+class CartItemRequestBody(): ApiModel() {
     constructor(productId: Long, variantId: Long, quantityInUnits: Double) : this() {
         this.productId = productId
         this.variantId = variantId

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import androidx.annotation.Keep
 import ch.evtario.mobile.android.ApiModel
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Unlike the other totals, cartTotalToDisplay defaults to 0 instead of null when the constructor

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * equals is not overridden, so two cards compare by identity. Fields default to 0 and "" even

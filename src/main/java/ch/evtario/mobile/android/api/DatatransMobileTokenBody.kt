@@ -68,7 +68,7 @@ class DatatransMobileTokenBody: ApiModel() {
                 }
                 // month and year must be numeric strings, or toInt() throws NumberFormatException.
                 // A null month or year is sent as 0.
-                datatransMobileTokenBody.card = ch.evtario.mobile.android.api.CardInfo2(creditCard.pseudoCardPan, creditCard.month?.toInt(), creditCard.year?.toInt())
+                datatransMobileTokenBody.card = datatransMobileTokenBody.CardInfo2(creditCard.pseudoCardPan, creditCard.month?.toInt(), creditCard.year?.toInt())
             }
         }
     }

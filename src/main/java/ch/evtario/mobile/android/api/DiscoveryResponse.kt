@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import evtario.model.LastOrderInfo
 import java.io.Serializable
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Built only inside this module. Of the three properties, only categoriesOverview is non-null.

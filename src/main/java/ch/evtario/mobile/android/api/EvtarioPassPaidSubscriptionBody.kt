@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Holds one Subscription under the "subscription" name. It is built only in this module.

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class Filter : ApiModel() {
     // region Fields

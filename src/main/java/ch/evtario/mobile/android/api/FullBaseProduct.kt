@@ -64,7 +64,7 @@ open class FullBaseProduct : BaseResultWithIdAndName() {
     fun copyInto(dst: ProductDetails) {
         // Superclass fields are copied first, so dst also gets the id and name. Lists and objects
         // are assigned by reference, so afterwards dst and this share the same instances.
-        super.copyInto(dst)
+        super.copyTo(dst)
         dst.price = price
         dst.strikeoutPrice = strikeoutPrice
         dst.quantityLabel = quantityLabel

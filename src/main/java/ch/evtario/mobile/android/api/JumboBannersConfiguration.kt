@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Serializable, so instances can be passed through Java serialization; jumboCards stays null when

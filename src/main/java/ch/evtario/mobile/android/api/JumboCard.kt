@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only url and thumbFile carry a b_2 name; the other properties keep their own names.

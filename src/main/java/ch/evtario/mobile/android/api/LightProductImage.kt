@@ -6,7 +6,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class LightProductImage : ApiModel {
     @b_2("xs")

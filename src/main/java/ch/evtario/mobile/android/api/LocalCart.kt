@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 
 import java.math.BigDecimal
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class LocalCart(
     @field:b_2("id")

@@ -2,9 +2,10 @@ package ch.evtario.mobile.android.api
 
 import java.util.Date
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Arguments are forwarded positionally to BaseAddress, so their order must match its constructor's
- * parameters.
+ * The address sent with a checkout: each argument is set on the field of the same name.
  */
 open class NewAddressBody : BaseAddress {
     constructor(
@@ -20,18 +21,22 @@ open class NewAddressBody : BaseAddress {
         addition: String?,
         phone: String?,
         birthDate: Date?,
-    ) : super(
-        title,
-        firstname,
-        lastname,
-        company,
-        address,
-        housenumber,
-        zipcode,
-        city,
-        countryId,
-        addition,
-        phone,
-        birthDate,
-    )
+    ) : super() {
+        this.title = title
+        this.firstname = firstname ?: ""
+        this.lastname = lastname ?: ""
+        this.company = company
+        this.address = address ?: ""
+        this.houseNumber = housenumber
+        this.zipcode = zipcode ?: ""
+        this.city = city ?: ""
+        this.countryId = countryId
+        this.addition = addition
+        this.phone = phone ?: ""
+        this.birthDate = birthDate
+    }
+
+    /** The second address line. */
+    @SerializedName("address2")
+    var addition: String? = null
 }

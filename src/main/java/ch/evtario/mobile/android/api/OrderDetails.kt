@@ -4,7 +4,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.math.BigDecimal
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * A field added here has to be added to readObject, writeObject, equals, hashCode and copy alike,

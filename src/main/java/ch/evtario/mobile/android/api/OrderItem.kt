@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.math.BigDecimal
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class OrderItem : BaseOrderItem() {

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.api
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class OrderVariant : BaseResultWithIdAndName() {

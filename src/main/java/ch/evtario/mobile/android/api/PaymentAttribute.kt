@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class PaymentAttribute (

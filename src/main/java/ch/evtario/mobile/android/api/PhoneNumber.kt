@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.

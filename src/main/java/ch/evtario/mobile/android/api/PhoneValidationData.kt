@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * data class for serialization and de-serialization of a phone number validation result

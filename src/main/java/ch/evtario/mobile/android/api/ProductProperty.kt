@@ -7,7 +7,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class ProductProperty : ApiModel() {
     @JsonKey("property_name")

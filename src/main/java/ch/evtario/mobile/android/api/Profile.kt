@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.api
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 import evtario.model.AdditionalAttributes
-import model.FamilyMembership
+import evtario.model.EvtarioFamily as FamilyMembership
 
 class Profile : BaseProfile() {
     @JsonKey("profile_image_url") var profileImageUrl: String? = null

@@ -5,7 +5,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class ProfileDetails : BaseProfile {
     @JsonKey("password") var password: String? = null

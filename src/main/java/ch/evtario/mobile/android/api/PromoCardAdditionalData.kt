@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both fields use default Java serialization, with no custom stream methods.

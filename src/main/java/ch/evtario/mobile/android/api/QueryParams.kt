@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * As a data class, equals, hashCode and copy use only these constructor properties, not ApiModel

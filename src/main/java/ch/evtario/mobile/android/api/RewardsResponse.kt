@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.api
 import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class RewardsResponse : ApiModel() {
 

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * value repeats the string on each constant's annotation.

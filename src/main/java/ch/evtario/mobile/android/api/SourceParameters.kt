@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class SourceParameters(@b_2("smart_pass_subscription") private val evtarioPassSubscription: EvtarioPassSubscription?,
                        @b_2("pay_now") private val payNow: Boolean?

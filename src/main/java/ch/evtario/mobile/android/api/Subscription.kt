@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class Subscription(@b_2("default_amount") private val defaultAmount: Float?,
                    @b_2("source_parameters") private val sourceParameters: SourceParameters?,

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.api
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 class Taxon (

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Wraps the "account" object of the response; equality and hash depend only on that one value.

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class UserLoginBody : ApiModel() {
     /**

@@ -5,7 +5,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Date
 import java.util.Objects
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class UserMoreInfo : ApiModel() {
 

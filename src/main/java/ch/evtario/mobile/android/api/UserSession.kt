@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class UserSession(@field:JsonName("user") private var user: String = "",
                   @field:JsonName("token") private var token: String = "") : ApiModel() {

@@ -2,14 +2,14 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class UserSessionLocal : ApiModel {
     @field:JsonKey("user")
@@ -63,8 +63,8 @@ class UserSessionLocal : ApiModel {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as UserSessionLocal
-        return c_2.f(user, other.user) && c_2.f(token, other.token) &&
-                c_2.f(language, other.language) && c_2.f(visitId, other.visitId)
+        return Objects.equals(user, other.user) && Objects.equals(token, other.token) &&
+                Objects.equals(language, other.language) && Objects.equals(visitId, other.visitId)
     }
 
     override fun hashCode(): Int {

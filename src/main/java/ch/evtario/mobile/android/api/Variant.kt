@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 open class Variant : ApiModel {
     @field:JsonKey("strikeout_price")
@@ -82,8 +82,8 @@ open class Variant : ApiModel {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as Variant
-        return c_2.f(id, other.id) && c_2.f(isMaster, other.isMaster) &&
-                c_2.f(label, other.label) && c_2.f(price, other.price) && c_2.f(qui, other.qui)
+        return Objects.equals(id, other.id) && Objects.equals(isMaster, other.isMaster) &&
+                Objects.equals(label, other.label) && Objects.equals(price, other.price) && Objects.equals(qui, other.qui)
     }
 
     /**

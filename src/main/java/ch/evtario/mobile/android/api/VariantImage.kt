@@ -2,14 +2,14 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class VariantImage : ApiModel() {
     @field:JsonKey("thumb_url")
@@ -34,7 +34,7 @@ class VariantImage : ApiModel() {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as VariantImage
-        return c_2.f(imageUrl, other.imageUrl)
+        return Objects.equals(imageUrl, other.imageUrl)
     }
 
     override fun hashCode(): Int {

@@ -2,14 +2,14 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.android.play.core.appupdate.c_2
+import java.util.Objects
 
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class ZipCode : ApiModel {
     @field:JsonKey("zipcode")
@@ -54,7 +54,7 @@ class ZipCode : ApiModel {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as ZipCode
-        return c_2.f(zipcode, other.zipcode) && c_2.f(hubId, other.hubId) && c_2.f(zone, other.zone)
+        return Objects.equals(zipcode, other.zipcode) && Objects.equals(hubId, other.hubId) && Objects.equals(zone, other.zone)
     }
 
     /**

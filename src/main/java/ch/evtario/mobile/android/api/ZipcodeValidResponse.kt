@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class ZipcodeValidResponse : ApiModel() {
     /**

@@ -11,7 +11,7 @@ import ch.evtario.mobile.android.ui.profile.DonationAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.utils.GlideApp
 import ch.evtario.mobile.android.view.EggConvertionButton
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject

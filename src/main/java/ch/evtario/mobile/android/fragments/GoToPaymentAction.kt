@@ -43,9 +43,9 @@ class GoToPaymentAction(
 
         // Remove the stored slot selection
         val preferences = fragment.viewModel.flowPreferences
-        val dayName = preferences.d("selected slot: day name", "")
+        val dayName = preferences.getString("selected slot: day name", "")
         dayName.b.edit().remove(dayName.b()).apply()
-        val slotName = preferences.d("selected slot: delivery slot", "")
+        val slotName = preferences.getString("selected slot: delivery slot", "")
         slotName.b.edit().remove(slotName.b()).apply()
         val position = preferences.b(-1, "selected slot: position")
         position.b.edit().remove(position.b()).apply()

@@ -60,13 +60,13 @@ class PaymentFragment :
             arguments?.let { BundleStateReader.getPaymentState(it) }
                 ?: PaymentState(
                     OrderDetails(),
-                    JsonUtils.parseProfile(flowSharedPreferences.d("current app user", "").get()) as Profile
+                    JsonUtils.parseProfile(flowSharedPreferences.getString("current app user", "").get()) as Profile
                 )
         } else {
             arguments?.getParcelable<PaymentState>("arg_state")
                 ?: PaymentState(
                     OrderDetails(),
-                    JsonUtils.parseProfile(flowSharedPreferences.d("current app user", "").get()) as Profile
+                    JsonUtils.parseProfile(flowSharedPreferences.getString("current app user", "").get()) as Profile
                 )
         }
     }
@@ -99,8 +99,8 @@ class PaymentFragment :
             ).id(orderDetails.id.toString()).build()
             paymentFragment.screenTracker.trackTransaction(transaction)
             val totalPrice = orderDetails.total
-            val products = paymentFragment.flowSharedPreferences.d("order taxon ids", "").get()
-            val taxons = paymentFragment.flowSharedPreferences.d("order taxon ids", "").get()
+            val products = paymentFragment.flowSharedPreferences.getString("order taxon ids", "").get()
+            val taxons = paymentFragment.flowSharedPreferences.getString("order taxon ids", "").get()
             val quantity = orderDetails.quantity ?: 0
             // A first order means the profile had no completed orders when this screen's state was
             // built.
@@ -125,8 +125,8 @@ class PaymentFragment :
             )
             // The stored taxon ids are cleared only after all trackers have read them, so the next
             // order starts empty.
-            paymentFragment.flowSharedPreferences.d("order taxon ids", "").set("")
-            paymentFragment.flowSharedPreferences.d("order taxon ids", "").set("")
+            paymentFragment.flowSharedPreferences.getString("order taxon ids", "").set("")
+            paymentFragment.flowSharedPreferences.getString("order taxon ids", "").set("")
             // The success screen is started from a coroutine, so this method returns before
             // navigation happens.
             paymentFragment.fragmentScope.launch {
@@ -629,7 +629,7 @@ class PaymentFragment :
                 // The ship address is saved as the billing address, so later reads of that key
                 // find one.
                 orderDetails.shipAddress?.let {
-                    paymentViewModel.flowSharedPreferences.d("user billing address", "")
+                    paymentViewModel.flowSharedPreferences.getString("user billing address", "")
                         .set(
                             AppUtils.toJson(
                                 it
@@ -650,7 +650,7 @@ class PaymentFragment :
             paymentDetailBillingAddressEdit.run {
                 ViewUtils.setVisibleOrGone(this, false)
                 ViewUtils.setOnClickRunnable(this) {
-                    val addressFlow = flowSharedPreferences.d("current app user", "")
+                    val addressFlow = flowSharedPreferences.getString("current app user", "")
                         .get()
                     val addresses =
                         JsonUtils.parseProfile(addressFlow)?.preferenceAddresses

@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.ui.payment.GuthabenPaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo
 import ch.evtario.mobile.android.DisplayUtils
-import compat.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import app.binding.CheckoutBinding
 import extensions.setVisibleOrGone
 import kotlinx.coroutines.flow.FlowCollector

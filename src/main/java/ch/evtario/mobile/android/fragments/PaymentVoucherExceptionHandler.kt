@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 import ch.evtario.mobile.android.utils.ErrorLogger
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 

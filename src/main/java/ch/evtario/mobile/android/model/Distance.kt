@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.model
 
-import oe.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Defaults let toString print an empty text and a null value before anything is assigned.

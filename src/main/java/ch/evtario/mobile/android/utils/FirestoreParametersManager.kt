@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.utils
 
 import ch.evtario.mobile.android.api.FirestoreCartBannerParameters
 import ch.evtario.mobile.android.api.FirestoreJumboCardParameters
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await

@@ -36,7 +36,7 @@ import ahoy.ViewUtils
 import imaging.ImageTransforms
 
 import com.bumptech.glide.Glide
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

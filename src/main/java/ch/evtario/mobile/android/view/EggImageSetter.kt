@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.view
 
 import android.widget.ImageView
 import ch.evtario.mobile.android.R
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 class EggImageSetter(
     private val eggView: EggAnimatedView,

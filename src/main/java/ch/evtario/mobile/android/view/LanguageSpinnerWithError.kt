@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 class LanguageSpinnerWithError @JvmOverloads constructor(
 	context: Context,

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import java.util.Locale
 import ahoy.forEachChild
 

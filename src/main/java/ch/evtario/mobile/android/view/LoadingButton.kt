@@ -9,7 +9,7 @@ import android.widget.TextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.StyleableResources
 import ch.evtario.mobile.android.UiHelper
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import ahoy.setVisibleOrGone
 
 class LoadingButton @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.UiHelper.DisplayUtils
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import callbacks.SpinnerClickAction
 
 class SpinnerWithError(

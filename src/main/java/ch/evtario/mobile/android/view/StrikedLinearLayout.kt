@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.widget.LinearLayout
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper.DisplayUtils
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 class StrikedLinearLayout(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int

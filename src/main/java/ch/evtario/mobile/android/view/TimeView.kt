@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 class TimeView(
   context: Context, attrs: AttributeSet?, defStyleAttr: Int

@@ -10,7 +10,7 @@ import ch.evtario.mobile.android.validatePassword
 import ch.evtario.mobile.android.validateRequired
 import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import com.google.android.material.textfield.l_2
-import compat.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
 class FocusValidationListener(private val target: Any, private val kind: Int) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {

@@ -8,7 +8,7 @@ import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewMo
 import ch.evtario.mobile.android.databinding.FragmentForgotPasswordBinding
 import com.google.android.material.snackbar.Snackbar
 import d5.LoadingState
-import j2.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPasswordBinding::inflate) {

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.authentication.network
 
-import config.ApiConfig
+import app.network.ApiHolder as ApiConfig
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

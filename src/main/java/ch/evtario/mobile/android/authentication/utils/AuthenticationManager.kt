@@ -10,7 +10,7 @@ import ch.evtario.mobile.android.api.UserSession
 import ch.evtario.mobile.android.api.UserSessionLocal
 import ch.evtario.mobile.android.appCoroutineContext
 import ch.evtario.mobile.android.ui.profile.LocaleManager
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

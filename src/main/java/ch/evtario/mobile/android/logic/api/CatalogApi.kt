@@ -5,9 +5,9 @@ import ch.evtario.mobile.android.api.ProductsListingResult
 import ch.evtario.mobile.android.api.SupplierInfoResponse
 import ch.evtario.mobile.android.api.TaxonsFlattenResponse
 import ch.evtario.mobile.android.logic.db.AllZipcodes
-import model.FamilyPartner
+import evtario.model.EvtarioFamilyPartner as FamilyPartner
 import evtario.model.ProductsAndTaxonsListingResult
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Deferred as j0_2
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query

@@ -26,7 +26,7 @@ import ch.evtario.mobile.android.api.UpdatePaymentMethodWithByjunoBody
 import ch.evtario.mobile.android.api.UpdateShippingMethodBody
 import ch.evtario.mobile.android.api.UpdateVoucherInOrderBody
 import ch.evtario.mobile.android.model.DistanceResponse
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Deferred as j0_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PATCH

@@ -40,7 +40,7 @@ import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.payment.PaymentMethod
 import ch.evtario.mobile.android.utils.TaxonHierarchy
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.gson.Gson
 import gh.toCheckoutAddress
 import kotlinx.coroutines.CoroutineScope

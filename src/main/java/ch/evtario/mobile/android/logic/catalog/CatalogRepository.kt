@@ -12,7 +12,7 @@ import ch.evtario.mobile.android.api.ZipCode
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.utils.TaxonHierarchy
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import ahoy.parseAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

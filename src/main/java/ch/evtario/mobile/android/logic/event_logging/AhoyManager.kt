@@ -5,10 +5,7 @@ import android.preference.PreferenceManager
 import android.util.Log
 import ch.evtario.mobile.android.api.Address
 import com.google.gson.JsonParseException
-import sharedprefs.LongSerializer
-import sharedprefs.PrefItem
-import sharedprefs.PreferencesEditor
-import sharedprefs.StringSerializer
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import ahoy.AppUtils
 
 /**
@@ -19,7 +16,7 @@ class AhoyManager(
     context: Context
 ) {
 
-    private val preferences = PreferencesEditor.create(PreferenceManager.getDefaultSharedPreferences(context))
+    private val preferences = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context))
 
     /**
      * Evaluated on every call, so each event gets the time it was tracked.
@@ -162,7 +159,7 @@ class AhoyManager(
                 // referrer.
                 if (address != null) {
                     eventFields["address_zip"] = address.zipcode
-                    eventFields["address_street"] = address.street
+                    eventFields["address_street"] = address.address
                     eventFields["address_id"] = address.id
                     eventFields["address_city"] = address.city
                     eventFields["referrer"] = "EditAddress"
@@ -194,7 +191,7 @@ class AhoyManager(
         // If serialization throws JsonParseException, the literal "error" is stored as the entry.
         var eventJson = "error"
         try {
-            eventJson = AppUtils.toJson2(event)
+            eventJson = AppUtils.toJson(event)
         } catch (e: JsonParseException) {
             Log.d("Ahoy_tracking", "Json parse error")
         }
@@ -203,13 +200,7 @@ class AhoyManager(
         // Short HTTP requests go to their own capped buffer. The two general buffers below are
         // never trimmed here.
         if (event.eventName == "http_evtario_short_request") {
-            val prefsHTTP = PrefItem(
-                preferences.sharedPreferences,
-                "http__event_buffer",
-                "",
-                StringSerializer.INSTANCE,
-                preferences.keyChanges
-            )
+            val prefsHTTP = preferences.getString("http__event_buffer", "")
             val existingEventsHTTP = prefsHTTP.get()
 
             // An empty buffer splits into one empty element, so the first saved string starts with
@@ -234,23 +225,11 @@ class AhoyManager(
             prefsHTTP.set(newEventsHTTP)
         } else {
             // The stored buffer index selects which of the two event buffers receives the event
-            val currentBuffer = preferences.getInteger(0, "ahoy current event buffer").get()
+            val currentBuffer = preferences.getInt("ahoy current event buffer", 0).get()
             val prefs = if (currentBuffer != 0) {
-                PrefItem(
-                    preferences.sharedPreferences,
-                    "ahoy event buffer 2",
-                    "",
-                    StringSerializer.INSTANCE,
-                    preferences.keyChanges
-                )
+                preferences.getString("ahoy event buffer 2", "")
             } else {
-                PrefItem(
-                    preferences.sharedPreferences,
-                    "ahoy event buffer 1",
-                    "",
-                    StringSerializer.INSTANCE,
-                    preferences.keyChanges
-                )
+                preferences.getString("ahoy event buffer 1", "")
             }
 
             val existingEvents = prefs.get()
@@ -268,19 +247,7 @@ class AhoyManager(
      * 0L.
      */
     private fun addOrderFields(eventFields: HashMap<String, Any>) {
-        eventFields["order_number"] = PrefItem(
-            preferences.sharedPreferences,
-            "airbrake current order number",
-            "",
-            StringSerializer.INSTANCE,
-            preferences.keyChanges
-        ).get()
-        eventFields["order_id"] = PrefItem(
-            preferences.sharedPreferences,
-            "airbrake current order id",
-            0L,
-            LongSerializer.INSTANCE,
-            preferences.keyChanges
-        ).get()
+        eventFields["order_number"] = preferences.getString("airbrake current order number", "").get()
+        eventFields["order_id"] = preferences.getLong("airbrake current order id", 0L).get()
     }
 }

@@ -1,6 +1,7 @@
 package ch.evtario.mobile.android.logic.event_logging;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +13,13 @@ public final class EventLogging {
     @NotNull
     public String eventName = "";
 
+    /** When the event happened, as the app's timestamp text. */
+    public String occurredAt = "";
+
+    /** The event's fields, such as the channel, referrer and ids. */
+    public Map<String, Object> properties;
+
     public EventLogging() {
-        new HashMap<>();
+        properties = new HashMap<>();
     }
 }

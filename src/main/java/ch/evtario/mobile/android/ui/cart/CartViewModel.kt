@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.ui.login.UserRepository
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent

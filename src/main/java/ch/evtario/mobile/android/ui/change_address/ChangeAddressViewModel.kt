@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.api.OrderDetails
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import d5.LoadingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.api.OrderStatus
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import d5.LoadingState
 import ahoy.atNoon
 import ahoy.relativeDayName

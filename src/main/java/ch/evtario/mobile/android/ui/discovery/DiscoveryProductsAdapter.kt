@@ -32,7 +32,7 @@ import ch.evtario.mobile.android.utils.TaxonHierarchy
 import ch.evtario.mobile.android.view.PriceView
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel
 import com.bumptech.glide.Glide
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.api.EvtarioLocale
 import ch.evtario.mobile.android.api.Profile
 import ch.evtario.mobile.android.api.UserSessionLocal
 import ch.evtario.mobile.android.ui.profile.LocaleManager
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import ahoy.AppUtils
@@ -23,13 +23,13 @@ class UserRepository(
      */
     val emptySessionJson = AppUtils.toJson(UserSessionLocal("", "", EvtarioLocale.DE))
 
-    val currentProfile = { JsonUtils.parseProfile(flowSharedPreferences.d("current app user", "").get()) }
+    val currentProfile = { JsonUtils.parseProfile(flowSharedPreferences.getString("current app user", "").get()) }
     /**
      * Re-reads and re-parses the stored session on every call, so it always sees the latest write.
      * It uses the same key as sessionPreference.
      */
-    val sessionFlow = { JsonUtils.parseUserSession(flowSharedPreferences.d("user_session_flow", emptySessionJson).get()) }
-    val sessionPreference = flowSharedPreferences.d("user_session_flow", emptySessionJson)
+    val sessionFlow = { JsonUtils.parseUserSession(flowSharedPreferences.getString("user_session_flow", emptySessionJson).get()) }
+    val sessionPreference = flowSharedPreferences.getString("user_session_flow", emptySessionJson)
 
     val sessionToken: String? get() = sessionFlow()?.token
 
@@ -39,12 +39,12 @@ class UserRepository(
     suspend fun saveCurrentDeviceLocale() {
         // Takes one value from the preference flow and stops collecting. Nothing is written when
         // that value does not parse to a session.
-        val userSession = flowSharedPreferences.d("user_session_flow", emptySessionJson).asFlow()
+        val userSession = flowSharedPreferences.getString("user_session_flow", emptySessionJson).asFlow()
             .map { JsonUtils.parseUserSession(it) }
             .first()
         if (userSession != null) {
             // Copies the token into a second key before the locale update below.
-            flowSharedPreferences.d("airbrake current user_token", "").set(userSession.token)
+            flowSharedPreferences.getString("airbrake current user_token", "").set(userSession.token)
 
             val userSession2 = sessionFlow()
             userSession2?.language  = languageRepository.resolveLocale()
@@ -54,7 +54,7 @@ class UserRepository(
     }
 
     fun saveProfile(profile: Profile) {
-        flowSharedPreferences.d("current app user", "").set(AppUtils.toJson(profile))
+        flowSharedPreferences.getString("current app user", "").set(AppUtils.toJson(profile))
         // The user id is kept in its own key, with 0 when unset, next to the full profile JSON.
         flowSharedPreferences.c(0L, "current user id").set(profile.id)
     }
@@ -62,7 +62,7 @@ class UserRepository(
     fun saveSession(userSession: UserSessionLocal?) {
         val sessionJson = emptySessionJson
         if (userSession != null) {
-            flowSharedPreferences.d("user_session_flow", sessionJson).set(AppUtils.toJson(userSession))
+            flowSharedPreferences.getString("user_session_flow", sessionJson).set(AppUtils.toJson(userSession))
         } else {
             sessionPreference.set(sessionJson)
         }

@@ -13,7 +13,7 @@ import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import d5.LoadingState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -99,7 +99,7 @@ class PaymentViewModel(
         val request = DatatransMobileTokenBody()
 
         if (selectedCardPan != null) {
-            val user = JsonUtils.parseProfile(cartRepository.preferences.d("current app user", "").get())
+            val user = JsonUtils.parseProfile(cartRepository.preferences.getString("current app user", "").get())
             // first throws if no saved card has this pseudo PAN. A profile that parses to null
             // gives a null card instead.
             val selectedCard = user?.creditCards?.first { it.pseudoCardPan == selectedCardPan }

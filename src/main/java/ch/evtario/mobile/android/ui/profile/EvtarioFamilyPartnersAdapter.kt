@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.utils.GlideRequestManagers
-import model.FamilyPartner
+import evtario.model.EvtarioFamilyPartner as FamilyPartner
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.EvtarioPassPlan
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.card.MaterialCardView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -23,7 +23,7 @@ import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.utils.BitmapUtils
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import loading.LoadingState
 import app.log.Logger2
 import kotlinx.coroutines.CoroutineExceptionHandler

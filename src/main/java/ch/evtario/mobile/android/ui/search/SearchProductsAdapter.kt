@@ -19,7 +19,7 @@ import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeClickListener
 import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 import com.bumptech.glide.Glide
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.libs.core.utils;
 
 import ch.evtario.mobile.android.libs.core.utils.pairs.HalfNullablePair;
 
-import com.google.android.play.core.appupdate.c_2;
+import java.util.Objects;
 
 import java.io.Serializable;
 
@@ -44,7 +44,7 @@ public class Optional<T> implements Serializable {
 
 		final Optional<?> that = (Optional<?>) o;
 
-		return c_2.f(this.value, that.value);
+		return Objects.equals(this.value, that.value);
 	}
 
 	@Override

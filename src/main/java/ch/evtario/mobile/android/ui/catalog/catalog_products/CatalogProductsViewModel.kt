@@ -13,7 +13,7 @@ import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import ch.evtario.mobile.android.utils.SortType
-import com.lorrivio.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import state.LoadingState

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.libs.core.utils.pairs;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.appupdate.c_2;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class HalfNullablePair<TFirst, TSecond> implements Serializable {
 
 		// Both halves must match. The second is checked first, and the first is only checked when
 		// the second matches.
-		return c_2.f(this.second, that.second) && c_2.f(this.first, that.first);
+		return Objects.equals(this.second, that.second) && Objects.equals(this.first, that.first);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.libs.core.utils.pairs;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.appupdate.c_2;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class NonNullPair<TFirst, TSecond> implements Serializable {
 
 		final NonNullPair<?, ?> that = (NonNullPair<?, ?>) o;
 
-		return c_2.f(this.first, that.first) && c_2.f(this.second, that.second);
+		return Objects.equals(this.first, that.first) && Objects.equals(this.second, that.second);
 	}
 
 	@Override
