@@ -2,7 +2,7 @@ package payment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData as y_2
 import app.sdk.core.model.TransactionModel
 import app.paypal.flow.StartAliasRequestCoroutine
 import app.payment.observers.PayPalUiState

@@ -96,7 +96,7 @@ class AppsFlyerTracker(appContext: Context) : AnalyticsTracker, KoinHolder {
 
     override fun trackRegistration(method: String) {
         val eventValue = HashMap<String, Any>()
-        eventValue[AFInAppEventParameterName.REGSITRATION_METHOD] = method
+        eventValue[AFInAppEventParameterName.REGISTRATION_METHOD] = method
         AppsFlyerLib.getInstance()
             .logEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, eventValue)
     }

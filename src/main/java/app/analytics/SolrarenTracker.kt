@@ -29,7 +29,7 @@ class SolrarenTracker(private val flowSharedPreferences: FlowSharedPreferences) 
     }
 
     override fun trackAddToCart(orderValue: String) {
-        SolrarenApi.logger.c(
+        SolrarenApi.logger.debug(
             "CS_API send, with key = %s, value(string) = %s",
             "Add to cart", orderValue,
         )
@@ -46,7 +46,7 @@ class SolrarenTracker(private val flowSharedPreferences: FlowSharedPreferences) 
             }
         } else {
             // When no SDK instance exists, the event is dropped after this log line.
-            com.solraren.android.common.features.logging.a_2.b.h(
+            com.solraren.android.common.features.logging.CsLogger.printer.notice(
                 "Solraren SDK: Unable to call the public API, make sure you are not opted out of the Solraren tracker and SDK was correctly initialized."
             )
         }
@@ -57,7 +57,7 @@ class SolrarenTracker(private val flowSharedPreferences: FlowSharedPreferences) 
     }
 
     override fun sendTransaction(transaction: Transaction) {
-        SolrarenApi.logger.c(
+        SolrarenApi.logger.debug(
             "CS_API, send with transaction = %s", transaction.toString()
         )
 
@@ -71,7 +71,7 @@ class SolrarenTracker(private val flowSharedPreferences: FlowSharedPreferences) 
     private fun sendEvent(transaction: Transaction) {
         val instance = CsInstance.instance
         if (instance != null) {
-            with(instance.tracker.core) {
+            with(instance.tracker.first) {
                 // Only an IllegalArgumentException from binding or queuing is caught and logged,
                 // and any other exception reaches the caller. Unlike trackAddToCart, this runs on
                 // the calling thread.
@@ -80,11 +80,11 @@ class SolrarenTracker(private val flowSharedPreferences: FlowSharedPreferences) 
                     builder.bind(transaction)
                     reservoir.accept(builder)
                 } catch (e: IllegalArgumentException) {
-                    logger.e("Transaction not registered: %s", e)
+                    logger.error("Transaction not registered: %s", e)
                 }
             }
         } else {
-            SolrarenApi.logger.e("Transaction not registered, please check CS tracker is on")
+            SolrarenApi.logger.error("Transaction not registered, please check CS tracker is on")
         }
     }
 }

@@ -9,7 +9,7 @@ import app.networking.XmlPostRequest
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData as y_2
 import app.di.ServiceLocator
 import app.payment.observers.DismissableErrorModel
 import app.payment.observers.PayPalUiState

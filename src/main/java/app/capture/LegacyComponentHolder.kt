@@ -2,6 +2,7 @@ package app.capture
 
 import android.app.Application
 
+import com.solraren.android.common.features.logging.CsLogger as Logger
 import com.solraren.android.internal.features.config.models.JsonConfig
 
 import org.json.JSONObject
@@ -14,7 +15,7 @@ internal class LegacyComponentHolder(
     val sdkConfigRepository: Repository<OptionalValue<JsonConfig.ProjectConfiguration>>,
     val eventSink: EventSink,
 ) {
-    private val logger = Logger("LegacyComponentsHolder")
+    val logger = Logger("LegacyComponentsHolder")
 
     val reservoir: BaseReservoir<ReservoirItem.Builder> = reservoir
 
@@ -47,5 +48,5 @@ internal class LegacyComponentHolder(
     /**
      * Declared after init, so getInstance runs only after the config listener has been registered.
      */
-    private val csApplicationModule: SdkInstance = SdkInstance.getInstance(application)
+    val csApplicationModule: SdkInstance = SdkInstance.getInstance(application)
 }

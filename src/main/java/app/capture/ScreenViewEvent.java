@@ -44,10 +44,10 @@ public final class ScreenViewEvent extends AppEvent2 {
         if (customVarsSize == 0) {
             // number comes from the base event. screenNumber is stored but does not appear in this
             // message.
-            logger.f("ScreenView - Screen name: %s - Screen number: %d", screenName, number);
+            logger.info("ScreenView - Screen name: %s - Screen number: %d", screenName, number);
         } else {
             String splitCustomVar = CustomVar.Companion.generateCustomVarsLogMessage(Arrays.asList(customVars));
-            logger.f("ScreenView - Screen name: %s - Screen number: %d - cVars %s",
+            logger.info("ScreenView - Screen name: %s - Screen number: %d - cVars %s",
                     screenName, number, splitCustomVar);
         }
     }

@@ -6,6 +6,7 @@ import ch.evtario.mobile.android.libs.core.log.LcLevel;
 import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public final class TaggedLogger {
 
@@ -56,5 +57,11 @@ public final class TaggedLogger {
         Logger2.writer.write(level, caller, textMessage, throwable);
     }
 
-    public static final z4.a_2<SimpleDateFormat> dateFormat = new z4.a_2<>(new CallbackAdapter(0));
+    /** One formatter per thread, because SimpleDateFormat is not thread-safe. */
+    public static final ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
+        }
+    };
 }

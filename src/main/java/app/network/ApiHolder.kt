@@ -47,10 +47,10 @@ class ApiHolder(context: Context) : ApiAccess, KoinHolder {
         // it reads the app's default preferences.
         val preferences = context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
         val preferenceFlow = FlowSharedPreferences(preferences)
-        // The stored base URL is read, but the client is always built with the default one
-        preferenceFlow.getString("base_url", "https://www.shop.example/api/").get()
+        // A stored base URL (a test or local set-up) replaces the shop's default one.
+        val baseUrl = preferenceFlow.getString("base_url", "https://www.shop.example/api/").get()
 
-        val retrofitBuilder = Retrofit.Builder().baseUrl("https://www.shop.example/api/")
+        val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)
             .addCallAdapterFactory(rxAdapterFactory)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(gsonConverterFactory)

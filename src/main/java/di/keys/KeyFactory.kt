@@ -1,6 +1,6 @@
 package di.keys
 
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import app.reflect.ClassNameCache
 import app.types.TypeToken
 

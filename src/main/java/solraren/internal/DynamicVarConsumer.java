@@ -28,11 +28,11 @@ public final class DynamicVarConsumer implements ObjectConsumer {
         DynamicVarStringValidator dynamicVarStringValidator = new DynamicVarStringValidator(this.key, this.value);
         LegacyComponentHolder legacyComponentHolder = configPair.first;
         // Builder for event type 18, filled with the validated key and value
-        DynamicVarEvent.Builder builder = (DynamicVarEvent.Builder) legacyComponentHolder.csApplicationModule.eventBuilderFactory.create(18);
+        DynamicVarEvent.Builder builder = (DynamicVarEvent.Builder) legacyComponentHolder.getCsApplicationModule().eventBuilderFactory.create(18);
         // The builder takes the key and value from the validator, not from the raw fields, so
         // whatever the validator returns is what gets sent.
         builder.key = dynamicVarStringValidator.getKey();
         builder.value = dynamicVarStringValidator.getValue();
-        legacyComponentHolder.reservoir.accept(builder);
+        legacyComponentHolder.getReservoir().accept(builder);
     }
 }

@@ -2,7 +2,7 @@ package solraren.internal;
 
 import androidx.annotation.NonNull;
 
-import com.solraren.android.common.features.logging.a_2;
+import com.solraren.android.common.features.logging.CsLogger;
 import com.solraren.android.common.features.preferences.PreferencesKey;
 
 import app.capture.ConfigHolder;
@@ -16,7 +16,7 @@ import app.preferences.PreferencesStore;
  */
 public final class SolrarenApi {
     @NonNull
-    public static final a_2 logger = new a_2("Solraren");
+    public static final CsLogger logger = new CsLogger("Solraren");
 
     public SolrarenApi() {
         throw new UnsupportedOperationException("This class cannot be instantiated.");
@@ -27,15 +27,15 @@ public final class SolrarenApi {
      * repository has no user ID yet.
      */
     public static String getUserId() {
-        logger.a("CS_API, getUserId");
-        a_2.f("User requested Solraren User ID.");
+        logger.log("CS_API, getUserId");
+        CsLogger.info("User requested Solraren User ID.");
         SdkCore core = SdkCore.instance;
         String userId = core != null ? core.components.userComponent.userIdRepository.getUserId() : null;
         if (userId != null) {
-            a_2.f("Get user ID - User ID: %s", userId);
+            CsLogger.info("Get user ID - User ID: %s", userId);
             return userId;
         }
-        a_2.f("User ID Unknown. You need to opt-in.");
+        CsLogger.info("User ID Unknown. You need to opt-in.");
         return "UNKNOWN";
     }
 
@@ -43,8 +43,10 @@ public final class SolrarenApi {
         String message = "CS_API, screenName = %s";
         Object[] args = new Object[1];
         args[0] = screenName;
-        logger.c(message, args);
-        ScreenViewEvent screenEvent = new ScreenViewEvent(screenName);
+        logger.debug(message, args);
+        ScreenViewEvent.Builder screenEventBuilder = new ScreenViewEvent.Builder();
+        screenEventBuilder.screenName = screenName;
+        ScreenViewEvent screenEvent = new ScreenViewEvent(screenEventBuilder);
         ScreenEventQueue queue = ScreenEventQueue.getInstance();
         // The screen is recorded only when a context is set and tracking is enabled. A missing
         // flag counts as disabled. Otherwise the event is dropped, not kept for later.

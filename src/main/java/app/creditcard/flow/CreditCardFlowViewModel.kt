@@ -2,7 +2,7 @@ package app.creditcard.flow
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData as y_2
 import app.di.ServiceLocator
 import app.network.CreateAliasAction
 import app.network.RepositoryException

@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * AhoyManager needs only the Application; injection parameters are unused.

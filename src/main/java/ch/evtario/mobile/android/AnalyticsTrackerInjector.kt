@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import app.analytics.AnalyticsTracker
 import android.content.ComponentCallbacks
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class AnalyticsTrackerInjector(private val callbacks : ComponentCallbacks) :

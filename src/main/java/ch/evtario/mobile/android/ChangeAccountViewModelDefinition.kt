@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Koin factory for ChangeAccountViewModel; parameters are ignored, and arguments must follow

@@ -10,7 +10,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Koin factory for CheckoutViewModel2; injection parameters are ignored.

@@ -1,10 +1,11 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import androidx.room.Room
 
 import ch.evtario.mobile.android.logic.db.EvtarioDatabase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
@@ -13,9 +14,9 @@ import org.koin.core.scope.Scope
  * Builds the Room database stored under the name "evtario_database". The parameters argument is not
  * read.
  */
-internal object EvtarioDatabaseProvider : Function2<Scope, ik.a_2, EvtarioDatabase> {
+internal object EvtarioDatabaseProvider : Function2<Scope, DefinitionParameters, EvtarioDatabase> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): EvtarioDatabase {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): EvtarioDatabase {
         val context = scope.androidContext()
 
         return Room.databaseBuilder(

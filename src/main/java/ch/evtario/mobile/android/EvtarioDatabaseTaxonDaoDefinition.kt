@@ -1,14 +1,16 @@
 package ch.evtario.mobile.android
 
+import dao.ZipCodeDao
+
 import ch.evtario.mobile.android.logic.db.EvtarioDatabase
 
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Declared as Any, so the compiler doesn't check what this returns.
  */
-internal object EvtarioDatabaseTaxonDaoDefinition : (Scope, InjectionParameters) -> Any {
-    override fun invoke(scope: Scope, parameters: InjectionParameters): Any = scope.get<EvtarioDatabase>().taxonDao()
+internal object EvtarioDatabaseTaxonDaoDefinition : (Scope, InjectionParameters) -> ZipCodeDao {
+    override fun invoke(scope: Scope, parameters: InjectionParameters): ZipCodeDao = scope.get<EvtarioDatabase>().taxonDao()
 }

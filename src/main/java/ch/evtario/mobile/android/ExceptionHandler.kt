@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android
 
-import crashreporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -11,6 +11,6 @@ class ExceptionHandler(key: CoroutineContext.Key<*>) : AbstractCoroutineContextE
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Prints before recording, so the trace is logged even if the crash reporter throws.
         exception.printStackTrace()
-        CrashReporter.instance().record(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 }

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import android.content.ComponentCallbacks
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class FirebaseAnalyticsInjector(private val callbacks : ComponentCallbacks) :

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import android.content.ComponentCallbacks
 import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class FirebaseTrackerInjector(private val callbacks : ComponentCallbacks) :

@@ -1,8 +1,9 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
@@ -10,9 +11,9 @@ import org.koin.core.scope.Scope
 /**
  * Builds the tracker from the application object. The parameters argument is not read.
  */
-internal object FirebaseTrackerProvider : Function2<Scope, ik.a_2, FirebaseTracker> {
+internal object FirebaseTrackerProvider : Function2<Scope, DefinitionParameters, FirebaseTracker> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): FirebaseTracker {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FirebaseTracker {
         // Koin's androidApplication() throws unless an Application was registered as the Android
         // context at startup.
         val application = scope.androidApplication()

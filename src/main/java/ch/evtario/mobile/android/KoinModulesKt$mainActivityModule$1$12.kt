@@ -1,8 +1,9 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -12,10 +13,10 @@ import app.analytics.SolrarenTracker
  * Builds the tracker from preferences alone, with no Android context. The parameters argument is
  * not read.
  */
-internal object SolrarenTrackerProvider : Function2<Scope, ik.a_2, SolrarenTracker> {
+internal object SolrarenTrackerProvider : Function2<Scope, DefinitionParameters, SolrarenTracker> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): SolrarenTracker {
-        val preferences: FlowSharedPreferences = scope.b(null, FlowSharedPreferences::class, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SolrarenTracker {
+        val preferences: FlowSharedPreferences = scope.get(FlowSharedPreferences::class, null, null)
         return SolrarenTracker(preferences)
     }
 }

@@ -1,8 +1,9 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
@@ -10,9 +11,9 @@ import org.koin.core.scope.Scope
 /**
  * Builds the locale manager from the Android context. The parameters argument is not read.
  */
-internal object LocaleManagerProvider : Function2<Scope, ik.a_2, LocaleManager> {
+internal object LocaleManagerProvider : Function2<Scope, DefinitionParameters, LocaleManager> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): LocaleManager {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): LocaleManager {
         val context = scope.androidContext()
         return LocaleManager(context)
     }

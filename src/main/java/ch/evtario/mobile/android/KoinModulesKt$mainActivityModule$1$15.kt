@@ -1,10 +1,11 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import ch.evtario.mobile.android.logic.api.ProfileApi
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -12,12 +13,12 @@ import org.koin.core.scope.Scope
  * Builds the repository from the profile API and the Firestore parameters manager. It needs no
  * Android context, and the parameters argument is not read.
  */
-internal object ProfileRepositoryProvider : Function2<Scope, ik.a_2, ProfileRepository> {
+internal object ProfileRepositoryProvider : Function2<Scope, DefinitionParameters, ProfileRepository> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): ProfileRepository {
-        val profileApi: ProfileApi = scope.b(null, ProfileApi::class, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ProfileRepository {
+        val profileApi: ProfileApi = scope.get(ProfileApi::class, null, null)
         val firestoreParametersManager: FirestoreParametersManager =
-            scope.b(null, FirestoreParametersManager::class, null)
+            scope.get(FirestoreParametersManager::class, null, null)
         return ProfileRepository(
             profileApi = profileApi,
             firestoreParametersManager = firestoreParametersManager

@@ -1,41 +1,38 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
-import ch.evtario.mobile.android.utils.DateFormatter
+import ch.evtario.mobile.android.utils.TaxonHierarchy as DateFormatter
 
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
-import shop.ShopManager
+import dao.ZipCodeDao as ShopManager
 
 /**
  * Builds the catalog repository from five collaborators. The named arguments keep each value bound
  * to its own parameter even if the constructor order changes. The parameters argument is not read.
  */
-internal object CatalogRepositoryProvider : Function2<Scope, ik.a_2, CatalogRepository> {
+internal object CatalogRepositoryProvider : Function2<Scope, DefinitionParameters, CatalogRepository> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): CatalogRepository {
-        val catalogApi: CatalogApi = scope.b(null, CatalogApi::class, null)
-        val localeManager: LocaleManager = scope.b(null, LocaleManager::class, null)
-        val dateFormatter: DateFormatter = scope.b(null, DateFormatter::class, null)
-        val shopManager: ShopManager = scope.b(null, ShopManager::class, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CatalogRepository {
+        val catalogApi: CatalogApi = scope.get(CatalogApi::class, null, null)
+        val localeManager: LocaleManager = scope.get(LocaleManager::class, null, null)
+        val dateFormatter: DateFormatter = scope.get(DateFormatter::class, null, null)
+        val shopManager: ShopManager = scope.get(ShopManager::class, null, null)
         val preferences: FlowSharedPreferences =
-            scope.b(
-                null,
-                FlowSharedPreferences::class,
-                null
-            )
+            scope.get(FlowSharedPreferences::class, null, null)
         return CatalogRepository(
             catalogApi = catalogApi,
-            localeManager = localeManager,
-            dateFormatter = dateFormatter,
-            shopManager = shopManager,
-            preferences = preferences
+            languageRepository = localeManager,
+            taxonManager = dateFormatter,
+            zipCodeDao = shopManager,
+            flowSharedPreferences = preferences
         )
     }
 }

@@ -1,15 +1,16 @@
 package ch.evtario.mobile.android
 
+import org.koin.core.parameter.DefinitionParameters
+
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.logic.api.OrdersApi
 import ch.evtario.mobile.android.logic.api.ProfileApi
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.ui.login.UserRepository
-import ch.evtario.mobile.android.utils.DateFormatter
+import ch.evtario.mobile.android.utils.TaxonHierarchy as DateFormatter
 
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
@@ -19,27 +20,27 @@ import org.koin.core.scope.Scope
  * preferences and the date formatter. Named arguments keep each value bound to its parameter. The
  * parameters argument is not read.
  */
-internal object CartRepositoryProvider : Function2<Scope, ik.a_2, CartRepository> {
+internal object CartRepositoryProvider : Function2<Scope, DefinitionParameters, CartRepository> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): CartRepository {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CartRepository {
         // The context is fetched first, so a Koin start without an Android context fails here
         // before any other lookup.
         val context = scope.androidContext()
-        val ordersApi: OrdersApi = scope.b(null, OrdersApi::class, null)
-        val catalogApi: CatalogApi = scope.b(null, CatalogApi::class, null)
-        val profileApi: ProfileApi = scope.b(null, ProfileApi::class, null)
-        val userRepository: UserRepository = scope.b(null, UserRepository::class, null)
+        val ordersApi: OrdersApi = scope.get(OrdersApi::class, null, null)
+        val catalogApi: CatalogApi = scope.get(CatalogApi::class, null, null)
+        val profileApi: ProfileApi = scope.get(ProfileApi::class, null, null)
+        val userRepository: UserRepository = scope.get(UserRepository::class, null, null)
         val preferences: FlowSharedPreferences =
-            scope.b(null, FlowSharedPreferences::class, null)
-        val dateFormatter: DateFormatter = scope.b(null, DateFormatter::class, null)
+            scope.get(FlowSharedPreferences::class, null, null)
+        val dateFormatter: DateFormatter = scope.get(DateFormatter::class, null, null)
         return CartRepository(
             context = context,
             ordersApi = ordersApi,
             catalogApi = catalogApi,
             profileApi = profileApi,
             userRepository = userRepository,
-            preferences = preferences,
-            dateFormatter = dateFormatter
+            flowSharedPreferences = preferences,
+            taxonManager = dateFormatter
         )
     }
 }

@@ -1,18 +1,20 @@
 package ch.evtario.mobile.android
 
-import auth.AuthenticationFactory
+import org.koin.core.parameter.DefinitionParameters
 
-import kotlin.jvm.functions.Function2
+import com.google.firebase.analytics.FirebaseAnalytics as AuthenticationFactory
+import org.koin.android.ext.koin.androidContext
+
 
 import org.koin.core.scope.Scope
 
 /**
- * Delegates to AuthenticationFactory.getInstance() rather than constructing one. Nothing from the
- * scope or the parameters is read.
+ * Delegates to AuthenticationFactory.getInstance() rather than constructing one. Only the context is
+ * read from the scope; the parameters are not.
  */
-internal object AuthenticationFactoryProvider : Function2<Scope, ik.a_2, AuthenticationFactory> {
+internal object AuthenticationFactoryProvider : Function2<Scope, DefinitionParameters, AuthenticationFactory> {
 
-    override fun invoke(scope: Scope, parameters: ik.a_2): AuthenticationFactory {
-        return AuthenticationFactory.getInstance()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthenticationFactory {
+        return AuthenticationFactory.getInstance(scope.androidContext())
     }
 }

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android
 import app.analytics.AnalyticsTracker
 import app.analytics.AppsFlyerTracker
 import android.content.Context
-import auth.AuthenticationFactory
+import com.google.firebase.analytics.FirebaseAnalytics as AuthenticationFactory
 import ch.evtario.mobile.android.authentication.network.LoginSignupApi
 import ch.evtario.mobile.android.authentication.utils.AuthenticationManager
 import ch.evtario.mobile.android.authentication.viewmodel.CheckoutViewModel
@@ -33,7 +33,7 @@ val authenticationModule = module {
     }
 
     single<FirebaseAnalytics> {
-        AuthenticationFactory.create()
+        AuthenticationFactory.getInstance(androidContext())
     }
 
     // This builds its own ApiHolder rather than reusing the ApiAccess single, so this API comes
@@ -49,6 +49,7 @@ val authenticationModule = module {
     factory { CheckoutViewModel(get(), androidApplication()) }
 }
 
-val mainActivityModule = module {
+// It binds FirebaseAnalytics, AnalyticsTracker and LocaleManager again, so it may override.
+val mainActivityModule = module(override = true) {
     mainActivityModuleDefinitions()
 }

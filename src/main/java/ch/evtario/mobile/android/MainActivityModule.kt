@@ -32,7 +32,7 @@ import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import checkout.CheckoutViewModel2
 import com.google.firebase.analytics.FirebaseAnalytics
-import dao.LocalDao
+import dao.ProductDao as LocalDao
 import dao.ZipCodeDao
 import org.koin.core.module.Module
 
@@ -56,43 +56,46 @@ internal class MainActivityModule : Function1<Module, Unit> {
   override fun invoke(module: Module) {
     // A single is created once per Koin container, on first request, and then reused; anything
     // kept inside it outlives individual screens.
-    module.single<EvtarioDatabase>(definition = EvtarioDatabaseDefinition)
-    module.single<FirebaseAnalytics>(definition = FirebaseAnalyticsDefinition)
-    module.single<LocalDao>(definition = LocalDaoDefinition)
-    module.single<ZipCodeDao>(definition = ZipCodeDaoDefinition)
+    module.single<EvtarioDatabase>(definition = EvtarioDatabaseProvider)
+    module.single<FirebaseAnalytics>(definition = AuthenticationFactoryProvider)
+    module.single<LocalDao>(definition = MainActivityModuleLambda3)
+    module.single<ZipCodeDao>(definition = EvtarioDatabaseTaxonDaoDefinition)
     module.single<ProfileApi>(definition = ProfileApiDefinition)
     module.single<CatalogApi>(definition = CatalogApiDefinition)
     module.single<OrdersApi>(definition = OrdersApiDefinition)
     module.single<AhoyManager>(definition = AhoyManagerDefinition)
     // Bound under this exact type; consumers must request this same type to receive it.
-    module.single<com.lorrivio.flow.preferences.c_2>(definition = PreferenceFlowDefinition)
-    module.single<FirebaseTracker>(definition = FirebaseTrackerDefinition)
-    module.single<AnalyticsTracker>(definition = AnalyticsTrackerDefinition)
-    module.single<ScreenTracker>(definition = ScreenTrackerDefinition)
-    module.single<ConfigStore>(definition = ConfigStoreDefinition)
-    module.single<LocaleManager>(definition = LocaleManagerDefinition)
-    module.single<ProfileRepository>(definition = ProfileRepositoryDefinition)
-    module.single<CatalogRepository>(definition = CatalogRepositoryDefinition)
-    module.single<UserRepository>(definition = UserRepositoryDefinition)
-    module.single<CartRepository>(definition = CartRepositoryDefinition)
-    module.single<TaxonHierarchy>(definition = TaxonHierarchyDefinition)
-    module.single<FirestoreParametersManager>(definition = FirestoreParametersManagerDefinition)
+    module.single<com.fredporciuncula.flow.preferences.FlowSharedPreferences>(definition = PreferenceFlowDefinition)
+    module.single<FirebaseTracker>(definition = FirebaseTrackerProvider)
+    module.single<AnalyticsTracker>(definition = AppsFlyerTrackerProvider)
+    module.single<ScreenTracker>(definition = SolrarenTrackerProvider)
+    module.single<ConfigStore>(definition = FacebookTrackerProvider)
+    module.single<LocaleManager>(definition = LocaleManagerProvider)
+    module.single<ProfileRepository>(definition = ProfileRepositoryProvider)
+    module.single<CatalogRepository>(definition = CatalogRepositoryProvider)
+    module.single<UserRepository>(definition = UserRepositoryProvider)
+    module.single<CartRepository>(definition = CartRepositoryProvider)
+    module.single<TaxonHierarchy>(definition = TaxonHierarchyProvider)
+    module.single<FirestoreParametersManager>(definition = MainActivityModuleLambda20)
     // Factories give a new instance on every request, so each screen gets its own view model
     // state, while the singletons above are shared by all of them.
-    module.factory<DiscoveryViewModel>(definition = DiscoveryViewModelDefinition)
-    module.factory<CatalogProductsViewModel>(definition = CatalogProductsViewModelDefinition)
-    module.factory<OrdersViewModel>(definition = OrdersViewModelDefinition)
-    module.factory<OrderDetailsViewModel>(definition = OrderDetailsViewModelDefinition)
-    module.factory<SearchViewModel>(definition = SearchViewModelDefinition)
-    module.factory<ProductViewModel>(definition = ProductViewModelDefinition)
-    module.factory<DeliveryTimeViewModel>(definition = DeliveryTimeViewModelDefinition)
-    module.factory<TrackingViewModel>(definition = TrackingViewModelDefinition)
-    module.factory<ProfileViewModel>(definition = ProfileViewModelDefinition)
-    module.factory<CartViewModel>(definition = CartViewModelDefinition)
-    module.factory<MainActivityViewModel>(definition = MainActivityViewModelDefinition)
-    module.factory<ChangeAddressViewModel>(definition = ChangeAddressViewModelDefinition)
+    module.factory<DiscoveryViewModel>(definition = MainActivityModuleLambda21)
+    module.factory<CatalogProductsViewModel>(definition = MainActivityModuleLambda22)
+    module.factory<OrdersViewModel>(definition = MainActivityModuleLambda23)
+    module.factory<OrderDetailsViewModel>(definition = MainActivityModuleLambda24)
+    module.factory<SearchViewModel>(definition = MainActivityModuleLambda25)
+    module.factory<ProductViewModel>(definition = MainActivityModuleLambda26)
+    module.factory<DeliveryTimeViewModel>(definition = MainActivityModuleLambda27)
+    module.factory<TrackingViewModel>(definition = MainActivityModuleLambda28)
+    module.factory<ProfileViewModel>(definition = MainActivityModuleLambda29)
+    module.factory<CartViewModel>(definition = MainActivityModuleLambda30)
+    module.factory<MainActivityViewModel>(definition = MainActivityModuleLambda31)
+    module.factory<ChangeAddressViewModel>(definition = MainActivityModuleLambda32)
     module.factory<ChangeAccountViewModel>(definition = ChangeAccountViewModelDefinition)
     module.factory<PaymentViewModel>(definition = PaymentViewModelDefinition)
     module.factory<CheckoutViewModel2>(definition = CheckoutViewModel2Definition)
   }
 }
+
+/** Adds the main activity's definitions to this module. */
+fun Module.mainActivityModuleDefinitions() = MainActivityModule.instance(this)

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object MainActivityModuleLambda25 : Function2<Scope, DefinitionParameters, SearchViewModel> {
+internal object MainActivityModuleLambda25 : Function2<Scope, DefinitionParameters, SearchViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

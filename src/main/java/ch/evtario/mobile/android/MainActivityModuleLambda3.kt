@@ -2,9 +2,10 @@ package ch.evtario.mobile.android
 
 import ch.evtario.mobile.android.logic.db.EvtarioDatabase
 import org.koin.core.parameter.DefinitionParameters
+import dao.ProductDao
 import org.koin.core.scope.Scope
 
-private object MainActivityModuleLambda3 : Function2<Scope, DefinitionParameters, ProductDao> {
+internal object MainActivityModuleLambda3 : Function2<Scope, DefinitionParameters, ProductDao> {
     override fun invoke(
         `$this$single`: Scope,
         it: DefinitionParameters

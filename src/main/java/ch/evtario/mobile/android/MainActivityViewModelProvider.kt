@@ -2,8 +2,8 @@ package ch.evtario.mobile.android
 
 import androidx.fragment.app.Fragment
 import ch.evtario.mobile.android.activities.MainActivityViewModel
-import app.keys.Qualifier
-import org.koin.androidx.viewmodel.ext.android.a
+import org.koin.core.qualifier.Qualifier
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class MainActivityViewModelProvider(private val fragment : Fragment) :
     () -> MainActivityViewModel {
@@ -13,5 +13,5 @@ class MainActivityViewModelProvider(private val fragment : Fragment) :
     /**
      * Resolves with a null qualifier and no parameters, so only the type selects it.
      */
-    override fun invoke(): MainActivityViewModel = fragment.a(qualifier, MainActivityViewModel::class, parameters)
+    override fun invoke(): MainActivityViewModel = fragment.getSharedViewModel(qualifier = qualifier, clazz = MainActivityViewModel::class)
 }

@@ -3,10 +3,14 @@ package ch.evtario.mobile.android
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.os.Handler
+import android.os.Build
 import android.os.Looper
 import android.util.Log
-import hh.s_2
+import androidx.multidex.MultiDex
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.internal.disposables.EmptyDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -16,7 +20,7 @@ abstract class MultiDexApplication : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         Log.i("MultiDex", "Installing application")
-        if (p3.a_2.b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
         } else {
             try {
@@ -39,7 +43,7 @@ abstract class MultiDexApplication : Application() {
                     )
                     return
                 }
-                p3.a_2.b(base, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+                MultiDex.install(base)
             } catch (e: Exception) {
                 Log.e("MultiDex", "MultiDex installation failure", e)
                 // Any other failure is rethrown unchecked from attachBaseContext; the new
@@ -54,50 +58,52 @@ abstract class MultiDexApplication : Application() {
         super.onCreate()
         // Assigned before initRxSchedulers, so it is already in place while subclasses set up
         // their schedulers.
-        gh.c_2.a = RxErrorHandler(0)
+        RxJavaPlugins.setErrorHandler(RxErrorHandler(0))
         initRxSchedulers()
     }
 
     abstract fun initRxSchedulers()
 
     // Scheduler that runs actions directly when already on the main thread.
-    class MainThreadScheduler : s_2() {
+    class MainThreadScheduler : Scheduler() {
 
-        override fun a(): s_2.c_2 {
+        override fun createWorker(): Scheduler.Worker {
             return MainThreadWorker()
         }
 
-        inner class MainThreadWorker : s_2.c_2() {
-            val worker: s_2.c_2
+        inner class MainThreadWorker : Scheduler.Worker() {
+            val worker: Scheduler.Worker
 
             init {
                 val mainLooper = Looper.getMainLooper()
                 if (mainLooper == null) {
                     throw NullPointerException("looper == null")
                 }
-                worker = ih.b_2(Handler(mainLooper)).a()
+                worker = AndroidSchedulers.from(mainLooper).createWorker()
             }
 
-            override fun a(action: Runnable): jh.b_2 {
+            override fun schedule(action: Runnable): Disposable {
                 // On the main thread the action runs synchronously; nothing remains to cancel, so
                 // an empty disposable is returned.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     action.run()
                     return EmptyDisposable.INSTANCE
                 }
-                return worker.a(action)
+                return worker.schedule(action)
             }
 
             /**
              * Delayed actions always go through worker, even when called from the main thread.
              */
-            override fun b(action: Runnable, delay: Long, unit: TimeUnit): jh.b_2 {
-                return worker.b(action, delay, unit)
+            override fun schedule(action: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                return worker.schedule(action, delay, unit)
             }
 
             override fun dispose() {
                 worker.dispose()
             }
+
+            override fun isDisposed(): Boolean = worker.isDisposed
         }
 
         companion object {

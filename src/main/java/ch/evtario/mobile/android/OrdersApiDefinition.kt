@@ -1,16 +1,18 @@
 package ch.evtario.mobile.android
 
+import ch.evtario.mobile.android.logic.api.OrdersApi
+
 import app.network.ApiHolder
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Each call builds a new ApiHolder and keeps only its ordersApi.
  */
-internal object OrdersApiDefinition : (Scope, InjectionParameters) -> Any {
-    override fun invoke(scope: Scope, parameters: InjectionParameters): Any =
+internal object OrdersApiDefinition : (Scope, InjectionParameters) -> OrdersApi {
+    override fun invoke(scope: Scope, parameters: InjectionParameters): OrdersApi =
         ApiHolder(scope.androidContext()).ordersApi
 }

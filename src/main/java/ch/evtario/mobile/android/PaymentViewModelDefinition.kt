@@ -12,7 +12,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Arguments are passed by position, so their order must match the PaymentViewModel constructor;

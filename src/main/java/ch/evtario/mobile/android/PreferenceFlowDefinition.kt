@@ -7,7 +7,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
-import params.InjectionParameters
+import org.koin.core.parameter.DefinitionParameters as InjectionParameters
 
 /**
  * Each call wraps the same file in a new FlowSharedPreferences.

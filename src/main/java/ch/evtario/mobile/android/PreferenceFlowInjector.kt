@@ -1,8 +1,8 @@
 package ch.evtario.mobile.android
 
 import android.content.ComponentCallbacks
-import com.lorrivio.flow.preferences.c_2
-import app.keys.Qualifier
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class PreferenceFlowInjector(private val callbacks : ComponentCallbacks) :

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import app.analytics.ScreenTracker
 import android.content.ComponentCallbacks
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class ScreenTrackerInjector(private val callbacks : ComponentCallbacks) :

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import android.content.ComponentCallbacks
 import ch.evtario.mobile.android.utils.TaxonHierarchy
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
 class TaxonHierarchyInjector(private val callbacks : ComponentCallbacks) :

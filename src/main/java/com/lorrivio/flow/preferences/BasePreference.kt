@@ -1,6 +1,7 @@
 package com.lorrivio.flow.preferences
 
 import android.content.SharedPreferences
+import com.fredporciuncula.flow.preferences.Preference as f_2
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.*

@@ -11,17 +11,11 @@ suspend fun MainActivity.checkAppVersion(storeVersion: Int) =
             "5.5.6".replace(".", "").replace("debug", "").toInt()
 
         val lastVersionCheck =
-            flowSharedPreferences.b(
-                0,
-                "last_shown_version"
-            ).get()
+            flowSharedPreferences.getInt("last_shown_version", 0).get()
         // Runs only if the store version differs from the last one stored, or the server version
         // is above the local one.
         if (lastVersionCheck != storeVersion || currentVersionCode > localVersionCode) {
-            flowSharedPreferences.b(
-                0,
-                "last_shown_version"
-            ).set(storeVersion)
+            flowSharedPreferences.getInt("last_shown_version", 0).set(storeVersion)
 
             if (
                 storeVersion != localVersionCode ||
@@ -29,11 +23,11 @@ suspend fun MainActivity.checkAppVersion(storeVersion: Int) =
             ) {
                 // Only ever set to true here; the dialog below also needs storeVersion above the
                 // local code.
-                flowSharedPreferences.a("should_show_update_popup", false).set(true)
+                flowSharedPreferences.getBoolean("should_show_update_popup", false).set(true)
 
             }
             val showDialog =
-                flowSharedPreferences.a("should_show_update_popup", false).get()
+                flowSharedPreferences.getBoolean("should_show_update_popup", false).get()
 
             // show dialog
             if (storeVersion > localVersionCode && showDialog) {

@@ -1,15 +1,14 @@
 package ch.evtario.mobile.android.activities
 
-import androidx.navigation.n_2
-import android.support.v4.media.b_2
+import ch.evtario.mobile.android.state.LoadingState
 
 suspend fun emitCartCleared(
     model: MainActivityViewModel,
     clear: Boolean,
 ) {
-    n_2.d(model.cartRefreshState)
+    model.cartRefreshState.postValue(LoadingState.Loading())
     val cart = model.cartRepository.resetCartAndLoadNewCartFromServer()
-    b_2.d(model.cartRefreshState)
+    model.cartRefreshState.postValue(LoadingState.DoneState())
     // Emits whether the reloaded cart has products, paired with clear unchanged.
     model.sessionSignals.emit(cart.cartProducts.isNotEmpty() to clear)
 }

@@ -4,12 +4,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-suspend fun MainActivityViewModel.getNewAhoyVisitId(properties: HashMap<String, Any?>){
+suspend fun MainActivityViewModel.getNewAhoyVisitId(properties: HashMap<String, Any>){
     // Nothing happens when the response, its visit or the visit id is null.
     profileRepository.profileApi.getVisitId(properties)?.let { visitIdResponse ->
         visitIdResponse.visit?.id?.let { visitId ->
             userRepository.sessionFlow.invoke()?.let {
-                it.setVisitId(visitId)
+                it.visitId = visitId
                 userRepository.saveSession(it)
             }
             val lastRegisteredVisitId =

@@ -22,11 +22,16 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import ahoy.JsonUtils
+import ahoy.formatPrice
 import ahoy.stripBrackets
 import ahoy.toJson
 import java.text.SimpleDateFormat
@@ -64,6 +69,44 @@ class MainActivityViewModel(
     private val hubSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
     private val notificationSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
 
+    /**
+     * What screens ask MainActivity to open: an action name, or a pair of an action name and its
+     * state. Screens reach it under several names.
+     */
+    val navigationEvents: MutableSharedFlow<Any> = MutableSharedFlow()
+    val catalogEvents get() = navigationEvents
+    val requests get() = navigationEvents
+    val navigationFlow get() = navigationEvents
+
+    /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
+    val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()
+    val fragmentEvents get() = screenEvents
+    val categoryEvents get() = screenEvents
+    val currentScreen get() = screenEvents
+
+    /** Whether the whole-screen progress shows. */
+    val progressFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
+
+    /** The cart's price for the cart tab, empty while the cart is empty. */
+    fun cartPrices(): Flow<String> = cartRepository.observeCartFlow()
+        .map { cart -> if (cart.cartProducts.isEmpty()) "" else cart.totalPrice.formatPrice() }
+        .distinctUntilChanged()
+
+    /**
+     * The start-up work: registers the visit, loads the known zip codes and the categories, and
+     * loads the cart from the server (a new one when none is stored).
+     */
+    suspend fun startSession() {
+        getNewAhoyVisitId(hashMapOf("platform" to "android", "app_version" to "5.5.6"))
+        catalogRepository.fetchKnownZipcodes()
+        catalogRepository.getTaxonsFlatten()
+        if (cartRepository.observeCartFlow().first().number.isNullOrEmpty()) {
+            cartRepository.updateCartFromServerWithNewNumberAndToken()
+        } else {
+            cartRepository.updateCartFromServerWithOldNumberAndToken(false)
+        }
+    }
+
 
     fun observeAddressAddition() =
         flowSharedPreferences.getBoolean("current user address must be assigned to his order", false).asFlow()
@@ -99,12 +142,12 @@ class MainActivityViewModel(
 
     // Never returns: the cart repository's shared flow is collected forever
     suspend fun checkCartReload(): Nothing {
-        cartRepository.reloadRequests.collect {
+        cartRepository.syncRequests.collect {
             cartReloadSignals.emit(Unit)
         }
     }
 
-    fun changeAddress(address: Address, name: String, isUpdate: Boolean) {
+    fun changeAddress(address: Address, zipcode: String, persist: Boolean) {
         // The address is kept in memory and in the preferences before any network call, so both
         // hold it even if that call fails.
         ch.evtario.mobile.android.ui.change_address.ChangeAddressViewModel.updatedAddress = address
@@ -112,10 +155,10 @@ class MainActivityViewModel(
         flowSharedPreferences.getString("in memory address", "").set(address.toJson())
 
         this.scope.launch {
-            if (isUpdate) {
+            if (persist) {
                 // The signal is emitted only after the call completes; if await throws, no signal
                 // goes out.
-                profileRepository.updateAddress(address, name).await()
+                profileRepository.updateAddress(address, zipcode).await()
                 addressUpdateSignals.emit(Unit)
             } else {
                 profileRepository.useAddressForOrder(address).await()
@@ -129,7 +172,7 @@ class MainActivityViewModel(
      * no session.
      */
     val user: () -> String = {
-        userRepository.sessionFlow()?.c() ?: ""
+        userRepository.sessionFlow()?.user ?: ""
     }
 
     val today: () -> String = {
@@ -163,7 +206,7 @@ class MainActivityViewModel(
         // This scope is not tied to the view model, so checkout keeps running after the view model
         // is cleared.
         CoroutineScope(Dispatchers.Default + SupervisorJob() + AppScope.exceptionHandler).launch {
-            val orderDetails = cartRepository.startCheckoutWithoutMinimumCheck(address)
+            val orderDetails = cartRepository.startCheckoutWithoutMinimumCheck(address!!)
             // The flags change only after checkout returns; if it throws, they keep their old
             // values.
             flowSharedPreferences.getBoolean("main activity recreate requested", false).set(true)
@@ -184,19 +227,19 @@ class MainActivityViewModel(
 
         // The address update is launched without waiting, so the order fields below are stored
         // before it finishes.
-        orderDetails.getShipAddress() ?: scope.launch {
+        orderDetails.shipAddress ?: scope.launch {
             cartRepository.updateOrderAddress()
         }
 
-        flowSharedPreferences.getString("airbrake current order number", "").set(orderDetails.getNumber())
-        flowSharedPreferences.getString("airbrake current order token", "").set(orderDetails.getToken())
-        flowSharedPreferences.getLong("airbrake current order id", 0L).set(orderDetails.getId())
+        flowSharedPreferences.getString("airbrake current order number", "").set(orderDetails.number)
+        flowSharedPreferences.getString("airbrake current order token", "").set(orderDetails.token)
+        flowSharedPreferences.getLong("airbrake current order id", 0L).set(orderDetails.id)
     }
 
     fun userChannelName(): String {
         val currentUser = userRepository.currentProfile()
         // Gives an empty string when there is no current profile.
-        return currentUser?.let { "user-channel-${it.getId()}-${it.c()}" }.orEmpty()
+        return currentUser?.let { "user-channel-${it.id}-${it.email}" }.orEmpty()
     }
 
     fun trackPushOpened() {
@@ -206,7 +249,7 @@ class MainActivityViewModel(
     suspend fun changeLanguageIfNeeded() {
         // A missing stored session also counts as a difference, so the device locale is saved then
         // too.
-        if (userRepository.sharedPrefSessionFlow().first()?.getLanguage() != languageRepository.resolveLocale()) {
+        if (userRepository.sessionPreference.asFlow().map { JsonUtils.parseUserSession(it) }.first()?.language != languageRepository.resolveLocale()) {
             userRepository.saveCurrentDeviceLocale()
         }
     }
@@ -220,7 +263,7 @@ class MainActivityViewModel(
         // List.toString gives text such as "[12, 34]"; stripBrackets works on that text, so the
         // ids go out as one string.
         return catalogApi.getProductsByIdsAsync(
-            ids.getLineItemProductIds().toString().stripBrackets(),
+            ids.lineItemProductIds.toString().stripBrackets(),
             1,
             languageRepository.resolveLocale().value
         ).await()
@@ -232,11 +275,11 @@ class MainActivityViewModel(
      */
     val isSessionInvalid: Boolean
         get() = (
-                userRepository.sessionFlow()?.c()?.isEmpty() == true
+                userRepository.sessionFlow()?.user?.isEmpty() == true
         ) || (
-                userRepository.sessionFlow()?.getToken() == null
+                userRepository.sessionFlow()?.token == null
         ) || (
-                userRepository.sessionFlow()?.getToken()?.isEmpty() == true
+                userRepository.sessionFlow()?.token?.isEmpty() == true
         )
 
 

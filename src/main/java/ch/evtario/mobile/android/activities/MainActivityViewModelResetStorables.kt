@@ -10,6 +10,6 @@ internal fun MainActivityViewModel.resetStorables() {
     cartRepository.flowSharedPreferences.getString("Ahoy Visit last registered id", "").set("")
     cartRepository.flowSharedPreferences.getString("Ahoy Visit last registered timestamp", "").set("")
     cartRepository.userRepository.saveSession(null)
-    userRepository.flowPreferences.getString("user_session_flow", "").set(userRepository.emptySessionJson)
-    userRepository.flowPreferences.getString("current app user", "").set("")
+    userRepository.flowSharedPreferences.getString("user_session_flow", "").set(userRepository.emptySessionJson)
+    userRepository.flowSharedPreferences.getString("current app user", "").set("")
 }

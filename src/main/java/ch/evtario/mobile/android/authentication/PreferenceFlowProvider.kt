@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.authentication
 
 import android.content.ComponentCallbacks
 
-import com.lorrivio.flow.preferences.c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 
 import kotlin.jvm.internal.Lambda
 

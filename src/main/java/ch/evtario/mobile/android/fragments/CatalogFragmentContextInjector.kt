@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 class CatalogFragmentContextInjector(private val componentCallbacks: ComponentCallbacks) :
     () -> Context {

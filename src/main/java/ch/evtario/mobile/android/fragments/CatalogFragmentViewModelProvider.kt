@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import androidx.fragment.app.Fragment
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Supplies the fragment's CatalogProductsViewModel with no qualifier or parameters; callers must

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import android.view.View
 import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 import kotlinx.coroutines.launch
-import loading.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import ahoy.setVisibleOrGone
 
 /**

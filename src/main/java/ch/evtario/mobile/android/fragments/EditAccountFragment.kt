@@ -20,7 +20,7 @@ import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListene
 import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import ch.evtario.mobile.android.ui.change_account.ChangeAccountViewModel
 import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import a0.LanguageClickListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import ch.evtario.mobile.android.ui.payment.PaymentState
 import com.google.gson.Gson
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

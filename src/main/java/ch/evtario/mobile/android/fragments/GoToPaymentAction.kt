@@ -47,7 +47,7 @@ class GoToPaymentAction(
         dayName.b.edit().remove(dayName.b()).apply()
         val slotName = preferences.getString("selected slot: delivery slot", "")
         slotName.b.edit().remove(slotName.b()).apply()
-        val position = preferences.b(-1, "selected slot: position")
+        val position = preferences.getInt("selected slot: position", -1)
         position.b.edit().remove(position.b()).apply()
         if (fragment.z()) {
             val binding = fragment.binding!! as FragmentDeliveryTimeBinding

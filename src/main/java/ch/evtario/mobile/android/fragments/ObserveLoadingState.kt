@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.launch
 
 internal fun CartFragment.observeLoadingState() {

@@ -14,7 +14,7 @@ import ch.evtario.mobile.android.databinding.FragmentOrderDetailsBinding
 import ch.evtario.mobile.android.ui.order_details.OrderDetailsViewModel
 import ch.evtario.mobile.android.ui.order_details.OrderItemsAdapter
 import ch.evtario.mobile.android.ui.tracking.TrackState
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

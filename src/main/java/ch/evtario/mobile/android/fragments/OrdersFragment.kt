@@ -10,7 +10,7 @@ import ch.evtario.mobile.android.databinding.FragmentOrdersBinding
 import ch.evtario.mobile.android.ui.orders.OrdersAdapter
 import ch.evtario.mobile.android.ui.orders.OrdersTitle
 import ch.evtario.mobile.android.ui.orders.OrdersViewModel
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ahoy.isInPast

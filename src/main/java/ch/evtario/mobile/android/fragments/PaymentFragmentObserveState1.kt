@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 import app.binding.CheckoutBinding
 import extensions.setVisibleOrGone
 import kotlinx.coroutines.launch
-import loading.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 /**
  * Reacts to payment loading states only while the fragment's view exists, because it observes with

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.payment.PaymentViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 class PaymentViewModelProvider(
     private val thisViewModel: ViewModelStoreOwner

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
-import states.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import views.setVisibleOrGone
 
 class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inflate) {

@@ -26,7 +26,7 @@ import extensions.orZero
 import extensions.setVisibleOrGone
 import extensions.times
 import kotlinx.coroutines.launch
-import loading.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.ProductDetailBinding
 import extensions.setVisibleOrGone
 import kotlinx.coroutines.launch
-import viewstate.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 private fun ProductDetailsFragment.observeViewState(viewModelState: LoadingState) {
     if (viewModelState is LoadingState.Loading) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves ProfileViewModel through Koin, with no qualifier or parameters, from the given owner's

@@ -20,7 +20,7 @@ import ch.evtario.mobile.android.ui.search.SearchHint
 import ch.evtario.mobile.android.ui.search.SearchHintAdapter
 import ch.evtario.mobile.android.ui.search.SearchProductsAdapter
 import ch.evtario.mobile.android.ui.search.SearchViewModel
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

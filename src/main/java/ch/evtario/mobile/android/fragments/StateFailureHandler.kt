@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
 import app.binding.MapTrackingBinding
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 /**
  * Throws ClassCastException unless binding is MapTrackingBinding and the state is Failure.

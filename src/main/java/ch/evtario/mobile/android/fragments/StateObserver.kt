@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
 import kotlinx.coroutines.launch
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 class StateObserver(private val fragment: DeliveryTrackingFragment) : (LoadingState) -> Unit {
     override fun invoke(loadingState: LoadingState) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 class ViewModelProviderAction(
     private val owner: ViewModelStoreOwner,

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import ch.evtario.mobile.android.activities.MainActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersHolder
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Function object that resolves the MainActivityViewModel shared through Koin, with no qualifier

@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewModel
 import ch.evtario.mobile.android.databinding.FragmentForgotPasswordBinding
 import com.google.android.material.snackbar.Snackbar
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import androidx.core.content.ContextCompat as ColorResources
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.activities.FragmentActionClickListener
 import ch.evtario.mobile.android.authentication.viewmodel.LoginViewModel
 import ch.evtario.mobile.android.databinding.FragmentLoginBinding
 import clicks.ButtonClickListener
-import common.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.droidsonroids.gif.GifDrawable
 import ahoy.JsonUtils

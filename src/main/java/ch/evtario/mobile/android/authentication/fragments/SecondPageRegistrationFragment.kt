@@ -17,7 +17,7 @@ import ch.evtario.mobile.android.databinding.FragmentFinishRegistrationBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.droidsonroids.gif.GifDrawable
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import ahoy.ViewUtils
 import ahoy.convertIsoToDotDate
 

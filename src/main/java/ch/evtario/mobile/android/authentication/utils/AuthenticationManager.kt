@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import app.network.ApiAccess
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import ahoy.asJsonString
+import ahoy.toJson as asJsonString
 import ahoy.parseProfile
-import ahoy.parseUser
+import ahoy.parseUserSession as parseUser
 
 private const val SESSION_KEY = "user_session_flow"
 
@@ -34,7 +34,7 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
 
     private val preferences: FlowSharedPreferences by inject()
 
-    private val apiProvider: ApiAccess by inject()
+    val apiProvider: ApiAccess by inject()
 
     val restarting = MutableStateFlow(false)
 
@@ -96,7 +96,7 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
 
     suspend fun login(email: String, password: String): UserSession {
         val emptySession = UserSession(user = "", token = "")
-        val api = apiProvider.loginSignupApi()
+        val api = apiProvider.loginSignupApi
         val result = api.loginAsync(
             UserLoginBody().apply {
                 this.spreeUser = LoginSpreeUser(
@@ -129,21 +129,21 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
      * Marks the session as non-guest and clears the stored Ahoy visit and its timestamp.
      */
     private fun storeSessionData(result: UserSession) {
-        preferences.getString("airbrake current user_token", "").set(result.token)
+        preferences.getString("airbrake current user_token", "").set(result.getToken())
         preferences.getBoolean("guest session", false).set(false)
         preferences.getString("Ahoy-Visit", "").set("")
         preferences.getString("Ahoy Visit last registered timestamp", "").set("")
     }
 
     suspend fun register(spreeUser: RegisterSpreeUser): UserSession {
-        val locale = profileSettings.selectedLocale.toString()
-        val api = apiProvider.loginSignupApi()
+        val locale = profileSettings.getSelectedLocale().toString()
+        val api = apiProvider.loginSignupApi
         val result =
             api.registerAsync(
-                body = UserRegisterBody().apply {
+                data = UserRegisterBody().apply {
                     this.spreeUser = spreeUser
                 },
-                apiLanguage = if (locale == "fr") EvtarioLocale.FR.value else locale
+                locale = if (locale == "fr") EvtarioLocale.FR.value else locale
             ).await()
 
         saveSession(result)
@@ -155,18 +155,18 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
 
     private fun saveProfile() {
         CoroutineScope(Dispatchers.IO + SupervisorJob() + appCoroutineContext).launch {
-            val api = apiProvider.loginSignupApi()
+            val api = apiProvider.loginSignupApi
             api.getInfoAsync().await().let { result ->
                 preferences.getString("current app user", "").set(result.asJsonString())
-                preferences.c(0L, "current user id").set((result.id))
+                preferences.getLong("current user id", 0L).set((result.id))
             }
         }
     }
 
     private fun saveSession(result: UserSession) {
         val userSessionLocal = UserSessionLocal(
-            user = result.user,
-            token = result.token,
+            user = result.getUser(),
+            token = result.getToken(),
             language = profileSettings.resolveLocale()
         )
         preferences.getString(SESSION_KEY, defaultSession).set(userSessionLocal.asJsonString())

@@ -1,20 +1,17 @@
 package ch.evtario.mobile.android.authentication.viewmodel
 
-import android.app.Application
-import android.support.v4.media.b_2
+import ch.evtario.mobile.android.EvtarioApp
 
-import androidx.navigation.n_2
+import android.app.Application
+
 
 import ch.evtario.mobile.android.BaseFragmentViewModel
-import ch.evtario.mobile.android.EvtarioApp
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.RegisterSpreeUser
 import ch.evtario.mobile.android.authentication.utils.AuthenticationManager
 import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 
-import state.LoadingState
-
-import kotlin.collections.z_2
+import ch.evtario.mobile.android.state.LoadingState
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -31,53 +28,53 @@ class CheckoutViewModel(val authenticationManager: AuthenticationManager, applic
     val phoneValidity = MutableSharedFlow<Boolean?>()
 
     fun finishRegistration(body: RegisterSpreeUser) {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         job = scope.launch {
             try {
                 authenticationManager.register(body)
-                events.k(LoadingState.Registered())
+                events.postValue(LoadingState.Registered())
             } catch (e: Exception) {
                 // 422: the server rejected the registration data and sends its own error messages
                 if (e is HttpException && e.code() == 422) {
                     // If the 422 carries no response, this stays null and the failure carries a
                     // null message.
                     val errorResponse =
-                        e.response()?.let { authenticationManager.getApiProvider().parseServerError(it) }
-                    events.k(LoadingState.Failure(
+                        e.response()?.let { authenticationManager.apiProvider.parseServerError(it) }
+                    events.postValue(LoadingState.Failure(
                         EvtarioServerException(
-                            errorResponse?.getFriendlyErrors()?.let { z_2.x(it) }
+                            errorResponse?.friendlyErrors?.joinToString()
                         )
                     ))
                 } else {
                     // Only the localized message is kept; the original exception type and cause
                     // are dropped.
-                    events.k(LoadingState.Failure(Exception(e.localizedMessage)))
+                    events.postValue(LoadingState.Failure(Exception(e.localizedMessage)))
                 }
             }
         }
     }
 
     fun validatePhoneNumber(phone: String) {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         job = scope.launch {
-            val responses = authenticationManager.getApiProvider()
-                .getLoginSignupApi().validatePhoneNumberAsync(phone).await()
+            val responses = authenticationManager.apiProvider
+                .loginSignupApi.validatePhoneNumberAsync(phone).await()
             // A null flag counts as "cannot sign up", the same as false.
-            if (responses.getCanSignUp() == true) {
+            if (responses.canSignUp == true) {
                 // Sign-up is allowed only when no error comes with it; an error still marks the
                 // number invalid.
-                if (responses.getError() == null) {
+                if (responses.error == null) {
                     // With no replay, this value is lost if nothing is collecting at this moment.
                     phoneValidity.emit(true)
-                    b_2.d(events)
+                    events.postValue(LoadingState.DoneState())
                 } else {
                     phoneValidity.emit(false)
-                    events.k(LoadingState.Failure(
+                    events.postValue(LoadingState.Failure(
                         EvtarioServerException(
                             getApplication<EvtarioApp>().getString(
-                                if (responses.getError() != "invalid_phone_number")
+                                if (responses.error != "invalid_phone_number")
                                     R.string.phone_number_cannot_be_used
                                 else
                                     R.string.invalid_phone_number
@@ -87,10 +84,10 @@ class CheckoutViewModel(val authenticationManager: AuthenticationManager, applic
                 }
             } else {
                 phoneValidity.emit(false)
-                events.k(LoadingState.Failure(
+                events.postValue(LoadingState.Failure(
                     EvtarioServerException(
                         getApplication<EvtarioApp>().getString(
-                            if (responses.getError() != "invalid_phone_number")
+                            if (responses.error != "invalid_phone_number")
                                 R.string.phone_number_cannot_be_used
                             else
                                 R.string.invalid_phone_number

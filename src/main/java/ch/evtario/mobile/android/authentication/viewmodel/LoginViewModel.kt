@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.authentication.utils.AuthenticationManager
 
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class LoginViewModel(
     BaseFragmentViewModel(application) {
 
     fun login(email: String, password: String) {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         // Shares the job with recreationRequest, so a login cancels an active recreation
         // collection and the reverse.
@@ -25,14 +25,14 @@ class LoginViewModel(
             try {
                 val tokenData = authenticationManager.login(email, password)
                 // An empty token counts as a failed login even though no exception was thrown.
-                if (tokenData.token != "") {
-                    events.k(LoadingState.DoneState())
+                if (tokenData.getToken() != "") {
+                    events.postValue(LoadingState.DoneState())
                 } else {
-                    events.k(LoadingState.Failure(Exception(application.getString(R.string.common_login_error))))
+                    events.postValue(LoadingState.Failure(Exception(application.getString(R.string.common_login_error))))
                 }
             } catch (e: Exception) {
                 // Passed through as is, unlike checkout, which rewraps errors.
-                events.k(LoadingState.Failure(e))
+                events.postValue(LoadingState.Failure(e))
             }
         }
     }

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.authentication.viewmodel
 
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class RecreationFlowCollector(val model: LoginViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value) {
-            model.events.k(LoadingState.RecreationNeeded())
+            model.events.postValue(LoadingState.RecreationNeeded())
         } else {
-            model.events.k(LoadingState.RecreationNotNeeded())
+            model.events.postValue(LoadingState.RecreationNotNeeded())
         }
     }
 }

@@ -99,14 +99,14 @@ interface ProfileApi {
     ): Deferred<Address>
 
     @PUT("users/current.json")
-    fun updateUserInfoAsync(@Body profile: ProfileChangeBody): Deferred<ServerError?>
+    fun updateUserInfoAsync(@Body profile: ProfileChangeBody): Deferred<ServerError>
 
     @Multipart
     @POST("frontend/profiles/{user_id}/update_profile_image.json")
     fun uploadAvatarAsync(
         @Path("user_id") id: String,
         @Part fileData: MultipartBody.Part
-    ): Deferred<AvatarUploadResponse?>
+    ): Deferred<AvatarUploadResponse>
 
     @POST("/api/frontend/tracking/register_visit.json")
     suspend fun getVisitId(@Body body: HashMap<String, Any>): AhoyVisitResponse

@@ -14,7 +14,7 @@ internal class CartJsonCollector(
     override suspend fun emit(value: String) {
         // Falls back to parsing the repository's default cart JSON
         val localCart = JsonUtils.parseLocalCart(value)
-            ?: JsonUtils.parseLocalCart(repository.emptyCart) as LocalCart
+            ?: JsonUtils.parseLocalCart(repository.emptyCartJson) as LocalCart
         upstream.emit(localCart)
     }
 }

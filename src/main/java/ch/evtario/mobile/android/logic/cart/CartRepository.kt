@@ -61,35 +61,36 @@ import evtario.model.AvailablePaymentMethod
 import app.analytics.AnalyticsTracker
 import app.analytics.ConfigStore
 import ahoy.ListUtils
-import ahoy.formatIdList
-import ahoy.getImageUrl
+import ahoy.stripBrackets
+import ahoy.ProductUtils.getImageUrl
 import ahoy.normalize
-import ahoy.parseAddress
-import ahoy.parseLocalCart
-import ahoy.saveCartSyncFinished
-import ahoy.toJson2
-import wc.CrashReporter
+import ahoy.orZero
+import ahoy.JsonUtils.parseAddress
+import ahoy.JsonUtils.parseLocalCart
+import ahoy.AppUtils.saveCartSyncFinished
+import ahoy.AppUtils.toJson as toJson2
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import java.math.BigDecimal
 
 class CartRepository(
-    private val context: Context,
-    private val ordersApi: OrdersApi,
+    val context: Context,
+    val ordersApi: OrdersApi,
     private val catalogApi: CatalogApi,
     private val profileApi: ProfileApi,
-    private val userRepository: UserRepository,
-    private val flowSharedPreferences: FlowSharedPreferences,
+    val userRepository: UserRepository,
+    val flowSharedPreferences: FlowSharedPreferences,
     private val taxonManager: TaxonHierarchy,
 ) : KoinComponent {
 
     private val eventLogger by inject<FirebaseTracker>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
-    private val syncRequests = MutableSharedFlow<Boolean>()
+    val syncRequests = MutableSharedFlow<Boolean>()
     private val cartRefreshRequests = MutableSharedFlow<Boolean>()
     private val analyticsTracker by inject<AnalyticsTracker>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val cartTracker by inject<ConfigStore>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
     // Leerer Warenkorb als JSON.
-    private val emptyCartJson = toJson2(
+    val emptyCartJson = toJson2(
         LocalCart(
             emptyMap(),
             false,
@@ -103,7 +104,7 @@ class CartRepository(
     )
 
     // wir holen uns die Information ob der User über 18 ist aus den Shared Preferences
-    private val userOlder18Preference = flowSharedPreferences.getBoolean("USER_OLDER_18_STORABLE", false)
+    val userOlder18Preference = flowSharedPreferences.getBoolean("USER_OLDER_18_STORABLE", false)
 
     // wir holen uns den Warenkorb als Flow
     private val cartJsonFlow = flowSharedPreferences.getString("flow_local_cart", emptyCartJson).asFlow()
@@ -116,7 +117,7 @@ class CartRepository(
         parseLocalCart(localCartPreference.get()) ?: parseLocalCart(emptyCartJson)
     }
 
-    private val cartLoading = MutableStateFlow(false)
+    val cartLoading = MutableStateFlow(false)
 
     var syncPending = false
 
@@ -142,7 +143,7 @@ class CartRepository(
         with(map1.values.map { it?.selectedVariant?.price }) {
             val sum =
                 fold(BigDecimal.ZERO) { acc: BigDecimal, price: BigDecimal? ->
-                    acc + price.normalize()
+                    acc + price.orZero().normalize()
                 }
 
             cart.cartProducts = map1
@@ -266,7 +267,7 @@ class CartRepository(
 
             cartProduct?.let {
                 // this is the server response interpreted and saved
-                it.servertPriceSet(serverCartItem.price)
+                it.serverPrice = serverCartItem.price
                cartProducts[it.id.toString()] = it
             } ?: try {
                 getProductById(serverCartItem.productId).let {
@@ -339,9 +340,9 @@ class CartRepository(
         return ordersApi.updateCommentAsync(
             cart.number ?: "",
             cart.token ?: "",
-            UpdateCommentInOrderBody(
+            UpdateCommentInOrderBody().apply {
                 order = UpdateCommentInOrderAttributes(comment ?: "")
-            )
+            }
         ).await()
     }
 
@@ -364,9 +365,9 @@ class CartRepository(
         ordersApi.updateDeliverySlotAsync(
             cart.number ?: "",
             cart.token ?: "",
-            UpdateDeliverySlotBody(
+            UpdateDeliverySlotBody().apply {
                 order = UpdateDeliverySlotAttributes(slot.id)
-            )
+            }
         )
 
         // kurz warten, bevor die Bestelldetails neu geladen werden
@@ -390,7 +391,7 @@ class CartRepository(
         return ordersApi.updatePaymentMethodAsync(
             cart.number ?: "",
             cart.token ?: "",
-            UpdatePaymentMethodBody(
+            UpdatePaymentMethodBody().apply {
                 order = UpdatePaymentMethodAttributes(
                     listOf(
                         PaymentAttribute(
@@ -398,7 +399,7 @@ class CartRepository(
                         )
                     )
                 )
-            )
+            }
         ).await()
     }
 
@@ -411,16 +412,17 @@ class CartRepository(
         return ordersApi.updatePaymentMethodWithByjunoAsync(
             cart.number ?: "",
             cart.token ?: "",
-            UpdatePaymentMethodWithByjunoBody(
+            UpdatePaymentMethodWithByjunoBody().apply {
                 order = UpdatePaymentMethodWithByjunoAttributes(
                     paymentsAttributes = listOf(
                         PaymentAttribute(
                             "14"
                         )
-                    ),
-                    paymentSource = PaymentByjunoSource(byjunoSource = billingAddress)
-                )
-            )
+                    )
+                ).apply {
+                    paymentSource = PaymentByjunoSource().apply { byjunoSource = billingAddress }
+                }
+            }
         ).await()
     }
 
@@ -432,9 +434,9 @@ class CartRepository(
             cart.number ?: "",
             cart.token ?: "",
             language ?: "en",
-            UpdateVoucherInOrderBody(
+            UpdateVoucherInOrderBody().apply {
                 order = UpdateVoucherInOrderAttributes(stringExtra)
-            )
+            }
         ).await()
     }
 
@@ -513,12 +515,12 @@ class CartRepository(
             // selected, lowerPrice is 1; with 1 selected there is none and the product is removed.
             val prices = ArrayList<BigDecimal>()
             cart.cartProducts[productId.toString()]?.variants?.forEach { variant ->
-                prices.add(variant.quantityPrice)
+                prices.add(variant.qui)
             }
             // Nothing happens when the product is not in the cart, and the sync flag stays false.
             individual?.let {
                 prices.sort()
-                val currentVar = selectedVariant?.quantityPrice ?: BigDecimal.ZERO
+                val currentVar = selectedVariant?.qui ?: BigDecimal.ZERO
 
                 val lowerPrice = prices.lastOrNull { price ->
                     price < currentVar
@@ -527,7 +529,7 @@ class CartRepository(
                 // The match is made against the passed variants without the master. When no
                 // variant has lowerPrice, including when lowerPrice is null, the product is
                 // removed rather than left unchanged.
-                val newVar = variants.filter { v -> !v.isMaster }.find { v -> v.quantityPrice == lowerPrice}
+                val newVar = variants.filter { v -> !v.isMaster }.find { v -> v.qui == lowerPrice}
 
                 if (newVar == null) {
                     val map1 = LinkedHashMap(cart.cartProducts)
@@ -535,20 +537,20 @@ class CartRepository(
 
                     updateCartTotal(cart, map1)
                     storeFlowCart(cart, true)
-                    cartProduct?.let { eventLogger.logRemove(it) }
+                    cartProduct?.let { eventLogger.removeFromCart(it) }
                     val cartTaxonProduct = cart.taxonIds.lastOrNull()?.let { taxonId ->
                         taxonManager.findTaxonById(taxonId)?.name
                     }
 
-                    analyticsTracker.removeFromCart(productId, cartTaxonProduct)
+                    analyticsTracker.trackRemoveFromCart(productId, cartTaxonProduct)
 
 
                     return@launch
                 }
 
                 val tmpItem = cart.cartProducts[productId.toString()]?.duplicate()?.apply {
-                    selectedVariant = newVar
-                    servertPriceSet((selectedVariant?.price).normalize())
+                    this.selectedVariant = newVar
+                    serverPrice = (this.selectedVariant?.price).orZero().normalize()
                 }
 
                 val newMap2 = LinkedHashMap(cart.cartProducts).apply {
@@ -569,7 +571,7 @@ class CartRepository(
         return  ordersApi.getAvailablePaymentMethodsAsync(
             cart.number ?: "",
             cart.token ?: "",
-            userRepository.userPreferences.sessionToken.value,
+            userRepository.languageRepository.resolveLocale().value,
             "A1556"
           ).await().let {
               it.availablePaymentMethods
@@ -603,9 +605,9 @@ class CartRepository(
      */
     suspend fun getProductById(productId: Long): Product {
         return (catalogApi.getProductsByIdsAsync(
-            formatIdList(listOf(productId).toString()),
+            listOf(productId).toString().stripBrackets(),
             1,
-            userRepository.userPreferences.sessionToken.value
+            userRepository.languageRepository.resolveLocale().value
         ).await().products.first())
     }
 
@@ -666,7 +668,7 @@ class CartRepository(
             val individualCartId = cart.cartProducts[productId.toString()]?.selectedVariant?.id
             val prices = ArrayList<BigDecimal>()
             cart.cartProducts[productId.toString()]?.variants?.forEach { variant ->
-                prices.add(variant.quantityPrice)
+                prices.add(variant.qui)
             }
 
             if (individualCartId == null) {
@@ -703,10 +705,10 @@ class CartRepository(
                 } ?: "Unknown taxon"
 
                 // The BigDecimal is truncated to Int, so a quantityPrice of 2.5 is sent as 2.
-                val category = v1.quantityPrice.toInt()
-                analyticsTracker.addToCart(price, emptyList(), cartTaxonProduct, cart_taxon_product, category)
+                val category = v1.qui.toInt()
+                analyticsTracker.trackAddToCart(price, emptyList(), cartTaxonProduct, cart_taxon_product, category)
 
-                cartTracker.track(cartTaxonProduct, cart_taxon_product, price)
+                cartTracker.trackAddToCart(cartTaxonProduct, cart_taxon_product, price.toDouble())
 
                 return@launch
             }
@@ -714,11 +716,11 @@ class CartRepository(
             // Moves to the next higher quantityPrice. With quantities 1, 2 and 3 and 3 selected,
             // price2 is null, so newVarIdx is -1 and getOrNull gives null.
             prices.sort()
-            val curVar = selectedVariant?.quantityPrice ?: BigDecimal.ZERO
+            val curVar = selectedVariant?.qui ?: BigDecimal.ZERO
             val price2 = prices.firstOrNull { p -> p > curVar }
             val variantsWithoutMaster = variants.filter { v -> !v.isMaster }
 
-            val newVarIdx = variantsWithoutMaster.indexOfFirst { v -> v.quantityPrice == price2 }
+            val newVarIdx = variantsWithoutMaster.indexOfFirst { v -> v.qui == price2 }
 
             val newVar = variantsWithoutMaster.getOrNull(newVarIdx)
 
@@ -730,7 +732,7 @@ class CartRepository(
 
             val tmpItem = cart.cartProducts[productId.toString()]?.duplicate()?.apply {
                 this.selectedVariant = newVar
-                servertPriceSet((this.selectedVariant?.price).normalize())
+                serverPrice = (this.selectedVariant?.price).orZero().normalize()
             }
 
             val newMap2 = LinkedHashMap(cart.cartProducts).apply {
@@ -751,11 +753,11 @@ class CartRepository(
                 taxonManager.findTaxonById(taxonId)?.name
             } ?: "Unknown taxon"
 
-            val category = newVar.quantityPrice.toInt()
+            val category = newVar.qui.toInt()
 
-            analyticsTracker.addToCart(price, emptyList(), cartTaxonProduct, cart_taxon_product, category)
+            analyticsTracker.trackAddToCart(price, emptyList(), cartTaxonProduct, cart_taxon_product, category)
 
-            cartTracker.track(cartTaxonProduct, cart_taxon_product, price)
+            cartTracker.trackAddToCart(cartTaxonProduct, cart_taxon_product, price.toDouble())
 
         }
     }
@@ -779,7 +781,7 @@ class CartRepository(
             baseProduct.hubIds ?: emptyList(),
             baseProduct.taxonIds,
             baseProduct.supplier?.id ?: 0L,
-            baseProduct.weightSurcharge.normalize(),
+            baseProduct.weightSurcharge?.normalize(),
             baseProduct.weightControlBilling ?: false
         )
     }
@@ -807,7 +809,7 @@ class CartRepository(
         return observeCartFlow().map {
             // Emits the selected variant's quantityPrice, or "0" when the product is absent.
             // toPlainString avoids exponent form, so 1E+1 becomes "10".
-            it.cartProducts[productId.toString()]?.selectedVariant?.quantityPrice?.toPlainString() ?: "0"
+            it.cartProducts[productId.toString()]?.selectedVariant?.qui?.toPlainString() ?: "0"
         }
     }
 
@@ -823,13 +825,13 @@ class CartRepository(
             // syncPending is not consumed here.
             localCartPreference.set(toJson2(cart))
             cartLoading.emit(true)
-            eventLogger.logRemove(cartModel)
+            eventLogger.removeFromCart(cartModel)
 
             val cart_taxon_product = cartModel.taxonIds.lastOrNull()?.let {
                 taxonManager.findTaxonById(it)?.name
             }
 
-            analyticsTracker.removeFromCart(cartModel.id, cart_taxon_product)
+            analyticsTracker.trackRemoveFromCart(cartModel.id, cart_taxon_product)
         }
     }
 
@@ -895,7 +897,7 @@ class CartRepository(
             cart.token ?: ""
         ).await()
 
-        // CART and ADDRESS go through startCheckout, which also takes the session token. DELIVERY
+        // CART and ADDRESS go through startCheckout, which also takes the locale. DELIVERY
         // updates the addresses without a state shift, and any other state sends no address at
         // all.
         val old_state = when (ord.state) {
@@ -908,7 +910,7 @@ class CartRepository(
             ord = ordersApi.startCheckoutAsync(
                 ord.number,
                 ord.token,
-                userRepository.userPreferences.sessionToken.value,
+                userRepository.languageRepository.resolveLocale().value,
                 StartCheckoutBody(
                     StartCheckoutAttributes(
                         address.toCheckoutAddress(),
@@ -953,4 +955,16 @@ class CartRepository(
         ).await()
     }
 
+
+    /** Starts the checkout with [address] as the order's delivery address. */
+    fun addOrSplitFillOrderWithNewDeliveryAsync(address: Address): Job =
+        CoroutineScope(Dispatchers.IO + AppScope.exceptionHandler).launch {
+            startCheckoutWithoutMinimumCheck(address)
+        }
+
+    /** Gives the order the user's stored current address, when one is stored. */
+    suspend fun updateOrderAddress() {
+        parseAddress(flowSharedPreferences.getString("current user address", "").get())
+            ?.let { startCheckoutWithoutMinimumCheck(it) }
+    }
 }

@@ -14,7 +14,7 @@ internal class CartSyncStateCollector(
             repository.sendLocalCartToServer()
         } else {
             // With no cart number yet, the server has to assign a new number and token.
-            when (repository.currentCart().number) {
+            when (repository.getCurrentCart().number) {
                 null -> repository.updateCartFromServerWithNewNumberAndToken()
                 else -> repository.updateCartFromServerWithOldNumberAndToken(false)
             }

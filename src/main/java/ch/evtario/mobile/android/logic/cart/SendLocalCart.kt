@@ -22,9 +22,9 @@ internal suspend fun sendLocalCart(
             // quantity 0.0.
             it?.let { product ->
                 CartItemRequestBody(
-                    product_id = product.id,
-                    variant_id = product.selectedVariant?.id ?: 0L,
-                    quantity = product.selectedVariant?.qui?.toDouble() ?: 0.0,
+                    productId = product.id,
+                    variantId = product.selectedVariant?.id ?: 0L,
+                    quantityInUnits = product.selectedVariant?.qui?.toDouble() ?: 0.0,
                 )
             }
         }
@@ -32,7 +32,7 @@ internal suspend fun sendLocalCart(
         repository.ordersApi.updateCartAsync(
             number,
             token,
-            baseCartItemRequestBody = BaseCartItemRequestBody(cartItems = cartItems),
+            body = BaseCartItemRequestBody().apply { this.cartItems = cartItems },
         ).await()
         // False makes the sync collector pull the cart back using the existing number.
         repository.cartLoading.emit(false)

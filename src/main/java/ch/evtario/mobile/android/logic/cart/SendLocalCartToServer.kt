@@ -11,5 +11,5 @@ class SendLocalCartToServer(
      * collectLatest cancels an in-flight send when a newer cart emission arrives.
      */
     suspend operator fun invoke(scope: CoroutineScope) = repository.observeCartFlow()
-        .collectLatest(repository.sendLocalCartToServerCollector(scope))
+        .collectLatest { sendLocalCart(repository, scope, it) }
 }

@@ -1,8 +1,8 @@
 package ch.evtario.mobile.android.logic.catalog
 
 import android.util.Log
-import database.ObserverWrapper
-import database.ZipCodeDao
+import ch.evtario.mobile.android.logic.db.ZipCodeEntity as ObserverWrapper
+import dao.ZipCodeDao
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.api.DeliveryInfo
 import ch.evtario.mobile.android.api.ProductsListingResult
@@ -18,10 +18,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CatalogRepository(private val catalogApi: CatalogApi,
+class CatalogRepository(val catalogApi: CatalogApi,
                         private val languageRepository : LocaleManager,
-                        private val taxonManager: TaxonHierarchy,
-                        private val zipCodeDao: ZipCodeDao,
+                        val taxonManager: TaxonHierarchy,
+                        val zipCodeDao: ZipCodeDao,
                         private val flowSharedPreferences: FlowSharedPreferences
                         ) {
 
@@ -29,25 +29,25 @@ class CatalogRepository(private val catalogApi: CatalogApi,
         suspend fun fetchProductsByTaxon(
             catalogRepository: CatalogRepository,
             taxon: Taxon,
-            hub: Int,
-            skip: Int
+            page: Int,
+            hubId: Int
         ): ProductsListingResult {
-            // Pages are 24 items long and skip is an offset, so the third page uses skip 48.
-            return catalogRepository.catalogApi.getProductsByTaxonAsyncWithDefaults(
-                hub,
+            // Pages are 24 items long; the sort stays at its default, popularity.
+            return catalogRepository.catalogApi.getProductsByTaxonAsync(
+                page,
                 24,
                 "t",
                 "",
                 taxon.id,
-                skip,
-                catalogRepository.getCurrentLanguageCode()
+                hubId,
+                locale = catalogRepository.getCurrentLanguageCode()
             ).await()
         }
     }
 
     suspend fun fetchKnownZipcodes()
     {
-        val zipcodes = catalogApi.getKnownZipCodesAsync().await()
+        val zipcodes = catalogApi.knownZipCodesAsync.await()
         val zipCodes = zipcodes.zipcodes
         if (zipCodes != null && zipCodes.isNotEmpty()) {
              // Runs in its own IO scope, so this function returns before the table is rewritten,
@@ -106,7 +106,7 @@ class CatalogRepository(private val catalogApi: CatalogApi,
     suspend fun fetchFavoriteProducts() : ProductsListingResult{
         val itemsString  : String = flowSharedPreferences.getString("user favorites", "").get()
         // Falls back to hub 1 when none is stored; the long is narrowed to Int.
-        val hub : Int = flowSharedPreferences.c(1L, "current hub id").get().toInt()
+        val hub : Int = flowSharedPreferences.getLong("current hub id", 1L).get().toInt()
         return catalogApi.getProductsByIdsAsync(itemsString, hub, getCurrentLanguageCode()).await()
     }
 
@@ -142,16 +142,16 @@ class CatalogRepository(private val catalogApi: CatalogApi,
             .forEach {
                 taxonsHierarchy.add(
                     Taxon(
-                        allNameOfTaxon = emptyList(),
-                        appBannerImage = it.appBannerImage ?: "",
+                        taxons = emptyList(),
+                        bestsellerImg = it.appBannerImage ?: "",
                         depth = it.depth ?: 0,
                         id = it.id ?: 0,
                         name = it.name ?: "",
                         offerCount = it.offerCount ?: 0,
                         parentId = it.parentId ?: 0,
                         permalink = it.url,
-                        taxonName = it.headerText ?: it.name,
-                        taxonBody = it.headerBody
+                        headerText = it.headerText ?: it.name,
+                        headerBody = it.headerBody
                     )
                 )
 
@@ -205,7 +205,7 @@ class CatalogRepository(private val catalogApi: CatalogApi,
                                 }
                             }
                             .also { newEntryValues ->
-                                taxonManager.rootTaxons = newEntryValues
+                                taxonManager.rootTaxons = newEntryValues.toMutableList()
                             }
                     }
             }

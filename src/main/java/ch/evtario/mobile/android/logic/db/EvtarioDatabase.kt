@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.logic.db
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as FrameworkSQLiteDatabase
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 import dao.ProductDao
 import dao.ZipCodeDao

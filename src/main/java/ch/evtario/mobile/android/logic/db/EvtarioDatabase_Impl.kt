@@ -3,11 +3,13 @@ package ch.evtario.mobile.android.logic.db
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
+import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as FrameworkSQLiteDatabase
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 import dao.DeliveryTimeComparator
@@ -36,7 +38,9 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
     var _taxonDao: SlotConfirmClickListener? = null
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-        val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate() {
+        // Version 3 is the one MIGRATION_2_3 leads to. The identity hash after the delegate is the
+        // one createAllTables stores; no older legacy hash is known, so it is passed for both.
+        val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(3) {
             // This runs on a brand-new database file. Every statement uses IF NOT EXISTS, so it is
             // harmless if a table is already there.
             override fun createAllTables(_db: FrameworkSQLiteDatabase) {
@@ -82,6 +86,40 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                 }
             }
 
+            override fun dropAllTables(_db: FrameworkSQLiteDatabase) {
+                _db.execSQL("DROP TABLE IF EXISTS `products`")
+                _db.execSQL("DROP TABLE IF EXISTS `taxons`")
+                _db.execSQL("DROP TABLE IF EXISTS `taxon_product`")
+                _db.execSQL("DROP TABLE IF EXISTS `zipcodes`")
+                _db.execSQL("DROP TABLE IF EXISTS `flat_taxons`")
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
+                if (_callbacks != null) {
+                    for (_callback in _callbacks) {
+                        _callback.onDestructiveMigration(_db)
+                    }
+                }
+            }
+
+            override fun onCreate(_db: FrameworkSQLiteDatabase) {
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
+                if (_callbacks != null) {
+                    for (_callback in _callbacks) {
+                        _callback.onCreate(_db)
+                    }
+                }
+            }
+
+            override fun onOpen(_db: FrameworkSQLiteDatabase) {
+                mDatabase = _db
+                internalInitInvalidationTracker(_db)
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
+                if (_callbacks != null) {
+                    for (_callback in _callbacks) {
+                        _callback.onOpen(_db)
+                    }
+                }
+            }
+
             // Builds the expected TableInfo for each table and compares it with what is read from
             // the file. The first mismatch returns invalid, with expected and found text, and the
             // remaining tables are not checked.
@@ -100,9 +138,9 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                     _foreignKeysProducts, _indicesProducts)
                 val _existingProducts: TableInfo = TableInfo.read(_db, "products")
                 if (!_infoProducts.equals(_existingProducts)) {
-                    return RoomOpenHelper.ValidationResult(("products(ch.evtario.mobile.android.logic.db.ProductEntity).\n"
+                    return RoomOpenHelper.ValidationResult(false, ("products(ch.evtario.mobile.android.logic.db.ProductEntity).\n"
                             + " Expected:\n" + _infoProducts + "\n"
-                            + " Found:\n" + _existingProducts), false)
+                            + " Found:\n" + _existingProducts))
                 }
                 val _columnsTaxons: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(3)
                 _columnsTaxons.put("taxon", TableInfo.Column("taxon", "TEXT", true, 0, null,
@@ -118,9 +156,9 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                     _indicesTaxons)
                 val _existingTaxons: TableInfo = TableInfo.read(_db, "taxons")
                 if (!_infoTaxons.equals(_existingTaxons)) {
-                    return RoomOpenHelper.ValidationResult(("taxons(ch.evtario.mobile.android.logic.db.TaxonEntity).\n"
+                    return RoomOpenHelper.ValidationResult(false, ("taxons(ch.evtario.mobile.android.logic.db.TaxonEntity).\n"
                             + " Expected:\n" + _infoTaxons + "\n"
-                            + " Found:\n" + _existingTaxons), false)
+                            + " Found:\n" + _existingTaxons))
                 }
                 val _columnsTaxonProduct: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
                 // The positions 1 for taxonId and 2 for productId mirror PRIMARY KEY(`taxonId`,
@@ -137,9 +175,9 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                     _foreignKeysTaxonProduct, _indicesTaxonProduct)
                 val _existingTaxonProduct: TableInfo = TableInfo.read(_db, "taxon_product")
                 if (!_infoTaxonProduct.equals(_existingTaxonProduct)) {
-                    return RoomOpenHelper.ValidationResult(("taxon_product(ch.evtario.mobile.android.logic.db.TaxonProductEntity).\n"
+                    return RoomOpenHelper.ValidationResult(false, ("taxon_product(ch.evtario.mobile.android.logic.db.TaxonProductEntity).\n"
                             + " Expected:\n" + _infoTaxonProduct + "\n"
-                            + " Found:\n" + _existingTaxonProduct), false)
+                            + " Found:\n" + _existingTaxonProduct))
                 }
                 val _columnsZipcodes: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(1)
                 _columnsZipcodes.put("zipcode", TableInfo.Column("zipcode", "TEXT", true, 1, null,
@@ -151,9 +189,9 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                     _foreignKeysZipcodes, _indicesZipcodes)
                 val _existingZipcodes: TableInfo = TableInfo.read(_db, "zipcodes")
                 if (!_infoZipcodes.equals(_existingZipcodes)) {
-                    return RoomOpenHelper.ValidationResult(("zipcodes(ch.evtario.mobile.android.logic.db.ZipCodeEntity).\n"
+                    return RoomOpenHelper.ValidationResult(false, ("zipcodes(ch.evtario.mobile.android.logic.db.ZipCodeEntity).\n"
                             + " Expected:\n" + _infoZipcodes + "\n"
-                            + " Found:\n" + _existingZipcodes), false)
+                            + " Found:\n" + _existingZipcodes))
                 }
                 // The columns are keyed by name in a HashMap, so column order in the CREATE
                 // statement does not affect this comparison.
@@ -173,14 +211,14 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                     _foreignKeysFlatTaxons, _indicesFlatTaxons)
                 val _existingFlatTaxons: TableInfo = TableInfo.read(_db, "flat_taxons")
                 if (!_infoFlatTaxons.equals(_existingFlatTaxons)) {
-                    return RoomOpenHelper.ValidationResult(("flat_taxons(ch.evtario.mobile.android.logic.db.FlatTaxonEntity).\n"
+                    return RoomOpenHelper.ValidationResult(false, ("flat_taxons(ch.evtario.mobile.android.logic.db.FlatTaxonEntity).\n"
                             + " Expected:\n" + _infoFlatTaxons + "\n"
-                            + " Found:\n" + _existingFlatTaxons), false)
+                            + " Found:\n" + _existingFlatTaxons))
                 }
                 // Reached only when all five tables match.
-                return RoomOpenHelper.ValidationResult(null, true)
+                return RoomOpenHelper.ValidationResult(true, null)
             }
-        })
+        }, "4c480dd6b979ec4564f35cdf36575cd4", "4c480dd6b979ec4564f35cdf36575cd4")
         val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
             SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback)
         val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
@@ -199,15 +237,35 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
     /**
      * No auto-migrations are declared, so this list and the set below are always empty.
      */
-    override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>):
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
             List<Migration> {
         val _autoMigrations: MutableList<Migration> = ArrayList<Migration>()
         return _autoMigrations
     }
 
-    override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-        val _requiredAutoMigrationSpecs: HashSet<Class<Any>> = HashSet<Class<Any>>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        val _requiredAutoMigrationSpecs: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
         return _requiredAutoMigrationSpecs
+    }
+
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db: FrameworkSQLiteDatabase = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            _db.execSQL("DELETE FROM `products`")
+            _db.execSQL("DELETE FROM `taxons`")
+            _db.execSQL("DELETE FROM `taxon_product`")
+            _db.execSQL("DELETE FROM `zipcodes`")
+            _db.execSQL("DELETE FROM `flat_taxons`")
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM")
+            }
+        }
     }
 
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {

@@ -142,7 +142,7 @@ class CartProductsAdapter(
             holder.updateIssueState(localCartProduct.id)
 
             // In admin mode the title is prefixed with the product id, e.g. "42 Apples".
-            val adminMode = cartViewModel.flowSharedPreferences.a("evtario_admin_mode", false)
+            val adminMode = cartViewModel.flowSharedPreferences.getBoolean("evtario_admin_mode", false)
             holder.titleView.text =
                 if (adminMode.get())
                     "${localCartProduct.id} ${localCartProduct.name}"

@@ -2,9 +2,8 @@ package ch.evtario.mobile.android.ui.cart
 
 import android.app.Application
 import ch.evtario.mobile.android.BaseFragmentViewModel
-import ch.evtario.mobile.android.api.PagedResult
 import ch.evtario.mobile.android.api.Product
-import ch.evtario.mobile.android.api.ProductFacets
+import ch.evtario.mobile.android.api.ProductsListingResult
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
@@ -36,17 +35,17 @@ class CartViewModel(
      * Reads the hub and language once per call, so a change during the request applies to the next
      * search. Asks for 30 products per page.
      */
-    suspend fun searchProducts(taxonId: Long, srchStr: String): PagedResult<Product, ProductFacets> {
+    suspend fun searchProducts(taxonId: Long, srchStr: String): ProductsListingResult {
         val currentHubId = currentHubId.invoke()
         val api = catalogRepository.catalogApi
-        val langCode = catalogRepository.currentLanguageCode
+        val langCode = catalogRepository.getCurrentLanguageCode()
         return api.getProductsByTaxonAsync(
-            perPage = 30,
-            searchStr = srchStr,
+            qty = 30,
+            withoutSaturday = srchStr,
             taxonId = taxonId,
             hubId = currentHubId,
-            languageCode = langCode,
-        ).O()
+            locale = langCode,
+        ).await()
     }
 
 

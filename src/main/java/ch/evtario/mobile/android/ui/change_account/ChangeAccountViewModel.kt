@@ -1,11 +1,10 @@
 package ch.evtario.mobile.android.ui.change_account
 
 import android.app.Application
-import androidx.navigation.n_2
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.ProfileDetails
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.launch
 
 class ChangeAccountViewModel(
@@ -15,7 +14,7 @@ class ChangeAccountViewModel(
     val profileDetails: ProfileDetails = ProfileDetails()
 
     fun updateProfile() {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         // Cancelling the previous job means only the latest update can post Success; an earlier
         // call still in flight never reports.
         job?.cancel()

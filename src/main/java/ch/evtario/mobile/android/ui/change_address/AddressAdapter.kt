@@ -29,7 +29,7 @@ import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 import ch.evtario.mobile.android.view.LoadingButton
 import ch.evtario.mobile.android.view.SpinnerWithError
-import com.lorrivio.flow.preferences.c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -26,7 +26,7 @@ class ChangeAddressViewModel(
      * A fresh address starts with country id 101.
      */
     val address: Address = Address().apply {
-        setCountryId(101L)
+        countryId = 101L
     }
     val flowPreferences: FlowSharedPreferences = flowSharedPreferences
     var addresses: MutableList<Address> = arrayListOf()
@@ -48,7 +48,7 @@ class ChangeAddressViewModel(
         // Reads the JSON written by storeAddressPreferences; nothing stored yields the empty
         // default.
         val json = flowSharedPreferences.getString("current user address", "").get()
-        val currentAddress = parseAddress(json) as Address
+        val currentAddress = json.parseAddress() as Address
         return cartRepository.startCheckoutWithoutMinimumCheck(currentAddress).also { order ->
             if (order == null) {
                 flowSharedPreferences.getString("user billing address", "").set("")

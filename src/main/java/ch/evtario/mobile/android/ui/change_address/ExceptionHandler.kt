@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.ui.change_address
 
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.logic.api.DateTime;
 import java.util.Comparator;
 
 import ahoy.DateUtils;
-import xh.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class DeliverySlotComparator<T> implements Comparator<T> {
 
@@ -19,7 +19,7 @@ public final class DeliverySlotComparator<T> implements Comparator<T> {
     DateTime deliveryTime;
     DateTime time;
     if (slot != null && (deliveryTime = slot.getDeliveryTime()) != null) {
-      time = DateUtils.atNoon(deliveryTime);
+      time = DateUtils.INSTANCE.atNoon(deliveryTime);
     } else {
       time = null;
     }
@@ -27,7 +27,7 @@ public final class DeliverySlotComparator<T> implements Comparator<T> {
     if (otherSlot != null) {
       DateTime otherDeliveryTime = otherSlot.getDeliveryTime();
       if (otherDeliveryTime != null) {
-        otherTime = DateUtils.atNoon(otherDeliveryTime);
+        otherTime = DateUtils.INSTANCE.atNoon(otherDeliveryTime);
       }
     }
     return ComparisonsKt.compareValues(time, otherTime);

@@ -80,7 +80,7 @@ class DeliverySlotsAdapter(
 
 
                 // -1 when no slot has been selected yet
-                val deliverySlotId = flowSharedPreferences.c(-1L, "selected slot id").get()
+                val deliverySlotId = flowSharedPreferences.getLong("selected slot id", -1L).get()
 
                 if (deliverySlotId == deliverySlot.id) {
                     slotViewHolder.select(slotViewHolder.timeView)

@@ -15,7 +15,7 @@ import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.view.DateIconView
 import ch.evtario.mobile.android.view.TimeView
 
-import com.lorrivio.flow.preferences.c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,17 +71,17 @@ internal class DeliveryTimeAdapter(
             val view = holder.slotsList.findViewHolderForAdapterPosition(i)?.itemView as TimeView
 
             // Already selected slot clicked again: deselect it
-            if (preferences.c(-1, "selected slot id").get() == it.id) {
+            if (preferences.getLong("selected slot id", -1).get() == it.id) {
                 deliveryTimeFragment.showConfirmView()
                 deliveryTimeFragment.showProductAlertView()
                 holder.selected = false
                 // -1 is also the default when reading, so after this no variant matches the stored
                 // id.
-                preferences.c(-1, "selected slot id").set(-1)
+                preferences.getLong("selected slot id", -1).set(-1)
             }
             // New slot selected: highlight it and open the confirm view
             else {
-                preferences.c(0, "selected slot id").set(it.id)
+                preferences.getLong("selected slot id", 0).set(it.id)
                 view.cardViewParent.setCardBackgroundColor(context.getColor(R.color.global_text_green))
                 view.setHeaderColor(context.getColor(android.R.color.white))
                 view.setPriceTextColor(android.R.color.white)
@@ -111,7 +111,7 @@ internal class DeliveryTimeAdapter(
 
         // Restores an earlier choice on bind. A row whose variants contain the stored id reopens
         // the payment view.
-        val selectedSlot: Long = preferences.c(-1, "selected slot id").get()
+        val selectedSlot: Long = preferences.getLong("selected slot id", -1).get()
 
         val selectedVariant = variants.find {
             it.id == selectedSlot

@@ -28,10 +28,7 @@ class DeliveryTimeClickListener(
                 extraReference as DeliverySlotsAdapter.SlotViewHolder
                 // The stored selected slot id defaults to -1 when unset. Tapping the stored slot
                 // deselects it.
-                val isSame = owner.flowSharedPreferences.c(
-                    -1L,
-                    "selected slot id"
-                ).get() == item.id
+                val isSame = owner.flowSharedPreferences.getLong("selected slot id", -1L).get() == item.id
                 if (isSame) {
                     extraReference.deselect(extraReference.timeView)
                 } else {

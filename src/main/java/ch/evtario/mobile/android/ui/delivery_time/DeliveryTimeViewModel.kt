@@ -10,7 +10,7 @@ import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import ahoy.atNoon
 import ahoy.relativeDayName
 
@@ -51,9 +51,9 @@ class DeliveryTimeViewModel(
     }
 
     suspend fun setItem(item: DeliverySlot): OrderDetails {
-        events.j(LoadingState.StartLoading())
+        events.setValue(LoadingState.StartLoading())
         val orderDetails = cartRepository.updateDeliverySlot(item)
-        events.j(LoadingState.DoneState())
+        events.setValue(LoadingState.DoneState())
         // If the order is still in DELIVERY after the update, it is advanced and that newer result
         // is returned.
         if (orderDetails.state == OrderStatus.DELIVERY)

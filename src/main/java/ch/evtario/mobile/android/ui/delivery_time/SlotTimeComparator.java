@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.logic.api.DateTime;
 import java.util.Comparator;
 
 import ahoy.DateUtils;
-import xh.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SlotTimeComparator<T> implements Comparator<T> {
 
@@ -16,14 +16,14 @@ public final class SlotTimeComparator<T> implements Comparator<T> {
     DateItem item = (DateItem)first;
     DateItem otherItem = (DateItem)second;
     DateTime time;
-    if (item.todayDate != null) {
-      time = DateUtils.atNoon(item.todayDate);
+    if (item.getTodayDate() != null) {
+      time = DateUtils.INSTANCE.atNoon(item.getTodayDate());
     } else {
       time = null;
     }
     DateTime otherTime;
-    if (otherItem.todayDate != null) {
-      otherTime = DateUtils.atNoon(otherItem.todayDate);
+    if (otherItem.getTodayDate() != null) {
+      otherTime = DateUtils.INSTANCE.atNoon(otherItem.getTodayDate());
     } else {
       otherTime = null;
     }

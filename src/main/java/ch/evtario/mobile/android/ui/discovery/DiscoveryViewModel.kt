@@ -1,7 +1,6 @@
 package ch.evtario.mobile.android.ui.discovery
 
 import android.app.Application
-import android.support.v4.media.b_2
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.DiscoveryResponse
 import ch.evtario.mobile.android.api.ProductsListingResult
@@ -9,7 +8,7 @@ import ch.evtario.mobile.android.api.UserGuthabenEggPointsResponse
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,7 +22,7 @@ class DiscoveryViewModel(
 ) : BaseFragmentViewModel(application) {
 
   val discoveryData = MutableSharedFlow<DiscoveryResponse>()
-  val guthabenInfo = MutableSharedFlow<UserGuthabenEggPointsResponse>()
+  val guthabenInfo = MutableSharedFlow<UserGuthabenEggPointsResponse?>()
 
   /**
    * ids.toString() renders the list as text, e.g. listOf(3L, 7L) gives "[3, 7]", and stripBrackets
@@ -33,7 +32,7 @@ class DiscoveryViewModel(
     // coroutineScope returns only after the async child has finished, so the await below gets a
     // result that is already complete.
     val list = coroutineScope {
-      events.k(LoadingState.Loading())
+      events.postValue(LoadingState.Loading())
       async {
         catalogApi.getProductsByIdsAsync(
           ids.toString().stripBrackets(),
@@ -41,7 +40,7 @@ class DiscoveryViewModel(
           languageRepository.resolveLocale().value
         ).await()
       }.also {
-        b_2.d(events)
+        events.postValue(LoadingState.DoneState())
       }
     }.await()
     return list
@@ -55,7 +54,7 @@ class DiscoveryViewModel(
     // it.
     discoveryData.emit(discoveryResponse)
     // Runs only after a successful fetch and emit; an exception above skips it.
-    b_2.d(events)
+    events.postValue(LoadingState.DoneState())
   }
 
   suspend fun getGuthabenInfo() {

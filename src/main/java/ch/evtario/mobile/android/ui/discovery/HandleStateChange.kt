@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.ui.discovery
 
 import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
-import viewstate.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 private fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
     when (viewModelState) {

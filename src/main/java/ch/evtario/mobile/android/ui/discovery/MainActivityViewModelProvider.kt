@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.activities.MainActivityViewModel
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Scoped to the host activity, so the fragment and the activity share one instance.

@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.ui.orders.OrdersViewModel
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Scoped to this owner, so each owner gets its own instance, created on first access.

@@ -56,7 +56,7 @@ class UserRepository(
     fun saveProfile(profile: Profile) {
         flowSharedPreferences.getString("current app user", "").set(AppUtils.toJson(profile))
         // The user id is kept in its own key, with 0 when unset, next to the full profile JSON.
-        flowSharedPreferences.c(0L, "current user id").set(profile.id)
+        flowSharedPreferences.getLong("current user id", 0L).set(profile.id)
     }
 
     fun saveSession(userSession: UserSessionLocal?) {

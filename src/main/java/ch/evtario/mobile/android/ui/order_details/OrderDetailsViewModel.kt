@@ -1,8 +1,7 @@
 package ch.evtario.mobile.android.ui.order_details
 
 import android.app.Application
-import android.support.v4.media.b_2
-import androidx.navigation.n_2
+import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.OrderDetails
@@ -12,7 +11,7 @@ import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
 
 class OrderDetailsViewModel(
     application: Application,
@@ -27,13 +26,13 @@ class OrderDetailsViewModel(
     val orderDetailsFlow = MutableSharedFlow<OrderDetails>()
 
     fun loadOrderDetails(orderNumber: String, orderToken: String) {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         // Cancels any load still running so that only the most recent request emits.
         job?.cancel()
         job = scope.launch {
             val orderDetails = ordersApi.getOrderDetailsAsync(orderNumber, orderToken).await()
             orderDetailsFlow.emit(orderDetails)
-            b_2.d(events)
+            events.postValue(LoadingState.DoneState())
         }
     }
 
@@ -41,11 +40,11 @@ class OrderDetailsViewModel(
         showProgressIcon()
         // Runs in its own scope, not the view model's, and failures go to
         // AppScope.exceptionHandler. goToCart runs only after both awaited calls succeed.
-        CoroutineScope(s0_2.b + AppScope.exceptionHandler).launch {
+        CoroutineScope(Dispatchers.Main + AppScope.exceptionHandler).launch {
             val orderDetails = cartRepository.getOrderDetailsAsync().await()
             // The repeat is applied to the current cart order's number. repeatOrderId names the
             // order whose items are copied.
-            ordersApi.repeatOrderAsync(orderDetails.number, mapOf("repeat_order_number" to repeatOrderId)).await()
+            ordersApi.repeatOrderAsync(orderDetails.number, hashMapOf("repeat_order_number" to repeatOrderId)).await()
             goToCart()
         }
     }

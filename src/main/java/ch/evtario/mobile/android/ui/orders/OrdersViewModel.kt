@@ -1,9 +1,8 @@
 package ch.evtario.mobile.android.ui.orders
 
 import android.app.Application
-import android.support.v4.media.b_2
+import ch.evtario.mobile.android.state.LoadingState
 
-import androidx.navigation.n_2
 
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.Order
@@ -25,7 +24,7 @@ class OrdersViewModel(
     val ordersFlow = MutableSharedFlow<List<Order>>()
 
     fun loadOrders() {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
 
         // Cancels any load still running so only the newest request emits.
         job?.cancel()
@@ -34,7 +33,7 @@ class OrdersViewModel(
             // If the request throws or the job is cancelled, the following call is skipped.
             ordersFlow.emit(orders.await().orders)
 
-            b_2.d(events)
+            events.postValue(LoadingState.DoneState())
         }
     }
 }

@@ -1,8 +1,6 @@
 package ch.evtario.mobile.android.ui.payment
 
 import android.app.Application
-import android.support.v4.media.b_2
-import androidx.navigation.n_2
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.ApplyGuthabenResponse
 import ch.evtario.mobile.android.api.DatatransMobileTokenBody
@@ -14,7 +12,7 @@ import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import d5.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -63,9 +61,9 @@ class PaymentViewModel(
     }
 
     suspend fun payBySimpleMethod(paymentMethod: PaymentMethod): OrderDetails {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         val orderDetails = doSimplePaymentAsync(paymentMethod)
-        b_2.d(events)
+        events.postValue(LoadingState.DoneState())
         return orderDetails
     }
 
@@ -84,9 +82,9 @@ class PaymentViewModel(
     }
 
     suspend fun getOrderDetails(): OrderDetails {
-        n_2.d(events)
+        events.postValue(LoadingState.Loading())
         val orderDetails = cartRepository.getOrderDetailsAsync().await()
-        b_2.d(events)
+        events.postValue(LoadingState.DoneState())
         return orderDetails
     }
 
@@ -99,14 +97,14 @@ class PaymentViewModel(
         val request = DatatransMobileTokenBody()
 
         if (selectedCardPan != null) {
-            val user = JsonUtils.parseProfile(cartRepository.preferences.getString("current app user", "").get())
+            val user = JsonUtils.parseProfile(flowSharedPreferences.getString("current app user", "").get())
             // first throws if no saved card has this pseudo PAN. A profile that parses to null
             // gives a null card instead.
             val selectedCard = user?.creditCards?.first { it.pseudoCardPan == selectedCardPan }
             // A card that is already stored is never saved again, so saveCard is ignored here.
-            request.fillRequest(orderNumber, amount, currency, false, selectedCard)
+            DatatransMobileTokenBody.fillRequest(request, orderNumber, amount, currency, false, selectedCard)
         } else {
-            request.fillRequest(orderNumber, amount, currency, saveCard)
+            DatatransMobileTokenBody.fillRequest(request, orderNumber, amount, currency, saveCard)
         }
 
         return cartRepository.ordersApi.getDatatransTokenAsync(request).await()
@@ -114,12 +112,12 @@ class PaymentViewModel(
 
     suspend fun updateGuthabenInOrder(amountToRedeem: Double): ApplyGuthabenResponse {
         val response = coroutineScope {
-            events.k(LoadingState.Loading())
+            events.postValue(LoadingState.Loading())
             val orderNewTotal = async {
                 cartRepository.updateGuthabenInOrder(amountToRedeem)
             }.await()
             getCart()
-            b_2.d(events)
+            events.postValue(LoadingState.DoneState())
             orderNewTotal
         }
         // The repository result is a Deferred. It is awaited only here, after the cart refresh has
@@ -138,7 +136,7 @@ class PaymentViewModel(
     private fun getCart() {
         // This returns at once, so callers return before state is refreshed.
         scope.launch {
-            n_2.d(events)
+            events.postValue(LoadingState.Loading())
             val orderDetails = cartRepository.getOrderDetailsAsync().await()
             val response = cartRepository.ordersApi.getOrderDetailsMaybeAsync(orderDetails.number, orderDetails.token).await()
 
@@ -153,7 +151,7 @@ class PaymentViewModel(
                     state.comment,
                     state.paymentMethod
                 )
-                events.k(LoadingState.Loaded())
+                events.postValue(LoadingState.Loaded())
             }
         }
     }

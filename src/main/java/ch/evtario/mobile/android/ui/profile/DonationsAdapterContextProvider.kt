@@ -2,9 +2,9 @@ package ch.evtario.mobile.android.ui.profile
 
 import android.content.Context
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.scope.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
-import app.keys.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 internal class DonationsAdapterContextProvider(
     @JvmField

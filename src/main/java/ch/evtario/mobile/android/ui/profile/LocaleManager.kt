@@ -10,9 +10,7 @@ import ch.evtario.mobile.android.api.EvtarioLocale
 
 import java.util.Locale
 
-import k7.e_2
-import k7.h_2
-import k7.i_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 class LocaleManager(private val context: Context) {
     /**
@@ -75,24 +73,24 @@ class LocaleManager(private val context: Context) {
     }
 
     @SuppressLint("ApplySharedPref")
-    private fun getSelectedLocale(): Locale? {
+    fun getSelectedLocale(): Locale? {
         val prefs = getPreferences()
-        val selectedLang: String = e_2<String>(prefs.a, USER_SELECTED_LOCALE, "", i_2.a, prefs.b).a()
+        val selectedLang: String = prefs.getString(USER_SELECTED_LOCALE, "").get()
         // An empty stored value means nothing was chosen yet, so the device locale is used and
         // saved.
         return if (selectedLang.isNotEmpty()) Locale(selectedLang) else findDeviceLocale()
     }
 
-    private fun getPreferences(): h_2 = h_2.a(PreferenceManager.getDefaultSharedPreferences(context))
+    private fun getPreferences(): FlowSharedPreferences = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context))
 
     @SuppressLint("ApplySharedPref")
     private fun saveLocale(lang: String) {
         val prefs = getPreferences()
-        val selectedLang = e_2<String>(prefs.a, USER_SELECTED_LOCALE, "", i_2.a, prefs.b)
+        val selectedLang = prefs.getString(USER_SELECTED_LOCALE, "")
         // Keeps only the first two letters, upper-cased, so "fr_CH" is stored as "FR". Locale()
         // lower-cases it again on read, so it matches Locale.FRENCH.language. The argument needs
         // at least two characters or substring throws.
-        selectedLang.b(lang.substring(0, 2).uppercase(Locale.getDefault()))
+        selectedLang.set(lang.substring(0, 2).uppercase(Locale.getDefault()))
     }
 
     @SuppressLint("NewApi")

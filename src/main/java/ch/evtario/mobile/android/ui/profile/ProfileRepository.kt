@@ -11,6 +11,7 @@ import ch.evtario.mobile.android.api.UserRatingSubmitContainer
 import ch.evtario.mobile.android.api.ZipcodeValidResponse
 import ch.evtario.mobile.android.logic.api.ProfileApi
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
+import kotlinx.coroutines.Deferred
 import okhttp3.Headers
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -58,8 +59,8 @@ class ProfileRepository(
         val error = profileApi.updateUserInfoAsync(profileChangeBody).await()
         // Only a non-empty friendly-error list aborts; a null or empty list returns the response
         // to the caller.
-        if(error.getFriendlyErrors()?.isNotEmpty() == true) {
-            throw UpdateProfileNotValidException(error.getFriendlyErrors()!!.joinToString())
+        if(error.friendlyErrors?.isNotEmpty() == true) {
+            throw UpdateProfileNotValidException(error.friendlyErrors!!.joinToString())
         }
         return error
     }
@@ -88,4 +89,11 @@ class ProfileRepository(
     suspend fun validatePostalCode(postalCode: String): ZipcodeValidResponse {
         return profileApi.validatePostalCodeAsync(postalCode).await()
     }
+
+    /** Saves the changes of an address the user already has. */
+    fun updateAddress(address: Address, zipcode: String): Deferred<Address> =
+        profileApi.patchAddressAsync(address.id, address)
+
+    /** Adds [address] to the user's addresses, so that the order can use it. */
+    fun useAddressForOrder(address: Address): Deferred<Address> = profileApi.addUserAddressAsync(address)
 }

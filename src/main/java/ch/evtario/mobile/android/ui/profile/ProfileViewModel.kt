@@ -24,8 +24,9 @@ import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.utils.BitmapUtils
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import loading.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 import app.log.Logger2
+import app.notification.EvtarioNotification as Notification
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +62,7 @@ class ProfileViewModel(application: Application,
      */
     val getUserNotificationPreference = { flowSharedPreferences.getBoolean("notifications_on", true).get() }
 
-    val notificationsFlow = MutableSharedFlow<List<Notification>>()
+    val notificationsFlow = MutableSharedFlow<List<Notification>?>()
 
     /**
      * Marks the notification, waits 500 ms, then refetches the list, which is emitted through
@@ -98,7 +99,7 @@ class ProfileViewModel(application: Application,
                 }
 
         // find the orientation
-        val pair =
+        val pair: NonNullPair<Int, Int> =
                 if (realPath == null) {
                     // Without a file path EXIF cannot be read, so the image is used as stored.
                     NonNullPair(0, 1)
@@ -250,7 +251,7 @@ class ProfileViewModel(application: Application,
         return null
     }
 
-    fun trackEvent(eventType: String, link: String) = ahoyManager.trackEvent(eventType, context = link)
+    fun trackEvent(eventType: String, link: String) = ahoyManager.trackEvent(eventType, link = link)
 
     fun checkIfPhoneVerified() {
         events.postValue(LoadingState.Start)
@@ -281,7 +282,7 @@ class ProfileViewModel(application: Application,
         }
     }
 
-    suspend fun getGuthabenInfo(): UserGuthabenEggPointsResponse {
+    suspend fun getGuthabenInfo(): UserGuthabenEggPointsResponse? {
         events.postValue(LoadingState.Start)
 
         return profileRepository.profileApi.getUserBonusPointsAsync().await().also {

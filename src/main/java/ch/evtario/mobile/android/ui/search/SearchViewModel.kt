@@ -2,14 +2,13 @@ package ch.evtario.mobile.android.ui.search
 
 import android.app.Application
 import android.content.Context
-import android.support.v4.media.b_2
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.conflate
@@ -17,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 private const val SEARCH_PAGE_SIZE = 32
 
@@ -45,7 +44,7 @@ class SearchViewModel(
     }
 
     override fun onCleared() {
-        events.emit(LoadingState.Loading)
+        events.postValue(LoadingState.Loading())
         scope.cancel()
         job?.cancel()
         super.onCleared()
@@ -55,10 +54,10 @@ class SearchViewModel(
         resultsFlow.emit(productsAndHints)
         val kw = productsAndHints.keyword
         if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() && kw.length > 1) {
-            events.post(LoadingState.Loading)
+            events.postValue(LoadingState.Loading())
             trackUserSearch(kw, 0, 0, "")
         } else {
-            b_2.d(events)
+            events.postValue(LoadingState.DoneState())
         }
     }
 
@@ -76,7 +75,7 @@ class SearchViewModel(
         // Keywords of zero or one character never reach the server.
         if (keyword.length <= 1) return ProductsAndHints(keyword, emptyList(), emptyList())
         return try {
-            events.post(LoadingState.Loading2)
+            events.postValue(LoadingState.Loading2)
             val searchedProducts =
                 catalogRepository.catalogApi
                     .fastSearchProductsAndTaxonsAsync(
@@ -118,7 +117,7 @@ class SearchViewModel(
             }
         } catch (ex: Exception) {
             CrashReporter.getInstance().recordException(ex)
-            events.post(LoadingState.Loading)
+            events.postValue(LoadingState.Loading())
             ProductsAndHints(keyword, emptyList(), emptyList())
         }
     }

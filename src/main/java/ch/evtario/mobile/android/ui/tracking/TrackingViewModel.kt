@@ -1,11 +1,11 @@
 package ch.evtario.mobile.android.ui.tracking
 
+import ch.evtario.mobile.android.EvtarioApp
+
 import android.app.Application
-import android.support.v4.media.b_2
-import androidx.navigation.n_2
+import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.BaseFragmentViewModel
-import ch.evtario.mobile.android.EvtarioApp
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.TrackingResult
 import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
@@ -18,7 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class TrackingViewModel(
@@ -27,30 +27,30 @@ class TrackingViewModel(
     private val ahoyManager: AhoyManager,
 ) : BaseFragmentViewModel(application) {
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler)
+    private val fragmentScope = CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler)
     val trackingResults = MutableSharedFlow<TrackingResult>()
     val routePoints = MutableSharedFlow<List<LatLng>>()
     val durationMinutes = MutableSharedFlow<Int>()
 
     override fun onCleared() {
         // Stops polling and route requests once the view model is cleared.
-        scope.cancel()
+        fragmentScope.cancel()
         super.onCleared()
     }
 
     fun observeRoute(orderId: Long, orderToken: String, isMapFragmentVisible: () -> Boolean) {
         scope.launch {
-            n_2.d(viewState)
+            events.postValue(LoadingState.Loading())
             // Cancels any earlier polling loop so only one loop runs per call.
-            currentJob?.cancel()
-            currentJob = fragmentScope.launch {
+            job?.cancel()
+            job = fragmentScope.launch {
                 while (true) {
                     // Checked before each request, so polling stops within one 20 s cycle after
                     // the map is hidden.
                     if (!isMapFragmentVisible()) break
                     val trackingInfo = ordersApi.getTrackingInfoAsync(orderId, orderToken).await()
                     trackingResults.emit(trackingInfo)
-                    b_2.d(viewState)
+                    events.postValue(LoadingState.DoneState())
                     val courierLocationCoordinates =
                         "${trackingInfo.location?.lat},${trackingInfo.location?.lng}"
                     val orderDestinationCoordinates =
@@ -76,7 +76,7 @@ class TrackingViewModel(
                     delay(20_000) // delay it for some time
                 }
             }
-            d_2.e(trackingResults).collect { trackingInfo ->
+            trackingResults.distinctUntilChanged().collect { trackingInfo ->
                 trackingInfo.location?.let { courierLocation ->
                     val currentCourierLocation = toLatLng(courierLocation.lat?.toDoubleOrNull(), courierLocation.lng?.toDoubleOrNull())
                     val orderLocation = toLatLng(
@@ -118,12 +118,12 @@ class TrackingViewModel(
         val googleRoutes = ordersApi.getRouteAsync(
             startPoint,
             endPoint,
-            (app as EvtarioApp).getString(R.string.GOOGLE_API_KEY),
+            getApplication<EvtarioApp>().getString(R.string.GOOGLE_API_KEY),
         ).await()
 
         // The route is drawn only when exactly one route comes back; none or several give an empty
         // list.
-        val encodedPolyline = googleRoutes.routes.singleOrNull()?.overviewPolyline?.polyline
+        val encodedPolyline = googleRoutes.routes.singleOrNull()?.overviewPolyline?.points
             ?: return emptyList()
         // Decodes the encoded polyline into a list of coordinates
         val poly = ArrayList<LatLng>()

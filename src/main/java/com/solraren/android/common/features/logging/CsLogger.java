@@ -1,8 +1,6 @@
 package com.solraren.android.common.features.logging;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b0_2;
-import androidx.compose.ui.layout.a0_2;
 
 import java.util.Locale;
 
@@ -19,10 +17,10 @@ public final class CsLogger {
     public final String tag;
 
     @NonNull
-    public static final a0_2 sentinel = new a0_2();
+    public static final Object sentinel = new Object();
 
     public CsLogger(@NonNull String tag) {
-        this.tag = b0_2.d("CSLIB|", tag);
+        this.tag = "CSLIB|" + tag;
     }
 
     public CsLogger() {

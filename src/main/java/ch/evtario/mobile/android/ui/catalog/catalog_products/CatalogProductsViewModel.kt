@@ -1,8 +1,6 @@
 package ch.evtario.mobile.android.ui.catalog.catalog_products
 
 import android.app.Application
-import android.support.v4.media.b_2
-import androidx.navigation.n_2
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.FilterValue
 import ch.evtario.mobile.android.api.ProductsListingResult
@@ -16,7 +14,7 @@ import ch.evtario.mobile.android.utils.SortType
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import state.LoadingState
+import ch.evtario.mobile.android.state.LoadingState
 
 class CatalogProductsViewModel(
     application: Application,
@@ -37,12 +35,12 @@ class CatalogProductsViewModel(
      * product load, and a new load cancels a pending toggle.
      */
     internal val toggleFav: (Long) -> Unit = { productId ->
-        n_2.d(loadingState)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         job =
             scope.launch {
                 profileRepository.profileApi.toggleFav(productId.toString())
-                b_2.d(loadingState)
+                events.postValue(LoadingState.DoneState())
             }
     }
 
@@ -50,10 +48,10 @@ class CatalogProductsViewModel(
      * The hub id is stored as a Long with 1 as the default, and toInt keeps only its low 32 bits.
      */
     internal val currentHubId: Int
-        get() = flowSharedPreferences.c(1L, "current hub id").get().toInt()
+        get() = flowSharedPreferences.getLong("current hub id", 1L).get().toInt()
 
     internal fun loadProducts(catalogState: CatalogState, pageToLoad: Int) {
-        n_2.d(loadingState)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         job = scope.launch {
             // A missing source falls back to favourites.
@@ -64,13 +62,13 @@ class CatalogProductsViewModel(
                         if (catalogState.source?.chosenTaxonId == catalogState.source?.taxon?.id) {
                             catalogState.source?.taxon
                         } else {
-                            catalogRepository.taxonRepository.getTaxonById(
+                            catalogRepository.taxonManager.findTaxonById(
                                 catalogState.source?.chosenTaxonId ?: 0L
                             )
                         }
                             ?: throw ShouldNotHappenException("If source is TAXON, internal taxon can't be null")
 
-                    catalogRepository.fetchProductsByTaxon(taxon, pageToLoad, currentHubId)
+                    CatalogRepository.fetchProductsByTaxon(catalogRepository, taxon, pageToLoad, currentHubId)
                 }
                 CatalogProductSource.SEARCH_HINT -> {
 
@@ -88,7 +86,7 @@ class CatalogProductsViewModel(
                             "relevancy",
                             24,
                             currentHubId,
-                            catalogRepository.requestOptions()
+                            catalogRepository.getCurrentLanguageCode()
                         )
                         .await()
                 }
@@ -116,7 +114,7 @@ class CatalogProductsViewModel(
                             )
 
                     catalogRepository
-                        .fetchProductsBySupplier(
+                        .getProductsBySupplier(
                             supplier, pageToLoad, 24, currentHubId
                         )
                 }
@@ -145,15 +143,15 @@ class CatalogProductsViewModel(
                                 "If source is TAXON, internal taxon can't be null"
                             )
 
-                    catalogRepository.fetchProductsByTaxon(taxon, pageToLoad, currentHubId)
+                    CatalogRepository.fetchProductsByTaxon(catalogRepository, taxon, pageToLoad, currentHubId)
                 }
                 else -> {
                     catalogRepository.fetchFavoriteProducts()
                 }
             }
-            // The listing is emitted before b_2.d runs, so collectors receive it before that call.
+            // The listing is emitted before DoneState is posted, so collectors receive it first.
             productsFlow.emit(products)
-            b_2.d(loadingState)
+            events.postValue(LoadingState.DoneState())
         }
     }
 
@@ -163,7 +161,7 @@ class CatalogProductsViewModel(
         data: ProductsSourceWithData?,
         sortingMode: SortType
     ) {
-        n_2.d(loadingState)
+        events.postValue(LoadingState.Loading())
         job?.cancel()
         job = scope.launch {
             val query =
@@ -172,7 +170,7 @@ class CatalogProductsViewModel(
                             if (data?.chosenTaxonId == data?.taxon?.id) {
                                 data?.taxon
                             } else {
-                                catalogRepository.taxonRepository.getTaxonById(data?.chosenTaxonId ?: 0L)
+                                catalogRepository.taxonManager.findTaxonById(data?.chosenTaxonId ?: 0L)
                             }
                         mainTaxon?.let { taxonIds = listOf(it.id.toString().toLong()) }
 
@@ -242,19 +240,19 @@ class CatalogProductsViewModel(
                             query.searchParamsTaxonIds ?: emptyMap(),
                             sortingMode.value,
                             query.keywords,
-                            catalogRepository.requestOptions()
+                            catalogRepository.getCurrentLanguageCode()
                         )
                         .await()
 
             // An empty page sets LoadingState.Loading rather than Loaded; the result is still
             // emitted either way.
             if (response.products.isEmpty()) {
-                loadingState.k(LoadingState.Loading())
+                events.postValue(LoadingState.Loading())
             } else {
-                loadingState.k(LoadingState.Loaded())
+                events.postValue(LoadingState.Loaded())
             }
             productsFlow.emit(response)
-            b_2.d(loadingState)
+            events.postValue(LoadingState.DoneState())
         }
     }
 }

@@ -107,7 +107,7 @@ data class ProductsSourceWithData(
 
     class ProductsSourceWithDataCreator : Parcelable.Creator<ProductsSourceWithData> {
         override fun createFromParcel(parcel: Parcel): ProductsSourceWithData {
-            val source = CatalogProductSource.CREATOR.createFromParcel(parcel)
+            val source = CatalogProductSource.valueOf(parcel.readString()!!)
             val taxon = if (parcel.readInt() == 0) null else Taxon.CREATOR.createFromParcel(parcel)
             val searchHint = parcel.readString()
             val supplier = parcel.readSerializable() as Supplier?

@@ -1,0 +1,4 @@
+package app.capture
+
+/** A recording session of the SDK. */
+interface EventSession

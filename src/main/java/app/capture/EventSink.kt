@@ -1,0 +1,4 @@
+package app.capture
+
+/** Where the SDK sends its recorded events. */
+interface EventSink

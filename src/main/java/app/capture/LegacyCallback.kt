@@ -1,0 +1,4 @@
+package app.capture
+
+/** Callback of the SDK's legacy components. */
+interface LegacyCallback

@@ -1,0 +1,13 @@
+package app.capture;
+
+/**
+ * An item of the SDK's event reservoir.
+ */
+public interface ReservoirItem {
+
+    /**
+     * Collects an item's values before the reservoir takes it.
+     */
+    abstract class Builder {
+    }
+}

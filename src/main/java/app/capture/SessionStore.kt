@@ -1,0 +1,4 @@
+package app.capture
+
+/** Where the SDK keeps its session data. */
+interface SessionStore

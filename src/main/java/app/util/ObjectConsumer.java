@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Takes one object of any type.
+ */
+public interface ObjectConsumer {
+    void accept(Object obj);
+}

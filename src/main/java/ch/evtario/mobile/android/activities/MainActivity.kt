@@ -1,0 +1,141 @@
+package ch.evtario.mobile.android.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The app's single activity: screens are fragments in R.id.main_content, chosen with the bottom
+ * navigation (home, all categories, search, cart, profile) or by the actions that screens send
+ * through [MainActivityViewModel.navigationEvents]. The cart tab shows the cart's price.
+ */
+class MainActivity : AppCompatActivity() {
+
+    lateinit var viewBinding: ActivityMainBinding
+    val mainActivityViewModel: MainActivityViewModel by viewModel()
+    val flowSharedPreferences: FlowSharedPreferences by inject()
+    var bottomNavigation: BottomNavigationView? = null
+    var localCart: LocalCart? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewBinding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(viewBinding.root)
+        bottomNavigation = viewBinding.bottomNavigation
+        viewBinding.bottomNavigation.setOnItemSelectedListener { item ->
+            handleActionFromFragment(TABS.getValue(item.itemId))
+            true
+        }
+
+        lifecycleScope.launch {
+            mainActivityViewModel.navigationEvents.collect { event ->
+                @Suppress("UNCHECKED_CAST")
+                when (event) {
+                    is String -> FragmentActionCollector(this@MainActivity).emit(event)
+                    is Pair<*, *> -> ActionWithStateCollector(this@MainActivity).emit(event as Pair<String, Any>)
+                }
+            }
+        }
+        lifecycleScope.launch { mainActivityViewModel.progressFlow.collect(ProgressCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.screenEvents.collect(BottomNavIconCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.startSession() }
+    }
+
+    /** Opens what a screen or a tab asked for with [action]. */
+    fun handleActionFromFragment(action: String) {
+        when (action) {
+            "open_discovery", "open_main", "discovery" -> setBottomNavIconSelected("discovery")
+            "open_all_categories", "all_categories" -> setBottomNavIconSelected("all_categories")
+            "search" -> setBottomNavIconSelected("search")
+            "open_profile", "profile" -> setBottomNavIconSelected("profile")
+            "open_cart", "cart" -> showCartView()
+            "reload_and_open_cart" -> {
+                lifecycleScope.launch { mainActivityViewModel.cartRepository.updateCartFromServerWithOldNumberAndToken(true) }
+                showCartView()
+            }
+            "logout_requested" -> {
+                mainActivityViewModel.resetStorables()
+                setBottomNavIconSelected("discovery")
+            }
+            else -> Log.i("MainActivity", "No screen for $action yet")
+        }
+    }
+
+    /** Opens the screen for an action that comes with its state, such as a catalog source. */
+    fun handleActionWithState(actionWithState: Pair<String, Any>) {
+        Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
+    }
+
+    /** Shows [fragment] as the main content. */
+    fun openMainContentFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_content, fragment).commit()
+    }
+
+    fun showCartView() {
+        setBottomNavIconSelected("cart")
+    }
+
+    /** Marks the tab of the screen named [selectedIcon] as selected, without reopening it. */
+    fun setBottomNavIconSelected(selectedIcon: String) {
+        val itemId = TABS.entries.firstOrNull { it.value == selectedIcon }?.key ?: return
+        viewBinding.bottomNavigation.menu.findItem(itemId).isChecked = true
+    }
+
+    /** Shows [price] on the cart tab's badge; an empty price removes the badge. */
+    fun updateBottomNavCartIcon(price: String) {
+        if (price.isEmpty()) {
+            viewBinding.bottomNavigation.removeBadge(R.id.cart)
+        } else {
+            viewBinding.bottomNavigation.getOrCreateBadge(R.id.cart).text = price
+        }
+    }
+
+    /** Fills the cart bar (up to CHF 100) with the cart's [total]. */
+    fun setProgressBar(total: Float) {
+        viewBinding.cartProgressBar.progress = total.toInt()
+        viewBinding.cartProgressBar.visibility = if (total > 0f) View.VISIBLE else View.GONE
+    }
+
+    fun checkAddressAndHubConsistency(cart: LocalCart) {
+        localCart = cart
+    }
+
+    fun showProgress(show: Boolean) {
+        viewBinding.mainProgress.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun showErrorMessage(message: String) {
+        viewBinding.mainError.text = message
+        viewBinding.mainError.visibility = if (message.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
+    companion object {
+        /** The bottom navigation's items and the screen marks that select them. */
+        private val TABS = mapOf(
+            R.id.discovery to "discovery",
+            R.id.all_categories to "all_categories",
+            R.id.search to "search",
+            R.id.cart to "cart",
+            R.id.profile to "profile",
+        )
+    }
+}

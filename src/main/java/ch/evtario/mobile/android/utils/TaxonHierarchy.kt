@@ -1,0 +1,20 @@
+package ch.evtario.mobile.android.utils
+
+import ch.evtario.mobile.android.api.Taxon
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The catalog's taxons, held in memory once CatalogRepository.getTaxonsFlatten has loaded them:
+ * allTaxons is the flat list of every taxon, rootTaxons the top-level ones with their children
+ * nested under them.
+ */
+class TaxonHierarchy {
+    /**
+     * Copy-on-write, so lookups on the main thread can run while the repository refills the list.
+     */
+    val allTaxons: MutableList<Taxon> = CopyOnWriteArrayList()
+
+    var rootTaxons: MutableList<Taxon> = mutableListOf()
+
+    fun findTaxonById(id: Long): Taxon? = allTaxons.firstOrNull { it.id == id }
+}

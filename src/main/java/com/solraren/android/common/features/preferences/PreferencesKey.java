@@ -1,0 +1,9 @@
+package com.solraren.android.common.features.preferences;
+
+/**
+ * Keys of the SDK's preferences. Each value is stored under the key's name.
+ */
+public enum PreferencesKey {
+    TRACKING_ENABLE,
+    SCREEN_TIMESTAMP
+}

@@ -1,0 +1,53 @@
+package ch.evtario.mobile.android
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import ch.evtario.mobile.android.activities.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start here (not part of the test run): starts the stand-in backend, launches
+ * MainActivity from its launcher intent, lets it settle, and saves what a person would see to
+ * target/start/screen.png and target/start/texts.txt.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val backend = AppHost.startBackend()
+        try {
+            val activity = AppHost.launch().get()
+            AppHost.settle(timeoutMs = 8000)
+            save(activity)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun save(activity: MainActivity) {
+        val out = File("target/start").apply { mkdirs() }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = mutableListOf<String>()
+        collectTexts(root, texts)
+        activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.let { texts += "cart badge: ${it.text}" }
+        File(out, "texts.txt").writeText(texts.joinToString("\n", postfix = "\n"))
+        println("start: saved ${out.absolutePath}/screen.png and texts.txt\n" + texts.joinToString("\n"))
+    }
+
+    private fun collectTexts(view: View, texts: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
+    }
+}

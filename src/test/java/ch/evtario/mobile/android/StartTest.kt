@@ -1,0 +1,34 @@
+package ch.evtario.mobile.android
+
+import ch.evtario.mobile.android.api.LocalCart
+import ahoy.toJson
+import android.preference.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun theAppStartsWithTheBottomNavigationAndTheStoredCartsProductsPrice() {
+        val backend = AppHost.startBackend()
+        try {
+            val cart = backend.store.seedCart(null, 101L to 2, 106L to 1)
+            val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
+                .apply { number = cart.number; token = cart.token }
+            PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit()
+                .putString("flow_local_cart", localCart.toJson()).commit()
+
+            val activity = AppHost.launch().get()
+            val navigation = activity.viewBinding.bottomNavigation
+            AppHost.settle { navigation.getBadge(R.id.cart)?.text != null }
+
+            assertEquals(5, navigation.menu.size())
+            assertEquals(cart.itemTotal.toPlainString(), navigation.getBadge(R.id.cart)?.text)
+        } finally {
+            backend.stop()
+        }
+    }
+}

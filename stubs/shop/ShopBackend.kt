@@ -1,0 +1,663 @@
+// Stand-in for the app's shop backend, used for the app's start and tests: a small HTTP server on
+// 127.0.0.1 that answers the app's Retrofit calls under /api/ from a ShopStore, with JSON shaped
+// like the app's response models. Each request is logged to stdout as one line:
+// "shop-backend: METHOD /path?query -> STATUS".
+package stubs.shop
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.math.BigDecimal
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.time.LocalDate
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class ShopBackend(seed: Path) {
+
+    /** The data behind every answer; a test may read or change it while the server runs. */
+    val store: ShopStore = ShopStore.load(seed)
+
+    private var server: HttpServer? = null
+    private var executor: ExecutorService? = null
+
+    /** The bound port; only valid after start. */
+    val port: Int get() = server?.address?.port ?: error("ShopBackend is not started")
+
+    /** The Retrofit base URL for this server, e.g. http://127.0.0.1:8080/api/. */
+    val baseUrl: String get() = "http://127.0.0.1:$port/api/"
+
+    private val origin: String get() = "http://127.0.0.1:$port"
+
+    /** Binds 127.0.0.1 on the given port (0 picks a free one) and returns the bound port. */
+    @Synchronized
+    fun start(port: Int = 0): Int {
+        check(server == null) { "ShopBackend is already started" }
+        val loopback = InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1))
+        val http = HttpServer.create(InetSocketAddress(loopback, port), 0)
+        val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "shop-backend").apply { isDaemon = true } }
+        http.executor = pool
+        http.createContext("/") { exchange -> handle(exchange) }
+        http.start()
+        server = http
+        executor = pool
+        return http.address.port
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        executor?.shutdownNow()
+        server = null
+        executor = null
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private class Request(
+        val method: String,
+        /** Decoded path below /api/, e.g. "products/101.json"; null for paths outside /api/. */
+        val apiPath: String?,
+        val path: String,
+        val query: Map<String, List<String>>,
+        val user: ShopStore.User?,
+        val body: ByteArray,
+    ) {
+        fun param(name: String): String? = query[name]?.firstOrNull()
+        fun params(vararg names: String): List<String> = names.flatMap { query[it] ?: emptyList() }
+        fun flag(name: String): Boolean = param(name)?.lowercase(Locale.ROOT) in setOf("t", "true", "1")
+        fun jsonBody(): JsonElement? =
+            if (body.isEmpty()) null else try { JsonParser.parseString(String(body, Charsets.UTF_8)) } catch (e: Exception) { null }
+    }
+
+    private class Response(val status: Int, val body: JsonElement)
+
+    private fun handle(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val line = exchange.requestMethod + " " + uri.rawPath + (uri.rawQuery?.let { "?$it" } ?: "")
+        var status = 500
+        try {
+            val response = try {
+                val path = uri.path
+                val request = Request(
+                    method = exchange.requestMethod.uppercase(Locale.ROOT),
+                    apiPath = if (path.startsWith("/api/")) path.removePrefix("/api/") else null,
+                    path = path,
+                    query = parseQuery(uri.rawQuery),
+                    user = store.userByToken(authToken(exchange.requestHeaders.getFirst("Authorization"))),
+                    body = exchange.requestBody.readBytes(),
+                )
+                synchronized(store) { route(request) }
+            } catch (e: Exception) {
+                Response(500, json("error" to (e.message ?: e.javaClass.simpleName)))
+            }
+            status = response.status
+            val bytes = GSON.toJson(response.body).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } finally {
+            println("shop-backend: $line -> $status")
+            exchange.close()
+        }
+    }
+
+    private fun route(r: Request): Response {
+        val p = r.apiPath ?: return urlInspector(r)
+        val m = r.method
+        fun match(regex: String): MatchResult? = Regex(regex).matchEntire(p)
+        match("frontend/orders/new/cart\\.json")?.let { if (m == "GET") return newCart(r) }
+        match("frontend/orders/([^/]+)/cart\\.json")?.let {
+            if (m == "GET") return getCart(r, it.groupValues[1])
+            if (m == "PATCH") return patchCart(r, it.groupValues[1])
+        }
+        match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
+        match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
+        return when ("$m $p") {
+            "POST frontend/tracking/register_visit.json" -> registerVisit(r)
+            "POST frontend/tracking/event.json" -> trackEvents(r)
+            "GET app_data/version_info.json" -> versionInfo(r)
+            "GET frontend/hubs/known_zipcodes.json" -> knownZipcodes()
+            "GET frontend/hubs/from_zipcode.json" -> hubFromZipcode(r)
+            "GET frontend/taxons/flatten.json" -> taxonsFlatten(r)
+            "GET users/current.json" -> currentUser(r)
+            "POST login.json" -> login(r)
+            "GET users/current/orders.json" -> ordersOfUser(r)
+            "GET app_data/home.json" -> home(r)
+            "GET frontend/featured_contents/jumbo_cards.json" -> jumboCards()
+            "GET products.json", "GET products" -> products(r)
+            "GET frontend/user_accounts/my.json" -> userAccount(r)
+            "GET frontend/notifications.json" -> notifications(r)
+            else -> notFound()
+        }
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private fun registerVisit(r: Request): Response {
+        val properties = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        val visit = store.registerVisit(properties)
+        return ok(json("visit" to json("id" to visit.id, "started_at" to visit.startedAt)))
+    }
+
+    private fun trackEvents(r: Request): Response {
+        val body = r.jsonBody() ?: return badRequest("a JSON body is required")
+        store.recordEvents(body)
+        return ok(JsonObject())
+    }
+
+    private fun versionInfo(r: Request): Response =
+        store.versionInfo[r.param("platform") ?: "android"]?.let { ok(it.deepCopy()) } ?: notFound()
+
+    /** Each row is [zipcode, hub id, zone], all strings, as CatalogRepository reads them. */
+    private fun knownZipcodes(): Response = ok(
+        json("zipcodes" to store.hubs.flatMap { hub -> hub.zipcodes.map { listOf(it.zipcode, hub.id.toString(), it.zone) } })
+    )
+
+    private fun hubFromZipcode(r: Request): Response {
+        val hub = r.param("zipcode")?.let { store.hubForZipcode(it) }
+            ?: return ok(json("success" to false, "id" to 0, "name" to "", "default_locale" to ""))
+        return ok(json("success" to true, "id" to hub.id, "name" to hub.name, "default_locale" to hub.defaultLocale))
+    }
+
+    private fun taxonsFlatten(r: Request): Response {
+        val counts = r.flag("include_counts")
+        return ok(json("taxons" to store.taxons.map { t ->
+            json(
+                "id" to t.id,
+                "name" to t.name,
+                "url" to t.permalink,
+                "is_vegan" to false,
+                "parent_id" to t.parentId,
+                "depth" to t.depth,
+                "mini_image_url" to t.image,
+                "position" to t.position,
+                "position_index" to (t.parent?.children?.indexOf(t) ?: 0),
+                "parent_name" to t.parent?.name,
+                "offer_count" to if (counts) store.productsInTaxon(t.id).size else null,
+                "app_header_text" to t.headerText,
+                "app_header_body" to t.headerBody,
+                "app_banner_image" to t.image,
+            )
+        }))
+    }
+
+    private fun currentUser(r: Request): Response = r.user?.let { ok(profileJson(it)) } ?: unauthorized()
+
+    private fun login(r: Request): Response {
+        val spreeUser = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("spree_user")
+            ?: return badRequest("spree_user is required")
+        val user = store.login(spreeUser.str("email") ?: "", spreeUser.str("password") ?: "")
+            ?: return Response(401, json("error" to "Invalid email or password."))
+        return ok(json("user" to user.email, "token" to user.token))
+    }
+
+    private fun newCart(r: Request): Response = ok(cartResponse(store.createCart(r.user)))
+
+    private fun getCart(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        if (!order.isCart) return unprocessable("order $number is not a cart")
+        return ok(cartResponse(order))
+    }
+
+    /** The body is BaseCartItemRequestBody: {"line_items": [{product_id, variant_id, quantity_in_units}, ...]}. */
+    private fun patchCart(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        if (!order.isCart) return unprocessable("order $number is not a cart")
+        val items = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.get("line_items")
+            ?.takeIf { it.isJsonArray }?.asJsonArray ?: return badRequest("line_items is required")
+        val lines = items.map { item ->
+            if (!item.isJsonObject) return@map null
+            val o = item.asJsonObject
+            val productId = o.long("product_id") ?: return@map null
+            ShopStore.CartLine(productId, o.long("variant_id") ?: 0L, o.get("quantity_in_units")?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0)
+        }
+        store.replaceCartItems(order, lines)
+        return ok(cartResponse(order))
+    }
+
+    private fun orderDetails(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val details = orderJson(order)
+        details.add("state", JsonPrimitive(order.state))
+        details.add("ship_address", order.shipAddress?.let { addressJson(it) } ?: JsonNull.INSTANCE)
+        details.add("bill_address", order.shipAddress?.let { addressJson(it) } ?: JsonNull.INSTANCE)
+        if (!r.flag("no_line_items")) details.add("line_items", JsonArray().apply { order.lineItems.forEach { add(orderItemJson(it)) } })
+        if (r.flag("line_item_product_ids")) details.add("line_item_product_ids", toJson(order.lineItems.map { it.product.id }))
+        val extra = json(
+            "payment_method_name" to order.paymentMethodName,
+            "planned_delivery_time_in_words" to (order.deliveryTime?.let { plannedInWords(it) } ?: ""),
+            "delivery_slot" to order.deliveryTime?.let { deliverySlotJson(order, it) },
+            "special_instructions" to order.specialInstructions,
+            "user_id" to order.userId,
+            "adjustments" to emptyList<Any>(),
+            "total_including_surcharges" to money(order.total),
+            "weight_control_surcharge_total" to money(BigDecimal.ZERO),
+            "coupon_code" to null,
+            "completed_at" to order.completedAt,
+            "no_replacements_desired" to order.noReplacementsDesired,
+        )
+        extra.entrySet().forEach { details.add(it.key, it.value) }
+        return ok(details)
+    }
+
+    private fun ordersOfUser(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val perPage = r.param("per_page")?.toIntOrNull()?.coerceAtLeast(1) ?: 25
+        val page = r.param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val all = store.ordersOf(user)
+        val shown = all.drop((page - 1) * perPage).take(perPage)
+        return ok(json(
+            "orders" to shown.map { o -> orderJson(o).also { it.add("state", JsonPrimitive(o.state)) } },
+            "count" to shown.size, "total_count" to all.size, "current_page" to page, "per_page" to perPage,
+            "pages" to (all.size + perPage - 1) / perPage,
+        ))
+    }
+
+    /** DiscoveryResponse: the user's last order and favourites, and each top category with its children. */
+    private fun home(r: Request): Response {
+        val user = r.user
+        val lastOrder = user?.let { u -> store.ordersOf(u).firstOrNull { it.state == "complete" } }
+        val root = store.taxons.firstOrNull { it.parent == null }
+        val categories = root?.children?.filter { it.id != store.offerTaxonId } ?: emptyList()
+        return ok(json(
+            "last_order" to lastOrder?.let { lastOrderJson(it) },
+            "favorite_products" to (user?.favorites ?: emptyList<Long>()),
+            "categories_overview" to categories.map { json("taxon" to categoryTaxonJson(it), "children" to it.children.map { c -> categoryTaxonJson(c) }) },
+        ))
+    }
+
+    private fun jumboCards(): Response = ok(json("jumbo_cards" to store.jumboCards.map { card ->
+        json("url" to absolute(card.url), "thumb_file" to card.thumbFile)
+    }))
+
+    /**
+     * The app fetches each visible jumbo card's url with url_inspector=t to learn what the card
+     * points at ({"resource": ..., "attrs": {...}}); card urls are relative in the seed and sent
+     * as urls on this server, so those requests land here.
+     */
+    private fun urlInspector(r: Request): Response {
+        if (r.method != "GET" || !r.flag("url_inspector")) return notFound()
+        val card = store.jumboCards.firstOrNull { it.url.substringBefore('?') == r.path } ?: return notFound()
+        return ok(json("resource" to card.resource, "attrs" to card.attrs))
+    }
+
+    private fun products(r: Request): Response {
+        val idParams = r.params("ids", "s[ids]", "s[ids][]")
+        val query = ShopStore.ProductQuery(
+            ids = if (idParams.isEmpty()) null else idList(idParams),
+            taxonIds = idList(r.params("s[taxon_ids]", "s[taxon_ids][]")),
+            supplierIds = idList(r.params("s[supplier_id]", "s[supplier_id][]")),
+            certificateIds = idList(r.params("s[certificate_ids]", "s[certificate_ids][]")),
+            hubIds = idList(r.params("s[hub_ids]", "s[hub_ids][]")),
+            keywords = r.param("keywords"),
+            sortMode = r.param("sort_mode"),
+            page = r.param("page")?.toIntOrNull() ?: 1,
+            perPage = r.param("per_page")?.toIntOrNull() ?: 25,
+        )
+        val page = store.findProducts(query)
+        return ok(json(
+            "count" to page.products.size,
+            "total_count" to page.totalCount,
+            "current_page" to page.page,
+            "per_page" to page.perPage,
+            "total_pages" to page.totalPages,
+            "products" to page.products.map { productJson(it) },
+        ))
+    }
+
+    private fun productDetails(idOrPermalink: String): Response {
+        val p = store.product(idOrPermalink) ?: return notFound()
+        return ok(json(
+            "id" to p.id,
+            "name" to p.name,
+            "price" to money(p.price),
+            "strikeout_price" to p.strikeoutPrice?.let { money(it) },
+            "packaging" to p.packaging,
+            "age_restricted" to p.ageRestricted,
+            "taxon_ids" to p.taxonIds,
+            "variants" to p.variants.map { v ->
+                json(
+                    "id" to v.id, "price" to money(v.price), "is_master" to v.isMaster, "hidden" to false,
+                    "quantity_label" to v.label, "quantity_in_units" to v.quantity.toDouble(),
+                    "strikeout_price" to v.strikeoutPrice?.let { money(it) },
+                    "images" to listOfNotNull(p.image).map { json("thumb_url" to it) },
+                    "label" to v.label,
+                )
+            },
+            "certificate_icon_url" to p.certificates.firstOrNull()?.icon,
+            "certificates" to p.certificates.map { certificateJson(it) },
+            "supplier" to p.supplier?.let { supplierJson(it) },
+            "ribbon" to null,
+            "permalink" to p.permalink,
+            "hub_ids" to p.hubIds,
+            "remaining_quantity_in_units" to maxQuantity(p),
+            "from_inventory" to false,
+            "weight_control_billing" to false,
+            "weight_control_deviation" to null,
+            "product_properties" to emptyList<Any>(),
+            "description" to p.description,
+            "price_per_100g" to p.pricePer100g?.let { money(it) },
+            "should_display_100g_price" to (p.pricePer100g != null),
+        ))
+    }
+
+    private fun userAccount(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        return ok(json("account" to json(
+            "id" to user.id, "cash" to user.cash.toDouble(), "points" to user.points, "transactions" to emptyList<Any>(),
+        )))
+    }
+
+    private fun notifications(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val last = r.param("last")?.toIntOrNull()
+        val all = user.notifications.toList()
+        return ok(toJson(if (last != null) all.takeLast(last.coerceAtLeast(0)) else all))
+    }
+
+    // ---------------------------------------------------------------- rendering
+
+    private fun cartResponse(o: ShopStore.Order): JsonObject = json("cart" to json(
+        "id" to o.id,
+        "number" to o.number,
+        "token" to o.token,
+        "state" to o.state,
+        "total" to money(o.total),
+        "item_total" to money(o.itemTotal),
+        "ship_total" to money(o.shipTotal),
+        "co2_saving" to 0.0,
+        "minimum_order_value" to money(o.hub.minimumOrderValue),
+        "hub_id" to o.hub.id,
+        "line_items" to o.lineItems.map { item ->
+            json(
+                "id" to item.id,
+                "product_id" to item.product.id,
+                "price" to money(item.price),
+                "variant" to json("id" to item.variant.id, "quantity_in_units" to item.variant.quantity.toDouble()),
+                "weight_control_billing" to false,
+                "weight_control_deviation" to null,
+            )
+        },
+        "no_replacements_desired" to o.noReplacementsDesired,
+        "adjustments" to emptyList<Any>(),
+        "cart_summary" to json(
+            "cut_by_hand_range_details" to null,
+            "weight_control_surcharge_total" to 0.0,
+            "item_total" to o.itemTotal.toDouble(),
+            "item_total_incl_wc_surcharge" to o.itemTotal.toDouble(),
+            "adjustments" to emptyList<Any>(),
+        ),
+        "smart_pass_purchase_order" to false,
+    ))
+
+    /** The Order fields; OrderDetails adds to these. */
+    private fun orderJson(o: ShopStore.Order): JsonObject = json(
+        "id" to o.id,
+        "number" to o.number,
+        "token" to o.token,
+        "total" to money(o.total),
+        "item_total" to money(o.itemTotal),
+        "ship_total" to money(o.shipTotal),
+        "co2_saving" to 0.0,
+        "minimum_order_value" to money(o.hub.minimumOrderValue),
+        "hub_id" to o.hub.id,
+        "total_quantity" to o.totalQuantity,
+        "created_at" to o.createdAt,
+        "updated_at" to o.updatedAt,
+        "delivery_time" to o.deliveryTime,
+        "canceled" to (o.state == "canceled"),
+        "en_route" to false,
+        "shipped" to (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true),
+        "channel" to "android",
+        "subchannel" to null,
+        "channel_human_name" to "App",
+    )
+
+    private fun orderItemJson(item: ShopStore.LineItem): JsonObject = json(
+        "product_id" to item.product.id,
+        "price" to money(item.price),
+        "quantity_label" to item.variant.label,
+        "weight_control_billing" to false,
+        "weight_control_deviation" to null,
+        "cart_image" to item.product.image,
+        "variant_based_quantity" to item.variant.quantity.toInt(),
+        "variant" to json("id" to item.variant.id, "name" to item.product.name, "quantity_in_units" to item.variant.quantity.toDouble()),
+        "remaining_quantity_in_units" to null,
+    )
+
+    private fun deliverySlotJson(o: ShopStore.Order, time: ZonedDateTime): JsonObject = json(
+        "id" to time.toEpochSecond() / 3600,
+        "delivery_time" to time,
+        "available_until" to time.minusHours(12),
+        "shipping_cost" to o.shipTotal.toDouble(),
+        "label_without_date" to slotHours(time),
+        "label" to time.format(DateTimeFormatter.ofPattern("EE, dd.MM.", Locale.GERMAN)) + " " + slotHours(time),
+    )
+
+    private fun lastOrderJson(o: ShopStore.Order): JsonObject {
+        val address = o.shipAddress
+        return json("order" to json(
+            "id" to o.id,
+            "number" to o.number,
+            "item_total" to money(o.itemTotal),
+            "token" to o.token,
+            "total" to money(o.total),
+            "completed_at" to (o.completedAt ?: o.createdAt),
+            "marketing_zone" to (store.zoneOf(o.hub, address?.zipcode) ?: ""),
+            "planned_delivery_time" to (o.deliveryTime ?: o.createdAt),
+            "planned_delivery_time_in_words" to (o.deliveryTime?.let { plannedInWords(it) } ?: ""),
+            "visual_fulfillment_state" to if (o.deliveryTime?.isBefore(store.now()) == true) "delivered" else "confirmed",
+            "ship_address" to json("google_maps_address" to (address?.let {
+                listOfNotNull(it.address1, it.houseNumber).joinToString(" ") + ", " + it.zipcode + " " + it.city
+            } ?: "")),
+        ), "products" to o.lineItems.map { it.product.id }.distinct())
+    }
+
+    private fun productJson(p: ShopStore.Product): JsonObject = json(
+        "id" to p.id,
+        "name" to p.name,
+        "price" to money(p.price),
+        "strikeout_price" to p.strikeoutPrice?.let { money(it) },
+        "taxon_ids" to p.taxonIds,
+        "certificates" to p.certificates.map { certificateJson(it) },
+        "variants" to p.variants.map { v ->
+            json(
+                "id" to v.id, "is_master" to v.isMaster, "label" to v.label, "price" to money(v.price),
+                "quantity_in_units" to v.quantity.toDouble(), "strikeout_price" to v.strikeoutPrice?.let { money(it) },
+            )
+        },
+        "remaining_quantity_in_units" to maxQuantity(p),
+        "weight_control_billing" to false,
+        "image" to p.image?.let { json("xs" to it, "md" to it, "preview" to it) },
+        "packaging" to p.packaging,
+        "age_restricted" to p.ageRestricted,
+        "certificate_icon_url" to p.certificates.firstOrNull()?.icon,
+        "supplier" to p.supplier?.let { supplierJson(it) },
+        "permalink" to p.permalink,
+        "hub_ids" to p.hubIds,
+        "ribbon_data" to null,
+        "from_inventory" to false,
+        "weight_control_deviation" to null,
+        "description" to p.description,
+        "price_per_100g" to p.pricePer100g?.let { money(it) },
+        "unit_name" to p.unitName,
+        "eligible_for_ffamily" to false,
+        "should_display_100g_price" to (p.pricePer100g != null),
+        "available_to_add_to_cart" to true,
+    )
+
+    private fun supplierJson(s: ShopStore.Supplier): JsonObject = json(
+        "id" to s.id,
+        "name" to s.name,
+        "avatar" to json("url" to (s.avatar ?: "")),
+        "short_description" to s.shortDescription,
+        "long_description" to s.shortDescription,
+        "lat" to s.lat,
+        "lng" to s.lng,
+        "url" to null,
+        "sales_regions" to null,
+        "flag_url" to null,
+        "region_name" to s.regionName,
+    )
+
+    private fun certificateJson(c: ShopStore.Certificate): JsonObject =
+        json("id" to c.id, "name" to c.name, "icon" to c.icon, "bg_color" to null, "fg_color" to null)
+
+    /** The app's Taxon class has no names for most fields, so Gson reads its Kotlin field names. */
+    private fun categoryTaxonJson(t: ShopStore.Taxon): JsonObject = json(
+        "id" to t.id,
+        "parentId" to t.parentId,
+        "taxons" to t.children.map { categoryTaxonJson(it) },
+        "permalink" to t.permalink,
+        "name" to t.name,
+        "headerText" to t.headerText,
+        "headerBody" to t.headerBody,
+        "depth" to t.depth,
+        "regions" to null,
+        "offer_count" to store.productsInTaxon(t.id).size,
+        "bestseller_img" to t.image,
+        "url" to t.permalink,
+    )
+
+    private fun addressJson(a: ShopStore.Address): JsonObject = json(
+        "id" to a.id,
+        "firstname" to a.firstname,
+        "lastname" to a.lastname,
+        "phone" to a.phone,
+        "preferred_for" to a.preferredFor,
+        "address1" to a.address1,
+        "house_number" to a.houseNumber,
+        "city" to a.city,
+        "zipcode" to a.zipcode,
+        "company" to null,
+        "country_id" to a.countryId,
+        "title" to null,
+    )
+
+    private fun profileJson(u: ShopStore.User): JsonObject {
+        val hub = store.hub(u.hubId)
+        return json(
+            "id" to u.id,
+            "email" to u.email,
+            "first_name" to u.firstName,
+            "last_name" to u.lastName,
+            "birth_date" to u.birthDate,
+            "preference_addresses" to u.addresses.map { addressJson(it) },
+            "profile_image_url" to null,
+            "should_apply_handling_fee" to false,
+            "only_basic_communication" to false,
+            "delete_after" to null,
+            "phone_verified_at" to u.phoneVerifiedAt?.atZoneSameInstant(ShopStore.ZONE),
+            "ff_subscriber" to false,
+            "roles" to listOf("user"),
+            "hub" to hub?.let { json("id" to it.id, "code" to it.code, "name" to it.name) },
+            "hub_id" to u.hubId,
+            "saved_cards" to emptyList<Any>(),
+            "credit_cards" to emptyList<Any>(),
+            "complete_orders_count" to store.completeOrdersCount(u),
+        )
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The user's token may come bare (as the app sends it) or after "Bearer ". */
+    private fun authToken(header: String?): String? = header?.substringAfterLast("Bearer ")?.trim()
+
+    /** The order's token opens it; so does being its owner. */
+    private fun mayAccess(r: Request, order: ShopStore.Order): Boolean =
+        r.param("order_token") == order.token || (r.user != null && order.userId == r.user.id)
+
+    private fun absolute(url: String): String = if (url.startsWith("/")) origin + url else url
+
+    private fun maxQuantity(p: ShopStore.Product): Double = p.variants.maxOf { it.quantity }.toDouble()
+
+    private fun slotHours(time: ZonedDateTime): String =
+        time.format(HOURS) + "–" + time.plusHours(2).format(HOURS)
+
+    private fun plannedInWords(time: ZonedDateTime): String =
+        time.format(DateTimeFormatter.ofPattern("EEEE, d. MMMM", Locale.GERMAN)) + ", " + slotHours(time)
+
+    /** "1,2, 3" and "[1, 2]" (a Kotlin list's toString, as the app sends ids) both give 1, 2, 3. */
+    private fun idList(values: List<String>): List<Long> =
+        values.flatMap { it.split(',') }.mapNotNull { it.trim().trim('[', ']').trim().toLongOrNull() }
+
+    private fun parseQuery(raw: String?): Map<String, List<String>> {
+        if (raw.isNullOrEmpty()) return emptyMap()
+        val result = LinkedHashMap<String, MutableList<String>>()
+        for (pair in raw.split('&')) {
+            if (pair.isEmpty()) continue
+            val key = decode(pair.substringBefore('='))
+            val value = if ('=' in pair) decode(pair.substringAfter('=')) else ""
+            result.getOrPut(key) { mutableListOf() }.add(value)
+        }
+        return result
+    }
+
+    private fun decode(s: String): String = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
+
+    private fun ok(body: JsonElement) = Response(200, body)
+    private fun notFound() = Response(404, json("error" to "not found"))
+    private fun badRequest(message: String) = Response(400, json("error" to message))
+    private fun unprocessable(message: String) = Response(422, json("error" to message, "friendly_errors" to listOf(message)))
+    private fun unauthorized() = Response(401, json("error" to "You need to sign in or sign up before continuing."))
+
+    companion object {
+        private val GSON: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+        /**
+         * "2025-11-29T09:00:00+0100": the app's date reader tries "yyyy-MM-dd'T'HH:mm:ssZ" first and
+         * prints a stack trace for every format that fails, so this form parses without noise.
+         */
+        private val DATE_TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")
+        private val HOURS: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
+
+        /** Prices go out as strings with two decimals, e.g. "12.50". */
+        private fun money(value: BigDecimal): String = ShopStore.money(value).toPlainString()
+
+        private fun json(vararg pairs: Pair<String, Any?>): JsonObject =
+            JsonObject().apply { pairs.forEach { (k, v) -> add(k, toJson(v)) } }
+
+        private fun toJson(value: Any?): JsonElement = when (value) {
+            null -> JsonNull.INSTANCE
+            is JsonElement -> value
+            is String -> JsonPrimitive(value)
+            is Boolean -> JsonPrimitive(value)
+            is Number -> JsonPrimitive(value)
+            is ZonedDateTime -> JsonPrimitive(value.withZoneSameInstant(ShopStore.ZONE).format(DATE_TIME))
+            is LocalDate -> JsonPrimitive(value.toString())
+            is Map<*, *> -> JsonObject().apply { value.forEach { (k, v) -> add(k.toString(), toJson(v)) } }
+            is Iterable<*> -> JsonArray().apply { value.forEach { add(toJson(it)) } }
+            else -> JsonPrimitive(value.toString())
+        }
+    }
+}
+
+/**
+ * Starts the stand-in on 127.0.0.1. Arguments: [port (default 8080)] [seed file (default
+ * stubs/shop/shop-data.json, relative to the working directory)].
+ */
+fun main(args: Array<String>) {
+    val port = args.getOrNull(0)?.toInt() ?: 8080
+    val seed = Paths.get(args.getOrNull(1) ?: "stubs/shop/shop-data.json")
+    val backend = ShopBackend(seed)
+    val bound = backend.start(port)
+    Runtime.getRuntime().addShutdownHook(Thread { backend.stop() })
+    println("shop-backend: listening on ${backend.baseUrl} (port $bound, seed $seed)")
+}

@@ -1,0 +1,597 @@
+// Stand-in for the app's shop backend, used for the app's start and tests: the in-memory store
+// behind ShopBackend. It is loaded from a seed JSON file (shop-data.json) and holds the catalog,
+// hubs, users and orders; carts are created and changed here, and every total is computed from the
+// line items and the product prices. Public mutators are synchronized on the store, which is also
+// the lock ShopBackend holds while it answers a request.
+package stubs.shop
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.nio.file.Files
+import java.nio.file.Path
+import java.security.SecureRandom
+import java.text.Normalizer
+import java.time.Clock
+import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.util.Base64
+import java.util.Locale
+import java.util.UUID
+
+class ShopStore private constructor(seed: JsonObject) {
+
+    companion object {
+        val ZONE: ZoneId = ZoneId.of("Europe/Zurich")
+
+        fun load(path: Path): ShopStore = fromJson(String(Files.readAllBytes(path), Charsets.UTF_8))
+
+        fun fromJson(json: String): ShopStore = ShopStore(JsonParser.parseString(json).asJsonObject)
+
+        /** Money always carries two decimals, so "4.9" and "4.90" compare and print the same. */
+        fun money(value: BigDecimal): BigDecimal = value.setScale(2, RoundingMode.HALF_UP)
+    }
+
+    /** Time source for created_at, updated_at and visits; a test may swap in a fixed clock. */
+    var clock: Clock = Clock.system(ZONE)
+
+    fun now(): ZonedDateTime = ZonedDateTime.now(clock).withZoneSameInstant(ZONE)
+
+    // ---------------------------------------------------------------- model
+
+    class Zipcode(val zipcode: String, val zone: String)
+
+    class Hub(
+        val id: Long,
+        val code: String,
+        val name: String,
+        val defaultLocale: String,
+        val minimumOrderValue: BigDecimal,
+        val deliveryFee: BigDecimal,
+        val freeDeliveryFrom: BigDecimal,
+        val zipcodes: List<Zipcode>,
+    )
+
+    class Taxon(
+        val id: Long,
+        val name: String,
+        val parentId: Long?,
+        val position: Int,
+        val permalink: String,
+        val headerText: String?,
+        val headerBody: String?,
+        val image: String?,
+    ) {
+        var parent: Taxon? = null
+            internal set
+        val children: MutableList<Taxon> = mutableListOf()
+        val depth: Int get() = parent?.let { it.depth + 1 } ?: 0
+
+        /** This taxon and all below it, parents before children. */
+        fun subtree(): List<Taxon> = listOf(this) + children.flatMap { it.subtree() }
+    }
+
+    class Supplier(
+        val id: Long,
+        val name: String,
+        val shortDescription: String?,
+        val regionName: String?,
+        val lat: String,
+        val lng: String,
+        val avatar: String?,
+    )
+
+    class Certificate(val id: Long, val name: String, val icon: String?)
+
+    class Variant(
+        val id: Long,
+        val productId: Long,
+        val isMaster: Boolean,
+        /** quantity_in_units: how many packs of the product this variant stands for. */
+        val quantity: BigDecimal,
+        val price: BigDecimal,
+        val strikeoutPrice: BigDecimal?,
+        val label: String,
+    )
+
+    class Product(
+        val id: Long,
+        val name: String,
+        val price: BigDecimal,
+        val strikeoutPrice: BigDecimal?,
+        val packaging: String,
+        val unitName: String?,
+        val image: String?,
+        val taxonIds: List<Long>,
+        val supplier: Supplier?,
+        val certificates: List<Certificate>,
+        val hubIds: List<Long>,
+        val description: String?,
+        val popularity: Int,
+        val pricePer100g: BigDecimal?,
+        val ageRestricted: Boolean,
+        quantities: List<BigDecimal>,
+    ) {
+        /** The master variant (one pack) first, then one variant per entry of quantities. */
+        val variants: List<Variant>
+
+        init {
+            require(quantities.size <= 9) { "product $id: at most 9 quantities" }
+            val master = Variant(id * 10, id, true, BigDecimal.ONE, price, strikeoutPrice, packaging)
+            variants = listOf(master) + quantities.mapIndexed { i, q ->
+                Variant(
+                    id * 10 + i + 1, id, false, q, money(price * q),
+                    strikeoutPrice?.let { money(it * q) },
+                    "${q.stripTrailingZeros().toPlainString()} × $packaging",
+                )
+            }
+        }
+
+        val permalink: String get() = "products/$id"
+
+        fun variant(id: Long): Variant? = variants.firstOrNull { it.id == id }
+
+        /** The non-master variant for this many packs, if the product sells that quantity. */
+        fun variantForQuantity(quantity: BigDecimal): Variant? =
+            variants.firstOrNull { !it.isMaster && it.quantity.compareTo(quantity) == 0 }
+    }
+
+    class Address(
+        val id: Long,
+        val firstname: String,
+        val lastname: String,
+        val phone: String,
+        val address1: String,
+        val houseNumber: String?,
+        val city: String,
+        val zipcode: String,
+        val countryId: Long?,
+        val preferredFor: String?,
+    )
+
+    class User(
+        val id: Long,
+        val email: String,
+        val password: String,
+        val token: String,
+        val firstName: String,
+        val lastName: String,
+        val birthDate: LocalDate?,
+        val phone: String?,
+        val phoneVerifiedAt: OffsetDateTime?,
+        var hubId: Long,
+        var cash: BigDecimal,
+        var points: Long,
+        val favorites: MutableList<Long>,
+        val addresses: MutableList<Address>,
+        val notifications: JsonArray,
+    )
+
+    /** One product on an order; its price is the chosen variant's price (all packs together). */
+    class LineItem(val id: Long, val product: Product, val variant: Variant) {
+        val price: BigDecimal get() = variant.price
+    }
+
+    class Order(
+        val id: Long,
+        val number: String,
+        val token: String,
+        var userId: Long?,
+        val hub: Hub,
+        var state: String,
+        val createdAt: ZonedDateTime,
+        var updatedAt: ZonedDateTime,
+        var completedAt: ZonedDateTime?,
+        var deliveryTime: ZonedDateTime?,
+        var shipAddress: Address?,
+        var paymentMethodName: String?,
+        var specialInstructions: String?,
+        var noReplacementsDesired: Boolean = false,
+    ) {
+        val lineItems: MutableList<LineItem> = mutableListOf()
+
+        /** Sum of the line item prices. */
+        val itemTotal: BigDecimal
+            get() = money(lineItems.fold(BigDecimal.ZERO) { sum, item -> sum + item.price })
+
+        /** The hub's delivery fee, waived for an empty order or from the hub's free-delivery value. */
+        val shipTotal: BigDecimal
+            get() = when {
+                lineItems.isEmpty() -> money(BigDecimal.ZERO)
+                itemTotal >= hub.freeDeliveryFrom -> money(BigDecimal.ZERO)
+                else -> money(hub.deliveryFee)
+            }
+
+        val total: BigDecimal get() = money(itemTotal + shipTotal)
+
+        /** Packs over all line items, e.g. 2 x apples + 1 x bread = 3. */
+        val totalQuantity: Int get() = lineItems.sumOf { it.variant.quantity.toInt() }
+
+        val isCart: Boolean get() = state == "cart"
+    }
+
+    /** A product, variant and quantity as the app sends them in a cart PATCH. */
+    data class CartLine(val productId: Long, val variantId: Long, val quantityInUnits: Double)
+
+    class Visit(val id: String, val visitorToken: String?, val startedAt: ZonedDateTime, val properties: JsonObject)
+
+    class ProductQuery(
+        val ids: List<Long>? = null,
+        val taxonIds: List<Long> = emptyList(),
+        val supplierIds: List<Long> = emptyList(),
+        val certificateIds: List<Long> = emptyList(),
+        val hubIds: List<Long> = emptyList(),
+        val keywords: String? = null,
+        val sortMode: String? = null,
+        val page: Int = 1,
+        val perPage: Int = 25,
+    )
+
+    class ProductPage(val products: List<Product>, val totalCount: Int, val page: Int, val perPage: Int) {
+        val totalPages: Int get() = (totalCount + perPage - 1) / perPage
+    }
+
+    class JumboCard(val url: String, val thumbFile: String?, val resource: String?, val attrs: Map<String, String>)
+
+    // ---------------------------------------------------------------- data
+
+    val versionInfo: Map<String, JsonObject>
+    val hubs: List<Hub>
+    val suppliers: List<Supplier>
+    val certificates: List<Certificate>
+    /** Parents before children, siblings by position. */
+    val taxons: List<Taxon>
+    val products: List<Product>
+    val users: MutableList<User>
+    val orders: MutableList<Order> = mutableListOf()
+    val visits: MutableList<Visit> = mutableListOf()
+    /** Every event the app posted to tracking/event.json, in arrival order. */
+    val events: MutableList<JsonElement> = mutableListOf()
+    val offerTaxonId: Long?
+    val jumboCards: List<JumboCard>
+
+    private val random = SecureRandom()
+    private var nextLineItemId = 1L
+
+    init {
+        versionInfo = seed.obj("version_info")?.entrySet()?.associate { it.key to it.value.asJsonObject } ?: emptyMap()
+
+        hubs = seed.list("hubs").map { h ->
+            Hub(
+                id = h.long("id")!!,
+                code = h.str("code") ?: "",
+                name = h.str("name") ?: "",
+                defaultLocale = h.str("default_locale") ?: "de",
+                minimumOrderValue = money(h.dec("minimum_order_value") ?: BigDecimal.ZERO),
+                deliveryFee = money(h.dec("delivery_fee") ?: BigDecimal.ZERO),
+                freeDeliveryFrom = money(h.dec("free_delivery_from") ?: BigDecimal("1000000")),
+                zipcodes = h.list("zipcodes").map { Zipcode(it.str("zipcode")!!, it.str("zone") ?: "") },
+            )
+        }
+        require(hubs.isNotEmpty()) { "the seed needs at least one hub" }
+
+        suppliers = seed.list("suppliers").map { s ->
+            Supplier(
+                s.long("id")!!, s.str("name") ?: "", s.str("short_description"), s.str("region_name"),
+                s.str("lat") ?: "", s.str("lng") ?: "", s.str("avatar"),
+            )
+        }
+        certificates = seed.list("certificates").map { Certificate(it.long("id")!!, it.str("name") ?: "", it.str("icon")) }
+
+        val seededTaxons = seed.list("taxons").map { t ->
+            Taxon(
+                t.long("id")!!, t.str("name") ?: "", t.long("parent_id"), t.long("position")?.toInt() ?: 0,
+                t.str("permalink") ?: "taxons/${t.long("id")}", t.str("header_text"), t.str("header_body"), t.str("image"),
+            )
+        }
+        val taxonsById = seededTaxons.associateBy { it.id }
+        for (taxon in seededTaxons) {
+            val parent = taxon.parentId?.let { taxonsById[it] ?: error("taxon ${taxon.id}: unknown parent $it") }
+            taxon.parent = parent
+            parent?.children?.add(taxon)
+        }
+        seededTaxons.forEach { t -> t.children.sortBy { it.position } }
+        taxons = seededTaxons.filter { it.parent == null }.sortedBy { it.position }.flatMap { it.subtree() }
+
+        val allHubIds = hubs.map { it.id }
+        products = seed.list("products").map { p ->
+            val id = p.long("id")!!
+            val taxonIds = p.longs("taxon_ids")
+            taxonIds.forEach { require(it in taxonsById) { "product $id: unknown taxon $it" } }
+            Product(
+                id = id,
+                name = p.str("name") ?: "",
+                price = money(p.dec("price")!!),
+                strikeoutPrice = p.dec("strikeout_price")?.let { money(it) },
+                packaging = p.str("packaging") ?: "",
+                unitName = p.str("unit_name"),
+                image = p.str("image"),
+                taxonIds = taxonIds,
+                supplier = p.long("supplier_id")?.let { sid -> suppliers.firstOrNull { it.id == sid } },
+                certificates = p.longs("certificate_ids").mapNotNull { cid -> certificates.firstOrNull { it.id == cid } },
+                hubIds = if (p.has("hub_ids")) p.longs("hub_ids") else allHubIds,
+                description = p.str("description"),
+                popularity = p.long("popularity")?.toInt() ?: 0,
+                pricePer100g = p.dec("price_per_100g")?.let { money(it) },
+                ageRestricted = p.bool("age_restricted") ?: false,
+                quantities = if (p.has("quantities")) p.list("quantities", JsonElement::getAsBigDecimal)
+                else (1..5).map { BigDecimal(it) },
+            )
+        }
+
+        users = seed.list("users").map { u ->
+            User(
+                id = u.long("id")!!,
+                email = u.str("email")!!,
+                password = u.str("password") ?: "",
+                token = u.str("token") ?: newToken(),
+                firstName = u.str("first_name") ?: "",
+                lastName = u.str("last_name") ?: "",
+                birthDate = u.str("birth_date")?.let { LocalDate.parse(it) },
+                phone = u.str("phone"),
+                phoneVerifiedAt = u.str("phone_verified_at")?.let { OffsetDateTime.parse(it) },
+                hubId = u.long("hub_id") ?: hubs.first().id,
+                cash = money(u.dec("cash") ?: BigDecimal.ZERO),
+                points = u.long("points") ?: 0,
+                favorites = u.longs("favorites").toMutableList(),
+                addresses = u.list("addresses").map { a ->
+                    Address(
+                        a.long("id")!!, a.str("firstname") ?: "", a.str("lastname") ?: "", a.str("phone") ?: "",
+                        a.str("address1") ?: "", a.str("house_number"), a.str("city") ?: "", a.str("zipcode") ?: "",
+                        a.long("country_id"), a.str("preferred_for"),
+                    )
+                }.toMutableList(),
+                notifications = u.get("notifications")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray(),
+            )
+        }.toMutableList()
+
+        for (o in seed.list("orders")) {
+            val user = o.long("user_id")?.let { uid -> users.firstOrNull { it.id == uid } }
+            val order = Order(
+                id = o.long("id")!!,
+                number = o.str("number")!!,
+                token = o.str("token") ?: newToken(),
+                userId = user?.id,
+                hub = hub(o.long("hub_id") ?: user?.hubId ?: hubs.first().id) ?: error("order ${o.str("number")}: unknown hub"),
+                state = o.str("state") ?: "complete",
+                createdAt = time(o.str("created_at")!!),
+                updatedAt = time(o.str("updated_at") ?: o.str("completed_at") ?: o.str("created_at")!!),
+                completedAt = o.str("completed_at")?.let { time(it) },
+                deliveryTime = o.str("delivery_time")?.let { time(it) },
+                shipAddress = o.long("ship_address_id")?.let { aid -> user?.addresses?.firstOrNull { it.id == aid } },
+                paymentMethodName = o.str("payment_method_name"),
+                specialInstructions = o.str("special_instructions"),
+            )
+            for (item in o.list("line_items")) {
+                val product = product(item.long("product_id")!!) ?: error("order ${order.number}: unknown product")
+                val variant = product.variantForQuantity(item.dec("quantity") ?: BigDecimal.ONE)
+                    ?: error("order ${order.number}: product ${product.id} has no variant for that quantity")
+                order.lineItems.add(LineItem(nextLineItemId++, product, variant))
+            }
+            orders.add(order)
+        }
+
+        val home = seed.obj("home")
+        offerTaxonId = home?.long("offer_taxon_id")
+        jumboCards = home?.list("jumbo_cards")?.map { c ->
+            JumboCard(
+                c.str("url") ?: "", c.str("thumb_file"), c.str("resource"),
+                c.obj("attrs")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap(),
+            )
+        } ?: emptyList()
+    }
+
+    // ---------------------------------------------------------------- lookups
+
+    fun hub(id: Long): Hub? = hubs.firstOrNull { it.id == id }
+
+    fun hubForZipcode(zipcode: String): Hub? = hubs.firstOrNull { h -> h.zipcodes.any { it.zipcode == zipcode.trim() } }
+
+    fun zoneOf(hub: Hub, zipcode: String?): String? = hub.zipcodes.firstOrNull { it.zipcode == zipcode }?.zone
+
+    fun taxon(id: Long): Taxon? = taxons.firstOrNull { it.id == id }
+
+    fun product(id: Long): Product? = products.firstOrNull { it.id == id }
+
+    /** By numeric id or by permalink ("products/101"), as getProductByNameAsync may send either. */
+    fun product(idOrPermalink: String): Product? =
+        idOrPermalink.toLongOrNull()?.let { product(it) } ?: products.firstOrNull { it.permalink.endsWith("/$idOrPermalink") }
+
+    fun user(email: String): User? = users.firstOrNull { it.email.equals(email.trim(), ignoreCase = true) }
+
+    /** The user of an Authorization value; null (a guest) for a missing, empty, "null" or unknown token. */
+    fun userByToken(token: String?): User? {
+        if (token.isNullOrBlank() || token == "null") return null
+        return users.firstOrNull { it.token == token }
+    }
+
+    @Synchronized
+    fun login(email: String, password: String): User? = user(email)?.takeIf { it.password == password }
+
+    fun order(number: String): Order? = orders.firstOrNull { it.number == number }
+
+    /** Orders that are no longer carts, newest first. */
+    fun ordersOf(user: User): List<Order> =
+        orders.filter { it.userId == user.id && !it.isCart }.sortedByDescending { it.createdAt }
+
+    fun completeOrdersCount(user: User): Int = orders.count { it.userId == user.id && it.state == "complete" }
+
+    /** Products in the taxon or any taxon below it. */
+    fun productsInTaxon(taxonId: Long): List<Product> {
+        val ids = taxon(taxonId)?.subtree()?.map { it.id }?.toSet() ?: return emptyList()
+        return products.filter { p -> p.taxonIds.any { it in ids } }
+    }
+
+    fun findProducts(query: ProductQuery): ProductPage {
+        var found: List<Product> = if (query.ids != null) query.ids.mapNotNull { product(it) }.distinct() else products
+        if (query.taxonIds.isNotEmpty()) {
+            val wanted = query.taxonIds.flatMap { id -> taxon(id)?.subtree()?.map { it.id } ?: emptyList() }.toSet()
+            found = found.filter { p -> p.taxonIds.any { it in wanted } }
+        }
+        if (query.supplierIds.isNotEmpty()) found = found.filter { it.supplier?.id in query.supplierIds }
+        if (query.certificateIds.isNotEmpty()) {
+            found = found.filter { p -> p.certificates.any { it.id in query.certificateIds } }
+        }
+        if (query.hubIds.isNotEmpty()) found = found.filter { p -> p.hubIds.any { it in query.hubIds } }
+        val terms = query.keywords?.let { foldText(it) }?.split(Regex("\\s+"))?.filter { it.isNotEmpty() } ?: emptyList()
+        if (terms.isNotEmpty()) {
+            found = found.filter { p ->
+                val text = searchText(p)
+                terms.all { text.contains(it) }
+            }
+        }
+        found = when (query.sortMode) {
+            "popularity" -> found.sortedByDescending { it.popularity }
+            "price_asc" -> found.sortedBy { it.price }
+            "price_desc" -> found.sortedByDescending { it.price }
+            "newest" -> found.sortedByDescending { it.id }
+            "name", "name_asc" -> found.sortedBy { it.name.lowercase(Locale.ROOT) }
+            else -> found
+        }
+        val perPage = query.perPage.coerceAtLeast(1)
+        val page = query.page.coerceAtLeast(1)
+        val from = ((page - 1).toLong() * perPage).coerceAtMost(found.size.toLong()).toInt()
+        val to = (from + perPage).coerceAtMost(found.size)
+        return ProductPage(found.subList(from, to), found.size, page, perPage)
+    }
+
+    private fun searchText(p: Product): String =
+        listOfNotNull(p.name, p.packaging, p.description, p.supplier?.name)
+            .plus(p.certificates.map { it.name })
+            .plus(p.taxonIds.mapNotNull { taxon(it)?.name })
+            .joinToString(" ")
+            .let { foldText(it) }
+
+    /** Lower case without accents, so "apfel" finds "Äpfel". */
+    private fun foldText(text: String): String =
+        Normalizer.normalize(text, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase(Locale.ROOT)
+
+    // ---------------------------------------------------------------- carts
+
+    /** A new, empty cart with a fresh number and token, owned by user (null for a guest). */
+    @Synchronized
+    fun createCart(user: User?, hubId: Long? = null): Order {
+        val now = now()
+        val order = Order(
+            id = (orders.maxOfOrNull { it.id } ?: 1000L) + 1,
+            number = nextOrderNumber(),
+            token = newToken(),
+            userId = user?.id,
+            hub = hub(hubId ?: user?.hubId ?: hubs.first().id) ?: hubs.first(),
+            state = "cart",
+            createdAt = now,
+            updatedAt = now,
+            completedAt = null,
+            deliveryTime = null,
+            shipAddress = user?.addresses?.firstOrNull(),
+            paymentMethodName = null,
+            specialInstructions = null,
+        )
+        orders.add(order)
+        return order
+    }
+
+    /**
+     * Replaces every line item of the cart. Null lines, unknown products and zero quantities are
+     * dropped; a variant id that is not the product's falls back to the variant with the same
+     * quantity_in_units, and a line with neither is dropped. A product listed twice keeps its last
+     * line, since the app keys its cart by product.
+     */
+    @Synchronized
+    fun replaceCartItems(order: Order, lines: List<CartLine?>): Order {
+        check(order.isCart) { "order ${order.number} is not a cart" }
+        val byProduct = LinkedHashMap<Long, Variant>()
+        for (line in lines) {
+            if (line == null || line.quantityInUnits <= 0.0) continue
+            val product = product(line.productId) ?: continue
+            val variant = product.variant(line.variantId)?.takeIf { !it.isMaster }
+                ?: product.variantForQuantity(BigDecimal.valueOf(line.quantityInUnits))
+                ?: continue
+            byProduct.remove(product.id)
+            byProduct[product.id] = variant
+        }
+        // Items that stay with the same variant keep their line item id.
+        val kept = order.lineItems.associateBy { it.product.id to it.variant.id }
+        order.lineItems.clear()
+        for ((productId, variant) in byProduct) {
+            order.lineItems.add(kept[productId to variant.id] ?: LineItem(nextLineItemId++, product(productId)!!, variant))
+        }
+        order.updatedAt = now()
+        return order
+    }
+
+    /**
+     * Test helper: a new cart for the user with this email (null for a guest) holding the given
+     * products, each as productId to packs (the quantity_in_units of one of its variants).
+     */
+    @Synchronized
+    fun seedCart(email: String?, vararg items: Pair<Long, Int>): Order {
+        val user = email?.let { user(it) ?: error("no user $it") }
+        val order = createCart(user)
+        val lines = items.map { (productId, packs) ->
+            val product = product(productId) ?: error("no product $productId")
+            val variant = product.variantForQuantity(BigDecimal(packs)) ?: error("product $productId is not sold as $packs packs")
+            CartLine(productId, variant.id, packs.toDouble())
+        }
+        return replaceCartItems(order, lines)
+    }
+
+    // ---------------------------------------------------------------- tracking
+
+    @Synchronized
+    fun registerVisit(properties: JsonObject): Visit {
+        val visit = Visit(
+            UUID.randomUUID().toString(),
+            properties.str("visitor_token"),
+            now(),
+            properties,
+        )
+        visits.add(visit)
+        return visit
+    }
+
+    @Synchronized
+    fun recordEvents(body: JsonElement) {
+        if (body.isJsonArray) body.asJsonArray.filterNot { it.isJsonNull }.forEach { events.add(it) } else events.add(body)
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun nextOrderNumber(): String {
+        val highest = orders.mapNotNull { it.number.removePrefix("R").toLongOrNull() }.maxOrNull() ?: 100000000L
+        return "R" + (highest + 1).toString().padStart(9, '0')
+    }
+
+    private fun newToken(): String {
+        val bytes = ByteArray(16).also { random.nextBytes(it) }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+    }
+
+    private fun time(iso: String): ZonedDateTime = OffsetDateTime.parse(iso).atZoneSameInstant(ZONE)
+}
+
+// Seed reading: absent keys and JSON nulls both read as null.
+
+private fun JsonObject.value(key: String): JsonElement? = get(key)?.takeUnless { it.isJsonNull }
+
+internal fun JsonObject.str(key: String): String? = value(key)?.asString
+
+internal fun JsonObject.long(key: String): Long? = value(key)?.asLong
+
+internal fun JsonObject.bool(key: String): Boolean? = value(key)?.asBoolean
+
+internal fun JsonObject.dec(key: String): BigDecimal? = value(key)?.asBigDecimal
+
+internal fun JsonObject.obj(key: String): JsonObject? = value(key)?.takeIf { it.isJsonObject }?.asJsonObject
+
+internal fun JsonObject.list(key: String): List<JsonObject> = list(key) { it.asJsonObject }
+
+internal fun <T> JsonObject.list(key: String, read: (JsonElement) -> T): List<T> =
+    value(key)?.takeIf { it.isJsonArray }?.asJsonArray?.filterNot { it.isJsonNull }?.map(read) ?: emptyList()
+
+internal fun JsonObject.longs(key: String): List<Long> = list(key) { it.asLong }
