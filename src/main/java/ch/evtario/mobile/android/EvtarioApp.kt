@@ -1,19 +1,27 @@
 package ch.evtario.mobile.android
 
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
- * The application: sets up Firebase, the Rx main-thread scheduler and Koin with the app's modules
- * before any screen starts.
+ * The application: sets up Firebase, the notification channel, the Rx main-thread scheduler and
+ * Koin with the app's modules before any screen starts.
  */
 open class EvtarioApp : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
+        // The channel that MyFirebaseMessagingService posts the push notifications to.
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder("EvtarioNotificationChannel", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.notification_channel_name))
+                .build()
+        )
         startKoin {
             androidContext(this@EvtarioApp)
             modules(authenticationModule, mainActivityModule)

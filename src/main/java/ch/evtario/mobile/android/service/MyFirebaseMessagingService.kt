@@ -15,18 +15,18 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import app.koin.a_2
+import org.koin.core.component.KoinComponent as a_2
 
-import i2.n_2
-import i2.o_2
+import androidx.core.app.NotificationCompat
 
 import io.customer.messagingpush.CustomerIOFirebaseMessagingService
+import io.customer.sdk.CustomerIO
+
+import injection.componentScope
 
 import java.util.Calendar
 
-import k7.e_2
-import k7.h_2
-import k7.i_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.LazyThreadSafetyMode
 
@@ -38,37 +38,37 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
     private lateinit var notificationManager: NotificationManager
     private lateinit var mainActivityIntent: Intent
     private lateinit var openMainActivity: PendingIntent
-    private lateinit var rxPreferences: h_2
+    private lateinit var rxPreferences: FlowSharedPreferences
 
     // Context resolved from the Koin scope of this component
     private val contextLazy: Lazy<Context> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        xj.a_2.a(this).b(null, Context::class, null)
+        componentScope().resolve(null, Context::class, null)
     }
 
     // Persists the push payload fields as string preferences
     private fun storePushData(data: Map<String, String>) {
-        data["body"]?.let { e_2(rxPreferences.a, "push notification text", "", i_2.a, rxPreferences.b).b(it) }
-        data["title"]?.let { e_2(rxPreferences.a, "push notification header", "", i_2.a, rxPreferences.b).b(it) }
-        data["actionText"]?.let { e_2(rxPreferences.a, "push notification action text", "", i_2.a, rxPreferences.b).b(it) }
-        data["tag1"]?.let { e_2(rxPreferences.a, "Tag of received push", "", i_2.a, rxPreferences.b).b(it) }
-        data["tag2"]?.let { e_2(rxPreferences.a, "Order number received from push", "", i_2.a, rxPreferences.b).b(it) }
-        data["tag3"]?.let { e_2(rxPreferences.a, "Order token received from push", "", i_2.a, rxPreferences.b).b(it) }
+        data["body"]?.let { rxPreferences.getString("push notification text", "").set(it) }
+        data["title"]?.let { rxPreferences.getString("push notification header", "").set(it) }
+        data["actionText"]?.let { rxPreferences.getString("push notification action text", "").set(it) }
+        data["tag1"]?.let { rxPreferences.getString("Tag of received push", "").set(it) }
+        data["tag2"]?.let { rxPreferences.getString("Order number received from push", "").set(it) }
+        data["tag3"]?.let { rxPreferences.getString("Order token received from push", "").set(it) }
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Must be assigned before storePushData, which reads this field.
-        rxPreferences = h_2.a(PreferenceManager.getDefaultSharedPreferences(this))
+        rxPreferences = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this))
         // Notifications count as enabled until the preference is set.
-        if (rxPreferences.b("notifications_on", true).a()) {
-            // Only when the app is in the foreground and V0() returns null is the payload just
-            // stored, with no notification; otherwise the notification branch runs.
-            if(rxPreferences.b("app is in foreground", h_2.d).a() && remoteMessage.V0()==null){
+        if (rxPreferences.getBoolean("notifications_on", true).get()) {
+            // Only when the app is in the foreground and getNotification() returns null is the
+            // payload just stored, with no notification; otherwise the notification branch runs.
+            if(rxPreferences.getBoolean("app is in foreground", false).get() && remoteMessage.notification==null){
                 val data = remoteMessage.data
                 storePushData(data)
-                rxPreferences.c(h_2.c, "Friends push received in foreground").b(Calendar.getInstance().time.time.toInt())
+                rxPreferences.getInt("Friends push received in foreground", 0).set(Calendar.getInstance().time.time.toInt())
             } else {
                 val payloadString = remoteMessage.data.toString()
-                val notificationPayloadString = remoteMessage.V0().toString()
+                val notificationPayloadString = remoteMessage.notification.toString()
                 notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 mainActivityIntent = Intent(this, MainActivity::class.java)
                 // A mutability flag such as FLAG_IMMUTABLE is required when targeting Android 12
@@ -89,19 +89,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
                     mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                    val notifyBuilder = o_2(this, "EvtarioNotificationChannel").apply {
-                        s.icon = R.drawable.ic_logo_notif
-                        e = o_2.b(title)
-                        c(true)
+                    val notifyBuilder = NotificationCompat.Builder(this, "EvtarioNotificationChannel").apply {
+                        setSmallIcon(R.drawable.ic_logo_notif)
+                        setContentTitle(title)
+                        setAutoCancel(true)
 
-                        e(
-                            n_2().apply {
-                                d = o_2.b(body)
-                            }
+                        setStyle(
+                            NotificationCompat.BigTextStyle().bigText(body)
                         )
-                        g = openMainActivity
+                        setContentIntent(openMainActivity)
                     }
-                    notifyBuilder.a().apply {
+                    notifyBuilder.build().apply {
                         flags = Notification.FLAG_AUTO_CANCEL
                         // The fixed id 102 makes each new push replace the previous notification
                         // instead of stacking.
@@ -111,10 +109,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
                         )
                     }
                 }
-                rxPreferences.b("Friends push received", false).b(true)
+                rxPreferences.getBoolean("Friends push received", false).set(true)
                 // CustomerIOFirebaseMessagingService sees the message only in this branch, after
                 // the notification logic above.
-                if (CustomerIOFirebaseMessagingService.a(contextLazy.value, remoteMessage, true)) {
+                if (CustomerIOFirebaseMessagingService.onMessageReceived(contextLazy.value, remoteMessage, true)) {
                     Log.i("", "CustomerIO TEST: Push notification has been handled", null)
                 }
             }
@@ -122,9 +120,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
     }
 
     override fun onNewToken(token: String) {
-        val preferences = h_2.a(PreferenceManager.getDefaultSharedPreferences(this))
-        val mustSendFcmToken = preferences.b("New Firebase token", h_2.d)
-        val fcmToken = e_2(preferences.a, "Firebase token", "", i_2.a, preferences.b)
+        val preferences = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this))
+        val mustSendFcmToken = preferences.getBoolean("New Firebase token", false)
+        val fcmToken = preferences.getString("Firebase token", "")
 
         FirebaseMessaging.getInstance().token.addOnSuccessListener { instanceIdResult ->
 
@@ -132,13 +130,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
                 Log.d("FCM", "Refreshed token")
                 // The stored token and the send flag change only when the fetched token differs;
                 // this runs asynchronously, after onNewToken returns.
-                if (fcmToken.a() != it) {
-                    fcmToken.b(it)
-                    mustSendFcmToken.b(true)
+                if (fcmToken.get() != it) {
+                    fcmToken.set(it)
+                    mustSendFcmToken.set(true)
                 }
             }
         }
         // Receives the token passed to onNewToken, not the one fetched above.
-        lg.a_2.a(contextLazy.value)?.a(token)
+        CustomerIO.instanceOrNull(contextLazy.value)?.registerDeviceToken(token)
     }
 }
