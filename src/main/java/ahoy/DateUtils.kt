@@ -14,7 +14,7 @@ import java.util.Locale
  * Locale.getDefault() is read once, when these formats are created, so later locale changes do not
  * reach them.
  */
-private val dayMonthFormat = SimpleDateFormat("dd/MM", Locale.getDefault())
+val dayMonthFormat = SimpleDateFormat("dd/MM", Locale.getDefault())
 val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 val dashedDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
 val swissDateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -121,6 +124,33 @@ class MainActivity : AppCompatActivity() {
     fun showErrorMessage(message: String) {
         viewBinding.mainError.text = message
         viewBinding.mainError.visibility = if (message.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Flies a copy of [image], drawn [width] x [height] at screen position [x], [y], to the cart
+     * tab, then runs [onAnimationEnd].
+     */
+    fun addImageAndAnimate(width: Int, height: Int, x: Int, y: Int, onAnimationEnd: () -> Unit, image: ImageView) {
+        val root = window.decorView as ViewGroup
+        val flying = ImageView(this).apply {
+            setImageDrawable(image.drawable)
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        }
+        root.addView(flying, FrameLayout.LayoutParams(width, height))
+        flying.x = x.toFloat()
+        flying.y = y.toFloat()
+        val cartTab = viewBinding.bottomNavigation.findViewById<View>(R.id.cart) ?: viewBinding.bottomNavigation
+        val target = IntArray(2).also { cartTab.getLocationOnScreen(it) }
+        flying.animate()
+            .x(target[0] + (cartTab.width - width) / 2f)
+            .y(target[1] + (cartTab.height - height) / 2f)
+            .scaleX(0.2f).scaleY(0.2f).alpha(0.4f)
+            .setDuration(500)
+            .withEndAction {
+                root.removeView(flying)
+                onAnimationEnd()
+            }
+            .start()
     }
 
     override fun onNewIntent(intent: Intent) {

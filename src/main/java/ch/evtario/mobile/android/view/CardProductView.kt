@@ -26,14 +26,14 @@ import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.BaseProduct
 import ch.evtario.mobile.android.api.Product
-import ch.evtario.mobile.android.utils.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 
 import app.analytics.AnalyticsTracker
 import app.analytics.ConfigStore
 import ahoy.ProductUtils
 import ahoy.ViewUtils
-import imaging.ImageTransforms
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransforms
 
 import com.bumptech.glide.Glide
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -184,8 +184,8 @@ class CardProductView @JvmOverloads constructor(
                     }
                 val referenceType = taxonId?.let { view.taxonManager.findTaxonById(it)?.name } ?: "Unknown taxon"
                 val referenceId = product.id.toString()
-                view.appsFlyerEventsManager.logFavoriteAdded(amount, referenceId, referenceType)
-                view.facebookEventsManager.logFavoriteAdded(referenceId, referenceType, amount)
+                view.appsFlyerEventsManager.trackAddToWishlist(amount, referenceId, referenceType)
+                view.facebookEventsManager.trackAddToWishlist(referenceId, referenceType, amount.toDouble())
             }
         }
 
@@ -448,7 +448,7 @@ class CardProductView @JvmOverloads constructor(
             ).centerCrop()
             .placeholder(placeholderDrawable)
             .error(placeholderDrawable)
-            .transition(ImageTransforms.crossFade(100))
+            .transition(ImageTransforms.withCrossFade(100))
             .into(imageView)
 
         // Products that cannot be added are shown in greyscale (saturation 0) with the unavailable

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.StyleableResources
+import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
 import ahoy.setVisibleOrGone
 

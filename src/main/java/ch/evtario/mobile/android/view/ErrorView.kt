@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.StyleableResources
+import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.utils.EvtarioStringUtils.NetworkType
 import ahoy.setOnClickRunnable

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.StyleableResources
+import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
 import androidx.core.content.ContextCompat as ColorResources
 import ahoy.setVisibleOrGone

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import ch.evtario.mobile.android.R;
-import ch.evtario.mobile.android.StyleableResources;
 import ch.evtario.mobile.android.UiHelper;
 
 /**
@@ -29,7 +28,7 @@ public class MaterialLoadingBar extends AppCompatImageView {
 
     public MaterialLoadingBar(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.MaterialLoadingBar, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialLoadingBar, defStyleAttr, 0);
         // Default size is 48dp (unit 1 is dip), and the same value sets the drawable's intrinsic
         // size.
         int size = (int) typedArray.getDimension(2, TypedValue.applyDimension(1, 48.0F, UiHelper.DisplayUtils.getDisplayMetrics(context)));

@@ -9,10 +9,10 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.StyleableResources
+import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
-import ahoy.formatNumber
-import ahoy.makeVisible
+import ahoy.processPrice as formatNumber
+import ahoy.show as makeVisible
 import ahoy.orZero
 import java.math.BigDecimal
 
@@ -31,7 +31,7 @@ class PriceView
 
     // Returns zero when no price has been set or it was set to null.
     fun getPrice(): BigDecimal {
-        return orZero(priceValue)
+        return priceValue.orZero()
     }
 
     // A null value is stored as null but rendered as zero.

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import ch.evtario.mobile.android.fragments.IconImageSpan
+import android.text.style.ImageSpan as IconImageSpan
 
 class RoundedCornerColoredLabel : AppCompatTextView {
 	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

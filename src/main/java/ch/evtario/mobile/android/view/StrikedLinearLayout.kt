@@ -14,7 +14,7 @@ class StrikedLinearLayout(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val strikePaint: Paint = Paint()
+    val strikePaint: Paint = Paint()
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

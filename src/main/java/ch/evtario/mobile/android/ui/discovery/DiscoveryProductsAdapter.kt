@@ -23,15 +23,15 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.exceptionHandler
-import ch.evtario.mobile.android.fragments.ActionItemClickListener
+import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
 import ch.evtario.mobile.android.utils.AddToCartItem
-import ch.evtario.mobile.android.utils.GlideRequestBuilder
-import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import ch.evtario.mobile.android.view.PriceView
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ import ahoy.bounceAnimate
 import ahoy.getScreenLocation
 import ahoy.hide
 import ahoy.setClickListener
-import ahoy.setHidden
+import ahoy.setVisibleOrGone as setHidden
 import ahoy.setOnClickRunnable
 
 class DiscoveryProductsAdapter(
@@ -90,18 +90,18 @@ class DiscoveryProductsAdapter(
         val product = productsList[position]
         holder.title.text = product.name
         holder.quantityLabel.text = product.quantityLabel
-        holder.container.setOnClickListener(ActionItemClickListener(2, this, product))
+        holder.container.setOnClickListener { (it.context as MainActivity).handleActionWithState("open_product_details" to product.id) }
 
         // Load image
         val imageUrl = product.image?.let { image -> image.md ?: image.preview }
-        val glideRequestManager = GlideRequestManagers.with(context)
+        val glideRequestManager = Glide.with(context)
 
-        (glideRequestManager
+        glideRequestManager
             .load(imageUrl)
-            .A(s5.i_2(), true) as GlideRequestBuilder<*>)
+            .transform(CenterCrop())
             .error(R.drawable.catalog_item_placeholder)
             .placeholder(R.drawable.catalog_item_placeholder)
-            .N(u5.c_2.b(100))
+            .transition(DrawableTransitionOptions.withCrossFade(100))
             .into(holder.image)
 
         // The grey filter and label are only set here, never reset. That stays correct only
@@ -122,7 +122,7 @@ class DiscoveryProductsAdapter(
                 setProductQuantity(product, holder)
             }
 
-            if (viewModel.cartRepository.requiresAgeConfirmation(product)) {
+            if (viewModel.cartRepository.requiresAge18Confirmation(product)) {
                 dialogAboutAgeOpener(checkAllowedToAdd)
             } else {
                 checkAllowedToAdd()
@@ -259,8 +259,8 @@ class DiscoveryProductsAdapter(
                     val productTaxon = product.taxonIds.firstOrNull { taxons.findTaxonById(it)?.name != "" }
                     val productTaxonName = productTaxon?.let { taxons.findTaxonById(it)?.name } ?: "Unknown taxon"
                     // Track the newly added favourite
-                    ratingTracker.trackRating(priceValue, product.id.toString(), productTaxonName)
-                    favouriteTracker.trackFavourite(product.id.toString(), productTaxonName, priceValue)
+                    ratingTracker.trackAddToWishlist(priceValue, product.id.toString(), productTaxonName)
+                    favouriteTracker.trackAddToWishlist(product.id.toString(), productTaxonName, priceValue.toDouble())
                 }
             }
             // Re-read after writing so later clicks and binds see the new list.
@@ -393,7 +393,7 @@ class DiscoveryProductsAdapter(
                         // The cart is changed only when the animation's receiver invokes this
                         // callback, on the IO dispatcher.
                         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                            adapter.viewModel.cartRepository.addToCart(product)
+                            adapter.viewModel.cartRepository.addProduct(product)
                         }
                     },
                     holder.image
@@ -410,7 +410,7 @@ class DiscoveryProductsAdapter(
         // others. Nothing here cancels it either.
         CoroutineScope(Dispatchers.Main + SupervisorJob() + exceptionHandler).launch {
             viewModel.cartRepository
-                .observeQuantity(product.id)
+                .observeQuantityInCart(product.id)
                 .flowOn(Dispatchers.Main)
                 .distinctUntilChanged()
                 .collect {

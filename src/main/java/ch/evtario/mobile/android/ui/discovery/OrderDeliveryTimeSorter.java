@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.logic.api.DateTime;
 
 import java.util.Comparator;
 
-import xh.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class OrderDeliveryTimeSorter<T> implements Comparator<T> {
 

@@ -51,7 +51,7 @@ internal class OrderProductAdapter(
       holder.productImage.colorFilter = ColorMatrixColorFilter(matrix)
       holder.unavailableLabel.visibility = View.VISIBLE
     } else {
-      holder.priceView.price = orderDetails?.orderItems?.get(position)?.price
+      holder.priceView.setPrice(orderDetails?.orderItems?.get(position)?.price)
       holder.priceView.visibility = View.VISIBLE
       holder.productImage.colorFilter = PorterDuffColorFilter(
           Color.argb(102, 0, 0, 0),

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 internal class SelectionClickListener(
-  private val holder: DiscoveryOrdersAdapter.OrderViewHolder,
+  private val holder: DiscoveryOrdersAdapter.RecyclerItemViewHolder,
   private val fragment: DiscoveryOrdersAdapter,
   private val fullExpansion: Boolean
 ) : View.OnClickListener {
@@ -13,13 +13,13 @@ internal class SelectionClickListener(
   override fun onClick(v: View) {
     // Clears the product list before the expanded position changes.
     holder.productsRecycler.adapter = OrderProductAdapter(null)
-    fragment.expandedPosition = if (fullExpansion) RecyclerView.NO_POSITION else holder.d()
+    fragment.expandedPosition = if (fullExpansion) RecyclerView.NO_POSITION else holder.adapterPosition
 
-    // Begins before fragment.d(), so the layout change that follows is animated.
+    // Begins before fragment.notifyDataSetChanged(), so the layout change that follows is animated.
     TransitionManager.beginDelayedTransition(
       holder.productsRecycler
     )
-    fragment.d()
+    fragment.notifyDataSetChanged()
   }
 
 }

@@ -14,7 +14,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
 import com.bumptech.glide.Glide
 import org.koin.core.component.KoinComponent
-import s5.CornerRadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRadiusTransformation
 
 /**
  * Shows taxa as cards. Tapping one passes that taxon to onListItemClickListener.

@@ -18,7 +18,7 @@ import ch.evtario.mobile.android.state.LoadingState
 
 class CatalogProductsViewModel(
     application: Application,
-    private val cartRepository: CartRepository,
+    val cartRepository: CartRepository,
     private val catalogRepository: CatalogRepository,
     private val profileRepository: ProfileRepository,
     private val flowSharedPreferences: FlowSharedPreferences
