@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import ch.evtario.mobile.android.view.EvtarioPassBanner;
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -24,7 +24,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  * Holds the views of the home screen layout. There are three distinct recycler views (list,
  * secondList, thirdList), and each is reached only through its own field.
  */
-public final class HomeScreenBinding implements a_2 {
+public final class HomeScreenBinding implements ViewBinding {
 
     @NonNull
     public final CoordinatorLayout root;

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.launch
@@ -56,12 +57,18 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
+
+        // The app opens on the home screen; a recreated activity keeps the screen it had.
+        if (savedInstanceState == null) handleActionFromFragment("open_main")
     }
 
     /** Opens what a screen or a tab asked for with [action]. */
     fun handleActionFromFragment(action: String) {
         when (action) {
-            "open_discovery", "open_main", "discovery" -> setBottomNavIconSelected("discovery")
+            "open_discovery", "open_main", "discovery" -> {
+                openMainContentFragment(DiscoveryFragment())
+                setBottomNavIconSelected("discovery")
+            }
             "open_all_categories", "all_categories" -> setBottomNavIconSelected("all_categories")
             "search" -> setBottomNavIconSelected("search")
             "open_profile", "profile" -> setBottomNavIconSelected("profile")

@@ -18,6 +18,7 @@ import ch.evtario.mobile.android.ui.change_address.ChangeAddressViewModel
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
+import ch.evtario.mobile.android.utils.AddToCartItem
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -86,6 +87,12 @@ class MainActivityViewModel(
 
     /** Whether the whole-screen progress shows. */
     val progressFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
+
+    /** Products added to the cart from a list, for the add-to-cart animation. */
+    val addToCartFlow: MutableSharedFlow<AddToCartItem> = MutableSharedFlow()
+
+    /** The home screen plays its promo video, instead of showing the user's data, while no one is logged in. */
+    fun shouldShowPromoVideo(): Boolean = isSessionInvalid
 
     /** The cart's price for the cart tab, empty while the cart is empty. */
     fun cartPrices(): Flow<String> = cartRepository.observeCartFlow()

@@ -17,4 +17,10 @@ class TaxonHierarchy {
     var rootTaxons: MutableList<Taxon> = mutableListOf()
 
     fun findTaxonById(id: Long): Taxon? = allTaxons.firstOrNull { it.id == id }
+
+    /** The taxon whose id is written in [id], or null when there is none or [id] is no number. */
+    fun findTaxon(id: String): Taxon? = id.toLongOrNull()?.let { findTaxonById(it) }
+
+    /** The catalog to open for [taxon]: the taxon itself, with its subtaxons' products included. */
+    fun getRecommendationsCategory(taxon: Taxon): Pair<Taxon, Boolean> = taxon to true
 }

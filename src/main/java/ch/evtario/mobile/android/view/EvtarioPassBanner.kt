@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.EvtarioLocale
 import ch.evtario.mobile.android.api.FirestoreCartBannerParameters
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 import com.google.android.material.card.MaterialCardView
@@ -29,10 +29,10 @@ class EvtarioPassBanner : FrameLayout {
     ) : super(context, attrs, defStyleAttr) {
         UiHelper.inflateInto(this, R.layout.evtario_pass_banner)
 
-        bannerImage = findViewById(R.id.banner)
-        promoText = findViewById(R.id.promo_text)
-        buttonText = findViewById(R.id.buttonText)
-        button = findViewById(R.id.button)
+        bannerImage = findViewById<AppCompatImageView>(R.id.banner)!!
+        promoText = findViewById<AppCompatTextView>(R.id.promo_text)!!
+        buttonText = findViewById<AppCompatTextView>(R.id.buttonText)!!
+        button = findViewById<MaterialCardView>(R.id.button)!!
     }
 
     fun setupAndShow(
@@ -44,7 +44,7 @@ class EvtarioPassBanner : FrameLayout {
         // The image is loaded only if the download URL resolves. Placeholder and error drawables
         // apply to the Glide load alone.
         fs.reference.child(filename).downloadUrl.addOnSuccessListener { uri ->
-            GlideRequestManagers.getGlideRequestManager(context).load(uri)
+            Glide.with(context).load(uri)
                 .placeholder(R.drawable.evtario_pass_active_header_banner)
                 .error(R.drawable.evtario_pass_active_header_banner)
                 .into(bannerImage)

@@ -29,13 +29,13 @@ class LoadingButton @JvmOverloads constructor(
 	 */
 	var iconId: Int? = null
 
-	private val iconContainer = findViewById<View>(R.id.view_loading_button_icon_container)
+	private val iconContainer = findViewById<View>(R.id.view_loading_button_icon_container)!!
 
-	private val buttonText = findViewById<TextView>(R.id.view_loading_button_text)
+	private val buttonText = findViewById<TextView>(R.id.view_loading_button_text)!!
 
-	private val progressBar = findViewById<MaterialLoadingBar>(R.id.view_loading_button_bar)
+	private val progressBar = findViewById<MaterialLoadingBar>(R.id.view_loading_button_bar)!!
 
-	private val actionIcon = findViewById<ImageView>(R.id.view_loading_button_action_icon)
+	private val actionIcon = findViewById<ImageView>(R.id.view_loading_button_action_icon)!!
 
 	var iconOnlyMode = false
 

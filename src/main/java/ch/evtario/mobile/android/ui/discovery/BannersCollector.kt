@@ -14,15 +14,15 @@ class BannersCollector (private val fragment: DiscoveryFragment,
     override suspend fun emit(value: Boolean) {
         // Runs on the main dispatcher because fragment views are updated below.
         withContext(Dispatchers.Main + AppScope.exceptionHandler) {
-            if (fragment.isFragmentActive().not()) return@withContext
-            val jumbocardsParameters = fragment.dependency.value.jumboCardParameters
-            val urlsToWebView = fragment.dependency.value.urlsToOpenOnBrowser ?: listOf()
+            if (fragment.isFragmentActive.not()) return@withContext
+            val jumbocardsParameters = fragment.dependencies.jumboCardParameters
+            val urlsToWebView = fragment.dependencies.urlsToOpenOnBrowser ?: listOf()
 
             // Parameters are matched to cards by index, so jumboCardParameters must follow the
             // order of jumboCards.
             jumboCards?.forEachIndexed { index, jumboCard ->
                 var customUrl: String? = null
-                when (fragment.viewModel.languageRepository.getLocale().value) {
+                when (fragment.viewModel.languageRepository.resolveLocale().value) {
                     EvtarioLocale.DE.value -> customUrl =
                         jumbocardsParameters?.get(index)?.customUrlDe?.removePrefix("https://www.shop.example/de/")
                     EvtarioLocale.EN.value -> customUrl =
@@ -50,14 +50,14 @@ class BannersCollector (private val fragment: DiscoveryFragment,
 
             // Pass banner set up
             if (fragment.showPromoVideo.not()) {
-                val hasActiveSubscription = fragment.prefs.getBoolean("has_active_subscription", false).get()
-                val bannerParemeters = fragment.dependency.value.cartBannerParameters
-                val freeTrialAvailable = fragment.prefs.getBoolean("farmypass_free_3_months_available", false).get()
+                val hasActiveSubscription = fragment.remoteConfig().getBoolean("has_active_subscription", false).get()
+                val bannerParemeters = fragment.dependencies.cartBannerParameters
+                val freeTrialAvailable = fragment.remoteConfig().getBoolean("farmypass_free_3_months_available", false).get()
                 bannerParemeters?.let {
                     // Shown only for a visible pass banner when the user has no active
                     // subscription.
                     if (it.isEvtarioPass == true && it.isVisible == true && hasActiveSubscription.not()) {
-                        (fragment.binding!! as HomeScreenBinding).passBanner.setupAndShow(fragment.profileViewModel.value.languageRepository.getLocale(), it, fragment.onBannerButtonClickListener, freeTrialAvailable)
+                        (fragment.binding!! as HomeScreenBinding).passBanner.setupAndShow(fragment.profileViewModel.languageRepository.resolveLocale(), it, fragment.onBannerButtonClick, freeTrialAvailable)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.VideoView
 import androidx.annotation.IdRes
-import androidx.appcompat.app.c0_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import binding.DiscoveryHeaderBinding
+import app.binding.ContentPanelBinding as DiscoveryHeaderBinding
 import app.binding.HomeScreenBinding
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.view.EvtarioPassBanner
@@ -100,7 +100,7 @@ object DiscoveryBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean,
      * ch.evtario.mobile.android:id/indicator"; a view of another type fails the cast instead.
      */
     private inline fun <reified T : View> View.required(@IdRes id: Int): T =
-        c0_2.f(this, id) as T? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(this, id) as T? ?: throw NullPointerException(
             "Missing required view with ID: ${resources.getResourceName(id)}"
         )
 }

@@ -9,16 +9,15 @@ suspend fun DiscoveryFragment.loadDiscoveryData() {
     viewModel.apply {
         // Cancels any earlier request job before starting a new one, so two discovery requests
         // never run side by side.
-        events.cancel()
         job?.cancel()
         job = viewModel.scope.launch {
-            discoveryDataRequest()
+            getDiscoveryData()
         }
     }
 
     viewModel.discoveryData.collect { discoveryData ->
         fragmentScope.launch {
-            setOffersBlock(discoveryFragment)
+            loadOffersBlock()
         }
         // Both null and empty product lists skip loading the ordered list.
         if (!discoveryData.lastOrderInfo?.products.isNullOrEmpty()) {
@@ -27,9 +26,9 @@ suspend fun DiscoveryFragment.loadDiscoveryData() {
                     loadProductListByIds("ordered", products)
                 }
             }
-            getPreferences().getBoolean("no_last_order", false).set(true)
+            remoteConfig().getBoolean("no_last_order", false).set(true)
         } else {
-            getPreferences().getBoolean("no_last_order", false).set(false)
+            remoteConfig().getBoolean("no_last_order", false).set(false)
         }
         val favoriteProducts = discoveryData.favoriteProducts
         if (!favoriteProducts.isNullOrEmpty()) {
@@ -42,8 +41,8 @@ suspend fun DiscoveryFragment.loadDiscoveryData() {
         orderStatus = discoveryData.lastOrderInfo?.order
         updateOrderStatus(orderStatus)
         fragmentScope.launch {
-            handleDiscoveryData(discoveryFragment, discoveryData)
+            handleDiscoveryData(discoveryData)
         }
-        binding.discoveryCatalogLayout.show()
+        binding.headerLayout.show()
     }
 }

@@ -5,21 +5,22 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Certificate
 import ch.evtario.mobile.android.api.JumboCard
 import ch.evtario.mobile.android.api.Taxon
 import ch.evtario.mobile.android.coroutineExceptionHandler
-import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import ch.evtario.mobile.android.emitAddingToCartAnimationParams
+import ch.evtario.mobile.android.utils.AddToCartItem
 import ch.evtario.mobile.android.ui.catalog.CatalogSharedViewModel
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductSource
 import ch.evtario.mobile.android.ui.catalog.catalog_products.ProductsSourceWithData
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.utils.JumboCardPagerAdapter
-import d5.ViewState
+import ch.evtario.mobile.android.state.LoadingState as ViewState
+import ch.evtario.mobile.android.utils.FirestoreParametersManager as Dependencies
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,31 +31,36 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import evtario.model.LastOrder
-import app.binding.FragmentDiscoveryBinding
+import app.binding.HomeScreenBinding
+import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
+import ch.evtario.mobile.android.ui.discovery.handleStateChange as handleLoadingState
+import ch.evtario.mobile.android.ui.discovery.handleBannerWithProduct as openProductCard
+import ch.evtario.mobile.android.ui.discovery.loginRequest as requestLogin
+import ch.evtario.mobile.android.ui.discovery.onBannerButtonClick as openSmartPassFragment
 import ahoy.setVisibleOrGone
 import ahoy.show
 
-class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscoveryBinding::inflate) {
+class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflater) {
 
-	private val viewModel by viewModel<DiscoveryViewModel>()
+	val viewModel by viewModel<DiscoveryViewModel>()
 
 	private val sharedViewModel by sharedViewModel<CatalogSharedViewModel>()
-	private val profileViewModel by sharedViewModel<ProfileViewModel>()
+	val profileViewModel by sharedViewModel<ProfileViewModel>()
 
-	private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + coroutineExceptionHandler)
-	private val dependencies by inject<Dependencies>()
+	override val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + coroutineExceptionHandler)
+	val dependencies by inject<Dependencies>()
 
 	/**
 	 * openCatalog is suspend and navigates, so it is switched back to Main.
 	 */
-	private val onListClickListener: (Taxon) -> Unit = { taxon ->
+	val onListClickListener: (Taxon) -> Unit = { taxon ->
 		CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
 			withContext(Dispatchers.Main) {
 				openCatalog(null, taxon, null)
 			}
 		}
 	}
-	private var showPromoVideo: Boolean = true
+	var showPromoVideo: Boolean = true
 
 	private val baseUrl = remoteConfig().getString("base_url", "https://www.shop.example/api/").get().substringBefore("/api/")
 
@@ -64,7 +70,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 		else {
 			// Resource kinds other than these four do nothing. If a native handler throws, the
 			// card's url is opened instead, or "" when it has none.
-			when (jumboCard.resources) {
+			when (jumboCard.resource) {
 				"products" -> { try { handleProductsCard(jumboCard) } catch (e: Exception) { openUrl(jumboCard.url ?: "") } }
 				"taxons" -> { try { handleTaxonsCard(jumboCard) } catch (e: Exception) { openUrl(jumboCard.url ?: "") } }
 				"suppliers" -> { try { openProducerDetails(jumboCard) } catch (e: Exception) { openUrl(jumboCard.url ?: "") } }
@@ -77,13 +83,18 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 		}
 	}
 
-	private val onBannerButtonClick: () -> Unit = {
-		fragmentScope.launch { viewModel.onBannerButtonClick() }
+	val onBannerButtonClick: () -> Unit = {
+		fragmentScope.launch { openSmartPassFragment() }
 	}
 
-	private var position: Int = 0
-	private var offset: Double = 0.0
-	private var orderStatus: LastOrder? = null
+	/** Opens the age question for a product that needs it; the product is added once the user agrees. */
+	val ageDialogOpener: (() -> Unit) -> Unit get() = viewModel::showAskAlertAboutUserAge
+	val addToCartAnimator: (AddToCartItem) -> Unit = { params -> fragmentScope.launch { emitAddingToCartAnimationParams(params) } }
+	val catalogProductsFragmentModel get() = CatalogProductsSharedViewModelProvider(this).catalogProductsViewModel
+
+	var position: Int = 0
+	var offset: Double = 0.0
+	var orderStatus: LastOrder? = null
 
 	private fun handleProductsCard(jumboCard: JumboCard) {
 		// customUrl wins over url. For example, "…?keywords=apple&page=2" gives "apple".
@@ -99,20 +110,15 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 	private fun openProducerDetails(jumboCard: JumboCard) {
 		// A missing id becomes "", and toLong then throws. The click handler catches this and
 		// falls back to the card's url.
-		val producerId = (jumboCard.resource?.get("id") ?: "").toLong()
-		parentFragmentManager.beginTransaction()
-			.replace(R.id.main_content, ProducerDetailsFragment().apply {
-				arguments = bundleOf("producer_id" to producerId)
-			})
-			.addToBackStack("")
-			.commit()
+		val producerId = (jumboCard.attributes?.get("id") ?: "").toLong()
+		fragmentScope.launch { mainViewModel().navigationEvents.emit("open_producer_details" to producerId) }
 	}
 
 	private fun handleTaxonsCard(jumboCard: JumboCard) {
 		if (jumboCard.customUrl?.contains("keywords") == true) {
 			showCatalogWithSearchHint(jumboCard.customUrl?.substringAfter("keywords=") ?: "", jumboCard.certificates)
 		} else {
-			val taxon = taxonUtils().findTaxon(jumboCard.resource?.get("id") ?: "")
+			val taxon = taxonUtils().findTaxon(jumboCard.attributes?.get("id") ?: "")
 			handleBannerWithTaxon(taxon, jumboCard)
 		}
 	}
@@ -128,14 +134,13 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 
 	private fun showCatalogWithSearchHint(searchHint: String, certificates: List<Certificate>?) {
 		fragmentScope.launch {
-			viewModel.setSearchHint(searchHint)
-			openCatalog(null, null, certificates)
+			runShowCatalogWithSearchHint(searchHint, certificates.orEmpty())
 		}
 	}
 
 	private fun handleBannerWithProduct(jumboCard: JumboCard) {
 		fragmentScope.launch {
-			viewModel.fetchProduct(jumboCard)?.let { openProductFragment(it, jumboCard.gtin) }
+			openProductCard(jumboCard)
 		}
 	}
 
@@ -181,7 +186,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 		profileViewModel.getNotifications()
 
 		// Any other language code leaves the image as set in the layout.
-		when (viewModel.languageRepository.language().value) {
+		when (viewModel.languageRepository.resolveLocale().value) {
 			"de" -> binding.contentInclude.repeatOrderText.setImageResource(R.drawable.ic_repeat_order_text_de)
 			"en" -> binding.contentInclude.repeatOrderText.setImageResource(R.drawable.ic_repeat_order_text_en)
 			"fr-CH" -> binding.contentInclude.repeatOrderText.setImageResource(R.drawable.ic_repeat_order_text_fr)
@@ -191,45 +196,45 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 
 		if (showPromoVideo) playVideo(VIDEO_PLAY_PROMO)
 		with(binding.contentInclude) {
-			basketButton.setOnClickListener { openBasket() }
-			loginButton.setOnClickListener { loginRequest() }
-			paymentButton.setOnClickListener { openPayment() }
+			repeatOrderIcon.setOnClickListener { openBasket() }
+			eggsFrame.setOnClickListener { loginRequest() }
+			creditFrame.setOnClickListener { openPayment() }
 		}
 	}
 
 	private fun getDiscoveryData() {
-		fragmentScope.launch { viewModel.getDiscoveryData() }
+		fragmentScope.launch { loadDiscoveryData() }
 	}
 
 	private fun getBannersData() {
 		CoroutineScope(Dispatchers.IO + coroutineExceptionHandler + SupervisorJob()).launch {
-			viewModel.getBannersData()
+			loadBannersData()
 		}
 	}
 
 	private fun setDiscoveryHeaderData() {
-		fragmentScope.launch { viewModel.setDiscoveryHeaderData() }
+		fragmentScope.launch { loadHeaderData() }
 	}
 
 	private fun handleStateChange(state: ViewState) {
-		fragmentScope.launch {
-			// When login is required, orderStatus keeps its previous value.
-			if (state.loginRequired) {
-				loginRequest()
-			} else {
-				orderStatus = state.lastOrder
-				updateOrderStatus(orderStatus)
-			}
-		}
+		handleLoadingState(state)
 	}
 
 	fun loginRequest() {
 		fragmentScope.launch {
-			viewModel.requestLogin()
+			requestLogin()
 		}
 	}
 
-	private fun updateOrderStatus(orderStatus: LastOrder?) {
+	private fun openBasket() {
+		fragmentScope.launch { mainViewModel().navigationEvents.emit("open_cart") }
+	}
+
+	private fun openPayment() {
+		fragmentScope.launch { mainViewModel().navigationEvents.emit("open_payment") }
+	}
+
+	fun updateOrderStatus(orderStatus: LastOrder?) {
 		// A null order or null state shows the default title, subtitle and promo video. An
 		// unrecognised state leaves the screen as it is.
 		if (orderStatus?.visualFulfillmentState != null) {
@@ -241,12 +246,12 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 					)
 					// Both a real null and the literal text "null" count as no delivery time.
 					if (orderStatus.plannedDeliveryTimeInWords != null && orderStatus.plannedDeliveryTimeInWords != "null")
-						binding.discoveryVideoSubtitle.text = getString(
+						binding.titleText.text = getString(
 								R.string.common_discovery_estimated_arrival,
 								orderStatus.plannedDeliveryTimeInWords
 							)
 					else {
-						binding.discoveryVideoSubtitle.setVisibleOrGone(true)
+						binding.titleText.setVisibleOrGone(true)
 					}
 				}
 				"packing" -> {
@@ -254,7 +259,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 					binding.subtitleText.text = getString(
 						R.string.common_discovery_order_packing
 					)
-					binding.discoveryVideoSubtitle.text = getString(
+					binding.titleText.text = getString(
 						R.string.common_discovery_estimated_arrival,
 						orderStatus.plannedDeliveryTimeInWords
 					)
@@ -262,7 +267,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 				}
 				"shipped" -> {
 					playVideo(VIDEO_PLAY_PROMO)
-					binding.discoveryVideoSubtitle.text =
+					binding.titleText.text =
 						getString(R.string.common_discovery_order_delivered)
 				}
 				"en_route" -> {
@@ -273,7 +278,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 				}
 			}
 		} else {
-			binding.discoveryVideoSubtitle.text = getString(R.string.common_discovery_subtitle)
+			binding.titleText.text = getString(R.string.common_discovery_subtitle)
 
 			binding.subtitleText.text = getString(R.string.common_discovery_title)
 			playVideo(VIDEO_PLAY_PROMO)
@@ -283,7 +288,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 	private fun setTrackingFragment(orderStatus: LastOrder) {
 		scope.launch {
 			playVideo(VIDEO_PLAY_EN_ROUTE)
-			binding.discoveryVideoSubtitle.text = getString(
+			binding.titleText.text = getString(
 				R.string.common_discovery_estimated_arrival,
 				orderStatus.plannedDeliveryTimeInWords
 			)
@@ -295,13 +300,13 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 		// with no matching index gets null.
 		CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
 			jumbo?.forEachIndexed { index, jumboCard ->
-				jumboCard.smartSearch = smartSearch?.getOrNull(index)
+				jumboCard.visibility = smartSearch?.getOrNull(index)
 			}
 		}.join()
 
 		// This also holds for an empty list, because all() is true when there are no elements.
 		if (jumbo?.all { it.visibility != true } == true) {
-			binding.bannerLinear.setVisibleOrGone(true)
+			binding.container.setVisibleOrGone(true)
 		}
 
 		with(binding.pager) {
@@ -317,7 +322,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 				} as ArrayList<JumboCard>?, onJumboCardClick)
 		}
 
-		binding.pagerIndicator.b(binding.pager, rk.f_2())
+		binding.pagerIndicator.attachToPager(binding.pager, ViewPagerAttacher())
 	}
 
 	private fun playVideo(resVideo: String) {
@@ -329,7 +334,7 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 			VIDEO_PLAY_EN_ROUTE -> Uri.parse("android.resource://" + this.context?.packageName + "/raw/2131952108")
 			else -> Uri.parse("android.resource://" + this.context?.packageName + "/raw/2131951616")
 		}
-		with(binding.discoveryVideo) {
+		with(binding.video) {
 			// Stops the current clip before the URI is swapped, so switching states replaces the
 			// video instead of stacking playback.
 			stopPlayback()
@@ -362,9 +367,9 @@ class DiscoveryFragment : BaseFragment<FragmentDiscoveryBinding>(FragmentDiscove
 				CatalogState(ProductsSourceWithData(
 					source = CatalogProductSource.TAXON,
 					taxon = discoverTrend?.first,
-					taxonId = taxon?.id,
-					includingSubtaxons = discoverTrend?.second,
-					certificates = certificates,
+					chosenTaxonId = taxon?.id,
+					withSubtaxon = discoverTrend?.second,
+					certificateList = certificates,
 				)))
 	}
 

@@ -56,7 +56,7 @@ class DiscoveryProductsAdapter(
     private val dialogAboutAgeOpener: (() -> Unit) -> Unit,
     private val addingToCartAnimationParams: (data: AddToCartItem) -> Unit,
     private val fragmentManager: FragmentManager,
-    private val productsList: ArrayList<Product>,
+    private val productsList: List<Product>,
     private val viewModel: CatalogProductsViewModel
 ) : RecyclerView.Adapter<DiscoveryProductsAdapter.ProductViewHolder>(), KoinComponent {
 

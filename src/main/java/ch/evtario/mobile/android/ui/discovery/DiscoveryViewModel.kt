@@ -16,9 +16,9 @@ import ahoy.stripBrackets
 
 class DiscoveryViewModel(
   application: Application,
-  private val profileRepository: ProfileRepository,
-  private val languageRepository: LocaleManager,
-  private val catalogApi: CatalogApi,
+  val profileRepository: ProfileRepository,
+  val languageRepository: LocaleManager,
+  val catalogApi: CatalogApi,
 ) : BaseFragmentViewModel(application) {
 
   val discoveryData = MutableSharedFlow<DiscoveryResponse>()

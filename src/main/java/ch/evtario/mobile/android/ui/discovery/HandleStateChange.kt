@@ -2,8 +2,9 @@ package ch.evtario.mobile.android.ui.discovery
 
 import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
 import ch.evtario.mobile.android.state.LoadingState
+import ahoy.showToast
 
-private fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
+internal fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
     when (viewModelState) {
         is LoadingState.Loading2 -> loadingCallback(true)
         is LoadingState.DoneState -> loadingCallback(false)
@@ -17,9 +18,10 @@ private fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
                     viewModelState.error.localizedMessage
                 }
 
-            this.showMessage(context = this, message = errorMessage)
+            errorMessage.showToast(requireContext())
             // Loading is switched off only after the message is shown.
             loadingCallback(false)
         }
+        else -> {}
     }
 }

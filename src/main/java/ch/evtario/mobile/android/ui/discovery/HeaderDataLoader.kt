@@ -4,17 +4,18 @@ import androidx.core.content.res.ResourcesCompat
 import ch.evtario.mobile.android.R
 import app.binding.HomeScreenBinding
 import ahoy.setVisibleOrGone
+import kotlinx.coroutines.launch
 
-private suspend fun DiscoveryFragment.loadHeaderData()
+internal suspend fun DiscoveryFragment.loadHeaderData()
 {
     val binding = binding as HomeScreenBinding
-    setVisibleOrGone(binding.contentInclude.repeatOrderText, false)
+    binding.contentInclude.repeatOrderText.setVisibleOrGone(false)
     binding.contentInclude.repeatOrderIcon.setImageDrawable(
         ResourcesCompat.getDrawable(resources, R.drawable.repeat_order_selector, null))
 
-    // The request is issued before collecting so its result can arrive on the flow; collect
-    // suspends until the flow completes.
-    viewModel.getGuthabenInfo()
+    // The request runs in its own coroutine, which starts once collect below has subscribed, so
+    // its result arrives on the flow; collect suspends until the flow completes.
+    fragmentScope.launch { viewModel.getGuthabenInfo() }
 
-    viewModel.guthabenInfoFlow.collect(HeaderDataCollector(this))
+    viewModel.guthabenInfo.collect(HeaderDataCollector(this))
 }

@@ -3,6 +3,6 @@ package ch.evtario.mobile.android.ui.discovery
 /**
  * Login is only requested by key; collectors of requests decide what happens.
  */
-private suspend fun DiscoveryFragment.loginRequest() {
+internal suspend fun DiscoveryFragment.loginRequest() {
     baseViewModel.requests.emit("login_request")
 }

@@ -6,24 +6,23 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsView
 import app.binding.HomeScreenBinding
 import ahoy.show
 
-private suspend fun DiscoveryFragment.loadOffersBlock()
+internal suspend fun DiscoveryFragment.loadOffersBlock()
 {
     // The same taxon id 1199 drives both the lookup and the product query, so keep the two in
     // step.
-    val saleTaxon = taxonManager.findById(1199)
+    val saleTaxon = taxonUtils().findTaxonById(1199)
     // A missing taxon leaves both the category and the click listener's taxon null.
     val recommendationsCategory = saleTaxon?.let {
-        taxonManager.getRecommendationsCategory(it)
+        taxonUtils().getRecommendationsCategory(it)
     }
-    val catalogProductsViewModel = sharedViewModel.value as CatalogProductsViewModel
+    val catalogProductsViewModel = catalogProductsFragmentModel
     // Only one page of at most 24 products is fetched.
     val result = catalogProductsViewModel.catalogRepository.catalogApi
-        .getProductsByTaxonAsyncWithDefaults(
-            perPage = 24,
-            searchQuery = "",
+        .getProductsByTaxonAsync(
+            qty = 24,
             taxonId = 1199,
-            currentHubId = catalogProductsViewModel.currentHubId,
-            languageCode = catalogProductsViewModel.catalogRepository.currentLanguageCode
+            hubId = catalogProductsViewModel.currentHubId,
+            locale = catalogProductsViewModel.catalogRepository.getCurrentLanguageCode()
         ).await()
 
     val products = mutableListOf<Product>()
@@ -32,20 +31,20 @@ private suspend fun DiscoveryFragment.loadOffersBlock()
     result.products.forEach { if (it.availableToAddToCart) products.add(it) }
 
     val binding = binding as HomeScreenBinding
-    binding.discoveryOffersRecycler.layoutManager =
+    binding.secondList.layoutManager =
         LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-    binding.discoveryOffersRecycler.adapter = DiscoveryProductsAdapter(
+    binding.secondList.adapter = DiscoveryProductsAdapter(
         ageDialogOpener,
-        onAddToCartClick,
+        addToCartAnimator,
         parentFragmentManager,
         products,
         catalogProductsViewModel
     )
     // The block is shown even when the product list is empty.
-    show(binding.discoveryOffersLayout)
-    show(binding.discoveryOffersRecycler)
-    show(binding.discoveryOffersMoreButton)
-    binding.discoveryOffersMoreButton.setOnClickListener(
+    binding.panel.show()
+    binding.secondList.show()
+    binding.button.show()
+    binding.button.setOnClickListener(
         TaxonClickListener(this, recommendationsCategory, saleTaxon)
     )
 }

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.ui.discovery
 
 import ch.evtario.mobile.android.api.Taxon
 
-private suspend fun DiscoveryFragment.openOffersCatalog(
+suspend fun DiscoveryFragment.openOffersCatalog(
     recommendationsCategory: Pair<Taxon, Boolean>?,
     offersTaxon: Taxon?
 ) {

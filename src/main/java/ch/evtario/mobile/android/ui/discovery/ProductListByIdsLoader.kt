@@ -11,28 +11,28 @@ suspend fun DiscoveryFragment.loadProductListByIds(listToLoad: String, idsList: 
     // Products that cannot be added to the cart are dropped before either list is built.
     val productList = viewModel.getProductsListByIds(idsList).products.filter { it.availableToAddToCart }
     if (listToLoad == "ordered") {
-        binding.discoveryOrdersRecycler.layoutManager =
+        binding.thirdList.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.discoveryOrdersRecycler.adapter = DiscoveryProductsAdapter(
+        binding.thirdList.adapter = DiscoveryProductsAdapter(
             ageDialogOpener, addToCartAnimator,
             parentFragmentManager, productList, catalogProductsFragmentModel
         )
-        binding.discoveryOrdersLayout.show()
-        binding.discoveryOrdersRecycler.show()
+        binding.emptyLayout.show()
+        binding.thirdList.show()
     }
     if (listToLoad == "favourites") {
-        binding.discoveryFavoritesRecycler.layoutManager =
+        binding.list.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.discoveryFavoritesRecycler.adapter = DiscoveryProductsAdapter(
+        binding.list.adapter = DiscoveryProductsAdapter(
             ageDialogOpener, addToCartAnimator,
             parentFragmentManager, productList, catalogProductsFragmentModel
         )
-        binding.discoveryFavouritesLayout.show()
-        binding.discoveryFavoritesRecycler.show()
+        binding.bottomLayout.show()
+        binding.list.show()
         activityViewModel().apply {
             // Stores only the filtered ids, comma-joined: ids 12 and 34 give "12,34", and an empty
             // list stores "".
-            preferences.getString("user favorites", "").set(productList.map { it.id }.joinToString(","))
+            flowSharedPreferences.getString("user favorites", "").set(productList.map { it.id }.joinToString(","))
         }
     }
 }

@@ -15,12 +15,12 @@ internal suspend fun DiscoveryFragment.runShowCatalogWithSearchHint(
     // The SEARCH_HINT source makes the catalog use searchHint and certificates as its product
     // query.
     val catalogState = CatalogState(
-        data = ProductsSourceWithData(
+        source = ProductsSourceWithData(
             source = CatalogProductSource.SEARCH_HINT,
             searchHint = searchHint,
-            certificates = certificates
+            certificateList = certificates
         )
     )
     // The event key must match the string the collector of events checks for.
-    mainActivityViewModel().events.emit(Pair("open_catalog_by_source", catalogState))
+    mainActivityViewModel().navigationEvents.emit(Pair("open_catalog_by_source", catalogState))
 }

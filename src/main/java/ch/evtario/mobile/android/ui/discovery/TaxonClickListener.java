@@ -5,6 +5,8 @@ import android.view.View;
 import ch.evtario.mobile.android.api.Taxon;
 
 import kotlin.Pair;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class TaxonClickListener implements View.OnClickListener {
   public TaxonClickListener(DiscoveryFragment fragment, Pair pair, Taxon taxon) {
@@ -20,8 +22,9 @@ public final class TaxonClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     DiscoveryFragment fragment= this.fragment;
-    // No work runs inline here. The setOffersBlock coroutine body is built with fragment, pair and
-    // taxon, then passed along with fragment.coroutineScope.
-    kotlinx.coroutines.g_2.b(fragment.coroutineScope, null, null, new DiscoveryFragment$setOffersBlock$1$1$1(fragment, pair, taxon, null), 3);
+    // No work runs inline here. The offers catalog is opened in a coroutine launched on
+    // fragment.coroutineScope.
+    kotlinx.coroutines.BuildersKt.launch(fragment.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        (scope, continuation) -> OffersCatalogOpenerKt.openOffersCatalog(fragment, pair, taxon, continuation));
   }
 }

@@ -44,7 +44,7 @@ import java.io.IOException
 import java.io.InputStream
 
 class ProfileViewModel(application: Application,
-                       private val languageRepository: LocaleManager,
+                       val languageRepository: LocaleManager,
                        private val profileRepository: ProfileRepository,
                        private val cartRepository: CartRepository,
                        private val flowSharedPreferences: FlowSharedPreferences,

@@ -19,7 +19,7 @@ import ch.evtario.mobile.android.state.LoadingState
 class CatalogProductsViewModel(
     application: Application,
     val cartRepository: CartRepository,
-    private val catalogRepository: CatalogRepository,
+    val catalogRepository: CatalogRepository,
     private val profileRepository: ProfileRepository,
     private val flowSharedPreferences: FlowSharedPreferences
 ) : BaseFragmentViewModel(application) {

@@ -1,0 +1,84 @@
+package ch.evtario.mobile.android
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import app.analytics.ScreenTracker
+import ch.evtario.mobile.android.activities.MainActivityViewModel
+import ch.evtario.mobile.android.utils.TaxonHierarchy
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+/**
+ * The base of the app's screens: inflates the screen's view binding with [bindingInflater] and
+ * gives the screen one coroutine scope on the main thread, cancelled when the fragment is
+ * destroyed, and the view model it shares with MainActivity, whose flows MainActivity collects.
+ */
+abstract class BaseFragment<VB : ViewBinding>(
+    private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB,
+) : Fragment() {
+
+    /** The views of the screen, from onCreateView on. */
+    lateinit var binding: VB
+
+    /** The screen's coroutine scope; screens reach it under several names. */
+    open val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler)
+    val fragmentScope get() = scope
+    val coroutineScope get() = scope
+    val uiScope get() = scope
+    val viewScope get() = scope
+
+    private val mainActivityViewModelProvider = MainActivityViewModelProvider(this)
+    private val screenTracker: ScreenTracker by inject()
+    private val preferences: FlowSharedPreferences by inject()
+    private val taxonHierarchy: TaxonHierarchy by inject()
+
+    /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
+    fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
+    fun mainActivityViewModel() = mainViewModel()
+    fun activityViewModel() = mainViewModel()
+    fun eventsViewModel() = mainViewModel()
+    fun fragmentViewModel() = mainViewModel()
+    fun getSharedViewModel() = mainViewModel()
+    val baseViewModel get() = mainViewModel()
+
+    /** Whether the fragment is still added to its activity, so its views may be updated. */
+    val isFragmentActive: Boolean get() = isAdded
+
+    fun analytics(): ScreenTracker = screenTracker
+
+    /** The app's stored settings, such as the shop's base_url. */
+    fun remoteConfig(): FlowSharedPreferences = preferences
+
+    fun taxonUtils(): TaxonHierarchy = taxonHierarchy
+
+    /** Shows or hides the app's whole-screen progress. */
+    fun loadingCallback(isLoading: Boolean) {
+        scope.launch { mainViewModel().progressFlow.emit(isLoading) }
+    }
+
+    /** Opens [url] in the browser. */
+    fun openUrl(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = bindingInflater(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+    }
+}

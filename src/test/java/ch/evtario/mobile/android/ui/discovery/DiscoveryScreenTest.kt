@@ -1,0 +1,34 @@
+package ch.evtario.mobile.android.ui.discovery
+
+import androidx.core.view.children
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DiscoveryScreenTest {
+    @Test
+    fun theAppStartsOnTheHomeTabWithTheShopsCategoriesAndOffers() {
+        val backend = AppHost.startBackend()
+        try {
+            val activity = AppHost.launch().get()
+            val home = activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
+            fun categoryTitles() = home.binding.footer.children.filterIsInstance<DiscoveryTextView>().map { it.text.toString() }.toList()
+            AppHost.settle { categoryTitles().isNotEmpty() && home.binding.panel.isShown }
+
+            // The home data's categories: the shop's top categories but its offers.
+            val root = backend.store.taxons.first { it.parent == null }
+            val expected = root.children.filter { it.id != backend.store.offerTaxonId }.map { it.name }
+            assertEquals(expected, categoryTitles())
+            // The offers block shows once the offers taxon's products have come back.
+            assertTrue(home.binding.panel.isShown)
+            assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
+        } finally {
+            backend.stop()
+        }
+    }
+}
