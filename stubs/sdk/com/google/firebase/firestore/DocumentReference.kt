@@ -15,4 +15,10 @@ class DocumentReference internal constructor(
      * gives a snapshot that doesn't exist, whose data is null.
      */
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(firestore.documents[path]))
+
+    /** Stores [data] as the document, replacing what was there. */
+    fun set(data: Map<String, Any>): Task<Void?> {
+        firestore.documents[path] = data
+        return Tasks.forResult(null)
+    }
 }

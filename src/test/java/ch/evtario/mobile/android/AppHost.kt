@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
 import ch.evtario.mobile.android.activities.MainActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,14 @@ object AppHost {
     fun startBackend(): ShopBackend = ShopBackend(Paths.get("stubs/shop/shop-data.json")).also { backend ->
         backend.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_url", backend.baseUrl).commit()
+    }
+
+    /** Stores the remote parameters that make the home screen show its three banners. */
+    fun seedRemoteParameters() {
+        val banner = mapOf("is_visible" to true)
+        FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("custom_parameters")
+            .document("android_parameters")
+            .set(mapOf("homepage_banners" to hashMapOf("first" to banner, "second" to banner, "third" to banner)))
     }
 
     fun launch(): ActivityController<MainActivity> {

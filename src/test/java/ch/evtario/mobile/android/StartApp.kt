@@ -26,6 +26,7 @@ class StartApp {
     fun start() {
         val backend = AppHost.startBackend()
         try {
+            AppHost.seedRemoteParameters()
             val activity = AppHost.launch().get()
             AppHost.settle(timeoutMs = 8000)
             save(activity)

@@ -10,9 +10,11 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -30,6 +32,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var viewBinding: ActivityMainBinding
     val mainActivityViewModel: MainActivityViewModel by viewModel()
     val flowSharedPreferences: FlowSharedPreferences by inject()
+    val firestoreParametersManager: FirestoreParametersManager by inject()
     var bottomNavigation: BottomNavigationView? = null
     var localCart: LocalCart? = null
 
@@ -57,6 +60,8 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
+        // The remote parameters (home banners, cart banner); a failed fetch is logged and reported.
+        lifecycleScope.launch(AppScope.exceptionHandler) { firestoreParametersManager.getCustomParametersFromFirebase() }
 
         // The app opens on the home screen; a recreated activity keeps the screen it had.
         if (savedInstanceState == null) handleActionFromFragment("open_main")

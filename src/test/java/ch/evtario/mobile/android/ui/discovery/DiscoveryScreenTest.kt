@@ -12,13 +12,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryScreenTest {
     @Test
-    fun theAppStartsOnTheHomeTabWithTheShopsCategoriesAndOffers() {
+    fun theAppStartsOnTheHomeTabWithTheShopsBannersCategoriesAndOffers() {
         val backend = AppHost.startBackend()
         try {
+            AppHost.seedRemoteParameters()
             val activity = AppHost.launch().get()
             val home = activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
             fun categoryTitles() = home.binding.footer.children.filterIsInstance<DiscoveryTextView>().map { it.text.toString() }.toList()
-            AppHost.settle { categoryTitles().isNotEmpty() && home.binding.panel.isShown }
+            fun bannerCount() = home.binding.pager.adapter?.count ?: 0
+            AppHost.settle { categoryTitles().isNotEmpty() && home.binding.panel.isShown && bannerCount() > 0 }
 
             // The home data's categories: the shop's top categories but its offers.
             val root = backend.store.taxons.first { it.parent == null }
@@ -26,6 +28,8 @@ class DiscoveryScreenTest {
             assertEquals(expected, categoryTitles())
             // The offers block shows once the offers taxon's products have come back.
             assertTrue(home.binding.panel.isShown)
+            // The banners: the shop's jumbo cards that the remote parameters make visible.
+            assertEquals(backend.store.jumboCards.size, bannerCount())
             assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
         } finally {
             backend.stop()
