@@ -4,9 +4,12 @@ import ch.evtario.mobile.android.api.LocalCart
 import ahoy.toJson
 import android.preference.PreferenceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +30,23 @@ class StartTest {
 
             assertEquals(5, navigation.menu.size())
             assertEquals(cart.itemTotal.toPlainString(), navigation.getBadge(R.id.cart)?.text)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theAppOffersTheNewVersionWhenTheShopsVersionInfoIsNewerThan556() {
+        val backend = AppHost.startBackend()
+        try {
+            backend.store.versionInfo.getValue("android").addProperty("current_version", "5.5.7")
+
+            AppHost.launch()
+            AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+            val alert = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(alert?.isShowing == true)
+            assertEquals("Version 5.5.7 is available", shadowOf(alert).title)
         } finally {
             backend.stop()
         }

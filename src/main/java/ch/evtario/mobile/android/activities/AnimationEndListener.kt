@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.activities
 import android.animation.Animator
 import android.view.View
 import android.widget.ImageView
-import d5.BaseAnimatorListener
+import android.animation.AnimatorListenerAdapter as BaseAnimatorListener
 
 class AnimationEndListener(
     private val imageView: ImageView,

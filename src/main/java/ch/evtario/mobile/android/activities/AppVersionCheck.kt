@@ -1,12 +1,12 @@
 package ch.evtario.mobile.android.activities
 
 suspend fun MainActivity.checkAppVersion(storeVersion: Int) =
-    with(mainActivityViewModel.versionRepository.api.appVersionAsync().await()) {
+    with(mainActivityViewModel.profileRepository.profileApi.appVersionAsync().await()) {
 
         // Dots are dropped before parsing, e.g. "5.5.6" becomes 556; a missing version counts as
         // 0.
         val currentVersionCode =
-            this.currentVersion?.replace(".", "")?.toInt() ?: 0
+            this?.currentVersion?.replace(".", "")?.toInt() ?: 0
         val localVersionCode =
             "5.5.6".replace(".", "").replace("debug", "").toInt()
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function(value)
@@ -18,7 +18,7 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
     override fun equals(other: Any?): Boolean {
 
         if (other is Observer<*> && other is FunctionAdapter) {
-            return function == other.functionDelegate
+            return function == other.getFunctionDelegate()
         }
 
         return false

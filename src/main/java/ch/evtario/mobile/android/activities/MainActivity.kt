@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.activities
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -10,10 +11,13 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.analytics.ScreenTracker
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.logic.api.VersionInfo
+import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -35,6 +39,7 @@ class MainActivity : AppCompatActivity() {
     val firestoreParametersManager: FirestoreParametersManager by inject()
     var bottomNavigation: BottomNavigationView? = null
     var localCart: LocalCart? = null
+    private val screenTracker: ScreenTracker by lazy(ScreenTrackerProvider(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +65,32 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
+        lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
+        // The store's newest version is the one the shop's version info names.
+        lifecycleScope.launch(AppScope.exceptionHandler) {
+            val storeVersion = mainActivityViewModel.profileRepository.profileApi.appVersionAsync().await()
+                ?.currentVersion?.replace(".", "")?.toInt() ?: 0
+            checkAppVersion(storeVersion)
+        }
+        lifecycleScope.launch { observeLoadingRequest(this@MainActivity, flowSharedPreferences.getBoolean("address is updating", false)) }
+        lifecycleScope.launch(AppScope.exceptionHandler) { observeClearCart(mainActivityViewModel) }
+        lifecycleScope.launch { mainActivityViewModel.sessionSignals.collect(ClearCartCollector(this@MainActivity)) }
+        mainActivityViewModel.cartRefreshState.observe(this, FunctionObserver { state -> showProgress(state is LoadingState.Loading) })
+        lifecycleScope.launch { flowSharedPreferences.getBoolean("New Firebase token", false).asFlow().collect(DeviceInfoCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.localeChanges.collect(LocaleCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.askAgeFlow.collect(DialogAboutAgeCollector(this@MainActivity)) }
+        // The address jobs: a changed address is saved for the user and the order, then assigned to the cart.
+        lifecycleScope.launch(AppScope.exceptionHandler) {
+            mainActivityViewModel.observeAddressChange().collect { observeAddressChange(mainActivityViewModel, it) }
+        }
+        lifecycleScope.launch(AppScope.exceptionHandler) {
+            mainActivityViewModel.observeAddressAddition().collect { mainActivityViewModel.observeAddressAddition(it) }
+        }
+        lifecycleScope.launch { flowSharedPreferences.getBoolean("address already exists error", false).asFlow().collect { handleAddressExists(it) } }
+        lifecycleScope.launch {
+            flowSharedPreferences.getBoolean("user address was updated", false).asFlow()
+                .collect(ProfileChangeFilterCollector(ProfileChangeCollector(this@MainActivity)))
+        }
         // The remote parameters (home banners, cart banner); a failed fetch is logged and reported.
         lifecycleScope.launch(AppScope.exceptionHandler) { firestoreParametersManager.getCustomParametersFromFirebase() }
 
@@ -79,7 +110,7 @@ class MainActivity : AppCompatActivity() {
             "open_profile", "profile" -> setBottomNavIconSelected("profile")
             "open_cart", "cart" -> showCartView()
             "reload_and_open_cart" -> {
-                lifecycleScope.launch { mainActivityViewModel.cartRepository.updateCartFromServerWithOldNumberAndToken(true) }
+                lifecycleScope.reloadCart(mainActivityViewModel)
                 showCartView()
             }
             "logout_requested" -> {
@@ -158,11 +189,77 @@ class MainActivity : AppCompatActivity() {
             .y(target[1] + (cartTab.height - height) / 2f)
             .scaleX(0.2f).scaleY(0.2f).alpha(0.4f)
             .setDuration(500)
-            .withEndAction {
+            .setListener(AnimationEndListener(flying) {
                 root.removeView(flying)
                 onAnimationEnd()
-            }
+            })
             .start()
+    }
+
+    /** Reloads the user's profile after their address was updated, and moves the order to the profile's hub. */
+    fun getProfile() {
+        lifecycleScope.launch(AppScope.exceptionHandler) {
+            val profile = mainActivityViewModel.profileRepository.getProfile()
+            mainActivityViewModel.userRepository.saveProfile(profile)
+            mainActivityViewModel.updateHubIfNeeded(profile.hubId)
+            showProgress(false)
+        }
+    }
+
+    fun showAddressUpdateError() {
+        showErrorMessage(getString(R.string.address_already_exists))
+    }
+
+    /** Sends the device's data with its new push token to the shop, once per new token. */
+    fun updateDeviceToken() {
+        lifecycleScope.launch(AppScope.exceptionHandler) {
+            val device = HashMap<String, String>()
+            MainActivityViewModel.collectDeviceInfo(this@MainActivity).forEach { (key, value) -> device[key] = value.toString() }
+            device["token"] = flowSharedPreferences.getString("Firebase token", "").get()
+            mainActivityViewModel.profileRepository.profileApi.sendDeviceInfoAsync(hashMapOf("device" to device)).await()
+            flowSharedPreferences.getBoolean("New Firebase token", false).set(false)
+        }
+    }
+
+    /** Stores the language the user picked and shows the app again in it. */
+    suspend fun changeLocale(locale: String) {
+        mainActivityViewModel.languageRepository.saveLocale(locale)
+        runAfterDelay { recreate() }
+    }
+
+    /** Asks whether the user is over 18; yes remembers it and runs [onSuccess]. */
+    fun showDialogAboutAge(onSuccess: () -> Unit) {
+        val dialog = AlertDialog.Builder(this)
+            .setMessage(R.string.age_question)
+            .create()
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.common_global_yes)) { _, _ ->
+            rememberUserOlder18(mainActivityViewModel)
+            onSuccess()
+            DismissDialogAction(dialog)()
+        }
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.common_global_no)) { _, _ ->
+            AskAboutAgeDialogDismiss(dialog)()
+        }
+        dialog.show()
+    }
+
+    /** Tells the user that [info]'s version is out; notes in the user's language when there are any. */
+    fun showNewVersionAlert(storeVersion: Int, info: VersionInfo?, currentVersionCode: Int, localVersionCode: Int) {
+        val notes = when (mainActivityViewModel.languageRepository.resolveLocale().value) {
+            "de" -> info?.notesDe
+            "fr" -> info?.notesFr
+            else -> info?.notesEn
+        }
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.new_version_title, info?.currentVersion ?: storeVersion.toString()))
+            .setMessage(notes ?: getString(R.string.new_version_message))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        screenTracker.resendCurrentScreen()
     }
 
     override fun onNewIntent(intent: Intent) {

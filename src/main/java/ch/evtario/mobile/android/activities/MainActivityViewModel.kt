@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Build
 import android.util.DisplayMetrics
+import androidx.lifecycle.MutableLiveData
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.Address
@@ -14,6 +15,7 @@ import ch.evtario.mobile.android.logic.api.OrdersApi
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressViewModel
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
@@ -66,7 +68,6 @@ class MainActivityViewModel(
     private val orderSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
     private val productSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
     private val profileSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
-    private val sessionSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
     private val hubSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
     private val notificationSignals: MutableSharedFlow<Unit> = MutableSharedFlow()
 
@@ -90,6 +91,18 @@ class MainActivityViewModel(
 
     /** Products added to the cart from a list, for the add-to-cart animation. */
     val addToCartFlow: MutableSharedFlow<AddToCartItem> = MutableSharedFlow()
+
+    /** The cart's reload after a clear request: loading, then done. */
+    val cartRefreshState: MutableLiveData<LoadingState> = MutableLiveData()
+
+    /** After a clear request's reload: whether the new cart has products, and the request's clear flag. */
+    val sessionSignals: MutableSharedFlow<Pair<Boolean, Boolean>> = MutableSharedFlow()
+
+    /** The age question: the action to run once the user says they are over 18. */
+    val askAgeFlow: MutableSharedFlow<() -> Unit> = MutableSharedFlow()
+
+    /** The language the user picked, which MainActivity stores and applies. */
+    val localeChanges: MutableSharedFlow<String> = MutableSharedFlow()
 
     /** The home screen plays its promo video, instead of showing the user's data, while no one is logged in. */
     fun shouldShowPromoVideo(): Boolean = isSessionInvalid

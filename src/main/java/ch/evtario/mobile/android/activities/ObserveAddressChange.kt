@@ -6,7 +6,7 @@ import ahoy.JsonUtils
 /**
  * When updating is false, no preference is read or written.
  */
-private suspend fun observeAddressChange(model: MainActivityViewModel, updating: Boolean) {
+suspend fun observeAddressChange(model: MainActivityViewModel, updating: Boolean) {
     if (updating) {
         model.flowSharedPreferences
             .getBoolean("address is updating", false)
@@ -23,7 +23,7 @@ private suspend fun observeAddressChange(model: MainActivityViewModel, updating:
             )
         // Launched in model.scope, so this returns without waiting for the update to finish.
         model.scope.launch {
-            updateUserAndOrderAddress(model, address, zipcode)
+            model.updateUserAndOrderAddress(address, zipcode)
         }
     }
 }

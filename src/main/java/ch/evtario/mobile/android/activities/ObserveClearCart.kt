@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.activities
 
-private suspend fun observeClearCart(model: MainActivityViewModel) {
+suspend fun observeClearCart(model: MainActivityViewModel) {
     // Each request's reload finishes before the next one is collected.
     model.cartRepository
         .cartRefreshRequests

@@ -1,8 +1,8 @@
 package ch.evtario.mobile.android.activities
 
-import com.lorrivio.flow.preferences.Preference
+import com.fredporciuncula.flow.preferences.Preference
 
-private suspend fun observeLoadingRequest(
+suspend fun observeLoadingRequest(
         activity: MainActivity,
         loaderRequest: Preference<Boolean>
 ) {

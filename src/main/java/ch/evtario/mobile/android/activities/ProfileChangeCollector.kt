@@ -7,7 +7,7 @@ class ProfileChangeCollector(private val activity: MainActivity) : FlowCollector
     override suspend fun emit(reload: Boolean) {
         activity.showProgress(true)
         // Resets the update flag before reloading. This runs whatever value was emitted.
-        activity.getFlowSharedPreferences().getBoolean("user address was updated", false).set(false)
+        activity.flowSharedPreferences.getBoolean("user address was updated", false).set(false)
         activity.getProfile()
     }
 }

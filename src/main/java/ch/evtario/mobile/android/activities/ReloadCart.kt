@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 fun CoroutineScope.reloadCart(model: MainActivityViewModel) {
     // both coroutines run concurrently in this scope
-    launch { model.cartRepository.updateCartFromServerWithOldNumberAndToken(reloadUserToken = true) }
+    launch { model.cartRepository.updateCartFromServerWithOldNumberAndToken(b1 = true) }
     // checkCartReload may run before the server update above has finished.
-    launch { checkCartReload(model) }
+    launch { model.checkCartReload() }
 }

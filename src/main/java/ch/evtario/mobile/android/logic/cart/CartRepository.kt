@@ -85,7 +85,7 @@ class CartRepository(
     private val eventLogger by inject<FirebaseTracker>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
     val syncRequests = MutableSharedFlow<Boolean>()
-    private val cartRefreshRequests = MutableSharedFlow<Boolean>()
+    val cartRefreshRequests = MutableSharedFlow<Boolean>()
     private val analyticsTracker by inject<AnalyticsTracker>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val cartTracker by inject<ConfigStore>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 

@@ -84,7 +84,7 @@ class LocaleManager(private val context: Context) {
     private fun getPreferences(): FlowSharedPreferences = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context))
 
     @SuppressLint("ApplySharedPref")
-    private fun saveLocale(lang: String) {
+    fun saveLocale(lang: String) {
         val prefs = getPreferences()
         val selectedLang = prefs.getString(USER_SELECTED_LOCALE, "")
         // Keeps only the first two letters, upper-cased, so "fr_CH" is stored as "FR". Locale()
