@@ -4,8 +4,12 @@ import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
 import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.api.EvtarioLocale
+import ch.evtario.mobile.android.api.UserSessionLocal
+import ch.evtario.mobile.android.ui.login.UserRepository
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +35,12 @@ object AppHost {
         FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("custom_parameters")
             .document("android_parameters")
             .set(mapOf("homepage_banners" to hashMapOf("first" to banner, "second" to banner, "third" to banner)))
+    }
+
+    /** Stores the session of the stand-in's user [email], as the app's login does. */
+    fun signIn(backend: ShopBackend, email: String) {
+        val user = backend.store.user(email)!!
+        GlobalContext.get().get<UserRepository>().saveSession(UserSessionLocal(user.email, user.token, EvtarioLocale.EN))
     }
 
     fun launch(): ActivityController<MainActivity> {
