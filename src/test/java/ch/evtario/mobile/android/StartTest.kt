@@ -3,6 +3,7 @@ package ch.evtario.mobile.android
 import ch.evtario.mobile.android.api.LocalCart
 import ahoy.toJson
 import android.preference.PreferenceManager
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +31,26 @@ class StartTest {
 
             assertEquals(5, navigation.menu.size())
             assertEquals(cart.itemTotal.toPlainString(), navigation.getBadge(R.id.cart)?.text)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theSignedInUsersNotificationShowsAtTheBottom() {
+        val backend = AppHost.startBackend()
+        try {
+            backend.store.user("anna@shop.example")!!.notifications.add(JsonParser.parseString(
+                """{"id": 7, "event_type": "info", "delivered": false, "title": "Fresh strawberries are in", "message": "Find them on the home screen."}"""
+            ))
+            AppHost.signIn(backend, "anna@shop.example")
+
+            val notification = AppHost.launch().get().viewBinding.pushNotification
+            AppHost.settle { notification.isShown }
+
+            assertTrue(notification.isShown)
+            assertEquals("Fresh strawberries are in", notification.headerText.text.toString())
+            assertEquals("Find them on the home screen.", notification.bodyText.text.toString())
         } finally {
             backend.stop()
         }

@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.activities
 
 /**
- * Packs the price and enabled flag into the pair shape that CartIconPriceCollector consumes.
+ * Packs the price and enabled flag into the pair shape that CartIconPriceBadgeCollector consumes.
  */
-private suspend fun cartIconPricePair(
+suspend fun cartIconPricePair(
     price: String,
     enabled: Boolean
 ): Pair<String, Boolean> {

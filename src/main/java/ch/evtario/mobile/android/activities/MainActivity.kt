@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.analytics.ScreenTracker
+import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
@@ -22,6 +23,7 @@ import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -40,6 +42,7 @@ class MainActivity : AppCompatActivity() {
     var bottomNavigation: BottomNavigationView? = null
     var localCart: LocalCart? = null
     private val screenTracker: ScreenTracker by lazy(ScreenTrackerProvider(this))
+    private var notificationsJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,8 +67,10 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.screenEvents.collect(BottomNavIconCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.cartIconPricePairs().collect(CartIconPriceBadgeCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
+        lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
         // The store's newest version is the one the shop's version info names.
         lifecycleScope.launch(AppScope.exceptionHandler) {
             val storeVersion = mainActivityViewModel.profileRepository.profileApi.appVersionAsync().await()
@@ -148,6 +153,35 @@ class MainActivity : AppCompatActivity() {
         } else {
             viewBinding.bottomNavigation.getOrCreateBadge(R.id.cart).text = price
         }
+    }
+
+    /**
+     * Shows the user's [notifications] at the bottom while their "notifications_on" setting (on
+     * until first written) is on.
+     */
+    fun handleNotifications(notifications: List<EvtarioNotification>) {
+        notificationsJob?.cancel()
+        notificationsJob = lifecycleScope.launch {
+            flowSharedPreferences.getBoolean("notifications_on", true).asFlow()
+                .collect(NotificationsCollector(this@MainActivity, notifications))
+        }
+    }
+
+    /**
+     * Shows the first of [notifications] in the push notification view at the bottom: its title,
+     * message and action label; the dismiss button hides it. No notifications hide the view.
+     */
+    fun setBottomNotification(notifications: List<EvtarioNotification>) {
+        val view = viewBinding.pushNotification
+        val notification = notifications.firstOrNull()
+        view.visibility = if (notification == null) View.GONE else View.VISIBLE
+        if (notification == null) return
+        view.headerText.text = notification.formatMessage()
+        view.bodyText.text = notification.message ?: notification.contents?.message
+        val actionLabel = notification.getActionLabel(this)
+        view.actionButton.text = actionLabel
+        view.actionButton.visibility = if (actionLabel == null) View.GONE else View.VISIBLE
+        view.dismissButton.setOnClickListener { view.visibility = View.GONE }
     }
 
     /** Fills the cart bar (up to CHF 100) with the cart's [total]. */

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Build
 import android.util.DisplayMetrics
 import androidx.lifecycle.MutableLiveData
+import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.Address
@@ -86,6 +87,9 @@ class MainActivityViewModel(
     val categoryEvents get() = screenEvents
     val currentScreen get() = screenEvents
 
+    /** The user's notifications as the shop last gave them, for MainActivity's notification collectors. */
+    val notifications: MutableSharedFlow<List<EvtarioNotification>> = MutableSharedFlow(replay = 1)
+
     /** Whether the whole-screen progress shows. */
     val progressFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
 
@@ -111,6 +115,10 @@ class MainActivityViewModel(
     fun cartPrices(): Flow<String> = cartRepository.observeCartFlow()
         .map { cart -> if (cart.cartProducts.isEmpty()) "" else cart.totalPrice.formatPrice() }
         .distinctUntilChanged()
+
+    /** The cart's price for the cart tab, with whether the cart holds products, which shows or takes down the badge. */
+    fun cartIconPricePairs(): Flow<Pair<String, Boolean>> = cartRepository.observeCartFlow()
+        .map { cart -> cartIconPricePair(cart.totalPrice.formatPrice(), cart.cartProducts.isNotEmpty()) }
 
     /**
      * The start-up work: registers the visit, loads the known zip codes and the categories, and

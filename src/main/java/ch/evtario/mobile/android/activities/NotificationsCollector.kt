@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.activities
 
-import app.notification.BottomNotification
+import app.notification.EvtarioNotification as BottomNotification
 import kotlinx.coroutines.flow.FlowCollector
 
 class NotificationsCollector(

@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.view.PushNotificationView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /** The views of R.layout.activity_main, as view binding gives them. */
@@ -16,6 +17,7 @@ class ActivityMainBinding private constructor(
     val mainContent: FrameLayout,
     val mainError: TextView,
     val mainProgress: ProgressBar,
+    val pushNotification: PushNotificationView,
     val cartProgressBar: ProgressBar,
     val bottomNavigation: BottomNavigationView,
 ) : ViewBinding {
@@ -29,6 +31,7 @@ class ActivityMainBinding private constructor(
                 root.findViewById<FrameLayout>(R.id.main_content)!!,
                 root.findViewById<TextView>(R.id.main_error)!!,
                 root.findViewById<ProgressBar>(R.id.main_progress)!!,
+                root.findViewById<PushNotificationView>(R.id.push_notification)!!,
                 root.findViewById<ProgressBar>(R.id.cart_progress_bar)!!,
                 root.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!,
             )

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import ch.evtario.mobile.android.databinding.FragmentNotificationsBinding
-import notification.PushNotification
+import app.notification.EvtarioNotification as PushNotification
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.ProductsListingResult

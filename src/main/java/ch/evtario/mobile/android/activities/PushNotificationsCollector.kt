@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.activities
 
+import app.notification.EvtarioNotification as PushNotification
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param activity The MainActivity instance associated with the collector.
  */
-class NotificationsCollector(private val activity: MainActivity) :
+class PushNotificationsCollector(private val activity: MainActivity) :
     FlowCollector<List<PushNotification>> {
 
     /**
