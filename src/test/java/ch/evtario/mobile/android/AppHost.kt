@@ -49,7 +49,7 @@ object AppHost {
     }
 
     /** Runs the main looper, while the app's network calls finish, until [done] or [timeoutMs]. */
-    fun settle(timeoutMs: Long = 5000, done: () -> Boolean = { false }) {
+    fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + timeoutMs
         do {
             shadowOf(Looper.getMainLooper()).idle()

@@ -37,6 +37,27 @@ class StartTest {
     }
 
     @Test
+    fun theCheckoutBarShowsTheCartsTotalWhileTheCheckoutViewIsOn() {
+        val backend = AppHost.startBackend()
+        try {
+            val cart = backend.store.seedCart(null, 101L to 2, 106L to 1)
+            val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
+                .apply { number = cart.number; token = cart.token }
+            PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit()
+                .putString("flow_local_cart", localCart.toJson()).putBoolean("showing checkout view", true).commit()
+
+            val binding = AppHost.launch().get().viewBinding
+            val total = "Total: CHF ${cart.itemTotal.toPlainString()}"
+            AppHost.settle { binding.checkoutBar.isShown && binding.checkoutTotal.text.toString() == total }
+
+            assertTrue(binding.checkoutBar.isShown)
+            assertEquals(total, binding.checkoutTotal.text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun theSignedInUsersNotificationShowsAtTheBottom() {
         val backend = AppHost.startBackend()
         try {

@@ -7,6 +7,6 @@ suspend fun MainActivityViewModel.emitCartReload(collectorScope: CoroutineScope)
     cartRepository.syncRequests.emit(false)
     // Launched separately so the caller does not wait on the cart signal's emit.
     collectorScope.launch {
-        addressChangeSignals.emit("open_cart")
+        navigationEvents.emit("open_cart")
     }
 }

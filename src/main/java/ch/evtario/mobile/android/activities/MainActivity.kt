@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -68,6 +70,11 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartIconPricePairs().collect(CartIconPriceBadgeCollector(this@MainActivity)) }
+        lifecycleScope.launch { mainActivityViewModel.addToCartFlow.collect(ImageAnimateCollector(this@MainActivity)) }
+        // The checkout bar shows while the screens ask for it, with the cart's total.
+        viewBinding.checkoutButton.setOnClickListener { handleActionFromFragment("open_delivery_time") }
+        lifecycleScope.launch { mainActivityViewModel.cartPrices().collect { viewBinding.checkoutTotal.text = getString(R.string.checkout_bar_total, it) } }
+        lifecycleScope.launch { flowSharedPreferences.getBoolean("showing checkout view", false).asFlow().collect(CheckoutVisibilityCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
         lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
@@ -116,7 +123,8 @@ class MainActivity : AppCompatActivity() {
             "open_cart", "cart" -> showCartView()
             "reload_and_open_cart" -> {
                 lifecycleScope.reloadCart(mainActivityViewModel)
-                showCartView()
+                // The reload's signal goes out first, then "open_cart" comes back through the action flow.
+                lifecycleScope.launch { mainActivityViewModel.emitCartReload(lifecycleScope) }
             }
             "logout_requested" -> {
                 mainActivityViewModel.resetStorables()
@@ -128,7 +136,11 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the screen for an action that comes with its state, such as a catalog source. */
     fun handleActionWithState(actionWithState: Pair<String, Any>) {
-        Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
+        when (actionWithState.first) {
+            // A push's voucher code (its second tag) is applied to the order the payment screen loads.
+            "add_promo_voucher" -> lifecycleScope.launch(AppScope.exceptionHandler) { addPromoVoucher(actionWithState.second as String) }
+            else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
+        }
     }
 
     /** Shows [fragment] as the main content. */
@@ -188,6 +200,30 @@ class MainActivity : AppCompatActivity() {
     fun setProgressBar(total: Float) {
         viewBinding.cartProgressBar.progress = total.toInt()
         viewBinding.cartProgressBar.visibility = if (total > 0f) View.VISIBLE else View.GONE
+    }
+
+    /** Slides the checkout bar in above the bottom navigation when [visible], or out. */
+    fun setAndAnimateCheckoutViewVisibility(visible: Boolean) {
+        val bar = viewBinding.checkoutBar
+        if (!visible && bar.visibility != View.VISIBLE) return
+        // Ends a slide-out still running, so its end does not hide the bar shown now.
+        bar.clearAnimation()
+        val slide = TranslateAnimation(
+            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, if (visible) 1f else 0f, Animation.RELATIVE_TO_SELF, if (visible) 0f else 1f,
+        ).apply { duration = 200 }
+        if (visible) {
+            bar.visibility = View.VISIBLE
+        } else {
+            slide.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation) {}
+                override fun onAnimationRepeat(animation: Animation) {}
+                override fun onAnimationEnd(animation: Animation) {
+                    bar.visibility = View.GONE
+                }
+            })
+        }
+        bar.startAnimation(slide)
     }
 
     fun checkAddressAndHubConsistency(cart: LocalCart) {

@@ -2,6 +2,7 @@ package ch.evtario.mobile.android.databinding
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -18,6 +19,9 @@ class ActivityMainBinding private constructor(
     val mainError: TextView,
     val mainProgress: ProgressBar,
     val pushNotification: PushNotificationView,
+    val checkoutBar: LinearLayout,
+    val checkoutTotal: TextView,
+    val checkoutButton: Button,
     val cartProgressBar: ProgressBar,
     val bottomNavigation: BottomNavigationView,
 ) : ViewBinding {
@@ -32,6 +36,9 @@ class ActivityMainBinding private constructor(
                 root.findViewById<TextView>(R.id.main_error)!!,
                 root.findViewById<ProgressBar>(R.id.main_progress)!!,
                 root.findViewById<PushNotificationView>(R.id.push_notification)!!,
+                root.findViewById<LinearLayout>(R.id.checkout_bar)!!,
+                root.findViewById<TextView>(R.id.checkout_total)!!,
+                root.findViewById<Button>(R.id.checkout_button)!!,
                 root.findViewById<ProgressBar>(R.id.cart_progress_bar)!!,
                 root.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!,
             )
