@@ -206,6 +206,14 @@ class ShopBackend(seed: Path) {
         return ok(json("user" to user.email, "token" to user.token))
     }
 
+    /** Sends (here: notes) a reset link to a known e-mail; an unknown one gets success false. */
+    private fun recoverPassword(r: Request): Response {
+        val email = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("user")?.str("email")
+            ?: return badRequest("user.email is required")
+        val user = store.user(email) ?: return ok(json("success" to false, "sent_to" to emptyList<String>()))
+        return ok(json("success" to true, "sent_to" to listOf(user.email)))
+    }
+
     private fun newCart(r: Request): Response = ok(cartResponse(store.createCart(r.user)))
 
     private fun getCart(r: Request, number: String): Response {
@@ -294,6 +302,7 @@ class ShopBackend(seed: Path) {
      * as urls on this server, so those requests land here.
      */
     private fun urlInspector(r: Request): Response {
+        if (r.method == "POST" && r.path == "/password/recover.json") return recoverPassword(r)
         if (r.method != "GET" || !r.flag("url_inspector")) return notFound()
         val card = store.jumboCards.firstOrNull { it.url.substringBefore('?') == r.path } ?: return notFound()
         return ok(json("resource" to card.resource, "attrs" to card.attrs))

@@ -14,7 +14,7 @@ class ComponentScope(val scope: Scope) {
      * Resolves an instance of [clazz] (with [qualifier]); [parameters], when given, supplies the
      * definition's parameter.
      */
-    fun <T : Any> resolve(parameters: (() -> Any)?, clazz: KClass<T>, qualifier: Qualifier?): T =
+    fun <T : Any> resolve(parameters: (() -> Any?)?, clazz: KClass<T>, qualifier: Qualifier?): T =
         scope.get(clazz, qualifier, parameters?.let { { parametersOf(it()) } })
 }
 

@@ -4,18 +4,23 @@ import android.app.Application
 import android.os.Looper
 import android.preference.PreferenceManager
 import ch.evtario.mobile.android.activities.MainActivity
-import ch.evtario.mobile.android.api.EvtarioLocale
-import ch.evtario.mobile.android.api.UserSessionLocal
-import ch.evtario.mobile.android.ui.login.UserRepository
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import ahoy.toJson
+import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.authentication.AuthenticationActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.shop.ShopBackend
+import stubs.shop.ShopStore
+import java.math.BigDecimal
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * Runs the app here: the stand-in shop backend on loopback, the app's stored base URL pointed at
@@ -37,10 +42,29 @@ object AppHost {
             .set(mapOf("homepage_banners" to hashMapOf("first" to banner, "second" to banner, "third" to banner)))
     }
 
-    /** Stores the session of the stand-in's user [email], as the app's login does. */
+    /** Signs the stand-in's user [email] in on the login screen, with the password the stand-in keeps. */
     fun signIn(backend: ShopBackend, email: String) {
-        val user = backend.store.user(email)!!
-        GlobalContext.get().get<UserRepository>().saveSession(UserSessionLocal(user.email, user.token, EvtarioLocale.EN))
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        logIn(auth, email, backend.store.user(email)!!.password)
+        // The login ends by opening the home screen again.
+        settle { shadowOf(auth).peekNextStartedActivity() != null }
+    }
+
+    /** Types [email] and [password] into the login screen of [auth] and taps its login button. */
+    fun logIn(auth: Activity, email: String, password: String) {
+        auth.findViewById<EditText>(R.id.login_email).setText(email)
+        auth.findViewById<EditText>(R.id.login_password).setText(password)
+        auth.findViewById<View>(R.id.login_login_button).performClick()
+    }
+
+    /** A cart in the stand-in with two products, stored as the app's cart the way a sync leaves it. */
+    fun storeCart(backend: ShopBackend): ShopStore.Order {
+        val cart = backend.store.seedCart(null, 101L to 2, 106L to 1)
+        val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
+            .apply { number = cart.number; token = cart.token }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("flow_local_cart", localCart.toJson()).commit()
+        return cart
     }
 
     fun launch(): ActivityController<MainActivity> {
@@ -48,11 +72,14 @@ object AppHost {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
-    /** Runs the main looper, while the app's network calls finish, until [done] or [timeoutMs]. */
+    /**
+     * Runs the main looper, its clock kept with the real one, while the app's network calls
+     * finish, until [done] or [timeoutMs].
+     */
     fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + timeoutMs
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)

@@ -14,9 +14,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The app's start here (not part of the test run): starts the stand-in backend, signs its user in
- * (the login screen is not in the build yet), launches MainActivity from its launcher intent, lets
- * it settle, and saves what a person would see to target/start/screen.png and texts.txt.
+ * The app's start here (not part of the test run): starts the stand-in backend, launches
+ * MainActivity from its launcher intent as on a fresh install (no one signed in), lets it settle,
+ * and saves what a person would see to target/start/screen.png and texts.txt.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,6 @@ class StartApp {
         val backend = AppHost.startBackend()
         try {
             AppHost.seedRemoteParameters()
-            AppHost.signIn(backend, "anna@shop.example")
             val activity = AppHost.launch().get()
             AppHost.settle(timeoutMs = 8000)
             save(activity)

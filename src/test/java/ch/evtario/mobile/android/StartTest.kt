@@ -1,19 +1,14 @@
 package ch.evtario.mobile.android
 
-import ch.evtario.mobile.android.api.LocalCart
-import ahoy.toJson
 import android.preference.PreferenceManager
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import stubs.shop.ShopBackend
-import stubs.shop.ShopStore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -21,7 +16,7 @@ class StartTest {
     fun theAppStartsWithTheBottomNavigationAndTheStoredCartsProductsPrice() {
         val backend = AppHost.startBackend()
         try {
-            val cart = storeCart(backend)
+            val cart = AppHost.storeCart(backend)
 
             val activity = AppHost.launch().get()
             val navigation = activity.viewBinding.bottomNavigation
@@ -38,7 +33,7 @@ class StartTest {
     fun theCheckoutBarShowsTheCartsTotalWhileTheCheckoutViewIsOn() {
         val backend = AppHost.startBackend()
         try {
-            val cart = storeCart(backend)
+            val cart = AppHost.storeCart(backend)
             PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putBoolean("showing checkout view", true).commit()
 
             val binding = AppHost.launch().get().viewBinding
@@ -87,15 +82,5 @@ class StartTest {
         } finally {
             backend.stop()
         }
-    }
-
-    /** A cart in the stand-in with two products, stored as the app's cart the way a sync leaves it. */
-    private fun storeCart(backend: ShopBackend): ShopStore.Order {
-        val cart = backend.store.seedCart(null, 101L to 2, 106L to 1)
-        val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
-            .apply { number = cart.number; token = cart.token }
-        PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit()
-            .putString("flow_local_cart", localCart.toJson()).commit()
-        return cart
     }
 }

@@ -32,21 +32,8 @@ class FragmentActionClickListener(val target: Any, val actionId: Int) : View.OnC
                 MainActivity.onNavigationClick(target as MainActivity, v)
             }
             1 -> {
-                val fragment = target as LoginFragment
                 // v!! throws if the click is delivered with a null view.
-                fragment.closeKeyboard(v!!)
-                fragment.viewBinding!!.loginContainer.clearFocus()
-                val loginEmail = fragment.viewBinding!!.loginEmail
-                // Checks run in order: the password is validated only after the email passes, and
-                // login runs only when both pass.
-                if (FormValidator.validateEmail(loginEmail)) {
-                    val loginPassword = fragment.viewBinding!!.loginPassword
-                    if (FormValidator.validatePassword(loginPassword)) {
-                        val model = fragment.loginViewModel
-                        val email = fragment.viewBinding!!.loginEmail.text.toString()
-                        model.login(email, fragment.viewBinding!!.loginPassword.text.toString())
-                    }
-                }
+                (target as LoginFragment).login(v!!)
             }
             6 -> {
                 ProfileFragment.replaceFragment(target as ProfileFragment, LanguageControlComposeFragment())

@@ -18,6 +18,7 @@ import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.authentication.AuthenticationActivity
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
 import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
@@ -126,9 +127,11 @@ class MainActivity : AppCompatActivity() {
                 // The reload's signal goes out first, then "open_cart" comes back through the action flow.
                 lifecycleScope.launch { mainActivityViewModel.emitCartReload(lifecycleScope) }
             }
+            "login_request" -> startActivity(Intent(this, AuthenticationActivity::class.java))
+            // The session, cart and age answer are cleared; the home screen opens again for a guest.
             "logout_requested" -> {
                 mainActivityViewModel.resetStorables()
-                setBottomNavIconSelected("discovery")
+                handleActionFromFragment("open_main")
             }
             else -> Log.i("MainActivity", "No screen for $action yet")
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import ch.evtario.mobile.android.R
 import androidx.core.content.ContextCompat as ColorResources
 import java.util.Locale
-import ahoy.forEachChild
+import androidx.core.view.forEach as forEachChild
 
 class LanguagesView @JvmOverloads constructor(
 	context: Context,

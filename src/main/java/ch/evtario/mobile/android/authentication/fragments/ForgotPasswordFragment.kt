@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.authentication.fragments
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewModel
 import ch.evtario.mobile.android.databinding.FragmentForgotPasswordBinding
@@ -12,6 +13,7 @@ import androidx.core.content.ContextCompat as ColorResources
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPasswordBinding::inflate) {
+    override val bindingHolder get() = binding as FragmentForgotPasswordBinding?
     private val viewModel: PasswordRecoveryViewModel by viewModel()
 
 
@@ -21,10 +23,11 @@ class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPassword
 
         // Assignment replaces any paint flags the view already had, leaving only the underline.
         bindingHolder!!.recoveryLoginButton.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        bindingHolder!!.recoverEmail.onFocusChangeListener = NameAndEmailFocusListener(R.string.login_email_optional)
+        // The e-mail is checked when the field loses focus.
+        bindingHolder!!.recoverEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(bindingHolder!!.recoverEmail) }
         bindingHolder!!.recoverySendEmailButton.setOnClickListener {
             // The text is sent as typed, with no trimming or validation here.
-            viewModel.forgotPassword(email = bindingHolder!!.recoverEmail.text.toString())
+            viewModel.recoverPassword(email = bindingHolder!!.recoverEmail.text.toString())
         }
         bindingHolder!!.recoveryLoginButton.setOnClickListener {
             navigateTo(R.id.action_fragmentPasswordRecovery_to_fragmentLogin)
@@ -32,7 +35,7 @@ class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPassword
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed and a new
         // observer is added each time it is recreated.
-        viewModel.recoveryState.observe(viewLifecycleOwner) { state ->
+        viewModel.events.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is LoadingState.DoneState -> {
                     bindingHolder!!.recoverySendEmailButton.setIsInProgress(false)
@@ -47,7 +50,7 @@ class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPassword
                         }
                     snackbar?.show()
                 }
-                is LoadingState.Loading2 -> {
+                is LoadingState.Loading -> {
                     bindingHolder!!.recoverySendEmailButton.setIsInProgress(true)
                 }
                 is LoadingState.Failure -> {

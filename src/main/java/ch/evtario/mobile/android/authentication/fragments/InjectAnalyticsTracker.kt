@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.authentication.fragments
 import app.analytics.AnalyticsTracker
 import android.content.ComponentCallbacks
 import org.koin.core.qualifier.Qualifier
-import scope.ScopeResolver
+import injection.componentScope
 
 /**
  * Lazily resolves [AnalyticsTracker] from the dependency scope of [callbacks].
@@ -20,7 +20,7 @@ internal class InjectAnalyticsTracker(
     /**
      * No caching happens here, so each invoke performs a fresh scope lookup by type only.
      */
-    override fun invoke(): AnalyticsTracker = ScopeResolver.scopeOf(callbacks).get(
+    override fun invoke(): AnalyticsTracker = callbacks.componentScope().resolve(
         parameters,
         AnalyticsTracker::class,
         qualifier

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.authentication.fragments
 import android.content.ComponentCallbacks
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.qualifier.Qualifier
-import scope.ScopeResolver
+import injection.componentScope
 
 /**
  * Lazily resolves [FirebaseAnalytics] from the dependency scope of [callbacks].
@@ -21,7 +21,7 @@ internal class InjectFirebaseAnalytics(
     /**
      * Not cached: every invoke repeats the scope lookup for the current callbacks.
      */
-    override fun invoke(): FirebaseAnalytics = ScopeResolver.scopeOf(callbacks).get(
+    override fun invoke(): FirebaseAnalytics = callbacks.componentScope().resolve(
         parameters,
         FirebaseAnalytics::class,
         qualifier

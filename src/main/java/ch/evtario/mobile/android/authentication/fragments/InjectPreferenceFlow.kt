@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.authentication.fragments
 import android.content.ComponentCallbacks
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 import org.koin.core.qualifier.Qualifier
-import scope.ScopeResolver
+import injection.componentScope
 
 /**
  * Lazily resolves the preferences object from the dependency scope of [callbacks].
@@ -17,7 +17,7 @@ internal class InjectPreferenceFlow(
      * Every call resolves anew. Qualifier and parameters are fixed at null, so only the class
      * picks the binding.
      */
-    override fun invoke(): c_2 = ScopeResolver.scopeOf(callbacks).get(
+    override fun invoke(): c_2 = callbacks.componentScope().resolve(
         parameters,
         c_2::class,
         qualifier

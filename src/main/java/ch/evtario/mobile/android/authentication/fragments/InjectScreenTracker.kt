@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.authentication.fragments
 import app.analytics.ScreenTracker
 import android.content.ComponentCallbacks
 import org.koin.core.qualifier.Qualifier
-import scope.ScopeResolver
+import injection.componentScope
 
 /**
  * Lazily resolves [ScreenTracker] from the dependency scope of [callbacks].
@@ -19,7 +19,7 @@ internal class InjectScreenTracker(
      * Repeats the scope lookup on every invoke. Qualifier and parameters are never set, so only
      * the type matters.
      */
-    override fun invoke(): ScreenTracker = ScopeResolver.scopeOf(callbacks).get(
+    override fun invoke(): ScreenTracker = callbacks.componentScope().resolve(
         parameters,
         ScreenTracker::class,
         qualifier

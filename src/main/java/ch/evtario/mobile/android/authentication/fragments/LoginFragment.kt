@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.activities.FragmentActionClickListener
+import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.authentication.viewmodel.LoginViewModel
 import ch.evtario.mobile.android.databinding.FragmentLoginBinding
 import clicks.ButtonClickListener
@@ -27,7 +27,7 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
         get() = binding!! as FragmentLoginBinding
 
     override fun onResume() {
-        screenTracker.track("Login")
+        screenTracker.trackScreen("Login")
         super.onResume()
     }
 
@@ -42,9 +42,9 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
             when (it) {
                 is LoadingState.Loading -> loginBinding.loginLoginButton.setIsInProgress(true)
                 is LoadingState.Failure -> {
-                    viewModel.requestRecreation()
+                    viewModel.recreationRequest()
                     loginBinding.loginLoginButton.setIsInProgress(false)
-                    val error = it.throwable
+                    val error = it.exception
                     // Only an exact message match gets the generic login error; any other message,
                     // including a null one (which becomes "null"), is shown as the localized
                     // message.
@@ -54,7 +54,7 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
                         showSnackbar(this, error.localizedMessage)
                     }
                 }
-                is LoadingState.Done ->
+                is LoadingState.DoneState ->
                     with(loginBinding) {
                         loginLoginButton.setIsInProgress(false)
                         ViewUtils.setVisibleOrGone(stagingCard, true)
@@ -62,32 +62,50 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
                         // Falls back to an empty string when no user is stored; if no profile
                         // parses, the tracked id becomes the string "null".
                         val userJson = preferenceFlow.getString("current app user", "").get()
-                        analyticsTracker.trackUser(JsonUtils.parseProfile(userJson)?.id.toString())
+                        analyticsTracker.trackLogin(JsonUtils.parseProfile(userJson)?.id.toString())
                     }
-                is LoadingState.Recreate -> activity?.recreate()
+                is LoadingState.RecreationNeeded -> activity?.recreate()
                 else -> {}
             }
         })
 
         with(loginBinding) {
             with(loginRegisterButton) { paintFlags = Paint.UNDERLINE_TEXT_FLAG }
-            with(loginEmail) { onFocusChangeListener = MultiFieldFocusListener(this@LoginFragment, 1) }
-            with(loginPassword) { onFocusChangeListener = BirthdayPasswordFocusListener(this@LoginFragment, 1) }
+            // Each field is checked when it loses focus.
+            loginEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(loginEmail) }
+            loginPassword.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(loginPassword) }
             // Stopped before being set, so the GIF holds its first frame until the logo animation
             // starts it.
             with(GifDrawable(resources, R.drawable.logo_chicken_animation)) {
                 stop()
                 loginLogoGif.setImageDrawable(this)
             }
-            loginLoginButton.setOnClickListener(FragmentActionClickListener(this@LoginFragment, 1))
+            loginLoginButton.setOnClickListener { login(it) }
             // Position 1 in ClickHandler navigates from login to the first registration screen.
-            loginRegisterButton.setOnClickListener(ClickHandler(this@LoginFragment, 1))
+            loginRegisterButton.setOnClickListener { navController().navigate(R.id.action_loginFragment_to_firstRegistrationFragment, null) }
             loginForgot.setOnClickListener(ButtonClickListener(this@LoginFragment, 3))
-            viewModel.requestRecreation()
+            viewModel.recreationRequest()
             val currentLanguage = viewModel.authenticationManager.localeManager.value.getSelectedLocale().toString()
-            val onLanguageChanged = viewModel.authenticationManager.onLanguageChanged
+            val onLanguageChanged = viewModel.authenticationManager.languageChangeHandler
 
             loginLanguageScreen.setupLanguagePanel(currentLanguage, onLanguageChanged)
+        }
+    }
+
+    /** The login button: the e-mail is checked first, then the password; login runs when both pass. */
+    fun login(v: View) {
+        hideKeyboard(v)
+        loginBinding.loginContainer.clearFocus()
+        val loginEmail = loginBinding.loginEmail
+        // Checks run in order: the password is validated only after the email passes, and
+        // login runs only when both pass.
+        if (FormValidator.validateEmail(loginEmail)) {
+            val loginPassword = loginBinding.loginPassword
+            if (FormValidator.validatePassword(loginPassword)) {
+                val model = viewModel
+                val email = loginBinding.loginEmail.text.toString()
+                model.login(email, loginBinding.loginPassword.text.toString())
+            }
         }
     }
 }

@@ -33,7 +33,7 @@ class LogoAnimationListener(
         val translationX = ObjectAnimator.ofFloat(logoLayout, "translationX", 0f)
         val translationY = ObjectAnimator.ofFloat(
             logoLayout, "translationY",
-            UiHelper.getDisplayMetrics(fragment.requireContext()).widthPixels / 2f
+            UiHelper.DisplayUtils.getDisplayMetrics(fragment.requireContext()).widthPixels / 2f
         )
         val fadeOut = ObjectAnimator.ofFloat(logoDrawable, "alpha", 0f)
         AnimatorSet().apply {

@@ -1,11 +1,11 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.animation.Animator
-import animation.BaseAnimatorListener
+import android.animation.AnimatorListenerAdapter as BaseAnimatorListener
 import kotlinx.coroutines.launch
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
-import views.setVisibleOrGone
+import ahoy.setVisibleOrGone
 
 class LogoGifAnimatorListener(
     val fragment: BaseAuthenticationFragment,

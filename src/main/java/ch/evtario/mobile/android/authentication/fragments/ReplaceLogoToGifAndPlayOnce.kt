@@ -2,7 +2,8 @@ package ch.evtario.mobile.android.authentication.fragments
 
 import android.content.Intent
 import ch.evtario.mobile.android.activities.MainActivity
-import compat.ActivityHelper
+import androidx.core.app.ActivityCompat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import pl.droidsonroids.gif.GifDrawable
 import ahoy.ProductUtils
@@ -20,6 +21,12 @@ internal suspend fun BaseAuthenticationFragment.openMainAfterGif(
     ProductUtils.addNewTaskFlags(intent)
     // Closes the current task before startActivity, so the intent must already carry the new-task
     // flags set above.
-    ActivityHelper.Impl.closeTask(requireActivity())
+    ActivityCompat.finishAffinity(requireActivity())
     startActivity(intent)
 }
+
+/** The work LogoGifAnimatorListener launches once the logo has moved: play [gifDrawable] once, then open MainActivity. */
+internal fun replaceLogoToGifAndPlayOnceBlock(
+    gifDrawable: GifDrawable,
+    fragment: BaseAuthenticationFragment
+): suspend CoroutineScope.() -> Unit = { fragment.openMainAfterGif(gifDrawable) }

@@ -30,11 +30,14 @@ private const val SESSION_KEY = "user_session_flow"
 
 class AuthenticationManager(private val androidContext: Context) : KoinComponent {
 
-    private val profileSettings: LocaleManager by inject()
+    val localeManager: Lazy<LocaleManager> = inject()
+    private val profileSettings: LocaleManager by localeManager
 
     private val preferences: FlowSharedPreferences by inject()
 
     val apiProvider: ApiAccess by inject()
+
+    fun getFlowPreferences(): FlowSharedPreferences = preferences
 
     val restarting = MutableStateFlow(false)
 

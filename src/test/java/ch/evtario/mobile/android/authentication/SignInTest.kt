@@ -1,0 +1,122 @@
+package ch.evtario.mobile.android.authentication
+
+import android.app.Activity
+import android.content.Intent
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.shop.ShopBackend
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private lateinit var backend: ShopBackend
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(AppHost.app)
+
+    @Before
+    fun start() {
+        backend = AppHost.startBackend()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun aGuestsLoginRequestOpensTheLoginWhichStoresTheSessionAndOpensTheHomeScreenAgain() {
+        val main = AppHost.launch().get()
+        AppHost.settle { main.findViewById<View>(R.id.discovery_eggs_frame) != null }
+        main.findViewById<View>(R.id.discovery_eggs_frame).performClick()
+        val loginRequest = waitForStartedActivity(main)
+        assertEquals(AuthenticationActivity::class.java.name, loginRequest.component?.className)
+
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java, loginRequest).setup().get()
+        AppHost.logIn(auth, "anna@shop.example", "secret")
+
+        assertEquals(MainActivity::class.java.name, waitForStartedActivity(auth).component?.className)
+        assertTrue(prefs.getString("user_session_flow", "")!!.contains("anna-token-0001"))
+        assertTrue(prefs.getString("current app user", "")!!.contains("anna@shop.example"))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheLoginErrorAndStoresNoSession() {
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        AppHost.logIn(auth, "anna@shop.example", "wrong")
+
+        AppHost.settle { snackbarText(auth) != null }
+        assertEquals(auth.getString(R.string.common_login_error), snackbarText(auth))
+        assertNull(shadowOf(auth).nextStartedActivity)
+        assertFalse(prefs.getString("user_session_flow", "").orEmpty().contains("anna-token-0001"))
+    }
+
+    @Test
+    fun theLoginChecksTheEmailBeforeItAsksTheShop() {
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        AppHost.logIn(auth, "anna", "secret")
+
+        assertNotNull(auth.findViewById<EditText>(R.id.login_email).error)
+        AppHost.settle(1000)
+        assertEquals("", prefs.getString("user_session_flow", ""))
+    }
+
+    @Test
+    fun passwordRecoverySendsTheLinkForAKnownEmailAndRefusesAnUnknownOne() {
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        auth.findViewById<View>(R.id.login_forgot).performClick()
+        AppHost.settle { auth.findViewById<View>(R.id.recover_email) != null }
+
+        recover(auth, "nobody@shop.example")
+        assertEquals(auth.getString(R.string.common_password_recovery_password_no_email), snackbarText(auth))
+
+        recover(auth, "anna@shop.example")
+        assertEquals(auth.getString(R.string.common_password_recovery_check_your_email), snackbarText(auth))
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndTheCart() {
+        AppHost.signIn(backend, "anna@shop.example")
+        val cart = AppHost.storeCart(backend)
+        prefs.edit().putBoolean("USER_OLDER_18_STORABLE", true).commit()
+        val main = AppHost.launch().get()
+        AppHost.settle(1000)
+
+        runBlocking { main.mainActivityViewModel.navigationEvents.emit("logout_requested") }
+        AppHost.settle(1000)
+
+        assertFalse(prefs.getString("user_session_flow", "").orEmpty().contains("anna-token-0001"))
+        assertEquals("", prefs.getString("current app user", null))
+        assertFalse(prefs.getString("flow_local_cart", "").orEmpty().contains(cart.number))
+        assertFalse(prefs.getBoolean("USER_OLDER_18_STORABLE", true))
+    }
+
+    private fun recover(auth: Activity, email: String) {
+        auth.findViewById<EditText>(R.id.recover_email).setText(email)
+        auth.findViewById<View>(R.id.recovery_send_email_button).performClick()
+        val before = snackbarText(auth)
+        AppHost.settle { snackbarText(auth).let { it != null && it != before } }
+    }
+
+    private fun waitForStartedActivity(activity: Activity): Intent {
+        var started: Intent? = null
+        AppHost.settle { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        return started!!
+    }
+
+    private fun snackbarText(activity: Activity): String? =
+        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}
