@@ -136,6 +136,8 @@ class ShopBackend(seed: Path) {
             "GET frontend/taxons/flatten.json" -> taxonsFlatten(r)
             "GET users/current.json" -> currentUser(r)
             "POST login.json" -> login(r)
+            "POST signup.json" -> signup(r)
+            "POST frontend/user_registrations/validate_phone_number.json" -> validatePhoneNumber(r)
             "GET users/current/orders.json" -> ordersOfUser(r)
             "GET app_data/home.json" -> home(r)
             "GET frontend/featured_contents/jumbo_cards.json" -> jumboCards()
@@ -204,6 +206,34 @@ class ShopBackend(seed: Path) {
         val user = store.login(spreeUser.str("email") ?: "", spreeUser.str("password") ?: "")
             ?: return Response(401, json("error" to "Invalid email or password."))
         return ok(json("user" to user.email, "token" to user.token))
+    }
+
+    /** A new account from the registration's spree_user; its e-mail must be new and its postal code served. */
+    private fun signup(r: Request): Response {
+        val u = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("spree_user")
+            ?: return badRequest("spree_user is required")
+        val email = u.str("email")?.trim().orEmpty()
+        if (email.isEmpty() || (u.str("password") ?: "").isEmpty()) return unprocessable("E-mail and password are required.")
+        if (store.user(email) != null) return unprocessable("This e-mail is already registered.")
+        val hub = store.hubForZipcode(u.str("zipcode") ?: "") ?: return unprocessable("We don't deliver to this postal code.")
+        // address1 holds the street and house number as the app joins them.
+        val user = store.register(
+            email, u.str("password")!!, u.str("first_name") ?: "", u.str("last_name") ?: "", u.str("phone_no"),
+            hub, u.str("address1") ?: "", u.str("house_number"), u.str("city") ?: "", u.str("zipcode")!!,
+        )
+        return ok(json("user" to user.email, "token" to user.token))
+    }
+
+    /** A Swiss mobile number that no account has yet may sign up. */
+    private fun validatePhoneNumber(r: Request): Response {
+        val phone = r.param("phone") ?: ""
+        val error = when {
+            ShopStore.normalizePhone(phone) == null -> "invalid_phone_number"
+            store.users.any { it.phone != null && ShopStore.normalizePhone(it.phone) == ShopStore.normalizePhone(phone) } -> "phone_number_taken"
+            else -> null
+        }
+        val phoneJson = json("original" to phone, "sanitized" to ShopStore.normalizePhone(phone))
+        return ok(json("phone" to phoneJson, "can_signup" to (error == null), "error" to error))
     }
 
     /** Sends (here: notes) a reset link to a known e-mail; an unknown one gets success false. */

@@ -29,6 +29,10 @@ class ShopStore private constructor(seed: JsonObject) {
     companion object {
         val ZONE: ZoneId = ZoneId.of("Europe/Zurich")
 
+        /** A Swiss mobile number as +417xxxxxxxx, from +41, 0041 or 0 before it; null for any other text. */
+        fun normalizePhone(phone: String): String? =
+            Regex("(?:\\+41|0041|0)(7[5-9]\\d{7})").matchEntire(phone.replace(Regex("[\\s/-]"), ""))?.let { "+41" + it.groupValues[1] }
+
         fun load(path: Path): ShopStore = fromJson(String(Files.readAllBytes(path), Charsets.UTF_8))
 
         fun fromJson(json: String): ShopStore = ShopStore(JsonParser.parseString(json).asJsonObject)
@@ -412,6 +416,20 @@ class ShopStore private constructor(seed: JsonObject) {
 
     @Synchronized
     fun login(email: String, password: String): User? = user(email)?.takeIf { it.password == password }
+
+    /** A new user with a fresh token, served by [hub], whose one address is the registration's. */
+    fun register(
+        email: String, password: String, firstName: String, lastName: String, phone: String?,
+        hub: Hub, address1: String, houseNumber: String?, city: String, zipcode: String,
+    ): User {
+        val address = Address(nextAddressId(), firstName, lastName, phone ?: "", address1, houseNumber, city, zipcode, null, "delivery")
+        return User(
+            (users.maxOfOrNull { it.id } ?: 0) + 1, email.trim(), password, newToken(), firstName, lastName, null, phone,
+            null, hub.id, BigDecimal.ZERO, 0, mutableListOf(), mutableListOf(address), JsonArray(),
+        ).also { users += it }
+    }
+
+    private fun nextAddressId(): Long = (users.flatMap { it.addresses }.maxOfOrNull { it.id } ?: 0) + 1
 
     fun order(number: String): Order? = orders.firstOrNull { it.number == number }
 

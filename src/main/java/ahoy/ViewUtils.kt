@@ -141,6 +141,7 @@ fun View.show() {
 /** The helpers above under the name that callers use, with the view first. */
 object ViewUtils {
     fun setVisibleOrGone(view: View, shouldBeGone: Boolean) = view.setVisibleOrGone(shouldBeGone)
+    fun setGone(view: View, shouldBeGone: Boolean) = view.setVisibleOrGone(shouldBeGone)
     fun setVisibleOrInvisible(view: View, shouldBeInvisible: Boolean) = view.setVisibleOrInvisible(shouldBeInvisible)
     fun setOnClickRunnable(view: View, onClick: () -> Unit) = view.setOnClickRunnable(onClick)
     fun setClickListener(view: View, onClick: () -> Unit) = view.setClickListener(onClick)

@@ -2,6 +2,9 @@ package ch.evtario.mobile.android
 
 import android.util.Patterns
 import android.widget.EditText
+import ahoy.parseSwissDate
+import ch.evtario.mobile.android.view.SpinnerWithError
+import java.util.Date
 
 /** Checks the sign-in and registration fields; a field that fails shows why and the check returns false. */
 object FormValidator {
@@ -10,6 +13,26 @@ object FormValidator {
         check(field, Patterns.EMAIL_ADDRESS.matcher(field.text.toString().trim()).matches(), R.string.form_error_email)
 
     fun validatePassword(field: EditText): Boolean = check(field, field.text.toString().isNotEmpty(), R.string.form_error_required)
+
+    fun validateNotEmpty(field: EditText): Boolean = check(field, field.text.toString().isNotBlank(), R.string.form_error_required)
+
+    /** A birthday typed as dd.MM.yyyy (the field's mask), in the past. */
+    fun validateBirthday(field: EditText): Boolean =
+        check(field, field.text.toString().parseSwissDate()?.before(Date()) == true, R.string.form_error_birthday)
+
+    fun validatePasswordMatch(password: EditText, confirm: EditText): Boolean =
+        validatePassword(password) && check(confirm, confirm.text.toString() == password.text.toString(), R.string.form_error_password_match)
+
+    /** Swiss postal codes have four digits. */
+    fun validatePostalCode(field: EditText): Boolean =
+        check(field, Regex("\\d{4}").matches(field.text.toString().trim()), R.string.form_error_postal_code)
+
+    /** A title other than the spinner's placeholder. */
+    fun validateTitle(spinner: SpinnerWithError): Boolean {
+        val valid = spinner.titleValue != spinner.titlePlaceholder
+        spinner.title.error = if (valid) null else spinner.context.getString(R.string.form_error_required)
+        return valid
+    }
 
     private fun check(field: EditText, valid: Boolean, errorText: Int): Boolean {
         field.error = if (valid) null else field.context.getString(errorText)

@@ -7,12 +7,14 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.authentication.fragments.FirstPageRegistrationFragment
 import ch.evtario.mobile.android.authentication.fragments.ForgotPasswordFragment
 import ch.evtario.mobile.android.authentication.fragments.LoginFragment
+import ch.evtario.mobile.android.authentication.fragments.SecondPageRegistrationFragment
 
 /**
  * The sign-in screens' host: its navigation graph starts at the login and leads to password
- * recovery. MainActivity opens it when a screen asks for a login; a login opens MainActivity again.
+ * recovery and to the two registration pages. MainActivity opens it when a screen asks for a login; a login opens MainActivity again.
  */
 class AuthenticationActivity : AppCompatActivity() {
 
@@ -25,7 +27,17 @@ class AuthenticationActivity : AppCompatActivity() {
             }
         val navController = host.navController
         navController.graph = navController.createGraph(R.id.auth_graph, R.id.loginFragment) {
-            fragment<LoginFragment>(R.id.loginFragment)
+            fragment<LoginFragment>(R.id.loginFragment) {
+                action(R.id.action_loginFragment_to_firstRegistrationFragment) { destinationId = R.id.firstRegistrationFragment }
+            }
+            fragment<FirstPageRegistrationFragment>(R.id.firstRegistrationFragment) {
+                action(R.id.action_signupFragment_to_finishRegistrationFragment) { destinationId = R.id.finishRegistrationFragment }
+                action(R.id.action_signupFragment_to_loginFragment) {
+                    destinationId = R.id.loginFragment
+                    navOptions { popUpTo(R.id.loginFragment) { inclusive = true } }
+                }
+            }
+            fragment<SecondPageRegistrationFragment>(R.id.finishRegistrationFragment)
             fragment<ForgotPasswordFragment>(R.id.fragmentPasswordRecovery) {
                 action(R.id.action_fragmentPasswordRecovery_to_fragmentLogin) {
                     destinationId = R.id.loginFragment

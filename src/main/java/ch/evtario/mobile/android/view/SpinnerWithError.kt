@@ -42,7 +42,7 @@ class SpinnerWithError(
     51f, DisplayUtils.getDisplayMetrics(context)
   ).toInt()
 
-  private val initialSelection = -1
+  @JvmField val initialSelection = -1
 
   constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

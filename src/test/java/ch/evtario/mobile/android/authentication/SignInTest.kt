@@ -9,6 +9,7 @@ import android.widget.TextView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.view.SpinnerWithError
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.shop.ShopBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,48 @@ class SignInTest {
         AppHost.settle(1000)
         assertEquals("", prefs.getString("user_session_flow", ""))
     }
+
+    @Test
+    fun signUpOnTwoPagesCreatesTheAccountAtTheShopAndOpensTheHomeScreen() {
+        val auth = registrationPageTwo()
+        type(auth, R.id.finish_register_street to "Bahnhofstrasse", R.id.finish_register_house to "5",
+            R.id.finish_register_postal_code to "8002", R.id.finish_register_city to "Zürich",
+            R.id.finish_register_phone_number to "079 123 45 67")
+        auth.findViewById<View>(R.id.finish_register_register_button).performClick()
+
+        assertEquals(MainActivity::class.java.name, waitForStartedActivity(auth).component?.className)
+        val user = backend.store.user("beat@shop.example")!!
+        assertEquals("pass1234", user.password)
+        assertEquals("8002", user.addresses.single().zipcode)
+        assertTrue(prefs.getString("user_session_flow", "")!!.contains(user.token))
+    }
+
+    @Test
+    fun aPostalCodeTheShopDoesNotServeIsToldInADialog() {
+        val auth = registrationPageTwo()
+        type(auth, R.id.finish_register_postal_code to "9999")
+        AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.zipcode_dialog_back_press).isShown)
+        assertTrue(auth.findViewById<View>(R.id.register_postal_code_error_icon).isShown)
+    }
+
+    /** Opens registration from the login, fills its first page for Beat Keller and goes on to the second. */
+    private fun registrationPageTwo(): Activity {
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        auth.findViewById<View>(R.id.login_register_button).performClick()
+        AppHost.settle { auth.findViewById<View>(R.id.register_title) != null }
+        auth.findViewById<SpinnerWithError>(R.id.register_title).setSelection(0)
+        type(auth, R.id.register_first_name to "Beat", R.id.register_last_name to "Keller", R.id.register_birthday to "01.02.1990",
+            R.id.register_email to "beat@shop.example", R.id.register_password to "pass1234", R.id.register_confirm to "pass1234")
+        AppHost.settle(500)
+        auth.findViewById<View>(R.id.register_button).performClick()
+        AppHost.settle { auth.findViewById<View>(R.id.finish_register_street) != null }
+        return auth
+    }
+
+    private fun type(activity: Activity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
 
     @Test
     fun passwordRecoverySendsTheLinkForAKnownEmailAndRefusesAnUnknownOne() {

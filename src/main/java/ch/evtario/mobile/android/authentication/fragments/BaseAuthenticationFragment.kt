@@ -34,9 +34,11 @@ abstract class BaseAuthenticationFragment(
     private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding,
 ) : Fragment() {
 
+    private var views: ViewBinding? = null
+
     /** The views of the screen, from onCreateView until onDestroyView. */
-    open var binding: ViewBinding? = null
-    open val bindingHolder: ViewBinding? get() = binding
+    open val binding: ViewBinding? get() = views
+    open val bindingHolder: ViewBinding? get() = views
 
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler)
     val uiScope get() = scope
@@ -59,11 +61,11 @@ abstract class BaseAuthenticationFragment(
     fun navigateTo(actionId: Int) = navController.navigate(actionId)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        bindingInflater(inflater, container, false).also { binding = it }.root
+        bindingInflater(inflater, container, false).also { views = it }.root
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        views = null
     }
 
     override fun onDestroy() {

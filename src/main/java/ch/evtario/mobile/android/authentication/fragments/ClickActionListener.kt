@@ -28,64 +28,10 @@ class ClickActionListener(val target: Any, val actionType: Int) :
     override fun onClick(view: View?) {
         when (actionType) {
             0 -> {
-                // Navigate to FinishRegistrationFragment from step 1
-                val fragment = target as FirstPageRegistrationFragment
-                // view must be non-null here, or the click throws before validation runs.
-                fragment.hideKeyboard(view!!)
-                val binding = fragment.binding as FirstPageRegistrationBinding
-
-                // Clear focus
-                binding.focusHolder.clearFocus()
-
-                // Validate form
-                if (FormValidator.validateTitle(binding.titleSpinner)
-                    && FormValidator.validateNotEmpty(binding.firstNameInput)
-                    && FormValidator.validateNotEmpty(binding.lastNameInput)
-                    && FormValidator.validateBirthday(binding.birthdayInput)
-                    && FormValidator.validateEmail(binding.emailInput)
-                    && FormValidator.validatePasswordMatch(
-                        binding.passwordInput,
-                        binding.confirmPasswordInput
-                    )
-                ) {
-                    // Only reached when every check passes. && stops at the first failing check,
-                    // so later fields are not validated on that click.
-                    fragment.navController.navigate(
-                        R.id.action_signupFragment_to_finishRegistrationFragment,
-                        FinishRegistrationFragmentArgs(
-                            binding.titleSpinner.titleValue,
-                            binding.firstNameInput.text.toString(),
-                            binding.lastNameInput.text.toString(),
-                            binding.birthdayInput.text.toString(),
-                            binding.emailInput.text.toString(),
-                            binding.passwordInput.text.toString()
-                        ).toBundle()
-                    )
-                }
+                // Navigate to FinishRegistrationFragment from step 1; view must be non-null here.
+                (target as FirstPageRegistrationFragment).register(view!!)
             }
-            1 -> {
-                val fragment = target as SecondPageRegistrationFragment
-                fragment.hideKeyboard(view!!)
-                val binding = fragment.binding as SecondPageRegistrationBinding
-
-                // Clear focus
-                binding.focusHolder.clearFocus()
-
-                // Validate form
-                if (FormValidator.validateNotEmpty(binding.streetInput)
-                    && FormValidator.validateNotEmpty(binding.houseNumberInput)
-                    && FormValidator.validatePostalCode(binding.postalCodeInput)
-                    && FormValidator.validateNotEmpty(binding.cityInput)
-                ) {
-                    val viewModel = fragment.viewModel
-                    // The result is not used, so phone validation never stops the submit block
-                    // from launching.
-                    viewModel.validatePhoneNumber(binding.phoneInput.text.toString())
-                    val block = secondPageSubmitBlock(fragment)
-                    // The submit work runs in the fragment's scope and is cancelled with it.
-                    fragment.scope.launch(block = block)
-                }
-            }
+            1 -> (target as SecondPageRegistrationFragment).onRegisterClicked(view!!)
             2 -> {
                 // Navigate to CreditBalanceFragment from DiscoveryFragment
                 val fragment = target as DiscoveryFragment

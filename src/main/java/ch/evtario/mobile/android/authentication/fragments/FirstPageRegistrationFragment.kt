@@ -4,11 +4,14 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import ch.evtario.mobile.android.FormValidator
+import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentFirstRegistrationBinding
 import ch.evtario.mobile.android.ui.change_address.Title
 import ru.tinkoff.decoro.MaskImpl
+import ru.tinkoff.decoro.slots.PredefinedSlots
 import ru.tinkoff.decoro.slots.Slot
-import app.transaction.PaymentClickListener
+import ru.tinkoff.decoro.watchers.MaskFormatWatcher
 
 internal class FirstPageRegistrationFragment :
     BaseAuthenticationFragment(FragmentFirstRegistrationBinding::inflate) {
@@ -30,13 +33,14 @@ internal class FirstPageRegistrationFragment :
         // Assignment replaces every existing paint flag rather than adding underline to them.
         binding.registerLoginButton.paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
-        binding.registerTitle.setOnFocusChangeListener(TitleFocusChangeListener(binding, 0))
-        binding.registerFirstName.setOnFocusChangeListener(FirstNameFocusChangeListener(binding, 0))
-        binding.registerLastName.setOnFocusChangeListener(LastNameFocusChangeListener(binding, 0))
-        binding.registerBirthday.setOnFocusChangeListener(BirthdayFocusChangeListener(binding, 0))
-        binding.registerEmail.setOnFocusChangeListener(EmailFocusChangeListener(binding, 0))
-        binding.registerPassword.setOnFocusChangeListener(PasswordFocusChangeListener(binding, 0))
-        binding.registerConfirm.setOnFocusChangeListener(ConfirmFocusChangeListener(binding, 0))
+        // Each field is checked when it loses focus.
+        binding.registerTitle.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateTitle(binding.registerTitle) }
+        binding.registerFirstName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(binding.registerFirstName) }
+        binding.registerLastName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(binding.registerLastName) }
+        binding.registerBirthday.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateBirthday(binding.registerBirthday) }
+        binding.registerEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(binding.registerEmail) }
+        binding.registerPassword.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(binding.registerPassword) }
+        binding.registerConfirm.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(binding.registerConfirm) }
         // An empty mask would produce an array of zero slots.
         if (TextUtils.isEmpty(BIRTHDAY_MASK)) {
             throw IllegalArgumentException("String representation of the mask's slots is empty")
@@ -44,15 +48,50 @@ internal class FirstPageRegistrationFragment :
         // Each '_' of the mask gets one kind of slot, every other character another.
         val slots = Array<Slot>(BIRTHDAY_MASK.length) { i ->
             val charAt = BIRTHDAY_MASK[i]
-            if (charAt == '_') ru.tinkoff.decoro.slots.a_2.a() else ru.tinkoff.decoro.slots.a_2.b(charAt)
+            if (charAt == '_') PredefinedSlots.digit() else PredefinedSlots.hardcodedSlot(charAt)
         }
-        val mask = MaskImpl.a(slots).also { it.c = true }
-        ru.tinkoff.decoro.watchers.b_2(mask).e(binding.registerBirthday)
+        val mask = MaskImpl.createTerminated(slots).also { it.isForbidInputWhenFilled = true }
+        MaskFormatWatcher(mask).installOn(binding.registerBirthday)
 
         val titles = Title.values().map { getString(it.label) }
-        binding.registerTitle.setItems(getString(Title.PLACEHOLDER.label), titles)
-        binding.registerButton.setOnClickListener(RegisterClickListener(this, 0))
-        binding.registerLoginButton.setOnClickListener(PaymentClickListener(this, 2))
+        binding.registerTitle.setItems(getString(Title.PLACEHOLDER.label), ArrayList(titles))
+        binding.registerButton.setOnClickListener { register(it) }
+        binding.registerLoginButton.setOnClickListener { navController.navigate(R.id.action_signupFragment_to_loginFragment, null) }
+    }
+
+    /** The next button: the fields are checked in order, and the second page opens when all pass. */
+    fun register(view: View) {
+        hideKeyboard(view)
+        val binding = binding as FragmentFirstRegistrationBinding
+
+        // Clear focus
+        binding.focusHolder.clearFocus()
+
+        // Validate form
+        if (FormValidator.validateTitle(binding.registerTitle)
+            && FormValidator.validateNotEmpty(binding.registerFirstName)
+            && FormValidator.validateNotEmpty(binding.registerLastName)
+            && FormValidator.validateBirthday(binding.registerBirthday)
+            && FormValidator.validateEmail(binding.registerEmail)
+            && FormValidator.validatePasswordMatch(
+                binding.registerPassword,
+                binding.registerConfirm
+            )
+        ) {
+            // Only reached when every check passes. && stops at the first failing check,
+            // so later fields are not validated on that click.
+            navController.navigate(
+                R.id.action_signupFragment_to_finishRegistrationFragment,
+                SecondPageRegistrationFragmentArgs(
+                    binding.registerTitle.titleValue,
+                    binding.registerFirstName.text.toString(),
+                    binding.registerLastName.text.toString(),
+                    binding.registerBirthday.text.toString(),
+                    binding.registerEmail.text.toString(),
+                    binding.registerPassword.text.toString()
+                ).toBundle()
+            )
+        }
     }
 
     companion object {

@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
+import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.RegisterSpreeUser
 import ch.evtario.mobile.android.authentication.viewmodel.CheckoutViewModel
@@ -19,9 +20,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.droidsonroids.gif.GifDrawable
 import ch.evtario.mobile.android.state.LoadingState
 import ahoy.ViewUtils
-import ahoy.convertIsoToDotDate
+import ahoy.parseSwissDate
 
 class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinishRegistrationBinding::inflate) {
+    override val binding get() = super.binding as FragmentFinishRegistrationBinding
+    val viewModel get() = checkoutViewModel
     private val checkoutViewModel: CheckoutViewModel by viewModel()
     private val navArgs: SecondPageRegistrationFragmentArgs by navArgs()
     private val registerUser = RegisterSpreeUser()
@@ -32,10 +35,10 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
         locationInfoTracked = false
 
         binding.finishRegisterStreet.setOnFocusChangeListener { _, hasFocus ->
-            ValidatingFocusListener.onFocusChange(binding.finishRegisterStreet, hasFocus)
+            if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterStreet)
         }
         binding.finishRegisterHouse.setOnFocusChangeListener { _, hasFocus ->
-            ValidatingFocusListener.onFocusChange(binding.finishRegisterHouse, hasFocus)
+            if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterHouse)
         }
         // Validation starts only when the field loses focus. The network call runs in
         // lifecycleScope because the function suspends.
@@ -46,8 +49,8 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
                 }
             }
         }
-        binding.finishRegisterCompany.setOnFocusChangeListener { _, hasFocus ->
-            MultiFieldFocusListener.onFocusChange(binding.finishRegisterCompany, hasFocus)
+        binding.finishRegisterCity.setOnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterCity)
         }
 
         val logoGifDrawable = GifDrawable(resources, R.drawable.logo_chicken_animation)
@@ -58,32 +61,32 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
 
         binding.finishRegisterPostalCode.addTextChangedListener(PostalCodeTextWatcher(this))
         binding.finishRegisterRegisterButton.setOnClickListener {
-            onRegisterClicked()
+            onRegisterClicked(it)
         }
-        // Fills the account fields carried over from the previous page. The birthday goes through
-        // convertIsoToDotDate before it is stored.
+        // Fills the account fields carried over from the previous page. The birthday, typed as
+        // dd.MM.yyyy, is stored as a date.
         registerUser.let {
             it.title = navArgs.title
-            it.firstName = navArgs.firstName
-            it.lastName = navArgs.lastName
-            it.birthDate = navArgs.birthday.convertIsoToDotDate()
+            it.setFirstName(navArgs.firstName)
+            it.setLastName(navArgs.lastName)
+            it.birthDate = navArgs.birthday.parseSwissDate()
             it.email = navArgs.email
-            it.password = navArgs.password
+            it.setPassword(navArgs.password)
         }
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-        checkoutViewModel.registrationState.observe(viewLifecycleOwner) {
+        checkoutViewModel.events.observe(viewLifecycleOwner) {
             when (it) {
                 is LoadingState.Idle -> {
                     binding.finishRegisterRegisterButton.setIsInProgress(false)
                 }
-                is LoadingState.Loading2 -> {
+                is LoadingState.Loading -> {
                     binding.finishRegisterRegisterButton.setIsInProgress(true)
                 }
                 is LoadingState.Failure -> {
                     binding.finishRegisterRegisterButton.setIsInProgress(false)
                     showError(it.error.localizedMessage)
                 }
-                is LoadingState.Success -> {
+                is LoadingState.Registered -> {
                     binding.finishRegisterRegisterButton.setIsInProgress(false)
                     binding.apply {
                         showFinishedState(finishRegisterCard, finishRegisterLogo, finishRegisterLogoGif, finishRegisterLogoDrawable)
@@ -97,7 +100,7 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
                     } else {
                         "Email"
                     }
-                    analyticsTracker.trackSignUp(method)
+                    analyticsTracker.trackRegistration(method)
                 }
                 else -> {
                 }
@@ -113,47 +116,66 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
     private suspend fun collectRegistrationEnabled() {
         checkoutViewModel
             .phoneValidity.collect {
-                if (it) {
-                    binding.finishRegisterPhoneNumber.clearError()
+                if (it == true) {
+                    binding.finishRegisterPhoneNumber.error = null
                     registerUser.company = binding.finishRegisterCompany.text.toString()
                     // Street and house number are joined with a single space. An empty house
                     // number leaves a trailing space.
                     registerUser.address = "${binding.finishRegisterStreet.text} ${binding.finishRegisterHouse.text}"
                     registerUser.zipcode = binding.finishRegisterPostalCode.text.toString()
                     registerUser.city = binding.finishRegisterCity.text.toString()
-                    registerUser.phone = binding.finishRegisterPhoneNumber.text.toString()
+                    registerUser.setPhone(binding.finishRegisterPhoneNumber.text.toString())
 
                     checkoutViewModel.finishRegistration(registerUser)
                 } else {
-                    binding.finishRegisterPhoneNumber.showError()
+                    binding.finishRegisterPhoneNumber.error = getString(R.string.invalid_phone_number)
                     binding.finishRegisterRegisterButton.setIsInProgress(false)
                 }
             }
     }
 
-    // Registration goes on once the phone number validity is emitted.
-    private fun onRegisterClicked() {
-        lifecycleScope.launch {
-            collectRegistrationEnabled()
+    /**
+     * The register button: the address is checked, then the phone is validated at the shop, and
+     * registration goes on once the phone number validity is emitted.
+     */
+    fun onRegisterClicked(view: View) {
+        hideKeyboard(view)
+
+        // Clear focus
+        binding.focusHolder.clearFocus()
+
+        // Validate form
+        if (FormValidator.validateNotEmpty(binding.finishRegisterStreet)
+            && FormValidator.validateNotEmpty(binding.finishRegisterHouse)
+            && FormValidator.validatePostalCode(binding.finishRegisterPostalCode)
+            && FormValidator.validateNotEmpty(binding.finishRegisterCity)
+        ) {
+            // The result is not used, so phone validation never stops the submit block
+            // from launching.
+            viewModel.validatePhoneNumber(binding.finishRegisterPhoneNumber.text.toString())
+            // The submit work runs in the fragment's scope and is cancelled with it.
+            lifecycleScope.launch {
+                collectRegistrationEnabled()
+            }
         }
     }
 
-    private fun resetPostalCodeIndicators() {
+    internal fun resetPostalCodeIndicators() {
         ViewUtils.setGone(binding.registerPostalCodeSuccessIcon, true)
         ViewUtils.setGone(binding.registerPostalCodeErrorIcon, true)
         ViewUtils.setGone(binding.registerPostalCodeLoader, true)
     }
 
-    private suspend fun validatePostalCodeAndShowResult() {
+    internal suspend fun validatePostalCodeAndShowResult() {
         ViewUtils.setGone(binding.registerPostalCodeLoader, false)
-        val response = checkoutViewModel.authenticationManager.client().api()
+        val response = checkoutViewModel.authenticationManager.apiProvider.loginSignupApi
             .validatePostalCodeAsync(binding.finishRegisterPostalCode.text.toString()).await()
 
         // Hides the loader and both result icons once the response arrives, so exactly one result
         // icon shows afterwards.
         resetPostalCodeIndicators()
 
-        if (response.isSuccess) {
+        if (response.success) {
             ViewUtils.setGone(binding.registerPostalCodeSuccessIcon, false)
         } else {
             ViewUtils.setGone(binding.registerPostalCodeErrorIcon, false)
