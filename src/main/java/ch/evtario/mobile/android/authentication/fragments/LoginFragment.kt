@@ -81,7 +81,7 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
                 loginLogoGif.setImageDrawable(this)
             }
             loginLoginButton.setOnClickListener { login(it) }
-            // Position 1 in ClickHandler navigates from login to the first registration screen.
+            // Opens the first registration page, as position 1 in ClickHandler does.
             loginRegisterButton.setOnClickListener { navController().navigate(R.id.action_loginFragment_to_firstRegistrationFragment, null) }
             loginForgot.setOnClickListener(ButtonClickListener(this@LoginFragment, 3))
             viewModel.recreationRequest()
