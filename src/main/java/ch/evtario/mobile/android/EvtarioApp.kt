@@ -2,13 +2,14 @@ package ch.evtario.mobile.android
 
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
- * The application: sets up Firebase, the notification channel, the Rx main-thread scheduler and
+ * The application: sets up Firebase, the Facebook SDK, the notification channel, the Rx main-thread scheduler and
  * Koin with the app's modules before any screen starts.
  */
 open class EvtarioApp : MultiDexApplication() {
@@ -16,6 +17,9 @@ open class EvtarioApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
+        // The cart's tracker logs app events through the Facebook SDK, which needs starting first.
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(this)
         // The channel that MyFirebaseMessagingService posts the push notifications to.
         NotificationManagerCompat.from(this).createNotificationChannel(
             NotificationChannelCompat.Builder("EvtarioNotificationChannel", NotificationManagerCompat.IMPORTANCE_DEFAULT)

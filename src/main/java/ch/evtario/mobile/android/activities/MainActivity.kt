@@ -19,6 +19,7 @@ import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.logic.cart.collectCartSync
 import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
@@ -68,6 +69,8 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.progressFlow.collect(ProgressCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.screenEvents.collect(BottomNavIconCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartRepository.observeCartFlow().collect(CartCollector(this@MainActivity)) }
+        // Each cart edit is sent to the shop, which prices it; the priced cart comes back.
+        lifecycleScope.launch(AppScope.exceptionHandler) { collectCartSync(mainActivityViewModel.cartRepository) }
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect(CartIconPriceCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.cartIconPricePairs().collect(CartIconPriceBadgeCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.addToCartFlow.collect(ImageAnimateCollector(this@MainActivity)) }

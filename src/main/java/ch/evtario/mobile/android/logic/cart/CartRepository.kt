@@ -646,15 +646,15 @@ class CartRepository(
      * @param productId Die Produkt-ID in der Datenbank.
      * @param variants Eine Liste von Varianten des Produkts.
     */
-    private fun increaseVariant(
+    fun increaseVariant(
         productId: Long,
-        title: String,
-        variants: List<Variant>,
+        productName: String,
+        updatedVariants: List<Variant>,
         imageUrl: String?,
         ribbon: RibbonData?,
         hubIds: List<Long>,
         taxonIds: List<Long>,
-        supplierId: Long,
+        sourcingSupplierId: Long,
         weightSurcharge: BigDecimal?,
         weightControlBilling: Boolean
     ) {
@@ -676,19 +676,19 @@ class CartRepository(
                 // A product not yet in the cart starts at the first non-master variant. first()
                 // throws if every variant is master, and the exception goes to the scope's
                 // handler.
-                val v1 = variants.first { v -> !v.isMaster }
-                val tmpItem = LocalCartProduct(variants,
+                val v1 = updatedVariants.first { v -> !v.isMaster }
+                val tmpItem = LocalCartProduct(updatedVariants,
                     v1,
                     v1.price,
                     imageUrl,
                     ListUtils.toRibbon(ribbon),
                     hubIds,
                     taxonIds,
-                    supplierId,
+                    sourcingSupplierId,
                     weightSurcharge,
                     weightControlBilling,
                     productId,
-                    title)
+                    productName)
 
                 val map1 = LinkedHashMap(cart.cartProducts).apply {
                     this[productId.toString()] = tmpItem
@@ -718,7 +718,7 @@ class CartRepository(
             prices.sort()
             val curVar = selectedVariant?.qui ?: BigDecimal.ZERO
             val price2 = prices.firstOrNull { p -> p > curVar }
-            val variantsWithoutMaster = variants.filter { v -> !v.isMaster }
+            val variantsWithoutMaster = updatedVariants.filter { v -> !v.isMaster }
 
             val newVarIdx = variantsWithoutMaster.indexOfFirst { v -> v.qui == price2 }
 
@@ -786,7 +786,7 @@ class CartRepository(
         )
     }
 
-    private fun logAddToCart(name: String, price: BigDecimal?) {
+    fun logAddToCart(name: String, price: BigDecimal?) {
         val eventBundle = Bundle()
         eventBundle.putString("item_name", name)
         eventBundle.putString("currency", "CHF")
@@ -860,7 +860,7 @@ class CartRepository(
 
     fun sendLocalCartToServer() {
         CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler).launch {
-            updateCartFromServerWithOldNumberAndToken(null)
+            SendLocalCartToServer(this@CartRepository)(this)
         }
     }
 

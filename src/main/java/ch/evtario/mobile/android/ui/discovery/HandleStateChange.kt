@@ -3,6 +3,8 @@ package ch.evtario.mobile.android.ui.discovery
 import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
 import ch.evtario.mobile.android.state.LoadingState
 import ahoy.showToast
+import ch.evtario.mobile.android.emitAskAboutAge
+import kotlinx.coroutines.launch
 
 internal fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
     when (viewModelState) {
@@ -22,6 +24,8 @@ internal fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
             // Loading is switched off only after the message is shown.
             loadingCallback(false)
         }
+        // An 18+ product's add waits for the age question; yes runs it.
+        is LoadingState.LoadingStateRetry -> scope.launch { emitAskAboutAge(viewModelState.action) }
         else -> {}
     }
 }
