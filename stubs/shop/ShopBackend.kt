@@ -320,6 +320,14 @@ class ShopBackend(seed: Path) {
             "per_page" to page.perPage,
             "total_pages" to page.totalPages,
             "products" to page.products.map { productJson(it) },
+            "filters" to if (!r.flag("filters")) null else store.facets(page.matching, query.taxonIds).map { facet ->
+                json(
+                    "display_name" to facet.displayName, "search_param" to facet.searchParam, "total_results" to page.totalCount,
+                    "values" to facet.values.map { v ->
+                        json("name" to v.name, "result_count" to v.count, "value" to v.value, "search_param" to facet.searchParam, "parent_id" to v.parentId)
+                    },
+                )
+            },
         ))
     }
 

@@ -232,7 +232,8 @@ class ShopStore private constructor(seed: JsonObject) {
         val perPage: Int = 25,
     )
 
-    class ProductPage(val products: List<Product>, val totalCount: Int, val page: Int, val perPage: Int) {
+    /** One page of [matching], the products a query found, in the order asked. */
+    class ProductPage(val products: List<Product>, val totalCount: Int, val page: Int, val perPage: Int, val matching: List<Product> = products) {
         val totalPages: Int get() = (totalCount + perPage - 1) / perPage
     }
 
@@ -449,7 +450,9 @@ class ShopStore private constructor(seed: JsonObject) {
             "popularity" -> found.sortedByDescending { it.popularity }
             "price_asc" -> found.sortedBy { it.price }
             "price_desc" -> found.sortedByDescending { it.price }
-            "newest" -> found.sortedByDescending { it.id }
+            "newest", "new" -> found.sortedByDescending { it.id }
+            "price_per_100_asc" -> found.sortedWith(compareBy(nullsLast()) { it.pricePer100g })
+            "price_per_100_desc" -> found.sortedWith(compareByDescending(nullsFirst()) { it.pricePer100g })
             "name", "name_asc" -> found.sortedBy { it.name.lowercase(Locale.ROOT) }
             else -> found
         }
@@ -457,7 +460,31 @@ class ShopStore private constructor(seed: JsonObject) {
         val page = query.page.coerceAtLeast(1)
         val from = ((page - 1).toLong() * perPage).coerceAtMost(found.size.toLong()).toInt()
         val to = (from + perPage).coerceAtMost(found.size)
-        return ProductPage(found.subList(from, to), found.size, page, perPage)
+        return ProductPage(found.subList(from, to), found.size, page, perPage, found)
+    }
+
+    /** A filter of a product list: its values with the number of [products] that each matches. */
+    class Facet(val displayName: String, val searchParam: String, val values: List<FacetValue>)
+    class FacetValue(val name: String, val value: Long, val count: Int, val parentId: Long?)
+
+    /**
+     * The filters of [products]: their labels, their producers and, below each taxon of
+     * [taxonIds], the subtaxons that hold some of them. Values that match none are left out.
+     */
+    fun facets(products: List<Product>, taxonIds: List<Long>): List<Facet> {
+        fun count(values: List<Pair<Long, String>>, parentId: Long? = null, matches: (Product, Long) -> Boolean) =
+            values.distinct().map { (id, name) -> FacetValue(name, id, products.count { matches(it, id) }, parentId) }.filter { it.count > 0 }
+        val subtaxons = taxonIds.mapNotNull { taxon(it) }.flatMap { parent ->
+            count(parent.children.map { it.id to it.name }, parent.id) { p, id ->
+                val ids = taxon(id)!!.subtree().map { it.id }
+                p.taxonIds.any { it in ids }
+            }
+        }
+        return listOf(
+            Facet("Labels", "certificate_ids", count(certificates.map { it.id to it.name }) { p, id -> p.certificates.any { it.id == id } }),
+            Facet("Producers", "supplier_id", count(suppliers.map { it.id to it.name }) { p, id -> p.supplier?.id == id }),
+            Facet("Categories", "taxon_ids", subtaxons),
+        ).filter { it.values.isNotEmpty() }
     }
 
     private fun searchText(p: Product): String =

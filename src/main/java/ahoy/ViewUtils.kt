@@ -46,6 +46,9 @@ fun View.hide() {
  */
 fun View.isVisible() = visibility == View.VISIBLE
 
+/** Whether this view and all its parents are shown. */
+fun View.isVisibleOnScreen() = isShown
+
 fun View.bounceAnimate() {
     // Grows from 70% to 110% around the view's centre, since both pivots are 0.5 relative to the
     // view itself.

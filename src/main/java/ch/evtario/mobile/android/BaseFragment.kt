@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.analytics.AnalyticsTracker
 import app.analytics.ScreenTracker
+import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 import ch.evtario.mobile.android.activities.MainActivityViewModel
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -42,6 +44,8 @@ abstract class BaseFragment<VB : ViewBinding>(
     private val screenTracker: ScreenTracker by inject()
     private val preferences: FlowSharedPreferences by inject()
     private val taxonHierarchy: TaxonHierarchy by inject()
+    private val firebaseTracker: FirebaseTracker by inject()
+    private val analyticsTracker: AnalyticsTracker by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
     fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
@@ -61,11 +65,20 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun remoteConfig(): FlowSharedPreferences = preferences
 
     fun taxonUtils(): TaxonHierarchy = taxonHierarchy
+    fun taxonRepository(): TaxonHierarchy = taxonHierarchy
+    fun taxonTitles(): TaxonHierarchy = taxonHierarchy
+    fun screenTracker(): ScreenTracker = screenTracker
+    fun logScreenView(screenName: String) = screenTracker.logScreen(screenName)
+    fun firebaseTracker(): FirebaseTracker = firebaseTracker
+    fun analyticsTracker(): AnalyticsTracker = analyticsTracker
+    fun preferences(): FlowSharedPreferences = preferences
 
     /** Shows or hides the app's whole-screen progress. */
     fun loadingCallback(isLoading: Boolean) {
         scope.launch { mainViewModel().progressFlow.emit(isLoading) }
     }
+
+    fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
     /** Opens [url] in the browser. */
     fun openUrl(url: String) {

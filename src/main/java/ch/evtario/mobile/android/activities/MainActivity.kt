@@ -19,6 +19,9 @@ import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.fragments.AllCategoriesFragment
+import ch.evtario.mobile.android.fragments.CatalogFragment
+import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
@@ -117,7 +120,7 @@ class MainActivity : AppCompatActivity() {
                 openMainContentFragment(DiscoveryFragment())
                 setBottomNavIconSelected("discovery")
             }
-            "open_all_categories", "all_categories" -> setBottomNavIconSelected("all_categories")
+            "open_all_categories", "all_categories" -> openMainContentFragment(AllCategoriesFragment())
             "search" -> setBottomNavIconSelected("search")
             "open_profile", "profile" -> setBottomNavIconSelected("profile")
             "open_cart", "cart" -> showCartView()
@@ -139,6 +142,10 @@ class MainActivity : AppCompatActivity() {
         when (actionWithState.first) {
             // A push's voucher code (its second tag) is applied to the order the payment screen loads.
             "add_promo_voucher" -> lifecycleScope.launch(AppScope.exceptionHandler) { addPromoVoucher(actionWithState.second as String) }
+            // A catalog opens over the screen that asked for it; back returns there.
+            "open_catalog_by_source" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, CatalogFragment.create(actionWithState.second as CatalogState))
+                .addToBackStack(null).commit()
             else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
         }
     }

@@ -80,6 +80,7 @@ class MainActivityViewModel(
     val catalogEvents get() = navigationEvents
     val requests get() = navigationEvents
     val navigationFlow get() = navigationEvents
+    val loginRequests get() = navigationEvents
 
     /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
     val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()
@@ -110,6 +111,10 @@ class MainActivityViewModel(
 
     /** The home screen plays its promo video, instead of showing the user's data, while no one is logged in. */
     fun shouldShowPromoVideo(): Boolean = isSessionInvalid
+    fun isLoggedIn(): Boolean = !isSessionInvalid
+
+    /** Loads the categories again. */
+    val taxonLoader get() = catalogRepository
 
     /** The cart's price for the cart tab, empty while the cart is empty. */
     fun cartPrices(): Flow<String> = cartRepository.observeCartFlow()

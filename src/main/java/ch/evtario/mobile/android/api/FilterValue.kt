@@ -55,7 +55,7 @@ class FilterValue : ApiModel {
 
     // region Constructors
 
-    internal constructor(name: String, value: Int?) {
+    internal constructor(name: String?, value: Int?) {
         this.name = name
         this.resultCount = null
         this.value = value

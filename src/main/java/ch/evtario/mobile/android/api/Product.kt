@@ -22,4 +22,7 @@ open class Product : BaseProduct() {
         private set
     @b_2("available_to_add_to_cart") var availableToAddToCart: Boolean = false
         private set
+
+    /** Whether the catalog lists the product: while it can be added to the cart. */
+    val isVisibleInCatalog: Boolean get() = availableToAddToCart
 }

@@ -27,7 +27,7 @@ class AllCategoriesFragment :
     val onTaxonClick: (Taxon) -> Unit = { clickedTaxon ->
         if (clickedTaxon.name == getString(R.string.favorites_header)) {
             scope.launch {
-                if (mainViewModel().isLoggedIn()) {
+                if (!mainViewModel().isLoggedIn()) {
                     mainViewModel().loginRequests.emit("login_request")
                 } else {
                     mainViewModel().catalogEvents.emit(
@@ -83,7 +83,7 @@ class AllCategoriesFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        analytics().track("AllCategories")
+        analytics().trackScreen("AllCategories")
 
         scope.launch {
             mainViewModel().fragmentEvents.emit("all_categories")

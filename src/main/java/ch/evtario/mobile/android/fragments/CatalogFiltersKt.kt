@@ -22,15 +22,15 @@ val TAXON_FILTER_KEYS = listOf(
  * Copies each filter's searchParam onto its values, so a value can be matched to its filter later.
  * Null values are skipped.
  */
-fun propagateFilterNames(filters: List<Filter>) {
-    filters.forEach { filter -> filter.values?.forEach { it?.searchParam = filter.searchParam } }
+fun List<Filter>.propagateFilterNames() {
+    forEach { filter -> filter.values?.forEach { it?.searchParam = filter.searchParam } }
 }
 
 
-fun removeCategoryFiltersIfNeeded(
-    filters: ArrayList<Filter>,
+fun List<Filter>.removeCategoryFiltersIfNeeded(
     values: ArrayList<FilterValue>
 ) {
+    val filters = this
     // Nothing to do unless a selected value belongs to "taxon_ids".
     if (values.none { value -> value.searchParam == "taxon_ids" }) {
         return
@@ -52,7 +52,7 @@ fun List<Filter>.excludeEmptyFilters() = filter { !(it.values?.isEmpty() == true
 fun List<Filter>.withoutTaxon1128Filter() = filter { it.searchParam != "taxon_1128_ids" }
 
 
-fun ArrayList<Filter>.removeSupplierFilterIfNeeded(data: ProductsSourceWithData): List<Filter> {
+fun List<Filter>.removeSupplierFilterIfNeeded(data: ProductsSourceWithData): List<Filter> {
     return if (data.source == CatalogProductSource.SUPPLIER) {
         this.filter { it.searchParam != "supplier_id" }
     } else {

@@ -6,11 +6,11 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import androidx.compose.ui.layout.a0_2
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.BaseFragment
-import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Filter
 import ch.evtario.mobile.android.api.FilterValue
@@ -24,10 +24,11 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsView
 import ch.evtario.mobile.android.ui.catalog.catalog_products.ProductsSourceWithData
 import ch.evtario.mobile.android.utils.FilterLabelAdapter
 import ch.evtario.mobile.android.utils.SortType
-import ch.evtario.mobile.android.utils.TaxonBreadcrumbAdapter
+import ch.evtario.mobile.android.utils.CenterLayoutManager
+import ch.evtario.mobile.android.utils.SubtaxonHeadersAdapter
 import ch.evtario.mobile.android.view.FilterView
 import ch.evtario.mobile.android.view.SortingPanelView
-import ch.evtario.mobile.android.view.SpacingItemDecoration
+import ch.evtario.mobile.android.view.GridSpacingItemDecoration
 import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -79,7 +80,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
     var totalProducts = 0
     private var page = 1
     var resetScroll = false
-    var taxonBreadcrumb: TaxonBreadcrumbAdapter? = null
+    var taxonBreadcrumb: SubtaxonHeadersAdapter? = null
     var productAdapter: CatalogProductAdapter? = null
     var filterView: FilterView? = null
 
@@ -103,25 +104,13 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         if (activeFilterValues.isNotEmpty()) {
             loadProducts()
         } else {
-            viewModel.fetchProducts(state, page)
+            viewModel.loadProducts(state, page)
         }
     }
 
+    // MainActivity opens the product's details for the "open_product_details" action.
     private val showProductDetails: (Long) -> Any = { productId ->
-        if (preferences().getBoolean("showing checkout view", false).get()) {
-            scope.launch {
-                parentFragmentManager.popBackStack()
-                parentFragmentManager.beginTransaction()
-                    .add(R.id.main_content, ProductDetailsFragment.create(productId, "catalog"), null)
-                    .addToBackStack("")
-                    .commit()
-            }
-        } else {
-            parentFragmentManager.beginTransaction()
-                .add(R.id.main_content, ProductDetailsFragment.create(productId, "catalog"), null)
-                .addToBackStack("")
-                .commit()
-        }
+        scope.launch { showProductDetailsEvent(productId) }
     }
 
     private val onLabelClicked: (String) -> Unit = { label ->
@@ -192,6 +181,10 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         activeFilterValuesChanged = !activeFilterValuesChanged
     }
 
+    // The error view's other ways out: all categories, or the profile.
+    private val onRetry: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
+    private val retryAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_profile") } }
+
     companion object {
         fun create(state: CatalogState) = CatalogFragment().apply {
             arguments = bundleOf("arg_state" to state)
@@ -202,7 +195,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
     private suspend fun updateTaxonSelection() {
         if (state.source.taxon?.id == state.source.chosenTaxonId) {
             taxonBreadcrumb?.run {
-                selectedTaxonId = state.source.taxon?.id ?: 0L
+                openedTaxonId = state.source.taxon?.id ?: 0L
                 selectedSubtaxonId = null
                 notifyDataSetChanged()
             }
@@ -215,14 +208,14 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         // storage.
         if (subtaxons != null && subtaxons.none { it?.id == state.source.chosenTaxonId }) {
             // The chosen taxon is deeper than the direct subtaxons of the shown taxon.
-            val chosenTaxon = viewModel.repository.taxonDao.findTaxonById(state.source.chosenTaxonId ?: 0L)
+            val chosenTaxon = viewModel.catalogRepository.taxonManager.findTaxonById(state.source.chosenTaxonId ?: 0L)
             // At depth 4 the chosen taxon's grandparent is the header. taxonList.first throws if
             // that grandparent is not in the list.
             if (chosenTaxon != null && chosenTaxon.depth == 4L) {
-                val parentTaxon = viewModel.repository.taxonDao.findTaxonById(chosenTaxon.parentId ?: 0L)
+                val parentTaxon = viewModel.catalogRepository.taxonManager.findTaxonById(chosenTaxon.parentId ?: 0L)
                 val headerTaxon = taxonList.first { it?.id == parentTaxon?.parentId }
                 taxonBreadcrumb?.run {
-                    selectedTaxonId = headerTaxon?.id ?: 0L
+                    openedTaxonId = headerTaxon?.id ?: 0L
                     selectedSubtaxonId = chosenTaxon.parentId
                     notifyDataSetChanged()
                 }
@@ -231,7 +224,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
                 return
             }
             taxonBreadcrumb?.run {
-                selectedTaxonId = chosenTaxon?.parentId ?: 0L
+                openedTaxonId = chosenTaxon?.parentId ?: 0L
                 selectedSubtaxonId = chosenTaxon?.id
                 notifyDataSetChanged()
             }
@@ -241,7 +234,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         }
 
         taxonBreadcrumb?.run {
-            selectedTaxonId = state.source.chosenTaxonId ?: 0L
+            openedTaxonId = state.source.chosenTaxonId ?: 0L
             selectedSubtaxonId = null
             notifyDataSetChanged()
         }
@@ -252,7 +245,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         val availableProducts = result.products.filter { it.availableToAddToCart }
         // filter returns the same Product instances, so pruning variants here also changes the
         // objects in result.products that are added and shown below.
-        availableProducts.forEach { product -> product.variants.removeAll { it.id == product.id } }
+        availableProducts.forEach { product -> (product.variants as MutableList).removeAll { it.id == product.id } }
 
         val oldFilters = result.filters?.toList() ?: emptyList()
         val options = state.source
@@ -284,7 +277,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             val taxonFilters = oldFilters
                 .filter { it.values?.isNotEmpty() == true }
                 .removeSupplierFilterIfNeeded(options)
-                .filter { it.name != "taxon_ids" }
+                .filter { it.searchParam != "taxon_ids" }
                 .removeExcludedTaxonFilters(options.taxon)
             taxonFilters.propagateFilterNames()
             val shownFilters = taxonFilters.excludeEmptyFilters()
@@ -316,9 +309,9 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             .toTypedArray()
 
         firebaseTracker().logViewItemList(binding.catalogTitle.text.toString(), itemEvents)
-        analyticsTracker().trackCategoryProducts(
-            taxonBreadcrumb?.let { it.taxonName ?: "" } ?: "Unknown taxon",
-            result.products.map { it.id.toString() }
+        analyticsTracker().trackListView(
+            taxonBreadcrumb?.let { it.headerText ?: "" } ?: "Unknown taxon",
+            ArrayList(result.products.map { it.id.toString() })
         )
 
         if (this.filters.isNotEmpty()) {
@@ -327,10 +320,10 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
                 val resultProducts = result.products
                 activeFilterValues.filter { it.name.isNullOrEmpty() }.forEach { filterValue ->
                     val productWhoseFilterNameMissing = resultProducts.firstOrNull { product ->
-                        product.certificates?.any { c -> c.id == filterValue.value } == true
+                        product.certificates?.any { c -> c.id == filterValue.value?.toLong() } == true
                     }
                     filterValue.name = productWhoseFilterNameMissing?.certificates
-                        ?.first { c -> c.id == filterValue.value }?.name
+                        ?.first { c -> c.id == filterValue.value?.toLong() }?.name
                 }
             }
             binding.filterIconCard.setVisibleOrGone(false)
@@ -360,7 +353,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         if (activeFilterValues.isNotEmpty()) setLabelsVisible(false)
         // An empty page after loading has finished falls back to the unfiltered fetch for the
         // current page.
-        if (result.products.isEmpty() && productsLoaded) viewModel.fetchProducts(state, page)
+        if (result.products.isEmpty() && productsLoaded) viewModel.loadProducts(state, page)
         if (state.source.showFilters == true && this.filters.isNotEmpty()) {
             val fv = filterView
             if (fv != null && !fv.isVisibleOnScreen()) slideInFilterView()
@@ -397,7 +390,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             // The scroll target is the list's top edge minus the height of the subtaxon title
             // strip.
             val scrollY = catalogList.y.toInt() - subtaxonsTitlesRecycler.height
-            catalogScroll.v(scrollY)
+            catalogScroll.smoothScrollTo(0, scrollY)
         }
         resetScroll = true
         page = 1
@@ -413,7 +406,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         // passed for a missing id has no match unless an entry has that id.
         val taxon = taxonList.first { it != null && it.id == taxonId }
         delay(100)
-        binding.subtaxonsTitlesRecycler.i0(taxonList.indexOf(taxon))
+        binding.subtaxonsTitlesRecycler.smoothScrollToPosition(taxonList.indexOf(taxon))
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -433,7 +426,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             catalogList.run {
                 layoutManager = GridLayoutManager(context, 2)
                 addItemDecoration(
-                    SpacingItemDecoration(DisplayUtils.dpToPx(contextLazy, 2f).toInt())
+                    GridSpacingItemDecoration(UiHelper.dpToPx(contextLazy, 2f).toInt())
                 )
                 setTopPadding(contextLazy.resources.getDimensionPixelSize(R.dimen.catalog_taxon_title_height))
             }
@@ -450,8 +443,8 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
                         .plus(bestsellerImg).replace("api/", "").replace("//", "/")
                     Glide.with(contextLazy)
                         .load(bestsellerImgRealURL)
-                        .p(R.drawable.category_banner_placeholder_fit)
-                        .g(R.drawable.category_banner_placeholder_fit)
+                        .placeholder(R.drawable.category_banner_placeholder_fit)
+                        .error(R.drawable.category_banner_placeholder_fit)
                         .into(catalogBanner)
 
                     // Each channel is multiplied by 0xb7/0xff and then 0x10 is added, so white
@@ -537,7 +530,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             observeState()
 
             errorView.setActions(
-                { viewModel.fetchProducts(state, page) },
+                { viewModel.loadProducts(state, page) },
                 onRetry,
                 retryAction,
             )
@@ -577,7 +570,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         if (isVisible) {
             binding.catalogList.run {
                 val params = layoutParams as LinearLayout.LayoutParams
-                params.setMargins(a0_2.j(6), a0_2.j(0), a0_2.j(6), a0_2.j(0))
+                params.setMargins(UiHelper.dpToPx(contextLazy, 6f).toInt(), 0, UiHelper.dpToPx(contextLazy, 6f).toInt(), 0)
                 layoutParams = params
             }
         } else {
@@ -607,8 +600,17 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
                 taxonList.clear()
                 taxonList.add(state.source.taxon)
                 state.source.taxon?.taxons?.let { taxonList.addAll(it) }
+
+                // Falls back to the parent taxon id, then 0, when no child was chosen.
+                state.source.chosenTaxonId = state.source.chosenTaxonId ?: state.source.taxon?.id ?: 0
+                taxonBreadcrumb = SubtaxonHeadersAdapter(state.source.chosenTaxonId ?: 0, taxonList.toList(), showProductsForTaxon)
+                binding.subtaxonsTitlesRecycler.run {
+                    layoutManager = CenterLayoutManager(RecyclerView.HORIZONTAL)
+                    adapter = taxonBreadcrumb
+                }
             }
             updateTaxonSelection()
+            if (taxonList.none { it != null }) binding.subtaxonsTitlesRecycler.setVisibleOrGone(true)
         }
     }
 
@@ -625,7 +627,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             // The request is sent before collecting starts. collect then suspends for the lifetime
             // of scope.
             loadProducts()
-            viewModel.productsListingResult.collect { result -> handleProductListingResult(result) }
+            viewModel.productsFlow.collect { result -> handleProductListingResult(result) }
         }
     }
 

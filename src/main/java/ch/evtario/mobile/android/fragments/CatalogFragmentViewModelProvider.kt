@@ -2,6 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 import androidx.fragment.app.Fragment
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -14,11 +15,6 @@ class CatalogFragmentViewModelProvider(private val fragment: Fragment) : () -> C
     private val parameters: ParametersDefinition? = null
 
     override fun invoke(): CatalogProductsViewModel? {
-        return org.koin.androidx.viewmodel.ext.android.a_2.a(
-            fragment,
-            qualifier,
-            CatalogProductsViewModel::class,
-            parameters
-        )
+        return fragment.getViewModel(qualifier = qualifier, clazz = CatalogProductsViewModel::class, parameters = parameters)
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Filter
 import ch.evtario.mobile.android.api.FilterValue
-import app.transaction.AdapterClickListener
+import ahoy.isVisible
 import ahoy.setVisibleOrGone
 
 /**
@@ -18,9 +18,9 @@ import ahoy.setVisibleOrGone
  * onFilterItemSelected.
  */
 class FilterAdapter(
-    private var filters: List<Filter>,
+    var filters: List<Filter>,
     private val onFilterItemSelected: (FilterValue, Boolean) -> Unit,
-    private var activeFilterValues: List<FilterValue>
+    var activeFilterValues: List<FilterValue>
 ) :
 
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -44,7 +44,7 @@ class FilterAdapter(
         val filterItemContainer: View = cardView.findViewById(R.id.filter_item_container)
         val arrowIcon: ImageView = cardView.findViewById(R.id.filter_list_item_arrow)
         val filterLabel: TextView = cardView.findViewById(R.id.filter_list_item_header)
-        filterItemContainer.setOnClickListener(AdapterClickListener(1, subFilterList, arrowIcon))
+        filterItemContainer.setOnClickListener { setExpanded(subFilterList, arrowIcon, !subFilterList.isVisible()) }
 
         // Values with a resultCount of exactly zero are dropped. Null entries and null counts are
         // kept. If the filter has no values list, null is passed on.
@@ -65,6 +65,9 @@ class FilterAdapter(
             filterLabel.text = filter.displayName
         }
     }
+
+    /** Shows the filters and active values set since, again. */
+    fun refresh() = notifyDataSetChanged()
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var cardView: LinearLayout

@@ -11,7 +11,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
-import app.payment.cardform.ClickHandler
+import android.os.Handler
+import android.os.Looper
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
 import ahoy.setVisibleOrGone
 
 class FilterLabelAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -24,6 +27,9 @@ class FilterLabelAdapter(private val context: Context) : RecyclerView.Adapter<Re
      */
     private val clearAllLabel: String = context.getString(R.string.common_filters_clear_all)
     var selectedLabels = mutableListOf<String>()
+
+    /** Removes a tapped label's filter; the clear-all chip clears them all. */
+    val deleteItem: ((String) -> Unit)? = { label -> if (label == clearAllLabel) onClearAll?.invoke() else onLabelSelected?.invoke(label) }
     override fun getItemCount(): Int {
         return selectedLabels.size
     }
@@ -54,9 +60,11 @@ class FilterLabelAdapter(private val context: Context) : RecyclerView.Adapter<Re
             labelIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.white))
         }
 
-        cardView.setOnClickListener(
-            ClickHandler(5, label, this@FilterLabelAdapter)
-        )
+        // The label fades out, and is removed 300 ms after the tap, while the fade still plays.
+        cardView.setOnClickListener { view ->
+            YoYo.with(Techniques.FadeOut).duration(350).repeat(0).playOn(view)
+            Handler(Looper.getMainLooper()).postDelayed({ deleteItem?.invoke(label) }, 300)
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -16,7 +16,7 @@ import ch.evtario.mobile.android.api.FilterValue
  */
 internal class FilterValueAdapter(
     private val filterValues: List<FilterValue>?,
-    private val onFilterItemSelected: ((FilterValue, Boolean) -> Unit),
+    val onFilterItemSelected: ((FilterValue, Boolean) -> Unit),
     private val activeFilterValues: List<FilterValue>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -42,7 +42,7 @@ internal class FilterValueAdapter(
             filterValueCheckBox.performClick()
         }
 
-        val active: List<String> = activeFilterValues.map { it.name }
+        val active: List<String?> = activeFilterValues.map { it.name }
         filterValueCheckBox.isChecked = active.contains(filterValue?.name)
 
         // The box has already toggled when this runs, so the callback gets the new checked state.

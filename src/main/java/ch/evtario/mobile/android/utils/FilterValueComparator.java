@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.api.FilterValue;
 
 import java.util.Comparator;
 
-import xh.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FilterValueComparator<T> implements Comparator<T> {
 

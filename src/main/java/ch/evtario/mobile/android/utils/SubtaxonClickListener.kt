@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
 
-class SubtaxonClickListener(private val subtaxons: List<Taxon>?, private val position: Int, private val taxon: Taxon?, private val adapter: SubtaxonHeadersAdapter, private val arrow: ImageView, private val frame: LinearLayout) : View.OnClickListener {
+class SubtaxonClickListener(private val subtaxons: List<Taxon?>?, private val position: Int, private val taxon: Taxon?, private val adapter: SubtaxonHeadersAdapter, private val arrow: ImageView, private val frame: LinearLayout) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Only a tap on the already opened header, not at position 0 and with other than one
         // subtaxon, opens the popup. Every other tap loads products directly.

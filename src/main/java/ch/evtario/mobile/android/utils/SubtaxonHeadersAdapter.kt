@@ -25,7 +25,7 @@ import ahoy.setVisibleOrGone
  * Lists header taxons. The header whose id equals openedTaxonId is highlighted, and tapping it may
  * open a subtaxon popup.
  */
-class SubtaxonHeadersAdapter(var openedTaxonId: Long, private val list: List<Taxon>, val showProductsForTaxon: (taxon: Taxon?) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
+class SubtaxonHeadersAdapter(var openedTaxonId: Long, private val list: List<Taxon?>, val showProductsForTaxon: (taxon: Taxon?) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
     val context: Lazy<Context> = inject()
 
     var popupWindow: PopupWindow? = null

@@ -12,8 +12,10 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
-import ch.evtario.mobile.android.fragments.ActionClickListener
-import ch.evtario.mobile.android.ui.payment.ViewsClickListener
+import android.os.Handler
+import android.os.Looper
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import ahoy.setVisibleOrGone
@@ -54,11 +56,15 @@ class SubtaxonListAdapter(private val taxons: List<Taxon>?, val showTaxon: (taxo
         // the same expanded value.
         if (expanded == true) item.backgroundTintList = ResourcesCompat.getColorStateList(context.resources, R.color.global_main_window_background, null)
         label.text = listItem?.name
-        label.setOnClickListener(ActionClickListener(3, listItem, this))
-        plusMinusFrame.setOnClickListener(ViewsClickListener(2, recycler, plus, minus))
+        // The row flashes, and the taxon shows while the flash still runs.
+        label.setOnClickListener { view ->
+            YoYo.with(Techniques.Flash).duration(350L).repeat(0).playOn(view)
+            Handler(Looper.getMainLooper()).postDelayed({ showTaxon(listItem) }, 200L)
+        }
+        plusMinusFrame.setOnClickListener { TaxonListAdapter.toggleSubtaxons(recycler, plus, minus) }
         if (listItem?.taxons?.size != 0) plusMinusFrame.setVisibleOrGone(false)
         // Nested levels are always shown with the expanded background
-        recycler.adapter = SubtaxonListAdapter(listItem?.taxons, showTaxon, true)
+        recycler.adapter = SubtaxonListAdapter(listItem?.taxons?.filterNotNull(), showTaxon, true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -13,8 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
-import ch.evtario.mobile.android.fragments.PassCardClickListener
-import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeClickListener
+import ahoy.isVisible
 import ahoy.setVisibleOrGone
 
 /**
@@ -93,21 +92,28 @@ class TaxonListAdapter(private val context: Context, private val fullTaxonsList:
         if (taxon.id == -1L) {
             iconImage.setColorFilter(ContextCompat.getColor(context, R.color.date_icon_red), PorterDuff.Mode.MULTIPLY)
         }
-        // A tap anywhere on the row goes to this adapter with action code 3 and this taxon.
-        cardView.setOnClickListener(
-            PassCardClickListener(3, this@TaxonListAdapter, taxon)
-        )
+        // A tap anywhere on the row shows this taxon.
+        cardView.setOnClickListener { showTaxon(taxon) }
         // The plus frame toggles the nested list and swaps the plus and minus icons.
-        plusFrame.setOnClickListener(
-            DeliveryTimeClickListener(2, subTaxonList, plusIcon, minusIcon )
-        )
+        plusFrame.setOnClickListener { toggleSubtaxons(subTaxonList, plusIcon, minusIcon) }
         // A new sub-taxon adapter is built on every bind. Passing showTaxon lets sub-taxon taps
         // reach the same callback as the parent list.
-        subTaxonList.adapter = SubtaxonListAdapter(taxon.taxons, showTaxon, null)
+        subTaxonList.adapter = SubtaxonListAdapter(taxon.taxons?.filterNotNull(), { it?.let(showTaxon) }, null)
         taxonLabel.text = taxon.name
     }
 
     class TaxonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var cardView: LinearLayout
+    }
+
+    companion object {
+        /** Shows [list] with the [minus] icon when it is hidden, or hides it and shows the [plus] icon. */
+        fun toggleSubtaxons(list: RecyclerView, plus: ImageView, minus: ImageView) {
+            val expanding = !list.isVisible()
+            plus.setVisibleOrGone(expanding)
+            minus.setVisibleOrGone(!expanding)
+            list.setVisibleOrGone(!expanding)
+            if (expanding) list.parent.requestChildFocus(list, list)
+        }
     }
 }

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.fragments.CatalogFragment
-import ch.evtario.mobile.android.fragments.FragmentActionClickListener
+import ch.evtario.mobile.android.api.Filter
+import ch.evtario.mobile.android.api.FilterValue
 import ch.evtario.mobile.android.utils.FilterAdapter
 import ch.evtario.mobile.android.utils.SortType
 import ahoy.setOnClickRunnable
@@ -46,9 +47,9 @@ class FilterView : FrameLayout{
      * stack handlers.
      */
     fun setup(
-            filters: ArrayList<Filter>,
+            filters: List<Filter>,
             showResults: () -> Unit,
-            onFilterItemSelected: (filter: Filter, filterValue: FilterValue) -> Unit,
+            onFilterItemSelected: (filterValue: FilterValue, isChecked: Boolean) -> Unit,
             activeFilterValues: ArrayList<FilterValue>,
             sortingInterface: CatalogFragment,
             clearFilters: () -> Unit,
@@ -64,7 +65,7 @@ class FilterView : FrameLayout{
                 FilterAdapter(filters, onFilterItemSelected, activeFilterValues)
 
         filterRecycler.adapter = adapter
-        adapter?.d()
+        adapter?.notifyDataSetChanged()
 
         sortingPanel.setSortingHandler(sortingInterface)
         sortingPanel.refreshSortIcons()
@@ -77,8 +78,8 @@ class FilterView : FrameLayout{
             SortType.SORT_CHF_ASC , SortType.SORT_CHF_DESC-> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_chf" }
             SortType.SORT_CHF_100_ASC , SortType.SORT_CHF_100_DESC -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_chf100" }
             SortType.SORT_RELEVANT -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_relevant" }
-            SortType.SORT_POPULARITY -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_popular" }
-            SortType.SORT_NEWEST -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_new" }
+            SortType.SORT_POPULAR -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_popular" }
+            SortType.SORT_NEW -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_new" }
             SortType.SORT_CO2_ASC, SortType.SORT_CO2_DESC -> sortingPanel.sortGroups.firstOrNull { it.tag == "sort_co2" }
         }
 
@@ -134,9 +135,9 @@ class FilterView : FrameLayout{
 
         }
 
-        sortingPanel.sortGroups.forEach {
-            // Every group gets the same action code 4, together with the panel and its own view.
-            it.setOnClickListener(FragmentActionClickListener(4, sortingPanel, it))
+        sortingPanel.sortGroups.forEach { group ->
+            // Every group tells the panel that it was tapped.
+            group.setOnClickListener { sortingPanel.onSortGroupClicked(group) }
         }
 
         doneButton.setOnClickRunnable {
@@ -155,7 +156,7 @@ class FilterView : FrameLayout{
     private val filterFrame: FrameLayout
     private val filterRecycler: RecyclerView
     private val doneButton: View
-    private val clearButton: View
-    private var adapter: FilterAdapter? = null
+    val clearButton: View
+    var adapter: FilterAdapter? = null
     private val sortingPanel: SortingPanelView
 }

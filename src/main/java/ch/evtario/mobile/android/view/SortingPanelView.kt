@@ -11,6 +11,14 @@ import androidx.core.content.res.ResourcesCompat
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.utils.SortType
+import ch.evtario.mobile.android.utils.SortType.SORT_CHF_100_ASC
+import ch.evtario.mobile.android.utils.SortType.SORT_CHF_100_DESC
+import ch.evtario.mobile.android.utils.SortType.SORT_CHF_ASC
+import ch.evtario.mobile.android.utils.SortType.SORT_CHF_DESC
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import ahoy.ViewUtils
+import images.IconLoader
 
 class SortingPanelView : FrameLayout {
 	companion object {
@@ -24,7 +32,7 @@ class SortingPanelView : FrameLayout {
 	) : this(context, attrs, NO_STATE)
 	
 	interface SortingInterface {
-		fun onSortSelected(type: SortType)
+		fun onSortSelected(type: SortType?)
 	}
 	
 	// Master constructor
@@ -40,12 +48,13 @@ class SortingPanelView : FrameLayout {
 	}
 	
 	// Helper Variables
-	private lateinit var sortingHandler: SortingInterface
+	var sortingHandler: SortingInterface? = null
+		private set
 	/**
 	 * Every group must have an ImageView as child 0 and a TextView as child 1, or refreshSortIcons
 	 * throws ClassCastException.
 	 */
-	private val sortGroups: List<ViewGroup>
+	val sortGroups: List<ViewGroup>
 	
 	init {
 		// Runs after inflation. Each id must exist in sorting_view, since a missing view fails at
@@ -59,7 +68,7 @@ class SortingPanelView : FrameLayout {
 		sortGroups = listOf(relevance, popular, new, byPrice, byPrice100, byCo2)
 	}
 	
-	private var sortType: SortType = SortType.SORT_POPULAR
+	var sortType: SortType = SortType.SORT_POPULAR
 	
 	/**
 	 * Resets every group to the inactive look: grey text, regular font and the "off" icon. A group
@@ -83,9 +92,197 @@ class SortingPanelView : FrameLayout {
 	}
 	
 	/**
-	 * Must be called before anything reads sortingHandler, or the lateinit access throws.
+	 * Until this is called, a tapped group changes its look but tells no handler.
 	 */
 	fun setSortingHandler(sortingInterface: SortingInterface) {
 		sortingHandler = sortingInterface
+	}
+
+	/** Highlights the tapped sort [linearLayout] and tells the handler the sort it stands for. */
+	fun onSortGroupClicked(linearLayout: ViewGroup) {
+		val sortingPanel = this
+		// Runs before this entry's label and icon are restyled below, so the restyle is
+		// applied after whatever the refresh sets.
+		sortingPanel.refreshSortIcons()
+		// isClicked is always true, so every branch below reports its sort type to the
+		// handler.
+		val isClicked = true
+		// The tapped layout must hold the icon at index 0 and the label at index 1, or
+		// these casts throw.
+		val image = linearLayout.getChildAt(0) as ImageView
+		val text = linearLayout.getChildAt(1) as TextView
+		text.setTextColor(
+			ContextCompat.getColor(
+				sortingPanel.context,
+				R.color.global_orange,
+			),
+		)
+		val typeface = ResourcesCompat.getFont(
+			sortingPanel.context,
+			R.font.alata_regular,
+		)
+		text.typeface = typeface
+		// Branches match on the layout's tag. A tag not listed only gets the orange label
+		// and font, with no icon change and no handler call.
+		when {
+			// SORT_RELEVANT
+			linearLayout.tag == "sort_relevant" -> {
+				ViewUtils.pulseImage(image)
+				if (isClicked) {
+					// With a null sortingHandler the icon still changes, but no handler is
+					// told about the sort.
+					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_RELEVANT)
+				}
+				IconLoader.setIcon(
+					sortingPanel,
+					R.drawable.icon_sort_relevancy_on,
+					image,
+				)
+			}
+			// SORT_POPULAR
+			linearLayout.tag == "sort_popular" -> {
+				ViewUtils.pulseImage(image)
+				if (isClicked) {
+					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_POPULAR)
+				}
+				IconLoader.setIcon(
+					sortingPanel,
+					R.drawable.ic_icon_favourites,
+					image,
+				)
+			}
+			// SORT_NEW
+			linearLayout.tag == "sort_new" -> {
+				ViewUtils.pulseImage(image)
+				if (isClicked) {
+					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_NEW)
+				}
+				IconLoader.setIcon(
+					sortingPanel,
+					R.drawable.ic_icon_calendar,
+					image,
+				)
+			}
+			// SORT_CO2_ASC
+			linearLayout.tag == "sort_co2" -> {
+				ViewUtils.pulseImage(image)
+				if (isClicked) {
+					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_CO2_ASC)
+				}
+				IconLoader.setIcon(
+					sortingPanel,
+					R.drawable.ic_icon_co2,
+					image,
+				)
+			}
+			// 1 - SORT_CHF_ASC
+			// 2 - SORT_CHF_DESC
+			linearLayout.tag == "sort_chf" -> {
+				// Price entries rotate the icon once for 500 ms instead of pulsing.
+				YoYo.with(Techniques.RotateIn).duration(500).repeat(0).playOn(image)
+				// DESC switches to ASC and ASC switches to DESC. Any other current sort,
+				// including a per-100 one, starts at ASC.
+				when (sortingPanel.sortType) {
+					SORT_CHF_DESC -> {
+						// SORT_CHF_ASC
+						sortingPanel.sortType = SORT_CHF_ASC
+						// Read back after the assignment, so the handler receives the new
+						// direction.
+						val sortType = sortingPanel.sortType
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(sortType)
+						}
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_coin_gr_up_orange_svg,
+							image,
+						)
+					}
+
+					SORT_CHF_ASC -> {
+						// SORT_CHF_DESC
+						sortingPanel.sortType = SORT_CHF_DESC
+						val sortType = sortingPanel.sortType
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(sortType)
+						}
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_icon_coin_down,
+							image,
+						)
+					}
+
+					else -> {
+						// SORT_CHF_ASC initial
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(SORT_CHF_ASC)
+						}
+						// Here the handler is called before sortType is stored, so a
+						// handler that reads the panel still sees the previous sort type.
+						sortingPanel.sortType = SORT_CHF_ASC
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_coin_gr_up_orange_svg,
+							image,
+						)
+					}
+				}
+			}
+
+			linearLayout.tag == "sort_chf100" -> {
+				// Rotate Animation
+				YoYo.with(Techniques.RotateIn).duration(500).repeat(0).playOn(image)
+				// From SORT_CHF_100_DESC the else branch restarts at SORT_CHF_100_ASC, so
+				// repeated taps alternate ASC, DESC, ASC. Coming from SORT_CHF_DESC also
+				// starts at SORT_CHF_100_ASC.
+				when (sortingPanel.sortType) {
+					SORT_CHF_DESC -> {
+						// 1	SORT_CHF_100_ASC
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(
+								SORT_CHF_100_ASC,
+							)
+						}
+						sortingPanel.sortType = SORT_CHF_100_ASC
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_icon_coin_gr_up,
+							image,
+						)
+					}
+
+					SORT_CHF_100_ASC -> {
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(
+								SORT_CHF_100_DESC,
+							)
+						}
+						// 2	SORT_CHF_100_DESC
+						sortingPanel.sortType = SORT_CHF_100_DESC
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_icon_coin_gr_down,
+							image,
+						)
+					}
+
+					else -> {
+						// SORT_CHF_100_ASC initial
+						if (isClicked) {
+							sortingPanel.sortingHandler?.onSortSelected(
+								SORT_CHF_100_ASC,
+							)
+						}
+						sortingPanel.sortType = SORT_CHF_100_ASC
+						IconLoader.setIcon(
+							sortingPanel,
+							R.drawable.ic_icon_coin_gr_up,
+							image,
+						)
+					}
+				}
+			}
+		}
 	}
 }

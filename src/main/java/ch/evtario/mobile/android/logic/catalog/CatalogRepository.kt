@@ -129,6 +129,8 @@ class CatalogRepository(val catalogApi: CatalogApi,
 
     }
 
+    suspend fun load() = getTaxonsFlatten()
+
     suspend fun getTaxonsFlatten() {
         // Fetch Taxons and take result
         val languageCode: String = getCurrentLanguageCode()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import app.analytics.ChangeTracker
+import app.analytics.ScreenTracker
 import ahoy.setVisibleOrGone
 
 class CatalogProductAdapter(
@@ -28,7 +28,7 @@ class CatalogProductAdapter(
      * Null entries are allowed and bind as an empty card.
      */
     val products = ArrayList<Product?>()
-    private val tracker: ChangeTracker by inject()
+    private val tracker: ScreenTracker by inject()
 
     inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cardView: CardProductView = itemView.findViewById(R.id.catalog_item_product_card)
@@ -42,21 +42,21 @@ class CatalogProductAdapter(
         if (product == null) {
             with(holder.cardView) {
                 contentView.setVisibleOrGone(true)
-                productLayout.setVisibleOrGone(false)
+                placeHolderView.setVisibleOrGone(false)
             }
         } else {
             holder.cardView.bind(
                 product = product,
-                onAddToBasket = {
+                onAddToCartClick = {
                     CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
-                        catalogProductViewModel.cartRepository.addToCart(it)
+                        catalogProductViewModel.cartRepository.addProduct(it)
                         tracker.trackAddToCart("Catalog")
                     }
                 },
-                onNavigate = { product -> showProductDetails.invoke(product.id) },
-                onRemoveFromBasket = { catalogProductViewModel.cartRepository.removeFromCart(it) },
-                trackAlkoholClick = { catalogProductViewModel.showAskAlertAboutUserAge(it) },
-                getQuantityInCart = { catalogProductViewModel.cartRepository.getQuantityInCart(product) },
+                onOpenDetailsClick = { product -> showProductDetails.invoke(product.id) },
+                observeQuantityInCart = { catalogProductViewModel.cartRepository.observeQuantityInCart(it) },
+                openAskAgeAlert = { catalogProductViewModel.showAskAlertAboutUserAge(it) },
+                shouldWeAskUserAge = { catalogProductViewModel.cartRepository.requiresAge18Confirmation(product) },
                 toggleFav = catalogProductViewModel.toggleFav,
                 reloadOnFavRemoved,
             )

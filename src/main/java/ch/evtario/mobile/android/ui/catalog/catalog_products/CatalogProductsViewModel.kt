@@ -13,7 +13,9 @@ import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import ch.evtario.mobile.android.utils.SortType
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import ch.evtario.mobile.android.state.LoadingState
 
 class CatalogProductsViewModel(
@@ -29,6 +31,15 @@ class CatalogProductsViewModel(
      * With no replay, a result emitted while nothing is collecting is dropped, not buffered.
      */
     internal val productsFlow = MutableSharedFlow<ProductsListingResult>()
+
+    /**
+     * Whether the catalog still counts as loading, as [events] tells: the last filtered page came
+     * back empty. The loader then covers the list while the catalog loads its unfiltered page.
+     */
+    internal val isLoaded = MutableStateFlow(false)
+
+    /** The catalog's active filter values, kept while its screen is recreated. */
+    internal var filterValues: List<FilterValue> = arrayListOf()
 
     /**
      * This shares the single job with the product loads, so toggling a favourite cancels a pending
@@ -251,6 +262,9 @@ class CatalogProductsViewModel(
             } else {
                 events.postValue(LoadingState.Loaded())
             }
+            isLoaded.value = response.products.isEmpty()
+            // Lets the catalog see the new state before the page.
+            yield()
             productsFlow.emit(response)
             events.postValue(LoadingState.DoneState())
         }

@@ -25,7 +25,9 @@ data class ProductsSourceWithData(
     val productIds: List<Long>? = null,
     val showFilters: Boolean? = false,
     var chosenTaxonId: Long? = null,
-    var withSubtaxon: Boolean? = null
+    var withSubtaxon: Boolean? = null,
+    val rootTaxonId: Long? = null,
+    val taxonPath: List<Taxon>? = null,
 ) : Serializable, Parcelable {
     /**
      * Returns 0 because no file descriptors are written.

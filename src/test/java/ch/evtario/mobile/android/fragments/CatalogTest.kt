@@ -1,0 +1,97 @@
+package ch.evtario.mobile.android.fragments
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The catalog's screens, driven from the app's start as a user reaches them. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogTest {
+    private val backend = AppHost.startBackend()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun theCategoriesTabListsFavouritesFamilyDiscountsAndTheShopsTopCategories() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        val screen = screen<AllCategoriesFragment>(activity)
+        AppHost.settle { screen()?.let { labels(it.binding.mainViewTaxonRecycler) }.orEmpty().size > 2 }
+
+        val root = backend.store.taxons.first { it.parent == null }
+        // The repository nests the flat list read backwards, so the shop's last category comes first.
+        val expected = listOf("Favourites", "Family discounts") + root.children.map { it.name }.reversed()
+        assertEquals(expected, labels(screen()!!.binding.mainViewTaxonRecycler))
+        assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.all_categories).isChecked)
+    }
+
+    @Test
+    fun aCategoryShowsItsProductsFromTheShopMostPopularFirst() {
+        val catalog = openCatalog("Früchte & Gemüse")
+
+        // Fruit and vegetables: the products of both subcategories, by popularity.
+        assertEquals(listOf("Tafeläpfel, Bio", "Bananen", "Cherry-Tomaten", "Karotten", "Kartoffeln festkochend"), names(catalog))
+        assertEquals("Frisch vom Feld", catalog.binding.catalogTitle.text.toString())
+        assertTrue(catalog.binding.catalogList.isShown)
+    }
+
+    @Test
+    fun theCheapestSortReordersTheListAndALabelFilterNarrowsIt() {
+        val catalog = openCatalog("Früchte & Gemüse")
+        catalog.binding.filterIconCard.performClick()
+        val filters = catalog.filterView!!
+        AppHost.settle { filters.isShown }
+
+        filters.findViewById<View>(R.id.sorting_chf_container).performClick()
+        AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
+        assertEquals(listOf("Karotten", "Bananen", "Cherry-Tomaten", "Tafeläpfel, Bio", "Kartoffeln festkochend"), names(catalog))
+
+        // The labels the stand-in counted in this list: "Bio" holds two of its products.
+        val labels = filters.findViewById<RecyclerView>(R.id.filter_recycler).children
+            .first { it.findViewById<TextView>(R.id.filter_list_item_header).text.toString() == "Labels" }
+        labels.findViewById<View>(R.id.filter_item_container).performClick()
+        AppHost.settle(1000)
+        val bio = labels.findViewById<RecyclerView>(R.id.filter_list_item_recycler).children
+            .first { it.findViewById<TextView>(R.id.filter_value).text.toString() == "Bio" }
+        assertEquals("(2)", bio.findViewById<TextView>(R.id.filter_value_amount).text.toString())
+        bio.findViewById<CheckBox>(R.id.filter_cb).performClick()
+        AppHost.settle { names(catalog).size == 2 }
+        assertEquals(listOf("Bananen", "Tafeläpfel, Bio"), names(catalog))
+    }
+
+    /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
+    private fun openCatalog(name: String): CatalogFragment {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        val categories = screen<AllCategoriesFragment>(activity)
+        fun row() = categories()?.binding?.mainViewTaxonRecycler?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.taxon_list_item_label).text.toString() == name }
+        AppHost.settle { row() != null }
+        row()!!.performClick()
+        val catalog = screen<CatalogFragment>(activity)
+        AppHost.settle { catalog()?.let { names(it).isNotEmpty() && it.binding.catalogList.isShown } == true }
+        return catalog()!!
+    }
+
+    private fun names(catalog: CatalogFragment): List<String?> =
+        (catalog.binding.catalogList.adapter as CatalogProductAdapter).products.filter { it?.id != 0L }.map { it?.name }
+
+    private inline fun <reified F> screen(activity: MainActivity): () -> F? =
+        { activity.supportFragmentManager.findFragmentById(R.id.main_content) as? F }
+
+    private fun labels(list: RecyclerView): List<String> =
+        list.children.map { it.findViewById<TextView>(R.id.taxon_list_item_label).text.toString() }.toList()
+}
