@@ -127,6 +127,7 @@ class ShopBackend(seed: Path) {
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
+        match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
             "POST frontend/tracking/event.json" -> trackEvents(r)
@@ -365,6 +366,14 @@ class ShopBackend(seed: Path) {
             "price_per_100g" to p.pricePer100g?.let { money(it) },
             "should_display_100g_price" to (p.pricePer100g != null),
         ))
+    }
+
+    /** Marks the product a favourite of the signed-in user, or unmarks it when it was one. */
+    private fun toggleFavorite(r: Request, productId: String): Response {
+        val user = r.user ?: return unauthorized()
+        val product = productId.toLongOrNull()?.let { store.product(it) } ?: return notFound()
+        if (!user.favorites.remove(product.id)) user.favorites.add(product.id)
+        return ok(json("favorite" to (product.id in user.favorites), "favorite_products" to user.favorites))
     }
 
     private fun userAccount(r: Request): Response {

@@ -625,8 +625,13 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
     private fun requestProductsAndSetDataCollector() {
         scope.launch {
             // The request is sent before collecting starts. collect then suspends for the lifetime
-            // of scope.
-            loadProducts()
+            // of scope. With no active filters, or on favourites, the current page loads as is;
+            // otherwise paging restarts from the first page.
+            if (activeFilterValues.isEmpty() || state.source.source == CatalogProductSource.FAVORITES) {
+                viewModel.loadProducts(state, page)
+            } else {
+                resetPagingAndReload()
+            }
             viewModel.productsFlow.collect { result -> handleProductListingResult(result) }
         }
     }

@@ -9,7 +9,9 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.junit.After
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,9 +74,29 @@ class CatalogTest {
         assertEquals(listOf("Bananen", "Tafeläpfel, Bio"), names(catalog))
     }
 
-    /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
-    private fun openCatalog(name: String): CatalogFragment {
+    @Test
+    fun aSignedInUsersHeartMarksTheProductInTheShopAndTheFavouritesListShowsIt() {
+        AppHost.signIn(backend, "anna@shop.example")
+        val favourites = backend.store.user("anna@shop.example")!!.favorites
+        // The home screen stores the user's favourites as it loads them.
         val activity = AppHost.launch().get()
+        val stored = GlobalContext.get().get<FlowSharedPreferences>().getString("user favorites", "")
+        AppHost.settle { stored.get().isNotEmpty() }
+        val catalog = openCatalog("Früchte & Gemüse", activity)
+
+        val apples = catalog.binding.catalogList.children.first {
+            it.findViewById<TextView>(R.id.item_product_title).text.toString() == "Tafeläpfel, Bio"
+        }
+        apples.findViewById<View>(R.id.item_product_fav_button).performClick()
+        AppHost.settle { 101L in favourites }
+        assertEquals(listOf(106L, 110L, 112L, 101L), favourites)
+
+        val favouritesList = openCatalog("Favourites", activity)
+        assertEquals(setOf("Bergkäse mild", "Ruchbrot", "Apfelsaft naturtrüb", "Tafeläpfel, Bio"), names(favouritesList).toSet())
+    }
+
+    /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
+    private fun openCatalog(name: String, activity: MainActivity = AppHost.launch().get()): CatalogFragment {
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
         val categories = screen<AllCategoriesFragment>(activity)
         fun row() = categories()?.binding?.mainViewTaxonRecycler?.children
