@@ -141,6 +141,7 @@ class ShopBackend(seed: Path) {
             "GET app_data/home.json" -> home(r)
             "GET frontend/featured_contents/jumbo_cards.json" -> jumboCards()
             "GET products.json", "GET products" -> products(r)
+            "GET frontend/products/autosuggest.json" -> autosuggest(r)
             "GET frontend/user_accounts/my.json" -> userAccount(r)
             "GET frontend/notifications.json" -> notifications(r)
             else -> notFound()
@@ -365,6 +366,23 @@ class ShopBackend(seed: Path) {
             "description" to p.description,
             "price_per_100g" to p.pricePer100g?.let { money(it) },
             "should_display_100g_price" to (p.pricePer100g != null),
+        ))
+    }
+
+    /** The search's suggestions: a page of the products that [r]'s keywords find, and the taxons they name. */
+    private fun autosuggest(r: Request): Response {
+        val keywords = r.param("keywords") ?: return badRequest("keywords missing")
+        val page = store.findProducts(ShopStore.ProductQuery(
+            keywords = keywords,
+            sortMode = "popularity",
+            page = r.param("page")?.toIntOrNull() ?: 1,
+            perPage = r.param("per_page")?.toIntOrNull() ?: 32,
+        ))
+        return ok(json(
+            "products" to page.products.map { productJson(it) },
+            "taxons" to store.searchTaxons(keywords).map { categoryTaxonJson(it) },
+            "total_pages" to page.totalPages,
+            "total_count" to page.totalCount,
         ))
     }
 

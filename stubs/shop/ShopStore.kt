@@ -494,6 +494,12 @@ class ShopStore private constructor(seed: JsonObject) {
             .joinToString(" ")
             .let { foldText(it) }
 
+    /** The taxons below the root whose names hold every word of [keywords]. */
+    fun searchTaxons(keywords: String): List<Taxon> {
+        val terms = foldText(keywords).split(Regex("\\s+")).filter { it.isNotEmpty() }
+        return taxons.filter { t -> t.parent != null && terms.isNotEmpty() && terms.all { foldText(t.name).contains(it) } }
+    }
+
     /** Lower case without accents, so "apfel" finds "Äpfel". */
     private fun foldText(text: String): String =
         Normalizer.normalize(text, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase(Locale.ROOT)

@@ -67,6 +67,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun taxonUtils(): TaxonHierarchy = taxonHierarchy
     fun taxonRepository(): TaxonHierarchy = taxonHierarchy
     fun taxonTitles(): TaxonHierarchy = taxonHierarchy
+    fun taxonCache(): TaxonHierarchy = taxonHierarchy
     fun screenTracker(): ScreenTracker = screenTracker
     fun logScreenView(screenName: String) = screenTracker.logScreen(screenName)
     fun firebaseTracker(): FirebaseTracker = firebaseTracker

@@ -21,6 +21,7 @@ import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
 import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
+import ch.evtario.mobile.android.fragments.SearchFragment
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
@@ -121,7 +122,7 @@ class MainActivity : AppCompatActivity() {
                 setBottomNavIconSelected("discovery")
             }
             "open_all_categories", "all_categories" -> openMainContentFragment(AllCategoriesFragment())
-            "search" -> setBottomNavIconSelected("search")
+            "search" -> openMainContentFragment(SearchFragment())
             "open_profile", "profile" -> setBottomNavIconSelected("profile")
             "open_cart", "cart" -> showCartView()
             "reload_and_open_cart" -> {

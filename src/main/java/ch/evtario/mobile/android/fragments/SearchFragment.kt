@@ -28,6 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import app.analytics.ConfigStore
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import ahoy.ViewUtils
 
@@ -39,11 +40,11 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
     private val appContext: Context by inject()
 
-    private val searchViewModel by sharedViewModel<SearchViewModel>()
+    val searchViewModel by sharedViewModel<SearchViewModel>()
 
     private lateinit var searchProductsAdapter: SearchProductsAdapter
 
-    private var loadingMore = false
+    var loadingMore = false
 
     lateinit var onHintClick: (SearchHint) -> Unit
 
@@ -54,11 +55,9 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
     private val onProductClick: (Long) -> Unit = { id ->
         scope.launch {
-            val binding = bindingHolder!!
             hideKeyboard(binding.searchEditFrame)
-            // Uses add rather than replace, so the search screen stays underneath and comes back
-            // on back navigation.
-            parentFragmentManager.beginTransaction().add(R.id.main_content, ProductDetailsFragment.newInstance(id, "search"), null).addToBackStack("").commit()
+            // MainActivity opens the product's details for the "open_product_details" action.
+            eventsViewModel().navigationEvents.emit("open_product_details" to id)
         }
     }
 
@@ -68,13 +67,13 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                 // A separate IO scope with a SupervisorJob, so the taxon lookup runs off the main
                 // thread. Failures go to coroutineExceptionHandler.
                 CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
-                    val (taxon, hasSubTaxons) = taxonCache().select(hint.taxon)
+                    val (taxon, hasSubTaxons) = taxonCache().getRecommendationsCategory(hint.taxon)
                     val catalogState = CatalogState(
                         ProductsSourceWithData(
                             source = CatalogProductSource.TAXON,
                             taxon = taxon,
-                            taxonId = hint.taxon.id,
-                            hasSubTaxons = hasSubTaxons
+                            chosenTaxonId = hint.taxon.id,
+                            withSubtaxon = hasSubTaxons
                         )
                     )
                     eventsViewModel().catalogEvents.emit(Pair("open_catalog_by_source", catalogState))
@@ -93,13 +92,12 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         }
     }
 
-    private fun reloadSearch() {
+    fun reloadSearch() {
         scope.launch {
             searchViewModel.searchProducts()
             // The keyword is read after the pause. Both callers clear the text field first, so
             // this searches with the cleared text.
             delay(100)
-            val binding = bindingHolder!!
             searchViewModel.searchProductsForKeyword(binding.searchTextInput.text.toString())
         }
     }
@@ -114,16 +112,15 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        screenTracker.trackScreen("Search")
+        screenTracker().trackScreen("Search")
         searchProductsAdapter = SearchProductsAdapter(searchViewModel, onProductClick, dialogAboutAgeOpener, showProgress)
-        scope.launch { eventsViewModel().searchEvents.emit("search") }
-        val binding = bindingHolder!!
+        scope.launch { eventsViewModel().screenEvents.emit("search") }
         binding.searchResultProductsList.adapter = searchProductsAdapter
         binding.searchResultHintsAndCategoriesList.adapter = hintsAdapter
         scope.launch {
             // Taxons are loaded only when the cache has none selected.
-            if (taxonCache().selectedTaxons.isEmpty()) {
-                eventsViewModel().taxonsRepository.loadTaxons()
+            if (taxonCache().rootTaxons.isEmpty()) {
+                eventsViewModel().taxonLoader.load()
             }
         }
         // Focus moves from the frame to the input before the keyboard is requested, so the
@@ -157,18 +154,18 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                         val begin = productNotFound.indexOf('“')
                         val end = productNotFound.lastIndexOf('”')
                         string.setSpan(bold, begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        bindingHolder!!.searchNotFoundText.text = string
+                        binding.searchNotFoundText.text = string
                     }
                 } else {
                     // Runs on the IO dispatcher before the switch to Main. It mutates the products
                     // in place, dropping variants of inventory products whose qui exceeds the
                     // remaining quantity, so the adapter never receives them.
-                    productsAndHints.products.filter { it.fromInventory }.forEach { product -> product.variants.removeAll { variant -> variant.qui > product.remainingQuantityInUnits } }
+                    productsAndHints.products.filter { it.fromInventory }.forEach { product -> (product.variants as MutableList).removeAll { variant -> variant.qui > product.remainingQuantityInUnits } }
                     withContext(Dispatchers.Main) {
                         // While paging, the hints and scroll position are left alone. A fresh
                         // result replaces the hints and scrolls the list back to the top.
                         if (!loadingMore) {
-                            val currentBinding = bindingHolder!!
+                            val currentBinding = binding
                             ViewUtils.setVisibleOrGone(currentBinding.searchResultHintsAndCategoriesList, productsAndHints.hints.isEmpty())
                             hintsAdapter.hints = productsAndHints.hints
                             hintsAdapter.notifyDataSetChanged()
@@ -199,15 +196,15 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                 }
                 // Tracking and keyword history only record keywords of two or more characters.
                 if (productsAndHints.keyword.length > 1){
-                    firebaseTracker.logViewItemList(bindingHolder!!.searchTextInput.text.toString(), productsAndHints.products.mapIndexed { index, product ->
+                    firebaseTracker().logViewItemList(binding.searchTextInput.text.toString(), productsAndHints.products.mapIndexed { index, product ->
                         Bundle().apply {
                             putString("item_name", product.name)
                             // Positions are reported starting at 1, not 0.
                             putLong("index", (index + 1).toLong())
                         }
                     }.toTypedArray())
-                    analyticsTracker.trackSearch(productsAndHints.keyword, productsAndHints.products.map { it.id.toString() })
-                    configStore.addSearchKeyword(productsAndHints.keyword)
+                    analyticsTracker().trackSearch(productsAndHints.keyword, ArrayList(productsAndHints.products.map { it.id.toString() }))
+                    configStore.trackSearch(productsAndHints.keyword)
                 }
             }
         }
@@ -228,7 +225,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         }
         ViewUtils.setOnClickRunnable(binding.searchNotFoundButton) {
             binding.searchTextInput.setText("")
-            scope.launch { eventsViewModel().openAllCategories.emit("open_all_categories") }
+            scope.launch { eventsViewModel().navigationEvents.emit("open_all_categories") }
         }
 
         searchViewModel.events.observe(viewLifecycleOwner) { loadingState ->
@@ -250,7 +247,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                     showProgress(false)
                 }
                 is LoadingState.Failure -> {
-                    binding.searchErrorRetry.showError(loadingState.throwable)
+                    binding.searchErrorRetry.showError(loadingState.exception)
                     binding.searchNotFoundResults.visibility = View.GONE
                     showProgress(false)
                 }
@@ -265,7 +262,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                 is LoadingState.LoadingStateRetry -> {
                     ViewUtils.setVisibleOrGone(binding.searchErrorRetry, true)
                     scope.launch {
-                        eventsViewModel().retryEvents.emit({ loadingState.retry() })
+                        eventsViewModel().askAgeFlow.emit({ loadingState.action() })
                     }
                 }
                 else -> {}
@@ -277,6 +274,20 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
             binding.searchTextInput.setText(keyword)
             hideKeyboard(binding.searchTextInput)
         }
+    }
+
+    private val configStore: ConfigStore by inject()
+
+    // Asks MainActivity whether the user is over 18 before [action] adds a restricted product.
+    private val dialogAboutAgeOpener: (() -> Unit) -> Unit = { action -> scope.launch { eventsViewModel().askAgeFlow.emit(action) } }
+    private val showProgress: (Boolean) -> Unit = { loadingCallback(it) }
+
+    // The error view's other ways out: all categories, or the profile.
+    private val marketAction: () -> Unit = { scope.launch { eventsViewModel().navigationEvents.emit("open_all_categories") } }
+    private val profileAction: () -> Unit = { scope.launch { eventsViewModel().navigationEvents.emit("open_profile") } }
+
+    private fun hideKeyboard(view: View) {
+        (appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     companion object {

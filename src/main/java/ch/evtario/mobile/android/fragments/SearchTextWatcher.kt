@@ -2,7 +2,6 @@ package ch.evtario.mobile.android.fragments
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.binding.InputListBinding
 import ahoy.ViewUtils
 
 class SearchTextWatcher(
@@ -15,20 +14,20 @@ class SearchTextWatcher(
     override fun onTextChanged(inputText: CharSequence, i: Int, i1: Int, i2: Int) {
         fragment.loadingMore = false
         ViewUtils.setVisibleOrGone(
-            (fragment.binding as InputListBinding).searchEraseButton,
-            (fragment.binding as InputListBinding).inputField.text.toString().length == 0
+            fragment.binding.searchEraseButton,
+            fragment.binding.searchTextInput.text.toString().length == 0
         )
-        fragment.searchViewModel.searchProductsForKeyword((fragment.binding as InputListBinding).inputField.text.toString())
+        fragment.searchViewModel.searchProductsForKeyword(fragment.binding.searchTextInput.text.toString())
         // Empty text switches placeholder and recycler visibility and reloads the search.
-        if ((fragment.binding as InputListBinding).inputField.text.toString().length == 0) {
-            ViewUtils.setVisibleOrGone((fragment.binding as InputListBinding).searchImagePlaceholder, false)
-            ViewUtils.setVisibleOrGone((fragment.binding as InputListBinding).searchRecyclerViews, true)
+        if (fragment.binding.searchTextInput.text.toString().length == 0) {
+            ViewUtils.setVisibleOrGone(fragment.binding.searchImagePlaceholder, false)
+            ViewUtils.setVisibleOrGone(fragment.binding.searchRecyclerViews, true)
             fragment.reloadSearch()
         } else {
             // For non-empty text, the search is reloaded only while the not-found results view is
             // visible.
-            if (ViewUtils.isVisible((fragment.binding as InputListBinding).searchNotFoundResults)) {
-                ViewUtils.setVisibleOrGone((fragment.binding as InputListBinding).searchNotFoundResults, true)
+            if (ViewUtils.isVisible(fragment.binding.searchNotFoundResults)) {
+                ViewUtils.setVisibleOrGone(fragment.binding.searchNotFoundResults, true)
                 fragment.reloadSearch()
             }
         }

@@ -95,6 +95,29 @@ class CatalogTest {
         assertEquals(setOf("Bergkäse mild", "Ruchbrot", "Apfelsaft naturtrüb", "Tafeläpfel, Bio"), names(favouritesList).toSet())
     }
 
+    @Test
+    fun theSearchShowsTheShopsProductsAndCategoryHintsForTheTypedTextAndAHintOpensItsCatalog() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        search()!!.binding.searchTextInput.setText("käse")
+        val products = search()!!.binding.searchResultProductsList
+        val hints = search()!!.binding.searchResultHintsAndCategoriesList
+        AppHost.settle { products.childCount > 0 && hints.childCount > 0 }
+
+        // The cheese dairy's products, most popular first, and the cheese category.
+        val found = products.children.map { it.findViewById<TextView>(R.id.item_product_title).text.toString() }.toList()
+        assertEquals(listOf("Vollmilch", "Bergkäse mild", "Naturjoghurt"), found)
+        val hint = hints.children.single()
+        assertEquals("Käse", hint.findViewById<TextView>(R.id.search_result_hint_text).text.toString())
+
+        hint.performClick()
+        val catalog = screen<CatalogFragment>(activity)
+        AppHost.settle { catalog()?.let { names(it).isNotEmpty() } == true }
+        assertEquals(listOf("Bergkäse mild"), names(catalog()!!))
+    }
+
     /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
     private fun openCatalog(name: String, activity: MainActivity = AppHost.launch().get()): CatalogFragment {
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories

@@ -15,13 +15,13 @@ internal class ProductClickListener(
      */
     override fun onClick(view: View) {
         val viewModel = adapter.viewModel
-        if (viewModel.cartRepository.requiresAgeConfirmation(product)) {
-            adapter.dialogAboutAgeOpener(AgeConfirmationAction(adapter, product, holder))
+        if (viewModel.cartRepository.requiresAge18Confirmation(product)) {
+            adapter.dialogAboutAgeOpener(ProductSelectedAction(adapter, product, holder))
         } else {
             // Progress is shown before the add, and the quantity is refreshed right after it.
             adapter.showProgress(true)
             viewModel.cartRepository.addProduct(product)
-            adapter.tracker.value.trackAddToCart("Search")
+            adapter.tracker.trackAddToCart("Search")
             holder.setProductQuantity(product.id)
         }
     }

@@ -6,6 +6,6 @@ public final class SearchProductClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    int quantity = SearchProductsAdapter.SearchProductViewHolder.defaultQuantity;
+    int quantity = SearchProductsAdapterKt.defaultQuantity;
   }
 }

@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Product
-import ch.evtario.mobile.android.fragments.ActionItemClickListener
-import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeClickListener
-import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 import com.bumptech.glide.Glide
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -24,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -37,7 +34,7 @@ import ahoy.show
 /**
  * Quantities arrive as text, so this is compared as the string "0".
  */
-private const val defaultQuantity = 0
+const val defaultQuantity = 0
 
 class SearchProductsAdapter(
         val viewModel: SearchViewModel,
@@ -48,7 +45,7 @@ class SearchProductsAdapter(
     /**
      * Entries may be null; a null position binds nothing, so its views keep their layout defaults.
      */
-    private val products = ArrayList<Product?>()
+    val products = ArrayList<Product?>()
 
     private val context: Context by inject()
     val tracker: ScreenTracker by inject()
@@ -81,7 +78,7 @@ class SearchProductsAdapter(
             // Each call starts a new collector and overwrites this field, so it holds only the
             // most recently started job.
             productQuantityJob = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.uiContext).launch {
-                d_2.e(d_2.d(viewModel.cartRepository.observeQuantity(productId).flowOn(Dispatchers.Main))).collect { quantity ->
+                viewModel.cartRepository.observeQuantityInCart(productId).flowOn(Dispatchers.Main).distinctUntilChanged().collect { quantity ->
                     quantityText.text = quantity
 
                     // The quantity text, minus card and divider all switch on whether the quantity
@@ -124,9 +121,8 @@ class SearchProductsAdapter(
                     .error(R.drawable.catalog_item_placeholder)
                     .into(holder.productImage)
 
-            GlideRequestManagers.getGlideRequestManager(context)
+            Glide.with(context)
                     .load(product.supplier?.flag?.let { flag -> "https://www.shop.example$flag" })
-                    .extractTheme()
                     .error(R.drawable.catalog_item_placeholder)
                     .into(holder.producerFlag)
 
@@ -194,19 +190,19 @@ class SearchProductsAdapter(
             // strikeoutPrice.
             if (isFamilyRibbon && !isFamilySubscriber) {
                 holder.familyPriceLabel.show()
-                strikeoutPriceView.price = product.price
+                strikeoutPriceView.setPrice(product.price)
                 strikeoutPriceView.applyTextSizes()
                 strikeoutPriceView.hideStrike()
                 strikeoutPriceView.setColor(R.color.evtario_family)
-                priceView.price = product.strikeoutPrice
+                priceView.setPrice(product.strikeoutPrice)
             } else {
-                priceView.price = product.price
+                priceView.setPrice(product.price)
 
                 // The second price and the orange main price appear only when a strikeout price
                 // exists.
                 if (product.strikeoutPrice != null) {
                     priceView.setColor(R.color.global_orange)
-                    strikeoutPriceView.price = product.strikeoutPrice
+                    strikeoutPriceView.setPrice(product.strikeoutPrice)
                     strikeoutPriceView.applyTextSizes()
                 }
             }
@@ -214,8 +210,12 @@ class SearchProductsAdapter(
             holder.setProductQuantity(product.id)
 
             holder.plusCard.setOnClickListener(ProductClickListener(this, product, holder))
-            holder.minusCard.setOnClickListener(DeliveryTimeClickListener(1, this, product, holder))
-            holder.infoLayout.setOnClickListener(ActionItemClickListener(4, this, product))
+            holder.minusCard.setOnClickListener {
+                showProgress(true)
+                viewModel.cartRepository.decreaseVariant(product.id, product.variants)
+                holder.setProductQuantity(product.id)
+            }
+            holder.infoLayout.setOnClickListener { openProductDetails(product.id) }
             holder.quantityControl.setOnClickListener(SearchProductClickListener())
         }
     }

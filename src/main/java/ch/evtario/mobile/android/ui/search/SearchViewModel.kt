@@ -23,7 +23,7 @@ private const val SEARCH_PAGE_SIZE = 32
 class SearchViewModel(
     application: Application,
     private val catalogRepository: CatalogRepository,
-    private val cartRepository: CartRepository,
+    val cartRepository: CartRepository,
     profileRepository: ProfileRepository,
     userRepository: UserRepository,
     private val ahoyManager: AhoyManager
