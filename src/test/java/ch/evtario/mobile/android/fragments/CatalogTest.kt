@@ -10,6 +10,8 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
@@ -116,6 +118,38 @@ class CatalogTest {
         val catalog = screen<CatalogFragment>(activity)
         AppHost.settle { catalog()?.let { names(it).isNotEmpty() } == true }
         assertEquals(listOf("Bergkäse mild"), names(catalog()!!))
+    }
+
+    @Test
+    fun aSearchThatFindsNothingSaysSoAndOffersAllCategories() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        val binding = search()!!.binding
+        binding.searchTextInput.setText("zucchini")
+        AppHost.settle { binding.searchNotFoundResults.isShown }
+
+        assertEquals("Nothing found for “zucchini”", binding.searchNotFoundText.text.toString())
+        binding.searchNotFoundButton.performClick()
+        AppHost.settle { screen<AllCategoriesFragment>(activity)() != null }
+        assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.all_categories).isChecked)
+    }
+
+    @Test
+    fun aGuestsTapOnFavouritesAsksForTheLoginInsteadOfOpeningThem() {
+        val activity = AppHost.launch().get()
+        val events = mutableListOf<Any>()
+        activity.lifecycleScope.launch { activity.mainActivityViewModel.navigationEvents.collect { events += it } }
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        val categories = screen<AllCategoriesFragment>(activity)
+        fun favourites() = categories()?.binding?.mainViewTaxonRecycler?.children?.firstOrNull()
+        AppHost.settle { favourites() != null }
+        favourites()!!.performClick()
+        AppHost.settle { events.isNotEmpty() }
+
+        assertEquals(listOf<Any>("login_request"), events)
+        assertTrue(screen<AllCategoriesFragment>(activity)() != null)
     }
 
     /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */

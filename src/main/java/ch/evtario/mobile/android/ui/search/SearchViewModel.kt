@@ -54,7 +54,7 @@ class SearchViewModel(
         resultsFlow.emit(productsAndHints)
         val kw = productsAndHints.keyword
         if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() && kw.length > 1) {
-            events.postValue(LoadingState.Loading())
+            events.postValue(LoadingState.NotFound)
             trackUserSearch(kw, 0, 0, "")
         } else {
             events.postValue(LoadingState.DoneState())
