@@ -10,6 +10,8 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
@@ -93,6 +95,61 @@ class CatalogTest {
 
         val favouritesList = openCatalog("Favourites", activity)
         assertEquals(setOf("Bergkäse mild", "Ruchbrot", "Apfelsaft naturtrüb", "Tafeläpfel, Bio"), names(favouritesList).toSet())
+    }
+
+    @Test
+    fun theSearchShowsTheShopsProductsAndCategoryHintsForTheTypedTextAndAHintOpensItsCatalog() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        search()!!.binding.searchTextInput.setText("käse")
+        val products = search()!!.binding.searchResultProductsList
+        val hints = search()!!.binding.searchResultHintsAndCategoriesList
+        AppHost.settle { products.childCount > 0 && hints.childCount > 0 }
+
+        // The cheese dairy's products, most popular first, and the cheese category.
+        val found = products.children.map { it.findViewById<TextView>(R.id.item_product_title).text.toString() }.toList()
+        assertEquals(listOf("Vollmilch", "Bergkäse mild", "Naturjoghurt"), found)
+        val hint = hints.children.single()
+        assertEquals("Käse", hint.findViewById<TextView>(R.id.search_result_hint_text).text.toString())
+
+        hint.performClick()
+        val catalog = screen<CatalogFragment>(activity)
+        AppHost.settle { catalog()?.let { names(it).isNotEmpty() } == true }
+        assertEquals(listOf("Bergkäse mild"), names(catalog()!!))
+    }
+
+    @Test
+    fun aSearchThatFindsNothingSaysSoAndOffersAllCategories() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        val binding = search()!!.binding
+        binding.searchTextInput.setText("zucchini")
+        AppHost.settle { binding.searchNotFoundResults.isShown }
+
+        assertEquals("Nothing found for “zucchini”", binding.searchNotFoundText.text.toString())
+        binding.searchNotFoundButton.performClick()
+        AppHost.settle { screen<AllCategoriesFragment>(activity)() != null }
+        assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.all_categories).isChecked)
+    }
+
+    @Test
+    fun aGuestsTapOnFavouritesAsksForTheLoginInsteadOfOpeningThem() {
+        val activity = AppHost.launch().get()
+        val events = mutableListOf<Any>()
+        activity.lifecycleScope.launch { activity.mainActivityViewModel.navigationEvents.collect { events += it } }
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        val categories = screen<AllCategoriesFragment>(activity)
+        fun favourites() = categories()?.binding?.mainViewTaxonRecycler?.children?.firstOrNull()
+        AppHost.settle { favourites() != null }
+        favourites()!!.performClick()
+        AppHost.settle { events.isNotEmpty() }
+
+        assertEquals(listOf<Any>("login_request"), events)
+        assertTrue(screen<AllCategoriesFragment>(activity)() != null)
     }
 
     /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */

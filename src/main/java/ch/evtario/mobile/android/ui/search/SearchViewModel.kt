@@ -23,7 +23,7 @@ private const val SEARCH_PAGE_SIZE = 32
 class SearchViewModel(
     application: Application,
     private val catalogRepository: CatalogRepository,
-    private val cartRepository: CartRepository,
+    val cartRepository: CartRepository,
     profileRepository: ProfileRepository,
     userRepository: UserRepository,
     private val ahoyManager: AhoyManager
@@ -54,7 +54,7 @@ class SearchViewModel(
         resultsFlow.emit(productsAndHints)
         val kw = productsAndHints.keyword
         if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() && kw.length > 1) {
-            events.postValue(LoadingState.Loading())
+            events.postValue(LoadingState.NotFound)
             trackUserSearch(kw, 0, 0, "")
         } else {
             events.postValue(LoadingState.DoneState())
