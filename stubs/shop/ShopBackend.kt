@@ -126,6 +126,8 @@ class ShopBackend(seed: Path) {
             if (m == "PATCH") return patchCart(r, it.groupValues[1])
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
+        match("frontend/orders/([^/]+)/update_no_replacements_desired\\.json")?.let { if (m == "PUT") return setNoReplacements(r, it.groupValues[1]) }
+        match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
@@ -142,6 +144,10 @@ class ShopBackend(seed: Path) {
             "GET products.json", "GET products" -> products(r)
             "GET frontend/user_accounts/my.json" -> userAccount(r)
             "GET frontend/notifications.json" -> notifications(r)
+            "GET frontend/orders/product_issues.json" -> productIssues(r)
+            "GET frontend/users/check_phone_verified.json" -> r.user?.let { ok(json("phone_validated" to (it.phoneVerifiedAt != null))) } ?: unauthorized()
+            "POST frontend/users/send_phone_token.json" -> r.user?.let { store.sendPhoneToken(it); ok(json("success" to true)) } ?: unauthorized()
+            "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
             else -> notFound()
         }
     }
@@ -373,6 +379,39 @@ class ShopBackend(seed: Path) {
         return ok(toJson(if (last != null) all.takeLast(last.coerceAtLeast(0)) else all))
     }
 
+    private fun productIssues(r: Request): Response {
+        val order = r.param("number")?.let { store.order(it) } ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        return ok(toJson(store.productIssues(order).map { (item, key) ->
+            json(
+                "line_item_id" to item.id,
+                "product_id" to item.product.id,
+                "issue_key" to key,
+                "issue_label" to "${item.product.name} is not available",
+                "taxon_ids" to item.product.taxonIds,
+            )
+        }))
+    }
+
+    /** The customer's choice to get no replacements for sold-out products, kept on the order. */
+    private fun setNoReplacements(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        synchronized(store) { order.noReplacementsDesired = r.flag("no_replacements_desired") }
+        return ok(json("no_replacements_desired" to order.noReplacementsDesired))
+    }
+
+    /** A checkout update; the cart screen sends the courier's tip (body {"courier_tip": x}). */
+    private fun updateCheckout(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val tip = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.dec("courier_tip")
+            ?: return badRequest("courier_tip is required")
+        if (tip < BigDecimal.ZERO) return unprocessable("the tip can't be negative")
+        synchronized(store) { order.courierTip = ShopStore.money(tip) }
+        return ok(orderJson(order))
+    }
+
     // ---------------------------------------------------------------- rendering
 
     private fun cartResponse(o: ShopStore.Order): JsonObject = json("cart" to json(
@@ -501,7 +540,7 @@ class ShopBackend(seed: Path) {
         "unit_name" to p.unitName,
         "eligible_for_ffamily" to false,
         "should_display_100g_price" to (p.pricePer100g != null),
-        "available_to_add_to_cart" to true,
+        "available_to_add_to_cart" to (p.stock?.let { it > 0 } ?: true),
     )
 
     private fun supplierJson(s: ShopStore.Supplier): JsonObject = json(
@@ -587,7 +626,9 @@ class ShopBackend(seed: Path) {
 
     private fun absolute(url: String): String = if (url.startsWith("/")) origin + url else url
 
-    private fun maxQuantity(p: ShopStore.Product): Double = p.variants.maxOf { it.quantity }.toDouble()
+    /** The most packs one may order: the largest variant, or fewer when the stock holds fewer. */
+    private fun maxQuantity(p: ShopStore.Product): Double =
+        minOf(p.variants.maxOf { it.quantity }.toDouble(), p.stock?.toDouble() ?: Double.MAX_VALUE)
 
     private fun slotHours(time: ZonedDateTime): String =
         time.format(HOURS) + "–" + time.plusHours(2).format(HOURS)

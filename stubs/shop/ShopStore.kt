@@ -116,6 +116,8 @@ class ShopStore private constructor(seed: JsonObject) {
         val pricePer100g: BigDecimal?,
         val ageRestricted: Boolean,
         quantities: List<BigDecimal>,
+        /** Packs in stock; null when the shop doesn't count them. */
+        var stock: Int? = null,
     ) {
         /** The master variant (one pack) first, then one variant per entry of quantities. */
         val variants: List<Variant>
@@ -163,7 +165,7 @@ class ShopStore private constructor(seed: JsonObject) {
         val lastName: String,
         val birthDate: LocalDate?,
         val phone: String?,
-        val phoneVerifiedAt: OffsetDateTime?,
+        var phoneVerifiedAt: OffsetDateTime?,
         var hubId: Long,
         var cash: BigDecimal,
         var points: Long,
@@ -193,6 +195,8 @@ class ShopStore private constructor(seed: JsonObject) {
         var specialInstructions: String?,
         var noReplacementsDesired: Boolean = false,
     ) {
+        /** The courier's tip the customer chose at checkout, in CHF. */
+        var courierTip: BigDecimal = BigDecimal.ZERO
         val lineItems: MutableList<LineItem> = mutableListOf()
 
         /** Sum of the line item prices. */
@@ -319,6 +323,7 @@ class ShopStore private constructor(seed: JsonObject) {
                 popularity = p.long("popularity")?.toInt() ?: 0,
                 pricePer100g = p.dec("price_per_100g")?.let { money(it) },
                 ageRestricted = p.bool("age_restricted") ?: false,
+                stock = p.long("stock")?.toInt(),
                 quantities = if (p.has("quantities")) p.list("quantities", JsonElement::getAsBigDecimal)
                 else (1..5).map { BigDecimal(it) },
             )
@@ -539,6 +544,43 @@ class ShopStore private constructor(seed: JsonObject) {
             CartLine(productId, variant.id, packs.toDouble())
         }
         return replaceCartItems(order, lines)
+    }
+
+    /**
+     * The cart's product issues: a line item whose product the cart's hub doesn't sell is
+     * unavailable there ("hub_unavailable"), one with more packs than the stock holds is sold out
+     * ("unavailable").
+     */
+    fun productIssues(order: Order): List<Pair<LineItem, String>> = order.lineItems.mapNotNull { item ->
+        when {
+            order.hub.id !in item.product.hubIds -> item to "hub_unavailable"
+            item.product.stock?.let { item.variant.quantity > BigDecimal(it) } == true -> item to "unavailable"
+            else -> null
+        }
+    }
+
+    // ---------------------------------------------------------------- phone verification
+
+    /** The code last sent by SMS to each phone number; no SMS goes out, a test reads it here. */
+    val phoneCodes: MutableMap<String, String> = mutableMapOf()
+
+    /** A new six-digit code for the user's phone, which replaces the one sent before. */
+    @Synchronized
+    fun sendPhoneToken(user: User): String {
+        val code = (100000 + random.nextInt(900000)).toString()
+        phoneCodes[user.phone ?: ""] = code
+        return code
+    }
+
+    /** Whether [code] is the one last sent to the user's phone; a right code verifies the phone. */
+    @Synchronized
+    fun verifyPhoneToken(user: User, code: String): Boolean {
+        val right = code.isNotEmpty() && phoneCodes[user.phone ?: ""] == code
+        if (right) {
+            user.phoneVerifiedAt = now().toOffsetDateTime()
+            phoneCodes.remove(user.phone ?: "")
+        }
+        return right
     }
 
     // ---------------------------------------------------------------- tracking

@@ -102,6 +102,9 @@ fun View.setOnClickRunnable(onClick: () -> Unit) {
     setDelayedClickListener { onClick() }
 }
 
+/** [onClick] as this view's delayed click listener, written `view setOnClickAction { ... }`. */
+infix fun View.setOnClickAction(onClick: () -> Unit) = setOnClickRunnable(onClick)
+
 fun View.setClickListener(onClick: () -> Unit) {
     val action = { onClick() }
     setDelayedClickListener { action() }

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBinding
 import app.analytics.ScreenTracker
 import ch.evtario.mobile.android.activities.MainActivityViewModel
 import ch.evtario.mobile.android.utils.TaxonHierarchy
+import ch.evtario.mobile.android.ui.login.UserRepository
+import com.google.android.material.snackbar.Snackbar
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,6 +44,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     private val screenTracker: ScreenTracker by inject()
     private val preferences: FlowSharedPreferences by inject()
     private val taxonHierarchy: TaxonHierarchy by inject()
+    private val userRepository: UserRepository by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
     fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
@@ -61,6 +64,21 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun remoteConfig(): FlowSharedPreferences = preferences
 
     fun taxonUtils(): TaxonHierarchy = taxonHierarchy
+
+    /** The screen's views, as the screens that may outlive them read them. */
+    val bindingHolder: VB? get() = binding
+
+    /** The app's stored settings. */
+    fun preferences(): FlowSharedPreferences = preferences
+
+    /** The signed-in user or guest, whose session and profile the screens read. */
+    fun userManager(): UserRepository = userRepository
+    fun userSession(): UserRepository = userRepository
+
+    /** Shows [message] briefly at the bottom of [fragment]'s screen. */
+    fun showSnackBar(fragment: Fragment, message: String) {
+        fragment.view?.let { Snackbar.make(it, message, Snackbar.LENGTH_SHORT).show() }
+    }
 
     /** Shows or hides the app's whole-screen progress. */
     fun loadingCallback(isLoading: Boolean) {

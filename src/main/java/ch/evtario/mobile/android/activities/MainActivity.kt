@@ -19,6 +19,7 @@ import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.fragments.CartFragment
 import ch.evtario.mobile.android.logic.cart.collectCartSync
 import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
@@ -152,6 +153,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showCartView() {
+        openMainContentFragment(CartFragment())
         setBottomNavIconSelected("cart")
     }
 

@@ -34,6 +34,9 @@ class LocalCart(
     @field:b_2("cart_summary")
     var cartSummary: CartSummary?,
 ) : ApiModel() {
+    /** Whether [product] is in the cart, whatever its quantity. */
+    fun containsProduct(product: BaseProduct): Boolean = cartProducts.containsKey(product.id.toString())
+
     /**
      * For a cart built locally: id, number, token, minimumOrderValue and cartSummary start as
      * null.

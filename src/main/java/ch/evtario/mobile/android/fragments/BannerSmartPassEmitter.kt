@@ -2,5 +2,5 @@ package ch.evtario.mobile.android.fragments
 
 suspend fun CartFragment.emitOpenSmartPass() {
     // Receivers must match this string key exactly to open the screen.
-    viewModel.navigationEvents.emit("open_smart_pass_fragment")
+    mainViewModel().navigationEvents.emit("open_smart_pass_fragment")
 }

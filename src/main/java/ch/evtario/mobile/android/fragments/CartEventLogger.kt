@@ -9,8 +9,8 @@ internal suspend fun CartFragment.logCartEvent(products: List<ProductCartListMod
     // Firebase item positions start at 1
     var i = 1L
     val array = products.map { product ->
-        val quantity = cartViewModel.cartRepository.getQuantity(
-            id = product.productCartModel.id
+        val quantity = cartViewModel.cartRepository.getQuantityInCart(
+            product.productCartModel.id
         ).toLong()
         Bundle().apply {
             putString(FirebaseAnalytics.Param.ITEM_NAME, product.productCartModel.name)
@@ -21,7 +21,7 @@ internal suspend fun CartFragment.logCartEvent(products: List<ProductCartListMod
     }.toTypedArray()
 
     val tracker = firebaseTracker
-    val value = binding.contentBinding.cartSummary.price.orZero().toDouble()
+    val value = binding.cartSummary.cartTotalPrice.getPrice().orZero().toDouble()
     val bundle = Bundle().apply {
         // Currency is always sent as CHF, whatever the price source holds.
         putString(FirebaseAnalytics.Param.CURRENCY, "CHF")
@@ -29,10 +29,10 @@ internal suspend fun CartFragment.logCartEvent(products: List<ProductCartListMod
         putParcelableArray(FirebaseAnalytics.Param.ITEMS, array)
     }
     if (viewCart) {
-        tracker.analytics.logEvent(bundle, "view_cart")
+        tracker.logEvent("view_cart", bundle)
         // Only viewing the cart clears firstLoad; a checkout event leaves it unchanged.
         firstLoad = false
     } else {
-        tracker.analytics.logEvent(bundle, "begin_checkout")
+        tracker.logEvent("begin_checkout", bundle)
     }
 }

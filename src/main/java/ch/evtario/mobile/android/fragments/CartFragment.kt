@@ -27,6 +27,10 @@ import ch.evtario.mobile.android.ui.cart.WrapContentLinearLayoutManager
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import databinding.FragmentCartBinding
+import app.analytics.AnalyticsTracker
+import ch.evtario.mobile.android.ui.payment.PaymentViewModel
+import app.analytics.ConfigStore
+import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
@@ -40,13 +44,17 @@ import kotlinx.coroutines.launch
 import evtario.model.CartIssues
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import ch.evtario.mobile.android.activities.MainActivityViewModel as AuthViewModel
 import utils.CartLogger
-import utils.isDisplayed
-import utils.orZero
-import utils.setGone
-import utils.setOnClickRunnable
+import ahoy.isVisible as isDisplayed
+import ahoy.orZero
+import ahoy.setVisibleOrGone as setGone
+import ahoy.setOnClickRunnable
+import ch.evtario.mobile.android.fragments.checkIfPhoneVerified as observePhoneVerification
+import ch.evtario.mobile.android.fragments.openProductDetails as emitOpenProductDetails
+import ch.evtario.mobile.android.fragments.searchRecommendations as loadRecommendations
 
-class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
+class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::inflate) {
     companion object {
         /**
          * Taxons with these ids are never used as group headings in the product list.
@@ -62,40 +70,44 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         )
     }
 
-    private val cartViewModel: CartViewModel by sharedViewModel()
-    private val profileViewModel: ProfileViewModel by sharedViewModel()
-    private val catalogProductsViewModel: CatalogProductsViewModel by sharedViewModel()
-    private lateinit var cartProductsAdapter: CartProductsAdapter
+    val cartViewModel: CartViewModel by sharedViewModel()
+    val profileViewModel: ProfileViewModel by sharedViewModel()
+    val catalogProductsViewModel: CatalogProductsViewModel by sharedViewModel()
+    lateinit var cartProductsAdapter: CartProductsAdapter
     private var productsNotAvailableWarningShown = false
 
-    private var hasProblemProducts = false
+    var hasProblemProducts = false
 
-    private var profile: Profile? = null
+    var profile: Profile? = null
 
     private var pendingReload = false
-    private var localCart: LocalCart? = null
+    var localCart: LocalCart? = null
 
-    private var cartSynchronizer: CartIssues? = null
+    var cartSynchronizer: CartIssues? = null
 
-    private var phoneVerified: Boolean = false
-    private var surchargeShown: Boolean = false
+    var phoneVerified: Boolean = false
+    var surchargeShown: Boolean = false
 
     val simpleDateFormat by inject<SimpleDateFormat>()
-    private val showSmallOrderSurchargeDialog: () -> Unit = {
+    val firebaseTracker: FirebaseTracker by inject()
+    val paymentViewModel: PaymentViewModel by lazy(CartFragmentPaymentViewModelProvider(this))
+    val cartTracker: AnalyticsTracker by inject()
+    val checkoutTracker: ConfigStore by inject()
+    val showSmallOrderSurchargeDialog: () -> Unit = {
         val bottomSheetFragment = SurchargeFeeDialog()
         bottomSheetFragment.show(parentFragmentManager, "surcharge_fee_dialog")
     }
-    private val openProductDetails: (productId: Long) -> Unit = { productId ->
+    val openProductDetails: (productId: Long) -> Unit = { productId ->
         uiScope.launch { openProductDetailsInternal(productId) }
     }
-    private val openProductDetailsInternal = fun(productId: Long) {}
-    private val onBannerButtonClick: () -> Unit = {
+    private suspend fun openProductDetailsInternal(productId: Long) = emitOpenProductDetails(productId)
+    val onBannerButtonClick: () -> Unit = {
         uiScope.launch { onBannerButtonClickInternal() }
     }
-    private val setCartAdditionalDataLoggedIn = fun() {}
-    private val setCartAdditionalDataCheckout = fun() {}
-    private val onBannerButtonClickInternal = fun() {}
-    private val checkIfPhoneVerifiedInternal = fun() {}
+    private suspend fun setCartAdditionalDataLoggedIn() = requestLogin()
+    private suspend fun setCartAdditionalDataCheckout() = checkPhoneVerification()
+    private suspend fun onBannerButtonClickInternal() = emitOpenSmartPass()
+    private suspend fun checkIfPhoneVerifiedInternal() = observePhoneVerification()
 
     private fun showMinimumOrderValueDialog() {
         val dialog = Dialog(requireContext())
@@ -122,8 +134,8 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         dialog.show()
     }
 
-    private var cartTotal = 0.0.toBigDecimal()
-    private fun onCheckoutClicked() {
+    var cartTotal = 0.0.toBigDecimal()
+    fun onCheckoutClicked(proceed: Boolean = true) {
         val isGuest = userManager().isGuest()
         if (isGuest) {
             uiScope.launch { setCartAdditionalDataLoggedIn() }
@@ -132,7 +144,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         } else {
             // A tap only proceeds while the button is enabled. When the phone is verified, the
             // button is disabled again to block a second checkout start.
-            if ((bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled) {
+            if (proceed && (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled) {
                 uiScope.launch { setCartAdditionalDataCheckout() }
                 if (phoneVerified) {
                     updateCheckoutButtonStyle()
@@ -140,22 +152,22 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
             }
         }
     }
-    private var cartItems: List<ProductCartListModel> = emptyList()
-    private var taxonRelations: List<Pair<Long, Long>> = emptyList()
-    private var taxons: List<Taxon> = emptyList()
+    var cartItems: List<ProductCartListModel> = emptyList()
+    var taxonRelations: List<Pair<Long, Long>> = emptyList()
+    var taxons: List<Taxon> = emptyList()
 
-    private var firstLoad = true
+    var firstLoad = true
 
-    private val productsToAdd = ArrayList<Product>()
+    val productsToAdd = ArrayList<ProductCartListModel>()
 
-    private var remainingSurchargeAmount = 0.0.toBigDecimal()
-    private var unusedAmount = 0.0.toBigDecimal()
+    var remainingSurchargeAmount = 0.0.toBigDecimal()
+    var unusedAmount = 0.0.toBigDecimal()
     private var removeProductsHint: String = ""
-    private var availabilityFlags: Pair<Boolean, Boolean> = Pair(false, false)
+    var availabilityFlags: Pair<Boolean, Boolean> = Pair(false, false)
 
 
-    private fun logFirebaseEventFromCart(
-        list: ArrayList<Product>,
+    fun logFirebaseEventFromCart(
+        list: ArrayList<ProductCartListModel>,
         isRemove: Boolean
     ) {
         // This runs in its own scope on the IO dispatcher, so it is not cancelled when the view is
@@ -166,40 +178,40 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         }
     }
 
-    private val logFirebaseEventFromCartInternal = fun(
-        list: ArrayList<Product>,
+    // The products are logged as the cart lists them: the first load (true) as view_cart, a checkout as begin_checkout.
+    private suspend fun logFirebaseEventFromCartInternal(
+        list: ArrayList<ProductCartListModel>,
         isRemove: Boolean
-    ) {
-    }
+    ) = logCartEvent(list, isRemove)
 
-    private val recommendedProductIds = ArrayList<Product>()
-    private val searchRecommendations: (
+    val recommendedProductIds = ArrayList<Pair<Long, List<Product>>>()
+    val searchRecommendations: (
         productId: Long,
         taxonId: Long,
         exclude: String,
         productPrice: Long
     ) -> Unit = { productId, taxonId, exclude, productPrice ->
-        if (!recommendedProductIds.asSequence().map { it.id }.contains(productId) && taxonId != 0L) {
+        if (!recommendedProductIds.asSequence().map { it.first }.contains(productId) && taxonId != 0L) {
             uiScope.launch {
                 searchRecommendationsInternal(taxonId, exclude, productId, productPrice)
             }
         }
     }
-    private val searchRecommendationsInternal = fun(
+    private suspend fun searchRecommendationsInternal(
         taxonId: Long,
         exclude: String,
         productId: Long,
         productPrice: Long
-    ) {
-    }
+    ) = loadRecommendations(taxonId, exclude, productId, productPrice)
 
-    private val recheckPhoneVerification: () -> Unit = {
+    val recheckPhoneVerification: () -> Unit = {
         checkIfPhoneVerified()
     }
 
+    @get:JvmName("getAuthViewModel")
     private val sharedViewModel: AuthViewModel by sharedViewModel<AuthViewModel>()
 
-    private fun relateProductsToTaxonsAndUpdateList(
+    fun relateProductsToTaxonsAndUpdateList(
         list: List<ProductCartListModel>
     ) {
         // Each product takes the name of the first of its taxons that is depth 1 and not in
@@ -210,7 +222,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
                 product.taxonName =
                     taxons.filter { it.id !in excludedTaxonIds }.filter { it.depth == 1L }
                         .firstOrNull { it.id == taxonId }?.name ?: ""
-                if (product.taxonName.isNotEmpty()) {
+                if (!product.taxonName.isNullOrEmpty()) {
                     break
                 }
             }
@@ -229,10 +241,9 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         uiScope.launch { relateProductsToTaxonsAndUpdateListInternal() }
     }
 
-    private val relateProductsToTaxonsAndUpdateListInternal = fun(
-    ) {}
+    private fun relateProductsToTaxonsAndUpdateListInternal() = updateProductList2()
 
-    private fun updateProblemViews() {
+    fun updateProblemViews() {
         val bindingController = bindingHolder!! as FragmentCartBinding
         bindingController.cartSummary.cartHolidayIssueExplanationBlock.setGone(
             !cartProductsAdapter.hasPendingChange
@@ -277,7 +288,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         }
     }
 
-    private fun updateBottomBarState() {
+    fun updateBottomBarState() {
         if (hasProblemProducts) {
             (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
                 getString(R.string.common_cart_please_remove)
@@ -292,7 +303,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
             // The cartTotal value is the threshold formatted into the minimum-value message. That
             // message wins when cartTotal is above the displayed total price, and a missing price
             // counts as zero.
-            if (cartTotal > (bindingHolder!! as FragmentCartBinding).cartSummary.cartTotalPrice.price.orZero()) {
+            if (cartTotal > (bindingHolder!! as FragmentCartBinding).cartSummary.cartTotalPrice.getPrice().orZero()) {
 
                 (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
                     getString(
@@ -357,7 +368,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
      * This always disables the button. Only the colours depend on the hint, so callers must set
      * the hint's visibility first: grey when the hint is showing, orange when it is not.
      */
-    private fun updateCheckoutButtonStyle() {
+    fun updateCheckoutButtonStyle() {
         (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled = false
         if ((bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.isDisplayed()) {
             (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.backgroundTintList =
@@ -463,7 +474,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
 
     }
 
-    private var observerJob: Job? = null
+    var observerJob: Job? = null
     /**
      * With no replay or buffer, events emitted before the collector below subscribes are lost, and
      * emit suspends until the collector takes the value.
@@ -475,7 +486,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
     @OptIn(FlowPreview::class)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        profile = cartViewModel.profileRepository.profile()
+        profile = cartViewModel.userRepository.currentProfile()
         removeProductsHint = context?.getString(R.string.common_cart_please_remove).toString()
         checkIfPhoneVerified()
         updateCheckoutButtonStyle()
@@ -489,11 +500,11 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
             fractionalPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
         }
 
-        val showPopup: (Product, (productId: Long) -> Unit) -> Unit = { product, openProductDetails ->
-            (bindingHolder!! as FragmentCartBinding).cartProductPopup.setupPopup(
+        val showPopup: (Product, (Product) -> Unit) -> Unit = { product, replaceProduct ->
+            (bindingHolder!! as FragmentCartBinding).cartProductPopup.show(
                 product,
                 cartViewModel,
-                openProductDetails
+                replaceProduct
             )
         }
         val checkIssues: () -> Unit = { this.checkIssues() }
@@ -502,7 +513,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
             showSnackBar(this@CartFragment, message)
         }
         val shouldAskAboutAge: (Product) -> Boolean = { product ->
-            catalogProductsViewModel.productsFlow.shouldAskAboutAge(product)
+            cartViewModel.cartRepository.requiresAge18Confirmation(product)
         }
         val dialogAboutAgeOpener: (againAction: () -> Unit) -> Unit = { againAction ->
             CoroutineScope(Dispatchers.Main + coroutineExceptionHandler).launch {
@@ -511,10 +522,10 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         }
         val suggestedProductsAdapter = SuggestedProductsAdapter(
             cartViewModel = cartViewModel,
-            openSnackBar = showSnackBar,
+            showSnackBar = showSnackBar,
             shouldAskAboutAge = shouldAskAboutAge,
             dialogAboutAgeOpener = dialogAboutAgeOpener,
-            childFragmentManager = parentFragmentManager,
+            fragmentManager = parentFragmentManager,
             showPopup = showPopup
         )
         val isCheckoutEnabled: (Boolean) -> Unit = {
@@ -525,7 +536,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
             checkIssues = checkIssues,
             showSnackBar = showSnackBar,
             showPopup = showPopup,
-            isCheckoutEnabled = isCheckoutEnabled,
+            showProgress = isCheckoutEnabled,
         )
         setupRecyclerView()
 
@@ -544,9 +555,8 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         cartSummary.noReplacementLabel.setOnClickListener {
             cartSummary.noReplacementCheckbox.toggle()
         }
-        cartSummary.noReplacementCheckbox.setOnCheckedChangeListener { _, isChecked ->
-            preferences().getBoolean("no_replacement_desired", false).set(isChecked)
-        }
+        // The choice is stored here and on the shop's order.
+        cartSummary.noReplacementCheckbox.setOnCheckedChangeListener(ReplacementCheckListener(this))
         cartSummary.emptyMyCartFrame.setOnClickRunnable { setupCartAdditionalDataFrame() }
 
         uiScope.launch { startObservingCartAndPricesInternal() }
@@ -589,28 +599,26 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         uiScope.launch { setAutoTopScrollForProductListInternal() }
     }
 
-    private val setSynchronizationBar1Internal = fun() {}
-    private val setSynchronizationBar2Internal = fun() {}
-    private val setSynchronizationBar3Internal = fun() {}
-    private val checkIssuesInternal = fun() {}
-    private val cartPriceBlockCollectInternal = fun(event: CartPriceEvent) {}
+    private suspend fun setSynchronizationBar1Internal() = observeSyncBar()
+    private suspend fun setSynchronizationBar2Internal() = CartFragmentSetSynchronizationBar2(this).invokeSuspend()
+    private suspend fun setSynchronizationBar3Internal() = CartFragmentSetSynchronizationBar3(this).invokeSuspend()
+    private suspend fun checkIssuesInternal() = checkCartIssues()
+    private suspend fun cartPriceBlockCollectInternal(event: CartPriceEvent) = CartPriceBlockCollector(this).emit(event)
 
-    private fun setupCartAdditionalDataFrame() {
-    }
+    private fun setupCartAdditionalDataFrame() = EmptyCartDialogAction(this)()
 
-    private fun onButtonsClick() {
-    }
+    private fun onButtonsClick() = OpenDiscoveryClickListener(this)()
 
     private fun onTopActionClick() {
     }
 
-    private val getProductsInfoInternal = fun() {}
+    private suspend fun getProductsInfoInternal() = loadCartItems()
 
-    private val startObservingCartAndPricesInternal = fun() {}
+    private fun startObservingCartAndPricesInternal() = startObservingCartAndPrices()
 
     private val setAutoTopScrollForProductListInternal = fun() {}
 
-    private fun setupRecyclerView() {
+    fun setupRecyclerView() {
         val recyclerView = (bindingHolder!! as FragmentCartBinding).cartProductsList
         recyclerView.let {
             it.layoutManager =
@@ -642,7 +650,7 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
         }
     }
 
-    private val dialogAboutAgeOpenerInternal = fun(againAction: () -> Unit) {}
+    private suspend fun dialogAboutAgeOpenerInternal(againAction: () -> Unit) = emitAgeDialogAction(againAction)
 
     private fun setSynchronizationBar1() = uiScope.launch { setSynchronizationBar1Internal() }
     private fun setSynchronizationBar2() = uiScope.launch { setSynchronizationBar2Internal() }
@@ -650,8 +658,6 @@ class CartFragment : BaseFragment(FragmentCartBinding::inflate) {
     private val setCartBannerInternal = fun() {}
 
     private fun checkIssues() = uiScope.launch { checkIssuesInternal() }
-    private val observeStateInternal = fun() {
-
-    }
+    private fun observeStateInternal() = observeLoadingState()
 
 }

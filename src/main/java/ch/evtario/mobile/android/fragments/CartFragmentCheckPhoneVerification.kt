@@ -1,16 +1,17 @@
 package ch.evtario.mobile.android.fragments
 
 import ch.evtario.mobile.android.R
+import androidx.fragment.app.DialogFragment
 import ch.evtario.mobile.android.ui.phone_verification.fragments.PhoneVerificationMainFragment
 import kotlinx.coroutines.launch
 
 suspend fun CartFragment.checkPhoneVerification() {
     // The cart is synced before phoneVerified is read, on both branches.
-    cartViewModel.cartRepository.syncCart()
+    cartViewModel.cartRepository.synchroniseOnShowingCart()
     if (!this.phoneVerified) {
         val phoneVerification = PhoneVerificationMainFragment(recheckPhoneVerification)
-        phoneVerification.r0(R.style.PhoneVerificationDialog)
-        phoneVerification.t0(r(), "PHONE_VERIFICATION")
+        phoneVerification.setStyle(DialogFragment.STYLE_NORMAL, R.style.PhoneVerificationDialog)
+        phoneVerification.show(parentFragmentManager, "PHONE_VERIFICATION")
     } else {
         // Cancelling first keeps at most one observerJob running.
         observerJob?.cancel()

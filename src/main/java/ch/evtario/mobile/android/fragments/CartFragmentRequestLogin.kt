@@ -2,5 +2,5 @@ package ch.evtario.mobile.android.fragments
 
 suspend fun CartFragment.requestLogin() {
     // This only signals a login request to whatever collects loginRequests.
-    loginViewModel.loginRequests.emit("login_request")
+    mainViewModel().navigationEvents.emit("login_request")
 }

@@ -32,13 +32,13 @@ class CartFragmentSetSynchronizationBar2Collector(private val fragment: CartFrag
                 ViewUtils.setVisibleOrGone(fragment.binding.cartBottomLoadingView, true)
 
                 // No sync is needed on the next cart shown
-                fragment.preferences.getBoolean("start sync on showing cart", false).set(false)
+                fragment.preferences().getBoolean("start sync on showing cart", false).set(false)
 
                 // Launch checkout again if it was requested before the login
-                if (fragment.preferences.getBoolean("checkout_after_login", false).get()) {
+                if (fragment.preferences().getBoolean("checkout_after_login", false).get()) {
                     // Cleared before the click so one login request relaunches checkout only once.
-                    fragment.preferences.getBoolean("checkout_after_login", false).set(false)
-                    fragment.binding.productCard.performClick()
+                    fragment.preferences().getBoolean("checkout_after_login", false).set(false)
+                    fragment.binding.cartCheckoutButton.performClick()
                 }
             }
         }

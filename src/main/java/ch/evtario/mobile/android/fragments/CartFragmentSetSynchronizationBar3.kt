@@ -13,7 +13,7 @@ internal class CartFragmentSetSynchronizationBar3(private val fragment: CartFrag
         delay(900_000L)
 
         while (true) {
-            fragment.preferences.getBoolean("start sync on showing cart", false).set(true)
+            fragment.preferences().getBoolean("start sync on showing cart", false).set(true)
             delay(900_000L)
         }
     }

@@ -13,6 +13,6 @@ public final class CartItemComparator<T> implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
         // There is no null check on the items, so a null element throws NullPointerException.
-        return ComparisonsKt.compareValues(((ProductCartListModel) o1).taxonName, ((ProductCartListModel) o2).taxonName);
+        return ComparisonsKt.compareValues(((ProductCartListModel) o1).getTaxonName(), ((ProductCartListModel) o2).getTaxonName());
     }
 }

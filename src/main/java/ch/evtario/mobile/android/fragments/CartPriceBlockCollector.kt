@@ -6,6 +6,6 @@ import ahoy.setVisibleOrGone
 class CartPriceBlockCollector(private val fragment: CartFragment) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // The value is ignored, and any emission only shows the block, never hides it.
-        fragment.binding.cartPriceBlockView.setVisibleOrGone(visible = true)
+        fragment.binding.cartPriceBlockView.setVisibleOrGone(false)
     }
 }

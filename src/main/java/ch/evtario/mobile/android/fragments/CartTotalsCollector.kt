@@ -37,8 +37,8 @@ internal class CartTotalsCollector(private val fragment: CartFragment) : FlowCol
         // Only products with weight-control billing and a surcharge above zero count here; the
         // cut-by-hand listener below receives the same filtered products.
         val weightSurchargeList = cart.cartProducts.values.toList()
-            .filter { product -> product != null && product.weightControlBilling == true && PriceUtils.orZero(product.weightSurcharge) > 0.0.toString().toBigDecimal() }
-            .map { product -> product?.serverPrice?.let { price -> PriceUtils.multiplyPrices(price, PriceUtils.orZero(product?.weightSurcharge)) } }
+            .filter { product -> product != null && product.weightControlBilling == true && PriceUtils.orZero(product.getWeightSurcharge()) > 0.0.toString().toBigDecimal() }
+            .map { product -> product?.serverPrice?.let { price -> PriceUtils.multiplyPrices(price, PriceUtils.orZero(product?.getWeightSurcharge())) } }
             .fold(BigDecimal.ZERO) { sum, element -> sum.add(element) }
 
         fragment.unusedAmount = fragment.remainingSurchargeAmount + adjustmentsTotal
@@ -54,52 +54,52 @@ internal class CartTotalsCollector(private val fragment: CartFragment) : FlowCol
         val cartProductItems = cart.cartProducts.values.toList()
 
         with(fragment.binding) {
-            contentBinding.apply {
-                priceD.setPrice(fragment.remainingSurchargeAmount)
+            cartSummary.apply {
+                cartItemsPrice.setPrice(fragment.remainingSurchargeAmount)
 
-                priceE.setPrice(fragment.unusedAmount)
-                priceE.currencyLabel.setTextSize(16.0f)
-                priceE.integerPart.setTextSize(16.0f)
-                priceE.fractionalPart.setTextSize(16.0f)
-                priceE.currencyLabel.setTypeface(ResourcesCompat.getFont(priceE.context, R.font.signika_bold), Typeface.BOLD)
-                priceE.integerPart.setTypeface(ResourcesCompat.getFont(priceE.context, R.font.signika_bold), Typeface.BOLD)
-                priceE.fractionalPart.setTypeface(ResourcesCompat.getFont(priceE.context, R.font.signika_bold), Typeface.BOLD)
+                cartTotalPrice.setPrice(fragment.unusedAmount)
+                cartTotalPrice.currencyLabel.setTextSize(16.0f)
+                cartTotalPrice.integerPart.setTextSize(16.0f)
+                cartTotalPrice.fractionalPart.setTextSize(16.0f)
+                cartTotalPrice.currencyLabel.setTypeface(ResourcesCompat.getFont(cartTotalPrice.context, R.font.signika_bold), Typeface.BOLD)
+                cartTotalPrice.integerPart.setTypeface(ResourcesCompat.getFont(cartTotalPrice.context, R.font.signika_bold), Typeface.BOLD)
+                cartTotalPrice.fractionalPart.setTypeface(ResourcesCompat.getFont(cartTotalPrice.context, R.font.signika_bold), Typeface.BOLD)
 
-                priceView.setPrice(fragment.unusedAmount)
+                cartCheckoutPrice.setPrice(fragment.unusedAmount)
 
                 // The bottom bar is refreshed only when the total price exceeds the minimum and
                 // the product card is disabled.
                 if(fragment.cartTotal < fragment.remainingSurchargeAmount) {
-                    if(!productCard.isEnabled) {
+                    if(!cartCheckoutButton.isEnabled) {
                         fragment.updateBottomBarState()
                     }
                 }
 
                 // Row F needs both a total below 100 and the surcharge preference switched on.
-                rowF.visibility = if(fragment.remainingSurchargeAmount.toFloat() < 100f) {
+                cartSurchargeRow.visibility = if(fragment.remainingSurchargeAmount.toFloat() < 100f) {
                     if(surchargeEnabled) View.VISIBLE else View.GONE
                 } else View.GONE
-                ViewUtils.setVisibleOrGone(rowA, (cart.shipTotal ?: BigDecimal.ZERO) == BigDecimal.ZERO)
+                ViewUtils.setVisibleOrGone(cartShippingRow, (cart.shipTotal ?: BigDecimal.ZERO) == BigDecimal.ZERO)
                 // The shipping price is set only when shipTotal is above zero.
-                if((cart.shipTotal ?: BigDecimal.ZERO).toDouble() > 0) priceA.setPrice(cart.shipTotal)
+                if((cart.shipTotal ?: BigDecimal.ZERO).toDouble() > 0) cartShippingPrice.setPrice(cart.shipTotal)
                 val weightControlSurchargeTotal = cart.cartSummary?.weightControlSurchargeTotal?.toString()?.toBigDecimal()
 
-                ViewUtils.setVisibleOrGone(rowE, PriceUtils.orZero(weightControlSurchargeTotal) <= 0.0.toString().toBigDecimal())
+                ViewUtils.setVisibleOrGone(cartCutByHandRow, PriceUtils.orZero(weightControlSurchargeTotal) <= 0.0.toString().toBigDecimal())
 
                 if (PriceUtils.orZero(weightControlSurchargeTotal) > 0.0.toString().toBigDecimal()) {
-                    priceF.setPrice(weightControlSurchargeTotal)
-                    titleC.text = cart.cartSummary?.cutByHandRange
-                    rowE.setOnClickListener(CutByHandClickListener(fragment, cartProductItems.filter {
-                        product -> product != null && product.weightControlBilling == true && PriceUtils.orZero(product.weightSurcharge) > 0.0.toString().toBigDecimal()
+                    cartCutByHandPrice.setPrice(weightControlSurchargeTotal)
+                    cartCutByHandTitle.text = cart.cartSummary?.cutByHandRange
+                    cartCutByHandRow.setOnClickListener(CutByHandClickListener(fragment, cartProductItems.filter {
+                        product -> product != null && product.weightControlBilling == true && PriceUtils.orZero(product.getWeightSurcharge()) > 0.0.toString().toBigDecimal()
                     }, weightControlSurchargeTotal))
-                } else titleC.text = ""
+                } else cartCutByHandTitle.text = ""
 
-                ViewUtils.setVisibleOrGone(rowC, packageTotal == null)
-                priceC.setPrice(packageTotal?.amount)
+                ViewUtils.setVisibleOrGone(cartPackageRow, packageTotal == null)
+                cartPackagePrice.setPrice(packageTotal?.amount)
 
-                ViewUtils.setVisibleOrGone(rowB, dryIce == null)
-                priceB.setPrice(dryIce?.amount)
-                titleB.text = dryIce?.label
+                ViewUtils.setVisibleOrGone(cartDryIceRow, dryIce == null)
+                cartDryIcePrice.setPrice(dryIce?.amount)
+                cartDryIceTitle.text = dryIce?.label
             }
             if(fragment.firstLoad) {
                 fragment.logFirebaseEventFromCart(fragment.productsToAdd, true)

@@ -5,8 +5,8 @@ import evtario.model.CartIssues
 
 internal suspend fun CartFragment.checkCartIssues() {
     val cartRepository = cartViewModel.cartRepository
-    val cart = cartRepository.localCartProvider()
-    val receivedIssues = cartRepository.api.getOrderIssues(cart?.number ?: "", cart?.token ?: "")
+    val cart = cartRepository.getCurrentCart()
+    val receivedIssues = cartRepository.ordersApi.getOrderIssues(cart.number ?: "", cart.token ?: "")
         // keep only issues for products that are still in the local cart
         ?.mapNotNull { issue ->
             localCart?.cartProducts?.values?.map { it?.id }?.let { productIds ->

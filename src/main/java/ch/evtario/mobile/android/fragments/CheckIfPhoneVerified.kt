@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.fragments
 
 internal suspend fun CartFragment.checkIfPhoneVerified() {
-    profileViewModel.refreshPhoneVerification()
+    profileViewModel.checkIfPhoneVerified()
     // Suspends until the flow completes; every emission updates phoneVerified.
-    profileViewModel.phoneVerifiedFlow.collect(
+    profileViewModel.phoneVerifiedState.collect(
         PhoneVerifiedCollector(this@checkIfPhoneVerified),
     )
 }

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 internal suspend fun CartFragment.emitAgeDialogAction(againAction: () -> Unit) {
     // againAction is only queued here and runs where pendingActions is collected.
-    viewModel.pendingActions.emit {
+    mainViewModel().askAgeFlow.emit {
         againAction()
     }
 }

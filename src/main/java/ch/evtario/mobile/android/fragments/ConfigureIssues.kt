@@ -42,25 +42,25 @@ internal fun CartFragment.configureIssues() {
     } ?: false
     surchargeShown = yes
     hasProblemProducts = yes
-    cartUIFlags = Pair(
+    availabilityFlags = Pair(
         yes,
-        cartUIFlags.second,
+        availabilityFlags.second,
     )
     // Written on every run, so the flag clears once no holiday issue remains.
     cartViewModel.preferences.getBoolean("holiday_or_satrduy_issue_in_the_cart", false).set(
         nNoDelivery != null && nNoDelivery.isNotEmpty(),
     )
-    cartUIFlags = when {
+    availabilityFlags = when {
         yNoDelivery?.isNotEmpty() == true -> {
             Pair(
                 true,
-                cartUIFlags.second,
+                availabilityFlags.second,
             )
         }
         else -> {
             Pair(
                 surchargeShown,
-                cartUIFlags.second,
+                availabilityFlags.second,
             )
         }
     }

@@ -3,15 +3,16 @@ package ch.evtario.mobile.android.fragments
 import android.view.View
 import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.view.CutByHandDialog
+import ch.evtario.mobile.android.api.LocalCartProduct as SupplierCartItem
 import java.math.BigDecimal
 
 class CutByHandClickListener(
     val fragment: CartFragment,
-    products: ArrayList<SupplierCartItem>,
+    products: List<SupplierCartItem?>,
     val surcharge: BigDecimal?
 ) : View.OnClickListener {
 
-    val products: List<SupplierCartItem> = products
+    val products: List<SupplierCartItem?> = products
 
     override fun onClick(v: View) {
 
@@ -19,9 +20,9 @@ class CutByHandClickListener(
             CutByHandDialog().apply {
                 // A null surcharge is sent as 0.0. The BigDecimal becomes a Double for the bundle,
                 // so exact decimal precision is not kept.
-                this.g0(bundleOf(Pair("total_surcharge", (surcharge ?: 0.toBigDecimal()).toDouble())))
+                this.arguments = (bundleOf(Pair("total_surcharge", (surcharge ?: 0.toBigDecimal()).toDouble())))
                 preparedItems = products
-            }.t0(r(), "CUT_BY_HAND_DIALOG")
+            }.show(parentFragmentManager, "CUT_BY_HAND_DIALOG")
         }
     }
 }

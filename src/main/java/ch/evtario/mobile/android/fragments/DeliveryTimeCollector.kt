@@ -19,23 +19,23 @@ internal class DeliveryTimeCollector(
             val profile: Profile? = fragment.cartViewModel.userRepository.currentProfile.invoke()
             val selectedDeliveryTimeAddress: Address? = profile?.preferenceAddresses?.get(0)
             val state = DeliveryTimeState(selectedDeliveryTimeAddress, false, false)
-            fragment.logFirebaseEventFromCart(fragment.cartProductsToAdd, false)
+            fragment.logFirebaseEventFromCart(fragment.productsToAdd, false)
 
             // A missing cart is tracked as price 0 and count 0.
             val totalPrice: Float = fragment.localCart?.totalPrice?.toFloat() ?: 0F
             // The ids are sent as the list's text form, e.g. ids 3 and 7 give "[3, 7]".
-            val productIds: String = fragment.cartItems.map { it.product.id.toString() }.toString()
+            val productIds: String = fragment.cartItems.map { it.productCartModel.id.toString() }.toString()
             // Empty taxon ids are dropped, so this list can be shorter than the product list.
-            val taxonIds: String = fragment.cartItems.map { it.taxonId }.filter { it != "" }.toString()
-            val productsCount: Int = fragment.localCart?.products?.size ?: 0
-            fragment.cartTracker.trackDeliveryTime(totalPrice, productIds, taxonIds, productsCount)
-            fragment.checkoutTracker.trackCheckout(productIds, taxonIds, productsCount, totalPrice)
-            fragment.getPrefs().preference("order taxon ids", "").set(taxonIds)
-            fragment.getPrefs().preference("order taxon ids", "").set(productIds)
+            val taxonIds: String = fragment.cartItems.map { it.productCartModel.taxonIds.lastOrNull()?.toString() ?: "" }.filter { it != "" }.toString()
+            val productsCount: Int = fragment.localCart?.cartProducts?.size ?: 0
+            fragment.cartTracker.trackInitiatedCheckout(totalPrice, productIds, taxonIds, productsCount)
+            fragment.checkoutTracker.trackInitiatedCheckout(productIds, taxonIds, productsCount, totalPrice.toDouble())
+            fragment.preferences().getString("order taxon ids", "").set(taxonIds)
+            fragment.preferences().getString("order taxon ids", "").set(productIds)
             // Launching in the fragment scope lets this emit return without waiting for the event
             // to be consumed.
             fragment.scope.launch {
-                fragment.getSharedViewModel().events.emit(
+                fragment.getSharedViewModel().navigationEvents.emit(
                     Pair<String, Any>("open_delivery_time", state)
                 )
             }

@@ -18,11 +18,12 @@ suspend fun animateEmptyCartDialog(
     ViewUtils.setVisibleOrGone(dialogLinear, true)
     // cartNotClickable is hidden during the reset and shown again once the views are restored.
     ViewUtils.setVisibleOrGone(fragment.binding.cartNotClickable, false)
-    (fragment.getSharedDependency() as PaymentViewModel).updateCourierTip(0F)
+    fragment.cartViewModel.cartRepository.clearCartByUser()
+    fragment.paymentViewModel.updateCourierTip(0F)
     // The sync-finished flag is cleared before syncCart starts.
     fragment.context?.let { AppUtils.saveCartSyncFinished(it, false) }
-    fragment.cartViewModel.cartRepository.syncCart()
-    ViewUtils.setVisibleOrGone(fragment.binding.contentBinding.root, true)
+    fragment.cartViewModel.cartRepository.synchroniseOnShowingCart()
+    ViewUtils.setVisibleOrGone(fragment.binding.cartSummary.root, true)
     ViewUtils.setVisibleOrGone(fragment.binding.cartProductList, true)
     ViewUtils.setVisibleOrGone(fragment.binding.cartBottomFrame, true)
     ViewUtils.setVisibleOrGone(fragment.binding.cartNotClickable, true)

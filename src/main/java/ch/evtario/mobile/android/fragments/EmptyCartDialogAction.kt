@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import ch.evtario.mobile.android.R
 import com.google.android.material.card.MaterialCardView
-import utils.setOnClickAction
+import ahoy.setOnClickAction
 
 /**
  * Function object that builds and shows the empty-cart confirmation dialog each time it is
@@ -16,7 +16,7 @@ import utils.setOnClickAction
  */
 class EmptyCartDialogAction(private val fragment: CartFragment) : () -> Unit {
     override fun invoke() {
-        val dialog: Dialog = Dialog(fragment.c0()).apply {
+        val dialog: Dialog = Dialog(fragment.requireContext()).apply {
             // A transparent window background replaces the default dialog frame behind the layout.
             val bg: ColorDrawable = ColorDrawable(Color.TRANSPARENT)
             window?.setBackgroundDrawable(bg)
@@ -30,7 +30,7 @@ class EmptyCartDialogAction(private val fragment: CartFragment) : () -> Unit {
         val no: AppCompatTextView = dialog.findViewById(R.id.cart_empty_warning_no_button)
         val back: FrameLayout = dialog.findViewById(R.id.empty_cart_dialog_back_press)
         // Only the yes action gets the card and layout views; no and back just dismiss.
-        val yesClickAction = EmptyDialogClickListener(fragment, cart, linear, dialog)
+        val yesClickAction = EmptyCartDialogClickListener(fragment, cart, linear, dialog)
         yes.setOnClickListener(yesClickAction)
         no setOnClickAction { dialog.dismiss() }
         back setOnClickAction { dialog.dismiss() }

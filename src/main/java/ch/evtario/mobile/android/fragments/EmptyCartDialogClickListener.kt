@@ -15,7 +15,7 @@ class EmptyCartDialogClickListener(
     override fun onClick(v: View?) {
         // launch returns at once, so the click does not wait for the dialog action to finish.
         fragment.scope.launch {
-            openEmptyCartDialogAction(dialogCard, dialogLinear, fragment, dialog)
+            animateEmptyCartDialog(dialogCard, dialogLinear, fragment, dialog)
         }
     }
 }

@@ -8,14 +8,15 @@ internal fun CartFragment.observeLoadingState() {
     // these two are ignored.
     cartViewModel.events.observe(requireActivity()) { state ->
         when (state) {
-            is LoadingState.Failure -> showErrorDialog(this, state.exception.localizedMessage)
+            is LoadingState.Failure -> showSnackBar(this, state.exception.localizedMessage ?: "")
             is LoadingState.LoadingStateRetry -> scope.launch {
                 // The retry runs wherever the shared action flow is collected
-                viewModel.pendingActions.emit {
+                mainViewModel().askAgeFlow.emit {
                     // Retry is queued here and runs only where pendingActions is collected.
                     state.retry()
                 }
             }
+            else -> {}
         }
     }
 }

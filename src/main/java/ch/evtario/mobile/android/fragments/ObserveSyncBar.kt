@@ -1,13 +1,15 @@
 package ch.evtario.mobile.android.fragments
 
+import kotlinx.coroutines.flow.distinctUntilChanged
+
 /**
  * Suspends while the flow runs. Every true value for the key starts another cart sync.
  */
 internal suspend fun CartFragment.observeSyncBar() {
-    kotlinx.coroutines.flow.d_2.e(
-            entityStore
+    (
+            preferences()
                     .getBoolean("start sync on showing cart", false)
-                    .asFlow()
+                    .asFlow().distinctUntilChanged()
     )
             .collect(
                     SyncBarFilterCollector(

@@ -14,7 +14,7 @@ class SyncBarFlowCollector(
         fragment.run {
             updateCheckoutButtonStyle()
             context?.saveCartSyncFinished(false)
-            cartViewModel.cartRepository.synchronizeCart()
+            cartViewModel.cartRepository.synchroniseOnShowingCart()
         }
     }
 }

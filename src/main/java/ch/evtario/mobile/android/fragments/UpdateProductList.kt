@@ -7,7 +7,7 @@ fun CartFragment.updateProductList2() {
     cartProductsAdapter.items = (cartItems).toMutableList()
     cartProductsAdapter.notifyDataSetChanged()
     // These three views are shown only when cartItems is empty.
-    ViewUtils.setVisibleOrGone(binding.contentBinding.root, (cartItems).isEmpty())
+    ViewUtils.setVisibleOrGone(binding.cartSummary.root, (cartItems).isEmpty())
     ViewUtils.setVisibleOrGone(binding.cartProductList, (cartItems).isEmpty())
     ViewUtils.setVisibleOrGone(binding.cartBottomFrame, (cartItems).isEmpty())
 }

@@ -29,5 +29,7 @@ sealed class LoadingState {
     }
 
     /** The work waits for the user: [action] runs once they agree. */
-    class LoadingStateRetry(val action: () -> Unit) : LoadingState()
+    class LoadingStateRetry(val action: () -> Unit) : LoadingState() {
+        fun retry() = action()
+    }
 }

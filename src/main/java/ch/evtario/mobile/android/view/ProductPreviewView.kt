@@ -16,10 +16,10 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.ui.cart.CartViewModel
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ahoy.bounceAnimate
-import ahoy.getImageUrl
+import ahoy.ProductUtils.getImageUrl
 import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 import ahoy.showToast
@@ -104,32 +104,26 @@ class ProductPreviewView
                 // viewModel.launchAction. Otherwise they run directly.
                 if (viewModel.cart.containsProduct(product)) {
                     viewModel.launchAction {
-                        viewModel.increaseVariant(product)
-                        showToast(
-                            context.getString(
+                        viewModel.increaseVariantAsync(product)
+                        context.getString(
                                 R.string.common_cart_suggestions_added_to_cart,
                                 product.name
-                            ),
-                            context
-                        )
+                            ).showToast(context)
                         reset()
                     }
                 } else {
-                    viewModel.increaseVariant(product)
-                    showToast(
-                        context.getString(
+                    viewModel.increaseVariantAsync(product)
+                    context.getString(
                             R.string.common_cart_suggestions_added_to_cart,
                             product.name
-                        ),
-                        context
-                    )
+                        ).showToast(context)
                     reset()
                 }
             }
         }
-        GlideRequestManagers.with(context)
-            .load(product.getImageUrl())
-            .standardConfig()
+        Glide.with(context)
+            .load(getImageUrl(product))
+            .centerCrop()
             .error(placeholderDrawable)
             .placeholder(placeholderDrawable)
             .transition(DrawableTransitionOptions.withCrossFade(300))
@@ -137,7 +131,7 @@ class ProductPreviewView
         nameText.text = product.name
         availabilityText.text = product.quantityLabel
         priceView.setPrice(product.price)
-        pricePer100gBlock.setVisibleOrGone(!product.hasDisplayablePrice100g())
+        pricePer100gBlock.setVisibleOrGone(product.pricePer100g?.signum() != 1)
         // Only updated when non-null, so a missing value keeps the previous one, which is zero
         // after reset().
         product.pricePer100g?.let { pricePer100gView.setPrice(it) }

@@ -12,10 +12,10 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.BaseProduct
 import ch.evtario.mobile.android.api.Product
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ahoy.bounceAnimate
-import ahoy.getImageUrl
+import ahoy.ProductUtils.getImageUrl
 import ahoy.setClickListener
 import ahoy.setVisibleOrGone
 
@@ -53,7 +53,7 @@ class ReplaceProductView : RelativeLayout {
     private val price: PriceView = findViewById(R.id.item_sug_product_price)
     private val image: ImageView = findViewById(R.id.item_sug_product_image)
     private val imageContainer: View = findViewById(R.id.item_sug_product_image_container)
-    private val content: View = findViewById(R.id.item_sug_product_content)
+    val content: View = findViewById(R.id.item_sug_product_content)
     private val placeholder: Drawable?
 
     init {
@@ -81,16 +81,16 @@ class ReplaceProductView : RelativeLayout {
         onOpenDetailsClick: (Product) -> Unit,
         openAskAgeAlert: ((() -> Unit) -> Unit),
         shouldWeAskUserAge: (() -> Boolean),
-        productJustTouched: ((BaseProduct, View) -> Unit)? = null,
-        productStoppedTouching: ((BaseProduct) -> Unit)? = null,
+        productJustTouched: ((Product, (Product) -> Unit) -> Unit)? = null,
+        productStoppedTouching: ((Product) -> Unit)? = null,
         animateClick: Boolean? = null
     ) {
         // Repeated on every bind so the price stays above the image in the layout's drawing order.
         price.bringToFront()
-        title.text = product.productName
-        price.setPrice(product.finalPrice)
+        title.text = product.name
+        price.setPrice(product.price)
 
-        GlideRequestManagers.getGlideRequestManager(context)
+        Glide.with(context)
             .load(getImageUrl(product))
             .centerCrop()
             .error(placeholder)
@@ -106,7 +106,7 @@ class ReplaceProductView : RelativeLayout {
 
         imageContainer.setOnLongClickListener(
             ProductSelectLongClickListener(
-                productJustTouched, product, productStoppedTouching
+                productJustTouched, product, productStoppedTouching ?: onOpenDetailsClick
             )
         )
 

@@ -23,8 +23,8 @@ public final class CartProductRemoveClickListener implements View.OnClickListene
    */
   @Override
   public final void onClick(View view) {
-    if (!ViewUtils.isVisible(holder.unavailableLabel)) {
-      adapter.onProductOpen.invoke(product.getId());
+    if (!ViewUtils.INSTANCE.isVisible(holder.getUnavailableLabel())) {
+      adapter.getOpenProductDetails().invoke(product.getId());
     }
   }
 

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.compose.animation.core.x_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppScope
@@ -19,12 +18,10 @@ import ch.evtario.mobile.android.api.ItemIssue
 import ch.evtario.mobile.android.api.LocalCartProduct
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.logic.cart.ProductCartListModel
-import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import java.math.BigDecimal
-import kotlin.text.n_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,15 +32,17 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import evtario.model.CartIssues
 import app.analytics.ScreenTracker
-import ahoy.isVisible
+import androidx.core.view.isVisible
 import ahoy.orZero
 import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 import ahoy.toRibbonData
-import wc.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.SupervisorJob
 
 class CartProductsAdapter(
-    private val openProductDetails: (Long) -> Unit,
+    val openProductDetails: (Long) -> Unit,
     private val cartViewModel: CartViewModel,
     private val checkIssues: () -> Unit,
     private val showSnackBar: (String) -> Unit,
@@ -92,19 +91,16 @@ class CartProductsAdapter(
         // until the repository emits a quantity.
         job = CoroutineScope(Dispatchers.Main + AppScope.exceptionHandler).launch {
 
-            val quantityInCart = n_2.Q(
-                cartViewModel.cartRepository
+            val quantityInCart = cartViewModel.cartRepository
                     .observeQuantityInCart(localCartProduct.id)
-                    .first(),
-                " "
-            )
+                    .first().substringBefore(" ")
 
             holder.suggestionsList.adapter = holder.suggestionsAdapter
 
-            val firstVariantValue = localCartProduct.variants.first().label?.let { n_2.Q(it, " ") }
+            val firstVariantValue = localCartProduct.variants.first().label?.let { it.substringBefore(" ") }
             // first() and last {} throw NoSuchElementException if variants is empty or every label
             // is empty. That happens inside this coroutine, not at bind time.
-            val currentQuantity = localCartProduct.variants.last { it.label != "" }.label?.let { n_2.Q(it, " ") }
+            val currentQuantity = localCartProduct.variants.last { it.label != "" }.label?.let { it.substringBefore(" ") }
 
             if (taxonName != null && taxonName.isNotEmpty()) {
                 holder.categoryHeader.setVisibleOrGone(false)
@@ -115,12 +111,12 @@ class CartProductsAdapter(
 
             holder.suggestionsAdapter.productSelectedCallback = { product ->
                 cartViewModel.ahoyManager.trackEvent(
-                    event = "product-replaced",
-                    previousProductId = localCartProduct.id,
-                    newProductId = product.id
+                    eventName = "product-replaced",
+                    originalProductId = localCartProduct.id,
+                    productId = product.id
                 )
 
-                CoroutineScope(Dispatchers.Main + x_2.a() + AppScope.exceptionHandler).launch {
+                CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch {
                     // The product is removed first and the replacement is added 100 ms later.
                     // checkIssues below runs right away, without waiting for this launch.
                     cartViewModel.cartRepository.removeProduct(localCartProduct)
@@ -130,12 +126,12 @@ class CartProductsAdapter(
                 checkIssues()
             }
 
-            GlideRequestManagers.getGlideRequestManager(context)
-                .x(localCartProduct.imageUrl)
-                .P()
-                .T(R.drawable.catalog_item_placeholder)
-                .Q(R.drawable.catalog_item_placeholder)
-                .G(holder.productImage)
+            Glide.with(context)
+                .load(localCartProduct.imageUrl)
+                .centerCrop()
+                .error(R.drawable.catalog_item_placeholder)
+                .placeholder(R.drawable.catalog_item_placeholder)
+                .into(holder.productImage)
 
             holder.productInfo.setOnClickListener(CartProductRemoveClickListener(holder, this@CartProductsAdapter, localCartProduct))
             holder.quantityControlRoot.setOnClickListener(EmptyClickListener())
@@ -211,7 +207,7 @@ class CartProductsAdapter(
                 // of stepping down a variant.
                 if (quantityInCart == firstVariantValue) {
                     try {
-                        CoroutineScope(Dispatchers.Main + x_2.a() + AppScope.exceptionHandler).launch {
+                        CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch {
                             YoYo.with(Techniques.SlideOutLeft)
                                 .duration(350)
                                 .repeat(0)
@@ -230,7 +226,7 @@ class CartProductsAdapter(
                             checkIssues()
                         }
                     } catch (e: Exception) {
-                        f_2.a().b(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         checkIssues()
                     }
                 } else {
@@ -254,7 +250,7 @@ class CartProductsAdapter(
                     hubIds = localCartProduct.hubIds.orEmpty(),
                     taxonIds = localCartProduct.taxonIds,
                     sourcingSupplierId = localCartProduct.sourcingSupplierId,
-                    weightSurcharge = localCartProduct.weightSurcharge.orZero(),
+                    weightSurcharge = localCartProduct.getWeightSurcharge().orZero(),
                     weightControlBilling = localCartProduct.weightControlBilling == true,
                 )
                 tracker.trackScreen("Cart")
@@ -403,8 +399,9 @@ class CartProductsAdapter(
             val isExpanded = expandedPosition == bindingAdapterPosition
             val isNoPos = expandedPosition == -2
 
-            // Suggestions load only for the row whose position equals expandedPosition.
-            if (hasIssues && isExpanded) {
+            // Suggestions load for the row whose position equals expandedPosition, or for a row
+            // with issues while no row is expanded yet.
+            if (hasIssues && (isExpanded || isNoPos)) {
                 if (hasIssues && (isExpanded || isNoPos)) {
                     loadSuggestions(itemId)
                 }

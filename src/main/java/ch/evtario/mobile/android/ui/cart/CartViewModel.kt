@@ -1,5 +1,10 @@
 package ch.evtario.mobile.android.ui.cart
 
+import ahoy.JsonUtils
+import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.api.Taxon
+import ch.evtario.mobile.android.utils.TaxonHierarchy
+import org.koin.core.component.get
 import android.app.Application
 import ch.evtario.mobile.android.BaseFragmentViewModel
 import ch.evtario.mobile.android.api.Product
@@ -17,8 +22,8 @@ class CartViewModel(
     application: Application,
     val cartRepository: CartRepository,
     private val catalogRepository: CatalogRepository,
-    private val flowSharedPreferences: FlowSharedPreferences,
-    private val userRepository: UserRepository,
+    val flowSharedPreferences: FlowSharedPreferences,
+    val userRepository: UserRepository,
     val ahoyManager: AhoyManager
 
 ) : BaseFragmentViewModel(application), KoinComponent {
@@ -54,6 +59,22 @@ class CartViewModel(
      */
     fun increaseVariantAsync(product: Product) {
         scope.launch { cartRepository.addProduct(product) }
+    }
+
+    /** The app's stored settings; the cart screen reads them under this name. */
+    val preferences: FlowSharedPreferences get() = flowSharedPreferences
+
+    /** The catalog's taxons, which group the cart's products by category. */
+    fun getTaxons(): List<Taxon> = get<TaxonHierarchy>().allTaxons
+
+    /** The stored cart, as the cart screen shows it. */
+    val cart: LocalCart
+        get() = JsonUtils.parseLocalCart(flowSharedPreferences.getString("flow_local_cart", cartRepository.emptyCartJson).get())
+            ?: JsonUtils.parseLocalCart(cartRepository.emptyCartJson)!!
+
+    /** Runs [action] in the view model's scope. */
+    fun launchAction(action: suspend () -> Unit) {
+        scope.launch { action() }
     }
 
 }

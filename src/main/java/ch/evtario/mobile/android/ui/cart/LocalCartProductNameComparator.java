@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.api.LocalCartProduct;
 
 import java.util.Comparator;
 
-import xh.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class LocalCartProductNameComparator<T> implements Comparator<T> {
 

@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 
 class ReplaceProductBindQuantityFlow(
     private val adapter: ReplaceProductsAdapter
-) : (Long) -> Flow<LocalCartProduct?> {
+) : (Long) -> Flow<String> {
 
     /**
      * Passes the key straight through to the repository's quantity observer.
      */
-    override fun invoke(p1: Long): Flow<LocalCartProduct?> {
+    override fun invoke(p1: Long): Flow<String> {
         return adapter.cartViewModel.cartRepository.observeQuantityInCart(p1)
     }
 

@@ -19,11 +19,11 @@ import ahoy.setVisibleOrGone
  * Unlike SuggestedProductsAdapter, the add button here does no age check and doesn't refresh the
  * row. It binds with runDeferred false and passes productSelectedCallback through.
  */
-internal class ReplaceProductsAdapter(
-    private val context: Context,
-    private val openProductDetails: (productId: Long) -> Unit,
-    private val cartViewModel: CartViewModel,
-    private val showSnackBar: (text: String) -> Unit,
+class ReplaceProductsAdapter(
+    val context: Context,
+    val openProductDetails: (productId: Long) -> Unit,
+    val cartViewModel: CartViewModel,
+    val showSnackBar: (text: String) -> Unit,
     private val showPopup: ((Product, (Product) -> Unit) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -63,40 +63,13 @@ internal class ReplaceProductsAdapter(
                     // The add button adds the product first, then tracks added-to-cart with var
                     // from_alternative, then shows the snackbar.
                     productView.bind(
-                        product = product,
-                        buttonClick = {
-                            cartViewModel.cartRepository.addProduct(product)
-
-                            cartViewModel.ahoyManager.trackEvent(
-                                name = "added-to-cart",
-                                properties = ahoyProperties(
-                                    "product_id" to product.id,
-                                    "var" to "from_alternative"
-                                )
-                            )
-
-                            showSnackBar(
-                                context.getString(
-                                    R.string.common_cart_suggestions_added_to_cart,
-                                    product.name
-                                )
-                            )
-                        },
-                        buttonClick2 = {
-                            openProductDetails(product.id)
-                        },
-                        getSuggestions = {
-                            cartViewModel.cartRepository.getSuggestions(it)
-                        },
-                        showAskAlertAboutUserAge = {
-                            cartViewModel.showAskAlertAboutUserAge(it)
-                        },
-                        checkProductWeeklyOfferAvailability = {
-                            cartViewModel.cartRepository.checkAvailability(product)
-                        },
-                        showPopup = showPopup,
-                        productSelectedCallback = productSelectedCallback,
-                        runDeferred = false
+                        product,
+                        ReplaceProductBindAddToCart(this@ReplaceProductsAdapter, product),
+                        ReplaceProductBindOpenDetails(this@ReplaceProductsAdapter, product),
+                        ReplaceProductBindAskAlert(this@ReplaceProductsAdapter),
+                        ReplaceProductBindRequiresAge(this@ReplaceProductsAdapter, product),
+                        productJustTouched = showPopup,
+                        productStoppedTouching = productSelectedCallback,
                     )
 
                     // Elevation is set again because a recycled holder may carry the zero

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.Product
-import ch.evtario.mobile.android.fragments.ProductDetailsFragment
+import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.view.ReplaceProductView
 
 import org.koin.core.component.KoinComponent
@@ -25,7 +25,7 @@ import ahoy.setVisibleOrGone
  * Null entries in items show a placeholder card with no elevation. Product entries get an elevated
  * card whose add action tracks the add, adds the product and refreshes that row.
  */
-internal class SuggestedProductsAdapter(
+class SuggestedProductsAdapter(
     private val cartViewModel: CartViewModel,
     private val showSnackBar: (text: String) -> Unit,
     private val shouldAskAboutAge: (product: Product) -> Boolean,
@@ -66,7 +66,7 @@ internal class SuggestedProductsAdapter(
                     else -> {
                         productView.bind(
                             product = product,
-                            buttonClick = {
+                            onAddToCartClick = {
                                 try {
                                     // Age-restricted products are only added after the age dialog
                                     if (shouldAskAboutAge(product))
@@ -85,32 +85,12 @@ internal class SuggestedProductsAdapter(
                                     Log.d("toast_err", exception.message ?: "")
                                 }
                             },
-                            buttonClick2 = {
-                                fragmentManager.commit {
-                                    add(
-                                        R.id.main_content,
-                                        ProductDetailsFragment.newInstance(
-                                            product.id,
-                                            "cart"
-                                        ),
-                                        null
-                                    )
-                                    // The details fragment is added over main_content with an
-                                    // empty back-stack name, so back navigation pops it.
-                                    addToBackStack("")
-                                }
+                            onOpenDetailsClick = {
+                                (itemView.context as MainActivity).handleActionWithState("open_product_details" to product.id)
                             },
-                            getSuggestions = { productId ->
-                                cartViewModel.cartRepository.getSuggestions(productId)
-                            },
-                            showAskAlertAboutUserAge = {
-                                cartViewModel.showAskAlertAboutUserAge(it)
-                            },
-                            checkProductWeeklyOfferAvailability = {
-                                cartViewModel.cartRepository.checkAvailability(product)
-                            },
-                            showPopup = showPopup,
-                            runDeferred = true
+                            openAskAgeAlert = dialogAboutAgeOpener,
+                            shouldWeAskUserAge = { false },
+                            productJustTouched = showPopup,
                         )
                         // Recycled holders may carry the zero elevation from a null row, so
                         // elevation is set again on every product bind.
@@ -129,7 +109,7 @@ internal class SuggestedProductsAdapter(
     private fun addToCart(product: Product, context: Context, position: Int) {
         val productId = product.id
         cartViewModel.ahoyManager.trackEvent(
-            name = "product-added-from-suggestions",
+            eventName = "product-added-from-suggestions",
             productId = productId
         )
         cartViewModel.cartRepository.addProduct(product)

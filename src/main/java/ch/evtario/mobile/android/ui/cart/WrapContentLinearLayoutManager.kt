@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
  * Swallows the IndexOutOfBoundsException RecyclerView may throw while laying out children.
  */
 internal class WrapContentLinearLayoutManager(orientation: Int) :
-    LinearLayoutManager(orientation) {
+    LinearLayoutManager(null, orientation, false) {
     override fun onLayoutChildren(
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State

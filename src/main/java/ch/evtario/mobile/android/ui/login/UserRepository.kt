@@ -23,6 +23,9 @@ class UserRepository(
      */
     val emptySessionJson = AppUtils.toJson(UserSessionLocal("", "", EvtarioLocale.DE))
 
+    /** A guest browses without an account; the login stores false. */
+    fun isGuest(): Boolean = flowSharedPreferences.getBoolean("guest session", false).get()
+
     val currentProfile = { JsonUtils.parseProfile(flowSharedPreferences.getString("current app user", "").get()) }
     /**
      * Re-reads and re-parses the stored session on every call, so it always sees the latest write.
