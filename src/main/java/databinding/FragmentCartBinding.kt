@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.view.EvtarioPassBanner
 import ch.evtario.mobile.android.view.PriceView
 import ch.evtario.mobile.android.view.ProductPreviewView
 import com.google.android.material.card.MaterialCardView
@@ -97,6 +98,7 @@ class CartSummaryBinding private constructor(
     val noReplacementLabel: TextView,
     val replacementsInfoButton: ImageView,
     val emptyMyCartFrame: FrameLayout,
+    val farmypassBanner: EvtarioPassBanner,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
@@ -123,6 +125,7 @@ class CartSummaryBinding private constructor(
             root.findViewById(R.id.no_replacement_label)!!,
             root.findViewById(R.id.replacements_info_button)!!,
             root.findViewById(R.id.empty_my_cart_frame)!!,
+            root.findViewById(R.id.farmypass_banner)!!,
         )
     }
 }

@@ -12,14 +12,14 @@ class CartBannerFlowCollector(
         fragment.run {
             // Binding touches views, so the checks and the bind run on the main dispatcher.
             withContext(Dispatchers.Main + AppScope) {
-                val hasEvtarioPass = entityStore.getBoolean("has_active_subscription", false).get()
-                val firebaseParameters = firebaseParametersManager.bannerParameters
-                val farmypassFreeAvailable = entityStore.getBoolean("farmypass_free_3_months_available", false).get()
+                val hasEvtarioPass = preferences().getBoolean("has_active_subscription", false).get()
+                val firebaseParameters = firestoreParametersManager.cartBannerParameters
+                val farmypassFreeAvailable = preferences().getBoolean("farmypass_free_3_months_available", false).get()
                 // The banner binds only if the view exists, both flags are true (null counts as
                 // false) and there is no active subscription. Otherwise it is left as it was.
-                if (isViewAvailable && firebaseParameters != null && firebaseParameters.isEvtarioPass == true && firebaseParameters.isVisible == true && !hasEvtarioPass) {
-                    binding.contentBinding.farmypassBanner.bind(
-                            userViewModel.addresses.selectedAddress,
+                if (isFragmentActive && firebaseParameters != null && firebaseParameters.isEvtarioPass == true && firebaseParameters.isVisible == true && !hasEvtarioPass) {
+                    binding.cartSummary.farmypassBanner.setupAndShow(
+                            cartViewModel.userRepository.languageRepository.resolveLocale(),
                             firebaseParameters,
                             onBannerButtonClick,
                             farmypassFreeAvailable

@@ -28,6 +28,7 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsView
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import databinding.FragmentCartBinding
 import app.analytics.AnalyticsTracker
+import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.payment.PaymentViewModel
 import app.analytics.ConfigStore
 import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
@@ -90,6 +91,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
 
     val simpleDateFormat by inject<SimpleDateFormat>()
     val firebaseTracker: FirebaseTracker by inject()
+    val firestoreParametersManager: FirestoreParametersManager by lazy(CartFragmentInjectDefault1(this))
     val paymentViewModel: PaymentViewModel by lazy(CartFragmentPaymentViewModelProvider(this))
     val cartTracker: AnalyticsTracker by inject()
     val checkoutTracker: ConfigStore by inject()
@@ -655,7 +657,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
     private fun setSynchronizationBar1() = uiScope.launch { setSynchronizationBar1Internal() }
     private fun setSynchronizationBar2() = uiScope.launch { setSynchronizationBar2Internal() }
     private fun setSynchronizationBar3() = uiScope.launch { setSynchronizationBar3Internal() }
-    private val setCartBannerInternal = fun() {}
+    private suspend fun setCartBannerInternal() = observeCartBannerParams()
 
     private fun checkIssues() = uiScope.launch { checkIssuesInternal() }
     private fun observeStateInternal() = observeLoadingState()

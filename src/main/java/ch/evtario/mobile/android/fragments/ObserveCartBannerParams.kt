@@ -1,13 +1,15 @@
 package ch.evtario.mobile.android.fragments
 
+import kotlinx.coroutines.flow.distinctUntilChanged
+
 /**
  * Suspends for as long as the flow runs. Each true value for the key re-checks the banner.
  */
 internal suspend fun CartFragment.observeCartBannerParams() =
-        kotlinx.coroutines.flow.d_2.e(
-                entityStore
+        (
+                preferences()
                         .getBoolean("firebase params updated", false)
-                        .asFlow()
+                        .asFlow().distinctUntilChanged()
         )
                 .collect(
                         CartBannerFilterCollector(

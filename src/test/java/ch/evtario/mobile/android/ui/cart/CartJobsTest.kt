@@ -15,6 +15,8 @@ import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import ch.evtario.mobile.android.fragments.CartFragment
 import ch.evtario.mobile.android.view.PriceView
 import org.robolectric.shadows.ShadowLog
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.EditText
@@ -248,6 +250,53 @@ class CartJobsTest {
             AppHost.settle { order.lineItems.none { it.product.id == 106L } }
 
             assertEquals(listOf(101L to 4), order.lineItems.map { it.product.id to it.variant.quantity.toInt() })
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theCartShowsTheEvtarioPassBannerThatTheRemoteParametersTurnOn() {
+        val backend = AppHost.startBackend()
+        try {
+            storeCart(backend, 101L to 5)
+            val banner = mapOf("is_visible" to true)
+            FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("custom_parameters").document("android_parameters").set(mapOf(
+                "homepage_banners" to hashMapOf("first" to banner, "second" to banner, "third" to banner),
+                "cart_parameters" to mapOf("promo_banner" to mapOf(
+                    "is_evtario_pass" to true, "is_visible" to true,
+                    "button_text_en" to "Join Evtario Pass", "promo_text_en" to "Free delivery on every order",
+                )),
+            ))
+            AppHost.signIn(backend, "anna@shop.example")
+            val cart = openCart(AppHost.launch().get())
+            val passBanner = cart.binding.cartSummary.farmypassBanner
+            AppHost.settle { passBanner.isShown }
+
+            assertTrue(passBanner.isShown)
+            assertEquals("Join Evtario Pass", passBanner.findViewById<TextView>(R.id.buttonText).text.toString())
+            assertEquals("Free delivery on every order", passBanner.findViewById<TextView>(R.id.promo_text).text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aGuestIsOfferedToLogInAndCheckOutWhichTheCartRemembersForAfterTheLogin() {
+        val backend = AppHost.startBackend()
+        try {
+            storeCart(backend, 101L to 5, 106L to 3)
+            preferences.edit().putBoolean("guest session", true).commit()
+            val cart = openCart(AppHost.launch().get())
+            AppHost.settle { productTitles(cart).isNotEmpty() }
+
+            assertEquals("Log in and checkout", cart.binding.cartCheckoutText.text.toString())
+            cart.binding.cartCheckoutButton.performClick()
+            AppHost.settle(2000)
+
+            // The login screen, which "login_request" opens, comes with the sign-in issue.
+            assertTrue(preferences.getBoolean("checkout_after_login", false))
+            assertFalse(deliveryTimeRequested())
         } finally {
             backend.stop()
         }
