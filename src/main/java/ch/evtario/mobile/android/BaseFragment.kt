@@ -13,6 +13,8 @@ import app.analytics.ScreenTracker
 import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 import ch.evtario.mobile.android.activities.MainActivityViewModel
 import ch.evtario.mobile.android.utils.TaxonHierarchy
+import ch.evtario.mobile.android.ui.login.UserRepository
+import com.google.android.material.snackbar.Snackbar
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +48,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     private val taxonHierarchy: TaxonHierarchy by inject()
     private val firebaseTracker: FirebaseTracker by inject()
     private val analyticsTracker: AnalyticsTracker by inject()
+    private val userRepository: UserRepository by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
     fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
@@ -73,6 +76,18 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun firebaseTracker(): FirebaseTracker = firebaseTracker
     fun analyticsTracker(): AnalyticsTracker = analyticsTracker
     fun preferences(): FlowSharedPreferences = preferences
+
+    /** The screen's views, as the screens that may outlive them read them. */
+    val bindingHolder: VB? get() = binding
+
+    /** The signed-in user or guest, whose session and profile the screens read. */
+    fun userManager(): UserRepository = userRepository
+    fun userSession(): UserRepository = userRepository
+
+    /** Shows [message] briefly at the bottom of [fragment]'s screen. */
+    fun showSnackBar(fragment: Fragment, message: String) {
+        fragment.view?.let { Snackbar.make(it, message, Snackbar.LENGTH_SHORT).show() }
+    }
 
     /** Shows or hides the app's whole-screen progress. */
     fun loadingCallback(isLoading: Boolean) {

@@ -20,6 +20,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.authentication.AuthenticationActivity
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
+import ch.evtario.mobile.android.fragments.CartFragment
 import ch.evtario.mobile.android.logic.cart.collectCartSync
 import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
@@ -163,6 +164,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showCartView() {
+        openMainContentFragment(CartFragment())
         setBottomNavIconSelected("cart")
     }
 

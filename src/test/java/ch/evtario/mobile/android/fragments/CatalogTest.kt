@@ -47,7 +47,7 @@ class CatalogTest {
         val catalog = openCatalog("Früchte & Gemüse")
 
         // Fruit and vegetables: the products of both subcategories, by popularity.
-        assertEquals(listOf("Tafeläpfel, Bio", "Bananen", "Cherry-Tomaten", "Karotten", "Kartoffeln festkochend"), names(catalog))
+        assertEquals(listOf("Tafeläpfel, Bio", "Bananen", "Cherry-Tomaten", "Karotten", "Kartoffeln festkochend", "Birnen"), names(catalog))
         assertEquals("Frisch vom Feld", catalog.binding.catalogTitle.text.toString())
         assertTrue(catalog.binding.catalogList.isShown)
     }
@@ -61,7 +61,7 @@ class CatalogTest {
 
         filters.findViewById<View>(R.id.sorting_chf_container).performClick()
         AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
-        assertEquals(listOf("Karotten", "Bananen", "Cherry-Tomaten", "Tafeläpfel, Bio", "Kartoffeln festkochend"), names(catalog))
+        assertEquals(listOf("Karotten", "Bananen", "Cherry-Tomaten", "Birnen", "Tafeläpfel, Bio", "Kartoffeln festkochend"), names(catalog))
 
         // The labels the stand-in counted in this list: "Bio" holds two of its products.
         val labels = filters.findViewById<RecyclerView>(R.id.filter_recycler).children
