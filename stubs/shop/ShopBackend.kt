@@ -144,6 +144,7 @@ class ShopBackend(seed: Path) {
             "GET products.json", "GET products" -> products(r)
             "GET frontend/user_accounts/my.json" -> userAccount(r)
             "GET frontend/notifications.json" -> notifications(r)
+            "GET frontend/referral_invitations.json" -> referralInvitations(r)
             else -> notFound()
         }
     }
@@ -410,6 +411,13 @@ class ShopBackend(seed: Path) {
         val last = r.param("last")?.toIntOrNull()
         val all = user.notifications.toList()
         return ok(toJson(if (last != null) all.takeLast(last.coerceAtLeast(0)) else all))
+    }
+
+    /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */
+    private fun referralInvitations(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val code = user.firstName.uppercase(Locale.ROOT) + user.id
+        return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to emptyList<Any>()))
     }
 
     // ---------------------------------------------------------------- rendering

@@ -102,6 +102,9 @@ fun View.setOnClickRunnable(onClick: () -> Unit) {
     setDelayedClickListener { onClick() }
 }
 
+/** [setOnClickRunnable] under the name that the profile screens call. */
+fun View.setOnClickAction(onClick: () -> Unit) = setOnClickRunnable(onClick)
+
 fun View.setClickListener(onClick: () -> Unit) {
     val action = { onClick() }
     setDelayedClickListener { action() }

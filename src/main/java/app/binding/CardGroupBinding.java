@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame holding three cards.
  */
-public final class CardGroupBinding implements BindingHolder {
+public final class CardGroupBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -35,6 +35,16 @@ public final class CardGroupBinding implements BindingHolder {
     this.secondCard = secondCard;
     this.thirdCard = thirdCard;
   }
+
+  /** The profile's subscription cards in the order ProfileBindingInflater hands them. */
+  @NonNull
+  public MaterialCardView getFamilyCard() { return firstCard; }
+
+  @NonNull
+  public MaterialCardView getInvestorCard() { return secondCard; }
+
+  @NonNull
+  public MaterialCardView getPassCard() { return thirdCard; }
 
   @Override
   @NonNull

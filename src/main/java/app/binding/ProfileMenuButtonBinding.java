@@ -10,13 +10,13 @@ import ch.evtario.mobile.android.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of one profile menu button, whose root view is itself the
  * card.
  */
-public final class ProfileMenuButtonBinding implements BindingHolder {
+public final class ProfileMenuButtonBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 
@@ -42,6 +42,16 @@ public final class ProfileMenuButtonBinding implements BindingHolder {
   public View getRoot() {
     return rootView;
   }
+
+  /** The card, its icon and its title under the names the profile hub's big buttons read. */
+  @NonNull
+  public MaterialCardView getProfileBigButton() { return card; }
+
+  @NonNull
+  public ImageView getProfileBigButtonIcon() { return icon; }
+
+  @NonNull
+  public AppCompatTextView getProfileBigButtonText() { return title; }
 
   @NonNull
   public static ProfileMenuButtonBinding bind(@NonNull View rootView) {

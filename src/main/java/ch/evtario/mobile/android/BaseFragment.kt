@@ -40,7 +40,7 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     private val mainActivityViewModelProvider = MainActivityViewModelProvider(this)
     private val screenTracker: ScreenTracker by inject()
-    private val preferences: FlowSharedPreferences by inject()
+    val preferences: FlowSharedPreferences by inject()
     private val taxonHierarchy: TaxonHierarchy by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
@@ -51,11 +51,18 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun fragmentViewModel() = mainViewModel()
     fun getSharedViewModel() = mainViewModel()
     val baseViewModel get() = mainViewModel()
+    val mainViewModel get() = mainViewModel()
+    fun getMainActivityViewModel() = mainViewModel()
+
+    /** The error view's buttons: to the categories, to the profile. */
+    val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
+    val profileAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_profile") } }
 
     /** Whether the fragment is still added to its activity, so its views may be updated. */
     val isFragmentActive: Boolean get() = isAdded
 
     fun analytics(): ScreenTracker = screenTracker
+    val analytics get() = screenTracker
 
     /** The app's stored settings, such as the shop's base_url. */
     fun remoteConfig(): FlowSharedPreferences = preferences

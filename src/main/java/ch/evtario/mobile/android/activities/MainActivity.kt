@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.activities
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
+import ch.evtario.mobile.android.fragments.ProfileFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Job
@@ -120,7 +122,10 @@ class MainActivity : AppCompatActivity() {
             }
             "open_all_categories", "all_categories" -> setBottomNavIconSelected("all_categories")
             "search" -> setBottomNavIconSelected("search")
-            "open_profile", "profile" -> setBottomNavIconSelected("profile")
+            "open_profile", "profile" -> {
+                openMainContentFragment(ProfileFragment())
+                setBottomNavIconSelected("profile")
+            }
             "open_cart", "cart" -> showCartView()
             "reload_and_open_cart" -> {
                 lifecycleScope.reloadCart(mainActivityViewModel)
@@ -328,6 +333,16 @@ class MainActivity : AppCompatActivity() {
             .setMessage(notes ?: getString(R.string.new_version_message))
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    /** Asks the device's camera for a photo for the profile picture. */
+    fun takePhoto() {
+        startActivity(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+    }
+
+    /** Asks the device's gallery for a picture for the profile picture. */
+    fun pickFromGallery() {
+        startActivity(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
     }
 
     override fun onResume() {

@@ -13,11 +13,10 @@ import androidx.core.widget.NestedScrollView
 import app.binding.CardGroupBinding
 import app.binding.DetailBinding
 import databinding.FragmentProfileBinding
-import app.binding.MenuItemBinding
+import databinding.ItemProfileMenuButtonBinding as MenuItemBinding
 import app.binding.ProfileMenuButtonBinding
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.view.ErrorView
-import ch.evtario.mobile.android.view.ProductPreviewView
 import com.google.android.material.card.MaterialCardView
 
 /**
@@ -90,7 +89,7 @@ class ProfileBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> Fragment
         i = R.id.profile_linear
         val profileLinear = c0_2.f<LinearLayout>(view, R.id.profile_linear) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
         i = R.id.profile_product_preview_view
-        c0_2.f<ProductPreviewView>(view, R.id.profile_product_preview_view) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
+        c0_2.f<View>(view, R.id.profile_product_preview_view) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
         i = R.id.profile_view_image_with_name
         // The next two views are looked up inside this view, not from the root, so profile_image
         // and profile_name must be its descendants.

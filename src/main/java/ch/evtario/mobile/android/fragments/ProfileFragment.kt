@@ -17,7 +17,7 @@ import ch.evtario.mobile.android.api.UserGuthabenEggPoints
 import ch.evtario.mobile.android.exceptionHandler
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import ch.evtario.mobile.android.utils.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.FragmentProfileBinding
@@ -29,6 +29,7 @@ import app.notification.EvtarioNotification
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import ahoy.fileTimestampFormat
 import ahoy.parseProfile
+import ch.evtario.mobile.android.emitOpenProfile
 import ahoy.setOnClickAction
 import ahoy.setVisibleOrGone
 import java.io.ByteArrayOutputStream
@@ -53,47 +54,41 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set view orders data
         binding.orders.profileBigButtonText.text = getString(R.string.common_profile_view_orders_big_button)
         binding.orders.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_orders))
-        binding.orders.profileBigButton.setOnClickListener { replaceFragment(OrdersFragment()) }
+        binding.orders.profileBigButton.setOnClickListener { openScreen("open_orders") }
 
         // Show the pass menu item
         binding.evtarioPassSubscription.root.setVisibleOrGone(false)
         // Wired up even though the item is hidden just above.
         setMenuItem(binding.evtarioPassSubscription, R.string.evtario_pass, R.drawable.icon_evtario_pass) {
-            replaceFragment(EvtarioPassSubscriptionFragment())
+            openScreen("open_smart_pass_fragment")
         }
 
         // Set address list data
         setMenuItem(binding.addressList, R.string.common_global_address, R.drawable.icon_shipping) {
             // Parsed at click time, so it reflects whatever profile JSON is stored at that moment.
-            val localProfile = parseProfile(preferences.getString("current app user", "").get())
+            val localProfile = preferences.getString("current app user", "").get().parseProfile()
             // Addresses of the loaded profile win over the stored ones
             val state = ChangeAddressState(
                 profile?.preferenceAddresses ?: localProfile?.preferenceAddresses ?: emptyList(),
                 true,
             )
-            val fragment = EditDeliveryAddressFragment()
-            fragment.arguments = bundleOf("arg_state" to state)
-            val fragmentManager = parentFragmentManager
-            val transaction = fragmentManager.beginTransaction()
-            // Named tag and back-stack entry "edit_address", unlike replaceFragment, which uses
-            // empty ones.
-            transaction.replace(R.id.main_content, fragment, "edit_address").addToBackStack("edit_address")
-            transaction.commit()
+            // The address list opens with its issue (EditDeliveryAddressFragment, "arg_state").
+            uiScope.launch { mainViewModel.navigationEvents.emit(Pair("open_change_address", state)) }
         }
 
         // Set payment list data
         setMenuItem(binding.paymentMethods, R.string.common_profile_payment_methods, R.drawable.icon_payment) {
-            replaceFragment(PaymentMethodsFragment())
+            openScreen("open_payment_methods")
         }
 
         // Set Friend Referral data
         binding.friendReferral.profileBigButtonText.text = getString(R.string.common_profile_friend_referral_big_button)
         binding.friendReferral.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fr_icon))
-        binding.friendReferral.profileBigButton.setOnClickListener { replaceFragment(FriendReferralFragment()) }
+        binding.friendReferral.profileBigButton.setOnClickListener { openScreen("open_friend_referral") }
 
         // Set account data
         setMenuItem(binding.changeAccount, R.string.common_profile_account, R.drawable.icon_details) {
-            replaceFragment(EditAccountFragment())
+            openScreen("open_edit_account")
         }
 
         // Set notifications button data
@@ -102,19 +97,19 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set language button data
         binding.language.profileMenuButtonText.text = getString(R.string.common_application_language)
         binding.language.profileMenuButtonIcon.setVisibleOrGone(true)
-        binding.language.profileMenuButton.setOnClickListener { replaceFragment(LanguageOverviewFragment()) }
+        binding.language.profileMenuButton.setOnClickListener { openScreen("open_language") }
 
         // Set family button data
         binding.evtarioFamily.profileMenuButtonText.text = getString(R.string.evtario_family_profile)
         binding.evtarioFamily.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_family))
-        binding.evtarioFamily.profileMenuButton.setOnClickListener { replaceFragment(EvtarioFamilyFragment()) }
+        binding.evtarioFamily.profileMenuButton.setOnClickListener { openScreen("open_evtario_family") }
 
         setFamilyPartnersBlock()
         setSubscriptionCards()
 
         // Set about us button data
         setMenuItem(binding.aboutUs, R.string.common_global_about_us, R.drawable.logo_chicken_only_gray) {
-            replaceFragment(AboutUsComposeFragment())
+            openScreen("open_about_us")
         }
         binding.aboutUs.profileMenuButtonIcon.setVisibleOrGone(true)
 
@@ -122,7 +117,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         setMenuItem(binding.logOut, R.string.common_profile_log_out, R.drawable.ic_exit_to_app_black_24dp) {
             // Launched in uiScope because logOut suspends; the click listener itself cannot.
             uiScope.launch {
-                viewModel.logOut()
+                emitLogoutRequest()
             }
         }
         binding.logOut.profileMenuButtonIcon.setVisibleOrGone(true)
@@ -134,12 +129,12 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set credit button data
         binding.creditBalance.profileMenuButtonText.text = getString(R.string.common_payment_guthaben)
         binding.creditBalance.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_credit_balance))
-        binding.creditBalance.profileMenuButton.setOnClickListener { replaceFragment(PaymentFragment()) }
+        binding.creditBalance.profileMenuButton.setOnClickListener { openScreen("open_payment") }
 
         // Set bonus eggs button data
         binding.bonusEggs.profileBigButtonText.text = getString(R.string.common_profile_bonus_eggs_big_button)
         binding.bonusEggs.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_bonus_eggs))
-        binding.bonusEggs.profileBigButton.setOnClickListener { replaceFragment(BonusEggsFragment()) }
+        binding.bonusEggs.profileBigButton.setOnClickListener { openScreen("open_bonus_eggs") }
 
         uiScope.launch {
             eggPoints = viewModel.getEggPointsForCredit()
@@ -157,7 +152,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 items = it
             }
         }
-        binding.notifications.profileMenuButton.setOnClickListener { replaceFragment(NotificationsFragment()) }
+        binding.notifications.profileMenuButton.setOnClickListener { openScreen("open_notifications") }
     }
 
     private fun observeState() {
@@ -203,7 +198,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                     )
                 )
                 binding.evtarioFamilyPartners.profileMenuButton.setOnClickListener {
-                    replaceFragment(EvtarioFamilyPartnersFragment())
+                    openScreen("open_evtario_family_partners")
                 }
             }
             false -> binding.evtarioFamilyPartners.root.setVisibleOrGone(true)
@@ -254,7 +249,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             binding.subscriptionCards.familyCard.setVisibleOrGone(!checkBox)
             binding.subscriptionCards.passCard.setVisibleOrGone(!passCheckBox)
             binding.subscriptionCards.investorCard.setVisibleOrGone(!isInvestor)
-            binding.subscriptionCards.familyCard.setOnClickListener { replaceFragment(EvtarioFamilyFragment()) }
+            binding.subscriptionCards.familyCard.setOnClickListener { openScreen("open_evtario_family") }
 
             binding.subscriptionCards.root.setVisibleOrGone(false)
         }
@@ -295,13 +290,13 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
         // Fills the header from the stored profile JSON right away, before the network fetch in
         // getUserProfile returns.
-        profile = parseProfile(preferences.getString("current app user", "").get())
+        profile = preferences.getString("current app user", "").get().parseProfile()
 
         setLocalUserData()
         observeState()
         loadAndSetProfileData()
         // Pull-to-refresh reruns the whole setup, including the network profile fetch.
-        binding.refreshLayout.setOnRefresh(::loadAndSetProfileData, retry, errorAction)
+        binding.refreshLayout.setActions(::loadAndSetProfileData, marketAction, profileAction)
     }
 
     // Stores the photo in the gallery and uploads it as the new avatar
@@ -328,13 +323,18 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             // leaves the previous avatar in place.
             preferences.getString("local_avatar_uri", "").set(imgUri.toString())
             // Asks the host to reopen the profile so the new avatar is shown.
-            mainViewModel.actions.emit("open_profile")
+            emitOpenProfile()
         } else {
             showErrorToast(this, getString(R.string.common_profile_select_avatar_error))
         }
     }
 
-    private fun replaceFragment(newFragment: Fragment) {
+    /** Asks MainActivity for the screen of [action]; the screens of later issues are opened there. */
+    private fun openScreen(action: String) {
+        uiScope.launch { mainViewModel.navigationEvents.emit(action) }
+    }
+
+    fun replaceFragment(newFragment: Fragment) {
         val fragmentManager = parentFragmentManager
         val transaction = fragmentManager.beginTransaction()
         // Added to the back stack, so Back returns to the profile screen.

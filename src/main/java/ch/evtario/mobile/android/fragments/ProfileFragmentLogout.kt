@@ -2,5 +2,5 @@ package ch.evtario.mobile.android.fragments
 
 internal suspend fun ProfileFragment.emitLogoutRequest() {
     // Logout is requested through the shared activity events, not performed here.
-    getMainActivityViewModel().events.emit("logout_requested")
+    getMainActivityViewModel().navigationEvents.emit("logout_requested")
 }

@@ -16,6 +16,8 @@ import ch.evtario.mobile.android.api.AvatarUploadResponse
 import ch.evtario.mobile.android.api.FriendReferralResponse
 import ch.evtario.mobile.android.api.ProfileDetails
 import ch.evtario.mobile.android.api.UserGuthabenEggPointsResponse
+import ch.evtario.mobile.android.api.UserGuthabenEggPoints
+import ch.evtario.mobile.android.api.Profile
 import ch.evtario.mobile.android.libs.core.log.LcLevel
 import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
 import ch.evtario.mobile.android.libs.core.utils.pairs.NonNullPair
@@ -33,6 +35,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -63,6 +67,18 @@ class ProfileViewModel(application: Application,
     val getUserNotificationPreference = { flowSharedPreferences.getBoolean("notifications_on", true).get() }
 
     val notificationsFlow = MutableSharedFlow<List<Notification>?>()
+
+    /** The notifications that the shop gave, as the profile hub collects them. */
+    val notifications get() = notificationsFlow.filterNotNull()
+
+    /** The user's referral data, fetched when the profile hub collects it. */
+    val friendReferral get() = flow { emit(getReferralInfo()) }
+
+    /** The user's credit and bonus eggs. */
+    suspend fun getEggPointsForCredit(): UserGuthabenEggPoints? = getGuthabenInfo()?.getAccount()
+
+    /** The signed-in user's profile as the shop has it now. */
+    suspend fun getUserProfile(): Profile = profileRepository.getProfile()
 
     /**
      * Marks the notification, waits 500 ms, then refetches the list, which is emitted through
