@@ -135,6 +135,8 @@ class ShopBackend(seed: Path) {
             "GET frontend/hubs/from_zipcode.json" -> hubFromZipcode(r)
             "GET frontend/taxons/flatten.json" -> taxonsFlatten(r)
             "GET users/current.json" -> currentUser(r)
+            "PUT users/current.json" -> updateCurrentUser(r)
+            "POST users/mark_as_deleted.json" -> markAsDeleted(r)
             "POST login.json" -> login(r)
             "POST signup.json" -> signup(r)
             "POST frontend/user_registrations/validate_phone_number.json" -> validatePhoneNumber(r)
@@ -200,6 +202,29 @@ class ShopBackend(seed: Path) {
     }
 
     private fun currentUser(r: Request): Response = r.user?.let { ok(profileJson(it)) } ?: unauthorized()
+
+    /** ProfileChangeBody: {"user": {first_name, last_name, email, birth_date, password_old, password, password_confirmation}}. */
+    private fun updateCurrentUser(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val u = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("user") ?: return badRequest("user is required")
+        val errors = store.updateAccount(
+            user, u.str("email"), u.str("first_name"), u.str("last_name"), u.str("birth_date")?.let { parseBirthDate(it) },
+            u.str("password_old"), u.str("password"), u.str("password_confirmation"),
+        )
+        // ServerError: the app reads refusals from friendly_errors.
+        return ok(json("friendly_errors" to errors))
+    }
+
+    /** The app's Gson writes dates as "Apr 12, 1988, 12:00:00 AM"; ISO dates are read too. */
+    private fun parseBirthDate(text: String): LocalDate? =
+        runCatching { LocalDate.parse(text.take(10)) }.getOrNull()
+            ?: runCatching { LocalDate.parse(text.split(",").take(2).joinToString(",").trim(), DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)) }.getOrNull()
+
+    private fun markAsDeleted(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        store.markForDeletion(user)
+        return ok(JsonObject())
+    }
 
     private fun login(r: Request): Response {
         val spreeUser = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("spree_user")
@@ -611,7 +636,7 @@ class ShopBackend(seed: Path) {
             "profile_image_url" to null,
             "should_apply_handling_fee" to false,
             "only_basic_communication" to false,
-            "delete_after" to null,
+            "delete_after" to u.deleteAfter,
             "phone_verified_at" to u.phoneVerifiedAt?.atZoneSameInstant(ShopStore.ZONE),
             "ff_subscriber" to false,
             "roles" to listOf("user"),

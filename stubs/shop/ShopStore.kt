@@ -160,12 +160,12 @@ class ShopStore private constructor(seed: JsonObject) {
 
     class User(
         val id: Long,
-        val email: String,
-        val password: String,
+        var email: String,
+        var password: String,
         val token: String,
-        val firstName: String,
-        val lastName: String,
-        val birthDate: LocalDate?,
+        var firstName: String,
+        var lastName: String,
+        var birthDate: LocalDate?,
         val phone: String?,
         val phoneVerifiedAt: OffsetDateTime?,
         var hubId: Long,
@@ -174,7 +174,10 @@ class ShopStore private constructor(seed: JsonObject) {
         val favorites: MutableList<Long>,
         val addresses: MutableList<Address>,
         val notifications: JsonArray,
-    )
+    ) {
+        /** When the account is to be deleted, once the user asked for it (ISO date); null until then. */
+        var deleteAfter: String? = null
+    }
 
     /** One product on an order; its price is the chosen variant's price (all packs together). */
     class LineItem(val id: Long, val product: Product, val variant: Variant) {
@@ -415,6 +418,35 @@ class ShopStore private constructor(seed: JsonObject) {
     }
 
     @Synchronized
+    /**
+     * Changes [user]'s names, e-mail and birthday, and the password when a new one comes with the
+     * current one; the reasons it refuses, none when the change is stored.
+     */
+    fun updateAccount(
+        user: User, email: String?, firstName: String?, lastName: String?, birthDate: LocalDate?,
+        passwordOld: String?, password: String?, passwordConfirmation: String?,
+    ): List<String> {
+        val errors = mutableListOf<String>()
+        if (email != null && users.any { it !== user && it.email.equals(email.trim(), ignoreCase = true) }) errors += "This e-mail is already registered."
+        if (!password.isNullOrEmpty()) {
+            if (passwordOld != user.password) errors += "The current password is wrong."
+            if (password != passwordConfirmation) errors += "The new passwords differ."
+            if (password.length < 6) errors += "The new password needs at least 6 characters."
+        }
+        if (errors.isNotEmpty()) return errors
+        email?.let { user.email = it.trim() }
+        firstName?.let { user.firstName = it }
+        lastName?.let { user.lastName = it }
+        birthDate?.let { user.birthDate = it }
+        if (!password.isNullOrEmpty()) user.password = password
+        return errors
+    }
+
+    /** Marks [user]'s account for deletion in 30 days. */
+    fun markForDeletion(user: User) {
+        user.deleteAfter = LocalDate.now(ZONE).plusDays(30).toString()
+    }
+
     fun login(email: String, password: String): User? = user(email)?.takeIf { it.password == password }
 
     /** A new user with a fresh token, served by [hub], whose one address is the registration's. */

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.analytics.ScreenTracker
@@ -72,6 +73,10 @@ abstract class BaseFragment<VB : ViewBinding>(
     /** Shows or hides the app's whole-screen progress. */
     fun loadingCallback(isLoading: Boolean) {
         scope.launch { mainViewModel().progressFlow.emit(isLoading) }
+    }
+
+    fun hideKeyboard(view: View) {
+        requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /** Opens [url] in the browser. */

@@ -34,6 +34,12 @@ object FormValidator {
         return valid
     }
 
+    /** The checks under the names the account screen calls. */
+    fun isNameValid(field: EditText): Boolean = validateNotEmpty(field)
+    fun isEmailValid(field: EditText): Boolean = validateEmail(field)
+    fun isBirthdayValid(field: EditText): Boolean = validateBirthday(field)
+    fun passwordsMatch(password: EditText, confirm: EditText): Boolean = validatePasswordMatch(password, confirm)
+
     private fun check(field: EditText, valid: Boolean, errorText: Int): Boolean {
         field.error = if (valid) null else field.context.getString(errorText)
         return valid

@@ -46,5 +46,8 @@ object UiHelper {
     object DisplayUtils {
         @JvmStatic
         fun getDisplayMetrics(context: Context): DisplayMetrics = context.resources.displayMetrics
+
+        @JvmStatic
+        fun getDisplayMetrics2(context: Context): DisplayMetrics = getDisplayMetrics(context)
     }
 }

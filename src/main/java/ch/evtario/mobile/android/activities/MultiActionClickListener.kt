@@ -1,11 +1,7 @@
 package ch.evtario.mobile.android.activities
 
-import android.app.AlertDialog
-import android.app.Dialog
 import android.view.View
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.fragments.DeleteAccountDialogClickListener
-import ch.evtario.mobile.android.fragments.DismissDialogClickListener
 import ch.evtario.mobile.android.fragments.EditAccountFragment
 import ch.evtario.mobile.android.fragments.EvtarioFamilyFragment
 import ch.evtario.mobile.android.fragments.EvtarioPassSubscriptionFragment
@@ -31,16 +27,7 @@ class MultiActionClickListener(val target: Any, val actionId: Int) : View.OnClic
                 BaseEvtarioActivity.onToolbarClick(target as BaseEvtarioActivity, v)
             }
             1 -> {
-                val fragment = target as EditAccountFragment
-                // A "yes" answer is handed to DeleteAccountDialogClickListener with code 0. A "no"
-                // answer only dismisses the dialog.
-                val builder = AlertDialog.Builder(fragment.p())
-                builder.setTitle(fragment.t(R.string.common_global_delete_account))
-                    .setMessage(fragment.t(R.string.common_global_delete_account_message))
-                    .setPositiveButton(fragment.t(R.string.common_global_yes), DeleteAccountDialogClickListener(fragment, 0))
-                    .setNegativeButton(fragment.t(R.string.common_global_no), DismissDialogClickListener())
-                val dialog: Dialog = builder.create()
-                dialog.show()
+                (target as EditAccountFragment).confirmAccountDeletion()
             }
             7 -> {
                 (target as LanguagesView).updateLanguage(target.germanLang)

@@ -6,7 +6,6 @@ import com.facebook.AuthenticationToken
 import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton
 import java.util.Date
-import kotlinx.coroutines.launch
 import safety.CrashGuard
 import session.AccessTokenStore
 import session.ProfileStore
@@ -18,14 +17,7 @@ class DeleteAccountDialogClickListener(
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         when (action) {
             0 -> {
-                val fragment = target as EditAccountFragment
-                // Loading is signalled before the coroutine starts, and the dialog closes without
-                // waiting for deleteAccount to finish.
-                fragment.onLoadingChanged.invoke(true)
-                fragment.viewScope.launch {
-                    fragment.deleteAccount()
-                }
-                dialogInterface.dismiss()
+                (target as EditAccountFragment).onDeleteConfirmed(dialogInterface)
             }
             else -> {
                 val loginManager = target as LoginManager

@@ -10,7 +10,7 @@ class DeleteCompleteDialogClickListener(
         fragment.apply {
             // The confirmation runs in viewScope, so the dialog closes right away without waiting.
             viewScope.launch {
-                onDeleteCompleteConfirmed()
+                emitLogoutRequested()
             }
             dialogInterface.dismiss()
         }

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.Observer
 import ahoy.DateUtils
 import ahoy.JsonUtils
@@ -11,12 +12,7 @@ import ahoy.ViewUtils
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.activities.MultiActionClickListener
-import ch.evtario.mobile.android.authentication.fragments.BirthdayPasswordFocusListener
-import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
-import ch.evtario.mobile.android.authentication.fragments.FocusValidationListener
-import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
-import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListener2
+import android.content.DialogInterface
 import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import ch.evtario.mobile.android.ui.change_account.ChangeAccountViewModel
 import ch.evtario.mobile.android.ui.profile.UpdateProfileNotValidException
@@ -34,7 +30,7 @@ import ru.tinkoff.decoro.watchers.MaskFormatWatcher
  * Edit-account screen: pre-fills fields from the stored profile, validates input on save and
  * pushes the edits through the shared view model.
  */
-class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) {
+class EditAccountFragment : BaseFragment<FragmentChangeAccountBinding>(FragmentChangeAccountBinding::inflate) {
     companion object {
         const val DEFAULT_VALUE = 0
     }
@@ -52,10 +48,10 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
         super.onViewCreated(view, savedInstanceState)
 
         // Set up the views
-        val sharedPref = preferenceFlow()
+        val sharedPref = preferences
         // Profile JSON stored under "current app user"; the result is nullable, so without a
         // stored user every field below stays blank.
-        val persProfile = JsonUtils.parseProfile(sharedPref.d("current app user", "").get())
+        val persProfile = JsonUtils.parseProfile(sharedPref.getString("current app user", "").get())
 
         (binding as FragmentChangeAccountBinding).let {
             it.changeAccountFirstName.setText(persProfile?.firstName)
@@ -69,21 +65,21 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
             }
             // One slot per character of the pattern: 10 slots, 8 for input and the two dots fixed,
             // so typing 01021990 shows as 01.02.1990.
-            val slots = arrayOfNulls<Slot>(10)
-            for (i in 0 until 10) {
+            val slots = Array<Slot>(10) { i ->
                 val charAt = "__.__.____"[i]
-                slots[i] = if (charAt == '_') PredefinedSlots.a() else PredefinedSlots.hardcodedSlot(charAt)
+                if (charAt == '_') PredefinedSlots.digit() else PredefinedSlots.hardcodedSlot(charAt)
             }
-            MaskFormatWatcher(MaskImpl.a(slots)).e(it.changeAccountBirthday)
+            MaskFormatWatcher(MaskImpl.createTerminated(slots)).installOn(it.changeAccountBirthday)
 
-            // Set up FocusChangeListeners for each EditText
-            it.changeAccountFirstName.onFocusChangeListener = MultiFieldFocusListener(it, 3)
-            it.changeAccountSecondName.onFocusChangeListener = BirthdayPasswordFocusListener(it, 2)
-            it.changeAccountEmail.onFocusChangeListener = EmailFocusListener(it, 1)
-            it.changeAccountBirthday.onFocusChangeListener = ValidatingFocusListener2(it, 1)
-            it.changeAccountOldPassword.onFocusChangeListener = PasswordAndAgeFocusListener(it, 0)
-            it.changeAccountNewPassword.onFocusChangeListener = AccountFieldFocusListener(it, 0)
-            it.changeAccountConfirmPassword.onFocusChangeListener = FocusValidationListener(it, 1)
+            // Each field is checked when it loses focus (the shared focus listeners' checks for
+            // this screen, which wait with their other screens).
+            validateOnBlur(it.changeAccountFirstName) { f -> FormValidator.validateNotEmpty(f) }
+            validateOnBlur(it.changeAccountSecondName) { f -> FormValidator.validateNotEmpty(f) }
+            validateOnBlur(it.changeAccountEmail) { f -> FormValidator.validateEmail(f) }
+            validateOnBlur(it.changeAccountBirthday) { f -> FormValidator.validateBirthday(f) }
+            validateOnBlur(it.changeAccountOldPassword) { f -> FormValidator.validatePassword(f) }
+            validateOnBlur(it.changeAccountNewPassword) { f -> FormValidator.validatePassword(f) }
+            validateOnBlur(it.changeAccountConfirmPassword) { f -> FormValidator.validatePassword(f) }
 
             ViewUtils.setOnClickRunnable(it.changeAccountSaveButton) {
                 hideKeyboard(it.root)
@@ -167,7 +163,7 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
                 ),
             )
 
-            it.deleteAccountButton.setOnClickListener(MultiActionClickListener(this, 1))
+            it.deleteAccountButton.setOnClickListener { confirmAccountDeletion() }
 
             scope.launch {
                 // Bound to viewLifecycleOwner, so events stop arriving once the view is destroyed.
@@ -191,10 +187,10 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
                                 scope.launch {
                                     // Validation failures show their own message, or an empty one
                                     // if it is null; other errors show the localized message.
-                                    if (event.throwable is UpdateProfileNotValidException) {
-                                        showError(this@EditAccountFragment, event.throwable.message ?: "")
+                                    if (event.exception is UpdateProfileNotValidException) {
+                                        showError(this@EditAccountFragment, event.exception.message ?: "")
                                     } else {
-                                        showError(this@EditAccountFragment, event.throwable.localizedMessage)
+                                        showError(this@EditAccountFragment, event.exception.localizedMessage)
                                     }
                                     it.changeAccountSaveButton.setIsInProgress(false)
                                 }
@@ -206,6 +202,28 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
                 )
             }
         }
+    }
+
+    /** Asks whether to delete the account; yes goes to [onDeleteConfirmed], no closes the dialog. */
+    fun confirmAccountDeletion() {
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle(getString(R.string.common_global_delete_account))
+            .setMessage(getString(R.string.common_global_delete_account_message))
+            .setPositiveButton(getString(R.string.common_global_yes)) { dialog, _ -> onDeleteConfirmed(dialog) }
+            .setNegativeButton(getString(R.string.common_global_no), DismissDialogClickListener())
+        builder.create().show()
+    }
+
+    /**
+     * The deletion's yes: loading is signalled before the request starts, and the dialog closes
+     * without waiting for it.
+     */
+    fun onDeleteConfirmed(dialogInterface: DialogInterface) {
+        loadingCallback(true)
+        viewScope.launch {
+            onDeleteAccountRequest()
+        }
+        dialogInterface.dismiss()
     }
 
     /**
@@ -236,6 +254,10 @@ class EditAccountFragment : BaseFragment(FragmentChangeAccountBinding::inflate) 
             showError(this@EditAccountFragment, getString(R.string.common_catalog_error))
             loadingCallback(false)
         }
+    }
+
+    private fun validateOnBlur(field: EditText, check: (EditText) -> Boolean) {
+        field.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) check(field) }
     }
 
     /**

@@ -88,7 +88,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
         // Set account data
         setMenuItem(binding.changeAccount, R.string.common_profile_account, R.drawable.icon_details) {
-            openScreen("open_edit_account")
+            replaceFragment(EditAccountFragment())
         }
 
         // Set notifications button data

@@ -7,3 +7,6 @@ import androidx.fragment.app.Fragment
 fun showErrorToast(fragment: Fragment, message: String) {
     Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show()
 }
+
+/** Shows an error [message] of an account screen. */
+fun showError(fragment: Fragment, message: String?) = showErrorToast(fragment, message.orEmpty())

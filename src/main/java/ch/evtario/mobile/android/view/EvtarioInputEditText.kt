@@ -10,7 +10,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import ch.evtario.mobile.android.authentication.fragments.RegistrationFocusListener
 import io.reactivex.subjects.BehaviorSubject
 
 class EvtarioInputEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -31,10 +30,15 @@ class EvtarioInputEditText @JvmOverloads constructor(context: Context, attrs: At
                 51f, UiHelper.DisplayUtils.getDisplayMetrics2(context)).toInt()
         isFocusable = true
         isFocusableInTouchMode = true
-        onFocusChangeListener = RegistrationFocusListener(this, 2)
+        setOnFocusChangeListener { _, hasFocus -> onFocusChangedTo(hasFocus) }
         addTextChangedListener(EvtarioInputTextWatcher(this))
         setPadding(horizontalPadding, 0, horizontalPadding, 0)
         gravity = Gravity.CENTER_VERTICAL
+    }
+
+    /** Forwards every focus change, gained or lost, to [focusSubject]. */
+    fun onFocusChangedTo(hasFocus: Boolean) {
+        focusSubject.onNext(hasFocus)
     }
 
     /**

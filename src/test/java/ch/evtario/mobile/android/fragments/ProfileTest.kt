@@ -2,6 +2,8 @@ package ch.evtario.mobile.android.fragments
 
 import android.preference.PreferenceManager
 import android.view.View
+import android.app.AlertDialog
+import android.widget.EditText
 import android.widget.TextView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
@@ -15,7 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.shop.ShopBackend
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -43,6 +48,56 @@ class ProfileTest {
         AppHost.settle { main.supportFragmentManager.findFragmentById(R.id.main_content) is DiscoveryFragment }
         assertFalse(prefs.getString("user_session_flow", "").orEmpty().contains("anna-token-0001"))
     }
+
+    @Test
+    fun editingTheAccountStoresTheNewNameAndPasswordAtTheShop() {
+        val main = openEditAccount()
+        type(main, R.id.change_account_first_name to "Annina", R.id.change_account_birthday to "12.04.1988",
+            R.id.change_account_old_password to "secret", R.id.change_account_new_password to "secret2",
+            R.id.change_account_confirm_password to "secret2")
+        main.findViewById<View>(R.id.change_account_save_button).performClick()
+
+        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Annina Muster" }
+        val user = backend.store.user("anna@shop.example")!!
+        assertEquals("Annina", user.firstName)
+        assertEquals("secret2", user.password)
+        assertEquals(LocalDate.of(1988, 4, 12), user.birthDate)
+    }
+
+    @Test
+    fun aWrongCurrentPasswordIsRefusedAndTheShopKeepsThePassword() {
+        val main = openEditAccount()
+        type(main, R.id.change_account_birthday to "12.04.1988", R.id.change_account_old_password to "wrongpw",
+            R.id.change_account_new_password to "secret2", R.id.change_account_confirm_password to "secret2")
+        main.findViewById<View>(R.id.change_account_save_button).performClick()
+
+        AppHost.settle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The current password is wrong.", ShadowToast.getTextOfLatestToast())
+        assertEquals("secret", backend.store.user("anna@shop.example")!!.password)
+    }
+
+    @Test
+    fun deletingTheAccountMarksItAtTheShopAndLogsTheUserOut() {
+        val main = openEditAccount()
+        main.findViewById<View>(R.id.delete_account_button).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val user = backend.store.user("anna@shop.example")!!
+        AppHost.settle { user.deleteAfter != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle { main.supportFragmentManager.findFragmentById(R.id.main_content) is DiscoveryFragment }
+        assertFalse(prefs.getString("user_session_flow", "").orEmpty().contains("anna-token-0001"))
+    }
+
+    private fun openEditAccount(): MainActivity {
+        val main = openProfile()
+        main.findViewById<View>(R.id.change_account).performClick()
+        AppHost.settle { main.findViewById<View>(R.id.change_account_save_button) != null }
+        return main
+    }
+
+    private fun type(main: MainActivity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
 
     private fun openProfile(): MainActivity {
         val main = AppHost.launch().get()

@@ -30,10 +30,7 @@ class RegistrationFocusListener(private val target: Any, private val kind: Int) 
                 }
             }
             else -> {
-                val editText = target as EvtarioInputEditText
-                // Any kind other than 0 or 1 forwards every focus change, gained or lost, to
-                // focusSubject.
-                editText.focusSubject.onNext(hasFocus)
+                (target as EvtarioInputEditText).onFocusChangedTo(hasFocus)
             }
         }
     }

@@ -21,6 +21,8 @@ class ProfileRepository(
     val profileApi: ProfileApi,
     private val firestoreParametersManager: FirestoreParametersManager
 ) {
+    /** The profile API under the name that screens call. */
+    val api get() = profileApi
 
     suspend fun checkIfPhoneTokenCorrect(phoneToken: String): Boolean {
         // A response without a "success" entry counts as a failed verification.
