@@ -84,7 +84,8 @@ class ShopBackend(seed: Path) {
             if (body.isEmpty()) null else try { JsonParser.parseString(String(body, Charsets.UTF_8)) } catch (e: Exception) { null }
     }
 
-    private class Response(val status: Int, val body: JsonElement)
+    /** A JSON answer, or [image] bytes (a profile picture). */
+    private class Response(val status: Int, val body: JsonElement, val image: ByteArray? = null)
 
     private fun handle(exchange: HttpExchange) {
         val uri = exchange.requestURI
@@ -106,8 +107,8 @@ class ShopBackend(seed: Path) {
                 Response(500, json("error" to (e.message ?: e.javaClass.simpleName)))
             }
             status = response.status
-            val bytes = GSON.toJson(response.body).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+            val bytes = response.image ?: GSON.toJson(response.body).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.set("Content-Type", if (response.image != null) "image/jpeg" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } finally {
@@ -127,6 +128,8 @@ class ShopBackend(seed: Path) {
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
+        match("frontend/profiles/(\\d+)/update_profile_image\\.json")?.let { if (m == "POST") return uploadProfileImage(r, it.groupValues[1].toLong()) }
+        match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
             "POST frontend/tracking/event.json" -> trackEvents(r)
@@ -219,6 +222,26 @@ class ShopBackend(seed: Path) {
     private fun parseBirthDate(text: String): LocalDate? =
         runCatching { LocalDate.parse(text.take(10)) }.getOrNull()
             ?: runCatching { LocalDate.parse(text.split(",").take(2).joinToString(",").trim(), DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)) }.getOrNull()
+
+    /** The multipart body's one part ("file") becomes the user's picture. */
+    private fun uploadProfileImage(r: Request, userId: Long): Response {
+        val user = r.user ?: return unauthorized()
+        if (user.id != userId) return unauthorized()
+        val body = String(r.body, Charsets.ISO_8859_1)
+        val boundary = body.substringBefore("\r\n")
+        val start = body.indexOf("\r\n\r\n")
+        val end = body.indexOf("\r\n" + boundary, start)
+        if (!boundary.startsWith("--") || start < 0 || end < 0) return badRequest("a multipart file is required")
+        user.profileImage = r.body.copyOfRange(start + 4, end)
+        val url = profileImageUrl(user)
+        return ok(json("success" to true, "profile_image" to json("profile" to url, "original" to url)))
+    }
+
+    private fun profileImage(userId: Long): Response =
+        store.users.firstOrNull { it.id == userId }?.profileImage?.let { Response(200, JsonObject(), it) } ?: notFound()
+
+    private fun profileImageUrl(u: ShopStore.User): String? =
+        u.profileImage?.let { origin + "/api/frontend/profiles/${u.id}/image.jpg?size=${it.size}" }
 
     private fun markAsDeleted(r: Request): Response {
         val user = r.user ?: return unauthorized()
@@ -633,7 +656,7 @@ class ShopBackend(seed: Path) {
             "last_name" to u.lastName,
             "birth_date" to u.birthDate,
             "preference_addresses" to u.addresses.map { addressJson(it) },
-            "profile_image_url" to null,
+            "profile_image_url" to profileImageUrl(u),
             "should_apply_handling_fee" to false,
             "only_basic_communication" to false,
             "delete_after" to u.deleteAfter,

@@ -177,6 +177,9 @@ class ShopStore private constructor(seed: JsonObject) {
     ) {
         /** When the account is to be deleted, once the user asked for it (ISO date); null until then. */
         var deleteAfter: String? = null
+
+        /** The picture the user uploaded (JPEG bytes); null until then. */
+        var profileImage: ByteArray? = null
     }
 
     /** One product on an order; its price is the chosen variant's price (all packs together). */

@@ -54,6 +54,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     val baseViewModel get() = mainViewModel()
     val mainViewModel get() = mainViewModel()
     fun getMainActivityViewModel() = mainViewModel()
+    fun getFlowPreferences() = preferences
 
     /** The error view's buttons: to the categories, to the profile. */
     val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }

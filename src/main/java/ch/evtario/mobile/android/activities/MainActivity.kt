@@ -3,7 +3,15 @@ package ch.evtario.mobile.android.activities
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.provider.MediaStore
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import ahoy.fileTimestampFormat
+import java.io.File
+import java.util.Date
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -132,6 +140,8 @@ class MainActivity : AppCompatActivity() {
                 // The reload's signal goes out first, then "open_cart" comes back through the action flow.
                 lifecycleScope.launch { mainActivityViewModel.emitCartReload(lifecycleScope) }
             }
+            "open_camera" -> takePhoto()
+            "open_gallery" -> pickFromGallery()
             "login_request" -> startActivity(Intent(this, AuthenticationActivity::class.java))
             // The session, cart and age answer are cleared; the home screen opens again for a guest.
             "logout_requested" -> {
@@ -335,14 +345,24 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
-    /** Asks the device's camera for a photo for the profile picture. */
+    /** The camera's photo and the gallery's picture, which the profile uploads as the user's picture. */
+    val avatarBitmaps = MutableSharedFlow<Bitmap?>(extraBufferCapacity = 1)
+    val avatarUris = MutableSharedFlow<Uri?>(extraBufferCapacity = 1)
+    private val photoRequest = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        if (taken) avatarBitmaps.tryEmit(BitmapFactory.decodeFile(flowSharedPreferences.getString("avatar_absolute_path", "").get()))
+    }
+    private val galleryRequest = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> avatarUris.tryEmit(uri) }
+
+    /** Asks the device's camera for a photo into a new file, whose path "avatar_absolute_path" keeps. */
     fun takePhoto() {
-        startActivity(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        val file = File(File(cacheDir, "avatars").apply { mkdirs() }, "avatar_${fileTimestampFormat.format(Date())}.jpg")
+        flowSharedPreferences.getString("avatar_absolute_path", "").set(file.absolutePath)
+        photoRequest.launch(FileProvider.getUriForFile(this, "$packageName.avatars", file))
     }
 
-    /** Asks the device's gallery for a picture for the profile picture. */
+    /** Asks the device's gallery for a picture. */
     fun pickFromGallery() {
-        startActivity(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+        galleryRequest.launch("image/*")
     }
 
     override fun onResume() {

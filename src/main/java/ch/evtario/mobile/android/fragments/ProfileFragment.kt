@@ -24,6 +24,7 @@ import databinding.FragmentProfileBinding
 import databinding.ItemProfileMenuButtonBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.notification.EvtarioNotification
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -256,19 +257,14 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     // open bottom dialog
-    private val bottomDialog: BottomSheetDialog by lazy {
+    val bottomDialogLazy = lazy {
         val dialog = BottomSheetDialog(requireActivity())
 
         val sheetView = requireActivity().layoutInflater.inflate(R.layout.item_profile_image_dialog, null)
-        sheetView.findViewById<View>(R.id.item_profile_image_dialog_take_photo).setOnClickAction {
-            // Each option closes the sheet before handing off to the activity.
-            dialog.dismiss()
-            (requireActivity() as MainActivity).takePhoto()
-        }
-        sheetView.findViewById<View>(R.id.item_profile_image_dialog_open_gallery).setOnClickAction {
-            dialog.dismiss()
-            (requireActivity() as MainActivity).pickFromGallery()
-        }
+        // Each option asks MainActivity for the picture ("open_camera", "open_gallery"), waits
+        // for it to upload it, and closes the sheet.
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_take_photo).setOnClickAction(OpenCameraAction(this))
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_open_gallery).setOnClickAction(OpenGalleryAction(this))
         sheetView.findViewById<View>(R.id.item_profile_image_dialog_cancel).setOnClickAction {
             dialog.dismiss()
         }
@@ -276,6 +272,22 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         dialog.setContentView(sheetView)
 
         dialog
+    }
+    private val bottomDialog: BottomSheetDialog by bottomDialogLazy
+
+    /**
+     * Uploads the next picture that MainActivity hands over: the gallery's when [fromGallery], else
+     * the camera's photo; the collectors end the wait after the upload.
+     */
+    suspend fun observeAvatarChanging(fromGallery: Boolean) {
+        val activity = requireActivity() as MainActivity
+        coroutineScope {
+            if (fromGallery) {
+                activity.avatarUris.collect(AvatarUriFilter(AvatarUriCollector(this@ProfileFragment, this)))
+            } else {
+                activity.avatarBitmaps.collect(AvatarBitmapFilter(AvatarBitmapCollector(this@ProfileFragment, this)))
+            }
+        }
     }
 
     override fun onViewCreated(

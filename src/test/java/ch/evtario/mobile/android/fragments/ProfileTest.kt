@@ -2,7 +2,11 @@ package ch.evtario.mobile.android.fragments
 
 import android.preference.PreferenceManager
 import android.view.View
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import ch.evtario.mobile.android.AppHost
@@ -17,9 +21,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shop.ShopBackend
+import java.io.File
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +54,28 @@ class ProfileTest {
         main.findViewById<View>(R.id.log_out).performClick()
         AppHost.settle { main.supportFragmentManager.findFragmentById(R.id.main_content) is DiscoveryFragment }
         assertFalse(prefs.getString("user_session_flow", "").orEmpty().contains("anna-token-0001"))
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsUploadedToTheShopAndShownAsThePicture() {
+        val main = openProfile()
+        main.findViewById<View>(R.id.profile_image).performClick()
+        AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_profile_image_dialog_take_photo).performClick()
+        var request: Intent? = null
+        AppHost.settle { shadowOf(main).nextStartedActivityForResult?.also { request = it.intent } != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request!!.action)
+
+        // The camera writes its photo where the app asked, and reports it taken.
+        File(prefs.getString("avatar_absolute_path", "")!!).outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent())
+
+        val user = backend.store.user("anna@shop.example")!!
+        AppHost.settle { user.profileImage != null && prefs.getString("local_avatar_uri", "")!!.isNotEmpty() }
+        assertTrue(user.profileImage != null)
+        assertTrue(prefs.getString("local_avatar_uri", "")!!.startsWith("content://"))
     }
 
     @Test
