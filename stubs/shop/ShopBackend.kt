@@ -140,6 +140,7 @@ class ShopBackend(seed: Path) {
             "GET users/current.json" -> currentUser(r)
             "PUT users/current.json" -> updateCurrentUser(r)
             "POST users/mark_as_deleted.json" -> markAsDeleted(r)
+            "POST frontend/payments/remove_card.json" -> removeCard(r)
             "POST login.json" -> login(r)
             "POST signup.json" -> signup(r)
             "POST frontend/user_registrations/validate_phone_number.json" -> validatePhoneNumber(r)
@@ -242,6 +243,12 @@ class ShopBackend(seed: Path) {
 
     private fun profileImageUrl(u: ShopStore.User): String? =
         u.profileImage?.let { origin + "/api/frontend/profiles/${u.id}/image.jpg?size=${it.size}" }
+
+    private fun removeCard(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val cardId = r.param("card_id")?.toLongOrNull() ?: return badRequest("card_id is required")
+        return if (store.removeCard(user, cardId)) ok(json("success" to true)) else notFound()
+    }
 
     private fun markAsDeleted(r: Request): Response {
         val user = r.user ?: return unauthorized()
@@ -666,7 +673,7 @@ class ShopBackend(seed: Path) {
             "hub" to hub?.let { json("id" to it.id, "code" to it.code, "name" to it.name) },
             "hub_id" to u.hubId,
             "saved_cards" to emptyList<Any>(),
-            "credit_cards" to emptyList<Any>(),
+            "credit_cards" to u.creditCards,
             "complete_orders_count" to store.completeOrdersCount(u),
         )
     }

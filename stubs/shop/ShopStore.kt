@@ -180,6 +180,9 @@ class ShopStore private constructor(seed: JsonObject) {
 
         /** The picture the user uploaded (JPEG bytes); null until then. */
         var profileImage: ByteArray? = null
+
+        /** The payment cards saved with the user's orders, as the shop lists them (CreditCardDt). */
+        val creditCards = JsonArray()
     }
 
     /** One product on an order; its price is the chosen variant's price (all packs together). */
@@ -357,7 +360,7 @@ class ShopStore private constructor(seed: JsonObject) {
                     )
                 }.toMutableList(),
                 notifications = u.get("notifications")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray(),
-            )
+            ).apply { u.get("credit_cards")?.takeIf { it.isJsonArray }?.asJsonArray?.let { creditCards.addAll(it) } }
         }.toMutableList()
 
         for (o in seed.list("orders")) {
@@ -444,6 +447,10 @@ class ShopStore private constructor(seed: JsonObject) {
         if (!password.isNullOrEmpty()) user.password = password
         return errors
     }
+
+    /** Removes [user]'s saved card [cardId]; false when the user has no such card. */
+    fun removeCard(user: User, cardId: Long): Boolean =
+        user.creditCards.removeAll { it.asJsonObject.get("id")?.asLong == cardId }
 
     /** Marks [user]'s account for deletion in 30 days. */
     fun markForDeletion(user: User) {

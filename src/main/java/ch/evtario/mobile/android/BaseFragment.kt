@@ -55,6 +55,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     val mainViewModel get() = mainViewModel()
     fun getMainActivityViewModel() = mainViewModel()
     fun getFlowPreferences() = preferences
+    fun preferences() = preferences
 
     /** The error view's buttons: to the categories, to the profile. */
     val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
@@ -75,6 +76,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun loadingCallback(isLoading: Boolean) {
         scope.launch { mainViewModel().progressFlow.emit(isLoading) }
     }
+    fun loading(isLoading: Boolean) = loadingCallback(isLoading)
 
     fun hideKeyboard(view: View) {
         requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)

@@ -99,6 +99,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(AppScope.exceptionHandler) { observeClearCart(mainActivityViewModel) }
         lifecycleScope.launch { mainActivityViewModel.sessionSignals.collect(ClearCartCollector(this@MainActivity)) }
         mainActivityViewModel.cartRefreshState.observe(this, FunctionObserver { state -> showProgress(state is LoadingState.Loading) })
+        mainActivityViewModel.userProfile.observe(this, FunctionObserver { mainActivityViewModel.userRepository.saveProfile(it) })
         lifecycleScope.launch { flowSharedPreferences.getBoolean("New Firebase token", false).asFlow().collect(DeviceInfoCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.localeChanges.collect(LocaleCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.askAgeFlow.collect(DialogAboutAgeCollector(this@MainActivity)) }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Build
 import android.util.DisplayMetrics
 import androidx.lifecycle.MutableLiveData
+import ch.evtario.mobile.android.api.Profile
 import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.BaseFragmentViewModel
@@ -89,6 +90,9 @@ class MainActivityViewModel(
 
     /** The user's notifications as the shop last gave them, for MainActivity's notification collectors. */
     val notifications: MutableSharedFlow<List<EvtarioNotification>> = MutableSharedFlow(replay = 1)
+
+    /** The user's profile as a screen changed it; MainActivity stores it as the current user's. */
+    val userProfile: MutableLiveData<Profile> = MutableLiveData()
 
     /** Whether the whole-screen progress shows. */
     val progressFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()

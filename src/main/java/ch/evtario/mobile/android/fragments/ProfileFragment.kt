@@ -79,7 +79,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
         // Set payment list data
         setMenuItem(binding.paymentMethods, R.string.common_profile_payment_methods, R.drawable.icon_payment) {
-            openScreen("open_payment_methods")
+            replaceFragment(PaymentMethodsFragment())
         }
 
         // Set Friend Referral data

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
@@ -77,6 +78,24 @@ class ProfileTest {
         assertTrue(user.profileImage != null)
         assertTrue(prefs.getString("local_avatar_uri", "")!!.startsWith("content://"))
     }
+
+    @Test
+    fun theSavedCardsListTheUsersCardsAndDeletingOneRemovesItAtTheShop() {
+        val main = openProfile()
+        main.findViewById<View>(R.id.payment_methods).performClick()
+        val list = { main.findViewById<RecyclerView>(R.id.profile_payment_methods_info_credit_cards) }
+        AppHost.settle { list()?.childCount == 2 }
+        assertEquals(listOf("Visa •• 42", "Mastercard •• 54"), cardNames(list()))
+
+        list()!!.getChildAt(0).findViewById<View>(R.id.payment_method_delete_button).performClick()
+        AppHost.settle { list().childCount == 1 }
+        assertEquals(listOf("Mastercard •• 54"), cardNames(list()))
+        assertEquals(listOf(502L), backend.store.user("anna@shop.example")!!.creditCards.map { it.asJsonObject["id"].asLong })
+        assertFalse(prefs.getString("current app user", "")!!.contains("424242xxxxxx4242"))
+    }
+
+    private fun cardNames(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.payment_method_name).text.toString() }
 
     @Test
     fun editingTheAccountStoresTheNewNameAndPasswordAtTheShop() {
