@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.analytics.ScreenTracker
 import ch.evtario.mobile.android.activities.MainActivityViewModel
+import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
@@ -43,6 +44,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     private val screenTracker: ScreenTracker by inject()
     val preferences: FlowSharedPreferences by inject()
     private val taxonHierarchy: TaxonHierarchy by inject()
+    private val firestoreParameters: FirestoreParametersManager by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
     fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
@@ -82,10 +84,18 @@ abstract class BaseFragment<VB : ViewBinding>(
         requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    /** Opens [url] in the browser. */
+    /**
+     * Opens [url] in the browser when the remote parameters list it for the browser
+     * ("urls_to_open_on_browser"), else in the app's web view.
+     */
     fun openUrl(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        if (firestoreParameters.urlsToOpenOnBrowser.orEmpty().any { url.contains(it) }) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } else {
+            scope.launch { mainViewModel().webViewPaths.emit(url) }
+        }
     }
+    fun openLink(link: String) = openUrl(link)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = bindingInflater(inflater, container, false)

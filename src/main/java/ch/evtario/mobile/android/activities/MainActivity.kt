@@ -1,6 +1,9 @@
 package ch.evtario.mobile.android.activities
 
 import android.app.AlertDialog
+import android.app.Dialog
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.content.Intent
 import android.os.Bundle
 import android.graphics.Bitmap
@@ -100,6 +103,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.sessionSignals.collect(ClearCartCollector(this@MainActivity)) }
         mainActivityViewModel.cartRefreshState.observe(this, FunctionObserver { state -> showProgress(state is LoadingState.Loading) })
         mainActivityViewModel.userProfile.observe(this, FunctionObserver { mainActivityViewModel.userRepository.saveProfile(it) })
+        lifecycleScope.launch { mainActivityViewModel.webViewPaths.collect(WebViewCollector(this@MainActivity)) }
         lifecycleScope.launch { flowSharedPreferences.getBoolean("New Firebase token", false).asFlow().collect(DeviceInfoCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.localeChanges.collect(LocaleCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.askAgeFlow.collect(DialogAboutAgeCollector(this@MainActivity)) }
@@ -344,6 +348,16 @@ class MainActivity : AppCompatActivity() {
             .setMessage(notes ?: getString(R.string.new_version_message))
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    /** Shows the page at [path] (a url, or a path on the shop's site) in a web view over the screen. */
+    fun openWebView(path: String) {
+        val site = flowSharedPreferences.getString("base_url", "https://www.shop.example/api/").get().substringBefore("/api/")
+        val webView = WebView(this).apply {
+            webViewClient = WebViewClient()
+            loadUrl(if (Uri.parse(path).isAbsolute) path else site + path)
+        }
+        Dialog(this, android.R.style.Theme_Material_Light_NoActionBar).apply { setContentView(webView) }.show()
     }
 
     /** The camera's photo and the gallery's picture, which the profile uploads as the user's picture. */

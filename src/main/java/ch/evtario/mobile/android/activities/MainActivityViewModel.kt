@@ -91,6 +91,9 @@ class MainActivityViewModel(
     /** The user's notifications as the shop last gave them, for MainActivity's notification collectors. */
     val notifications: MutableSharedFlow<List<EvtarioNotification>> = MutableSharedFlow(replay = 1)
 
+    /** The pages screens open in the app's web view: a url, or a path on the shop's site. */
+    val webViewPaths: MutableSharedFlow<String> = MutableSharedFlow()
+
     /** The user's profile as a screen changed it; MainActivity stores it as the current user's. */
     val userProfile: MutableLiveData<Profile> = MutableLiveData()
 
