@@ -3,6 +3,7 @@ package ch.evtario.mobile.android
 import android.preference.PreferenceManager
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,20 @@ class StartTest {
             assertTrue(notification.isShown)
             assertEquals("Fresh strawberries are in", notification.headerText.text.toString())
             assertEquals("Find them on the home screen.", notification.bodyText.text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theSameVersionAsTheAppsShowsNoUpdatePrompt() {
+        val backend = AppHost.startBackend()
+        try {
+            AppHost.launch()
+            AppHost.settle { PreferenceManager.getDefaultSharedPreferences(AppHost.app).getInt("last_shown_version", 0) != 0 }
+
+            assertEquals(556, PreferenceManager.getDefaultSharedPreferences(AppHost.app).getInt("last_shown_version", 0))
+            assertNull(ShadowAlertDialog.getLatestAlertDialog())
         } finally {
             backend.stop()
         }
