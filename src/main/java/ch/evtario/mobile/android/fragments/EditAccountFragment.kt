@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
-import ahoy.DateUtils
+import ahoy.swissDateFormat
 import ahoy.JsonUtils
 import ahoy.ViewUtils
 import ch.evtario.mobile.android.BaseFragment
@@ -57,7 +57,8 @@ class EditAccountFragment : BaseFragment<FragmentChangeAccountBinding>(FragmentC
             it.changeAccountFirstName.setText(persProfile?.firstName)
             it.changeAccountSecondName.setText(persProfile?.lastName)
             it.changeAccountEmail.setText(persProfile?.email)
-            it.changeAccountBirthday.setText(persProfile?.birthDate?.let { it1 -> DateUtils.isoDateFormat.format(it1) } ?: "")
+            // The birthday shows as the mask and the check below read it, dd.MM.yyyy.
+            it.changeAccountBirthday.setText(persProfile?.birthDate?.let { it1 -> swissDateFormat.format(it1) } ?: "")
 
             // Birthday mask: '_' is a digit slot, any other character is fixed
             if (TextUtils.isEmpty("__.__.____")) {

@@ -100,7 +100,8 @@ class ProfileTest {
     @Test
     fun editingTheAccountStoresTheNewNameAndPasswordAtTheShop() {
         val main = openEditAccount()
-        type(main, R.id.change_account_first_name to "Annina", R.id.change_account_birthday to "12.04.1988",
+        assertEquals("12.04.1988", main.findViewById<EditText>(R.id.change_account_birthday).text.toString())
+        type(main, R.id.change_account_first_name to "Annina",
             R.id.change_account_old_password to "secret", R.id.change_account_new_password to "secret2",
             R.id.change_account_confirm_password to "secret2")
         main.findViewById<View>(R.id.change_account_save_button).performClick()
