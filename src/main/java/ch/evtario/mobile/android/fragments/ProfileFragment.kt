@@ -171,6 +171,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             // Replaces the stored profile from onViewCreated with the fetched one, then redraws
             // the header and the cards, because both read this field (name, avatar URL, roles).
             profile = viewModel.getUserProfile()
+            // Stored as the current user's (MainActivity saves it), so the account screen starts from it.
+            profile?.let { mainViewModel.userProfile.value = it }
             setLocalUserData()
             // Second call on purpose: the one in loadAndSetProfileData used the earlier profile,
             // and the investor card depends on the fetched roles.

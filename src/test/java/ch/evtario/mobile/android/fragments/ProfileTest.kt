@@ -111,6 +111,8 @@ class ProfileTest {
         assertEquals("Annina", user.firstName)
         assertEquals("secret2", user.password)
         assertEquals(LocalDate.of(1988, 4, 12), user.birthDate)
+        AppHost.settle { prefs.getString("current app user", "")!!.contains("Annina") }
+        assertTrue(prefs.getString("current app user", "")!!.contains("\"first_name\":\"Annina\""))
     }
 
     @Test
