@@ -84,7 +84,8 @@ class ShopBackend(seed: Path) {
             if (body.isEmpty()) null else try { JsonParser.parseString(String(body, Charsets.UTF_8)) } catch (e: Exception) { null }
     }
 
-    private class Response(val status: Int, val body: JsonElement)
+    /** A JSON answer, or [image] bytes (a profile picture). */
+    private class Response(val status: Int, val body: JsonElement, val image: ByteArray? = null)
 
     private fun handle(exchange: HttpExchange) {
         val uri = exchange.requestURI
@@ -106,8 +107,8 @@ class ShopBackend(seed: Path) {
                 Response(500, json("error" to (e.message ?: e.javaClass.simpleName)))
             }
             status = response.status
-            val bytes = GSON.toJson(response.body).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+            val bytes = response.image ?: GSON.toJson(response.body).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.set("Content-Type", if (response.image != null) "image/jpeg" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } finally {
@@ -130,6 +131,8 @@ class ShopBackend(seed: Path) {
         match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
+        match("frontend/profiles/(\\d+)/update_profile_image\\.json")?.let { if (m == "POST") return uploadProfileImage(r, it.groupValues[1].toLong()) }
+        match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
             "POST frontend/tracking/event.json" -> trackEvents(r)
@@ -138,6 +141,9 @@ class ShopBackend(seed: Path) {
             "GET frontend/hubs/from_zipcode.json" -> hubFromZipcode(r)
             "GET frontend/taxons/flatten.json" -> taxonsFlatten(r)
             "GET users/current.json" -> currentUser(r)
+            "PUT users/current.json" -> updateCurrentUser(r)
+            "POST users/mark_as_deleted.json" -> markAsDeleted(r)
+            "POST frontend/payments/remove_card.json" -> removeCard(r)
             "POST login.json" -> login(r)
             "POST signup.json" -> signup(r)
             "POST frontend/user_registrations/validate_phone_number.json" -> validatePhoneNumber(r)
@@ -152,6 +158,7 @@ class ShopBackend(seed: Path) {
             "GET frontend/users/check_phone_verified.json" -> r.user?.let { ok(json("phone_validated" to (it.phoneVerifiedAt != null))) } ?: unauthorized()
             "POST frontend/users/send_phone_token.json" -> r.user?.let { store.sendPhoneToken(it); ok(json("success" to true)) } ?: unauthorized()
             "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
+            "GET frontend/referral_invitations.json" -> referralInvitations(r)
             else -> notFound()
         }
     }
@@ -207,6 +214,55 @@ class ShopBackend(seed: Path) {
     }
 
     private fun currentUser(r: Request): Response = r.user?.let { ok(profileJson(it)) } ?: unauthorized()
+
+    /** ProfileChangeBody: {"user": {first_name, last_name, email, birth_date, password_old, password, password_confirmation}}. */
+    private fun updateCurrentUser(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val u = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("user") ?: return badRequest("user is required")
+        val errors = store.updateAccount(
+            user, u.str("email"), u.str("first_name"), u.str("last_name"), u.str("birth_date")?.let { parseBirthDate(it) },
+            u.str("password_old"), u.str("password"), u.str("password_confirmation"),
+        )
+        // ServerError: the app reads refusals from friendly_errors.
+        return ok(json("friendly_errors" to errors))
+    }
+
+    /** The app's Gson writes dates as "Apr 12, 1988, 12:00:00 AM"; ISO dates are read too. */
+    private fun parseBirthDate(text: String): LocalDate? =
+        runCatching { LocalDate.parse(text.take(10)) }.getOrNull()
+            ?: runCatching { LocalDate.parse(text.split(",").take(2).joinToString(",").trim(), DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)) }.getOrNull()
+
+    /** The multipart body's one part ("file") becomes the user's picture. */
+    private fun uploadProfileImage(r: Request, userId: Long): Response {
+        val user = r.user ?: return unauthorized()
+        if (user.id != userId) return unauthorized()
+        val body = String(r.body, Charsets.ISO_8859_1)
+        val boundary = body.substringBefore("\r\n")
+        val start = body.indexOf("\r\n\r\n")
+        val end = body.indexOf("\r\n" + boundary, start)
+        if (!boundary.startsWith("--") || start < 0 || end < 0) return badRequest("a multipart file is required")
+        user.profileImage = r.body.copyOfRange(start + 4, end)
+        val url = profileImageUrl(user)
+        return ok(json("success" to true, "profile_image" to json("profile" to url, "original" to url)))
+    }
+
+    private fun profileImage(userId: Long): Response =
+        store.users.firstOrNull { it.id == userId }?.profileImage?.let { Response(200, JsonObject(), it) } ?: notFound()
+
+    private fun profileImageUrl(u: ShopStore.User): String? =
+        u.profileImage?.let { origin + "/api/frontend/profiles/${u.id}/image.jpg?size=${it.size}" }
+
+    private fun removeCard(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val cardId = r.param("card_id")?.toLongOrNull() ?: return badRequest("card_id is required")
+        return if (store.removeCard(user, cardId)) ok(json("success" to true)) else notFound()
+    }
+
+    private fun markAsDeleted(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        store.markForDeletion(user)
+        return ok(JsonObject())
+    }
 
     private fun login(r: Request): Response {
         val spreeUser = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("spree_user")
@@ -486,6 +542,13 @@ class ShopBackend(seed: Path) {
         return ok(orderJson(order))
     }
 
+    /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */
+    private fun referralInvitations(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val code = user.firstName.uppercase(Locale.ROOT) + user.id
+        return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to emptyList<Any>()))
+    }
+
     // ---------------------------------------------------------------- rendering
 
     private fun cartResponse(o: ShopStore.Order): JsonObject = json("cart" to json(
@@ -674,17 +737,17 @@ class ShopBackend(seed: Path) {
             "last_name" to u.lastName,
             "birth_date" to u.birthDate,
             "preference_addresses" to u.addresses.map { addressJson(it) },
-            "profile_image_url" to null,
+            "profile_image_url" to profileImageUrl(u),
             "should_apply_handling_fee" to false,
             "only_basic_communication" to false,
-            "delete_after" to null,
+            "delete_after" to u.deleteAfter,
             "phone_verified_at" to u.phoneVerifiedAt?.atZoneSameInstant(ShopStore.ZONE),
             "ff_subscriber" to false,
             "roles" to listOf("user"),
             "hub" to hub?.let { json("id" to it.id, "code" to it.code, "name" to it.name) },
             "hub_id" to u.hubId,
             "saved_cards" to emptyList<Any>(),
-            "credit_cards" to emptyList<Any>(),
+            "credit_cards" to u.creditCards,
             "complete_orders_count" to store.completeOrdersCount(u),
         )
     }

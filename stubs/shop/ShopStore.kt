@@ -162,12 +162,12 @@ class ShopStore private constructor(seed: JsonObject) {
 
     class User(
         val id: Long,
-        val email: String,
-        val password: String,
+        var email: String,
+        var password: String,
         val token: String,
-        val firstName: String,
-        val lastName: String,
-        val birthDate: LocalDate?,
+        var firstName: String,
+        var lastName: String,
+        var birthDate: LocalDate?,
         val phone: String?,
         var phoneVerifiedAt: OffsetDateTime?,
         var hubId: Long,
@@ -176,7 +176,16 @@ class ShopStore private constructor(seed: JsonObject) {
         val favorites: MutableList<Long>,
         val addresses: MutableList<Address>,
         val notifications: JsonArray,
-    )
+    ) {
+        /** When the account is to be deleted, once the user asked for it (ISO date); null until then. */
+        var deleteAfter: String? = null
+
+        /** The picture the user uploaded (JPEG bytes); null until then. */
+        var profileImage: ByteArray? = null
+
+        /** The payment cards saved with the user's orders, as the shop lists them (CreditCardDt). */
+        val creditCards = JsonArray()
+    }
 
     /** One product on an order; its price is the chosen variant's price (all packs together). */
     class LineItem(val id: Long, val product: Product, val variant: Variant) {
@@ -357,7 +366,7 @@ class ShopStore private constructor(seed: JsonObject) {
                     )
                 }.toMutableList(),
                 notifications = u.get("notifications")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray(),
-            )
+            ).apply { u.get("credit_cards")?.takeIf { it.isJsonArray }?.asJsonArray?.let { creditCards.addAll(it) } }
         }.toMutableList()
 
         for (o in seed.list("orders")) {
@@ -421,6 +430,39 @@ class ShopStore private constructor(seed: JsonObject) {
     }
 
     @Synchronized
+    /**
+     * Changes [user]'s names, e-mail and birthday, and the password when a new one comes with the
+     * current one; the reasons it refuses, none when the change is stored.
+     */
+    fun updateAccount(
+        user: User, email: String?, firstName: String?, lastName: String?, birthDate: LocalDate?,
+        passwordOld: String?, password: String?, passwordConfirmation: String?,
+    ): List<String> {
+        val errors = mutableListOf<String>()
+        if (email != null && users.any { it !== user && it.email.equals(email.trim(), ignoreCase = true) }) errors += "This e-mail is already registered."
+        if (!password.isNullOrEmpty()) {
+            if (passwordOld != user.password) errors += "The current password is wrong."
+            if (password != passwordConfirmation) errors += "The new passwords differ."
+            if (password.length < 6) errors += "The new password needs at least 6 characters."
+        }
+        if (errors.isNotEmpty()) return errors
+        email?.let { user.email = it.trim() }
+        firstName?.let { user.firstName = it }
+        lastName?.let { user.lastName = it }
+        birthDate?.let { user.birthDate = it }
+        if (!password.isNullOrEmpty()) user.password = password
+        return errors
+    }
+
+    /** Removes [user]'s saved card [cardId]; false when the user has no such card. */
+    fun removeCard(user: User, cardId: Long): Boolean =
+        user.creditCards.removeAll { it.asJsonObject.get("id")?.asLong == cardId }
+
+    /** Marks [user]'s account for deletion in 30 days. */
+    fun markForDeletion(user: User) {
+        user.deleteAfter = LocalDate.now(ZONE).plusDays(30).toString()
+    }
+
     fun login(email: String, password: String): User? = user(email)?.takeIf { it.password == password }
 
     /** A new user with a fresh token, served by [hub], whose one address is the registration's. */

@@ -6,12 +6,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenTracker
 import ch.evtario.mobile.android.logic.event_logging.FirebaseTracker
 import ch.evtario.mobile.android.activities.MainActivityViewModel
+import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import ch.evtario.mobile.android.ui.login.UserRepository
 import com.google.android.material.snackbar.Snackbar
@@ -44,11 +46,12 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     private val mainActivityViewModelProvider = MainActivityViewModelProvider(this)
     private val screenTracker: ScreenTracker by inject()
-    private val preferences: FlowSharedPreferences by inject()
+    val preferences: FlowSharedPreferences by inject()
     private val taxonHierarchy: TaxonHierarchy by inject()
     private val firebaseTracker: FirebaseTracker by inject()
     private val analyticsTracker: AnalyticsTracker by inject()
     private val userRepository: UserRepository by inject()
+    private val firestoreParameters: FirestoreParametersManager by inject()
 
     /** The view model shared with MainActivity (the activity's instance); screens call it by several names. */
     fun mainViewModel(): MainActivityViewModel = mainActivityViewModelProvider()
@@ -58,11 +61,20 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun fragmentViewModel() = mainViewModel()
     fun getSharedViewModel() = mainViewModel()
     val baseViewModel get() = mainViewModel()
+    val mainViewModel get() = mainViewModel()
+    fun getMainActivityViewModel() = mainViewModel()
+    fun getFlowPreferences() = preferences
+    fun preferences() = preferences
+
+    /** The error view's buttons: to the categories, to the profile. */
+    val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
+    val profileAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_profile") } }
 
     /** Whether the fragment is still added to its activity, so its views may be updated. */
     val isFragmentActive: Boolean get() = isAdded
 
     fun analytics(): ScreenTracker = screenTracker
+    val analytics get() = screenTracker
 
     /** The app's stored settings, such as the shop's base_url. */
     fun remoteConfig(): FlowSharedPreferences = preferences
@@ -75,7 +87,6 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun logScreenView(screenName: String) = screenTracker.logScreen(screenName)
     fun firebaseTracker(): FirebaseTracker = firebaseTracker
     fun analyticsTracker(): AnalyticsTracker = analyticsTracker
-    fun preferences(): FlowSharedPreferences = preferences
 
     /** The screen's views, as the screens that may outlive them read them. */
     val bindingHolder: VB? get() = binding
@@ -93,13 +104,26 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun loadingCallback(isLoading: Boolean) {
         scope.launch { mainViewModel().progressFlow.emit(isLoading) }
     }
+    fun loading(isLoading: Boolean) = loadingCallback(isLoading)
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
-    /** Opens [url] in the browser. */
-    fun openUrl(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    fun hideKeyboard(view: View) {
+        requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /**
+     * Opens [url] in the browser when the remote parameters list it for the browser
+     * ("urls_to_open_on_browser"), else in the app's web view.
+     */
+    fun openUrl(url: String) {
+        if (firestoreParameters.urlsToOpenOnBrowser.orEmpty().any { url.contains(it) }) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } else {
+            scope.launch { mainViewModel().webViewPaths.emit(url) }
+        }
+    }
+    fun openLink(link: String) = openUrl(link)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = bindingInflater(inflater, container, false)

@@ -1,8 +1,20 @@
 package ch.evtario.mobile.android.activities
 
 import android.app.AlertDialog
+import android.app.Dialog
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.content.Intent
 import android.os.Bundle
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import ahoy.fileTimestampFormat
+import java.io.File
+import java.util.Date
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +42,7 @@ import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
+import ch.evtario.mobile.android.fragments.ProfileFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Job
@@ -97,6 +110,8 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(AppScope.exceptionHandler) { observeClearCart(mainActivityViewModel) }
         lifecycleScope.launch { mainActivityViewModel.sessionSignals.collect(ClearCartCollector(this@MainActivity)) }
         mainActivityViewModel.cartRefreshState.observe(this, FunctionObserver { state -> showProgress(state is LoadingState.Loading) })
+        mainActivityViewModel.userProfile.observe(this, FunctionObserver { mainActivityViewModel.userRepository.saveProfile(it) })
+        lifecycleScope.launch { mainActivityViewModel.webViewPaths.collect(WebViewCollector(this@MainActivity)) }
         lifecycleScope.launch { flowSharedPreferences.getBoolean("New Firebase token", false).asFlow().collect(DeviceInfoCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.localeChanges.collect(LocaleCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.askAgeFlow.collect(DialogAboutAgeCollector(this@MainActivity)) }
@@ -128,13 +143,18 @@ class MainActivity : AppCompatActivity() {
             }
             "open_all_categories", "all_categories" -> openMainContentFragment(AllCategoriesFragment())
             "search" -> openMainContentFragment(SearchFragment())
-            "open_profile", "profile" -> setBottomNavIconSelected("profile")
+            "open_profile", "profile" -> {
+                openMainContentFragment(ProfileFragment())
+                setBottomNavIconSelected("profile")
+            }
             "open_cart", "cart" -> showCartView()
             "reload_and_open_cart" -> {
                 lifecycleScope.reloadCart(mainActivityViewModel)
                 // The reload's signal goes out first, then "open_cart" comes back through the action flow.
                 lifecycleScope.launch { mainActivityViewModel.emitCartReload(lifecycleScope) }
             }
+            "open_camera" -> takePhoto()
+            "open_gallery" -> pickFromGallery()
             "login_request" -> startActivity(Intent(this, AuthenticationActivity::class.java))
             // The session, cart and age answer are cleared; the home screen opens again for a guest.
             "logout_requested" -> {
@@ -341,6 +361,36 @@ class MainActivity : AppCompatActivity() {
             .setMessage(notes ?: getString(R.string.new_version_message))
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    /** Shows the page at [path] (a url, or a path on the shop's site) in a web view over the screen. */
+    fun openWebView(path: String) {
+        val site = flowSharedPreferences.getString("base_url", "https://www.shop.example/api/").get().substringBefore("/api/")
+        val webView = WebView(this).apply {
+            webViewClient = WebViewClient()
+            loadUrl(if (Uri.parse(path).isAbsolute) path else site + path)
+        }
+        Dialog(this, android.R.style.Theme_Material_Light_NoActionBar).apply { setContentView(webView) }.show()
+    }
+
+    /** The camera's photo and the gallery's picture, which the profile uploads as the user's picture. */
+    val avatarBitmaps = MutableSharedFlow<Bitmap?>(extraBufferCapacity = 1)
+    val avatarUris = MutableSharedFlow<Uri?>(extraBufferCapacity = 1)
+    private val photoRequest = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        if (taken) avatarBitmaps.tryEmit(BitmapFactory.decodeFile(flowSharedPreferences.getString("avatar_absolute_path", "").get()))
+    }
+    private val galleryRequest = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> avatarUris.tryEmit(uri) }
+
+    /** Asks the device's camera for a photo into a new file, whose path "avatar_absolute_path" keeps. */
+    fun takePhoto() {
+        val file = File(File(cacheDir, "avatars").apply { mkdirs() }, "avatar_${fileTimestampFormat.format(Date())}.jpg")
+        flowSharedPreferences.getString("avatar_absolute_path", "").set(file.absolutePath)
+        photoRequest.launch(FileProvider.getUriForFile(this, "$packageName.avatars", file))
+    }
+
+    /** Asks the device's gallery for a picture. */
+    fun pickFromGallery() {
+        galleryRequest.launch("image/*")
     }
 
     override fun onResume() {

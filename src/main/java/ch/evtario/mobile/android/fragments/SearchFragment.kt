@@ -282,14 +282,6 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
     private val dialogAboutAgeOpener: (() -> Unit) -> Unit = { action -> scope.launch { eventsViewModel().askAgeFlow.emit(action) } }
     private val showProgress: (Boolean) -> Unit = { loadingCallback(it) }
 
-    // The error view's other ways out: all categories, or the profile.
-    private val marketAction: () -> Unit = { scope.launch { eventsViewModel().navigationEvents.emit("open_all_categories") } }
-    private val profileAction: () -> Unit = { scope.launch { eventsViewModel().navigationEvents.emit("open_profile") } }
-
-    private fun hideKeyboard(view: View) {
-        (appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
-    }
-
     companion object {
         /**
          * Position the product list scrolls to when a fresh result arrives.
