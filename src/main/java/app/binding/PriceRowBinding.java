@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.PriceView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a row holding a price view and its text label.
  */
-public final class PriceRowBinding implements BindingHolder {
+public final class PriceRowBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

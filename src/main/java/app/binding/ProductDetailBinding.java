@@ -15,13 +15,13 @@ import ch.evtario.mobile.android.view.IncreaseDecreaseVariantView;
 import ch.evtario.mobile.android.view.PriceView;
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a product detail screen. getRoot returns rootFrame, the first constructor
  * argument.
  */
-public final class ProductDetailBinding implements a_2 {
+public final class ProductDetailBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout rootFrame;

@@ -23,6 +23,7 @@ import ch.evtario.mobile.android.databinding.ActivityMainBinding
 import ch.evtario.mobile.android.logic.cart.collectCartSync
 import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
+import ch.evtario.mobile.android.fragments.ProductDetailsFragment
 import ch.evtario.mobile.android.fragments.SearchFragment
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
@@ -152,6 +153,10 @@ class MainActivity : AppCompatActivity() {
             // A catalog opens over the screen that asked for it; back returns there.
             "open_catalog_by_source" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, CatalogFragment.create(actionWithState.second as CatalogState))
+                .addToBackStack(null).commit()
+            // A product's details open over the screen that asked for them; back returns there.
+            "open_product_details" -> supportFragmentManager.beginTransaction()
+                .add(R.id.main_content, ProductDetailsFragment.newInstance(actionWithState.second as Long, "catalog"))
                 .addToBackStack(null).commit()
             else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
         }

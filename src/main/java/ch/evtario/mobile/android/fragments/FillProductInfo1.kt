@@ -6,11 +6,10 @@ import ch.evtario.mobile.android.api.BaseProduct
 import ch.evtario.mobile.android.api.LightProductImage
 import ch.evtario.mobile.android.api.ProductDetails
 import ch.evtario.mobile.android.api.Variant
-import ch.evtario.mobile.android.utils.GlideRequestManager
 import com.bumptech.glide.Glide
 import app.binding.ProductDetailBinding
-import imaging.ImageTransforms
-import mappers.toRibbonData
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import ahoy.toRibbonData
 import java.math.BigDecimal
 
 internal class FillProductInfo1(
@@ -19,21 +18,21 @@ internal class FillProductInfo1(
 ) {
         fun invoke(): Unit {
         val context = fragment.requireContext()
-        val requestManager = Glide.with(context) as GlideRequestManager
+        val requestManager = Glide.with(context)
         // Throws if no variant is marked master. Missing or empty images give a null URL.
         val imageUrl = productDetails.variants.first { it.isMaster }.images?.firstOrNull()?.imageUrl
-        requestManager.loadString(imageUrl).P().T(fragment.placeholderImage).Q(fragment.placeholderImage)
-            .N(ImageTransforms.crossFade(300))
-            .into((fragment.binding!! as ProductDetailBinding).thumbImage)
+        requestManager.load(imageUrl).centerCrop().placeholder(fragment.placeholderImage).error(fragment.placeholderImage)
+            .transition(DrawableTransitionOptions.withCrossFade(300))
+            .into((fragment.binding as ProductDetailBinding).thumbImage)
 
-         (fragment.binding!! as ProductDetailBinding).nameText.text = productDetails.name
+         (fragment.binding as ProductDetailBinding).nameText.text = productDetails.name
 
-        (fragment.binding!! as ProductDetailBinding).headerText.text = productDetails.quantityLabel
+        (fragment.binding as ProductDetailBinding).headerText.text = productDetails.quantityLabel
 
         // Turns a backslash followed by a newline into <br/>. HTML parsing would otherwise
         // collapse that break into a space.
         val labelText = productDetails.description?.replace("\\\n", "<br/>")
-        (fragment.binding!! as ProductDetailBinding).labelText.apply {
+        (fragment.binding as ProductDetailBinding).labelText.apply {
             // Makes links in the parsed description clickable.
             movementMethod = LinkMovementMethod.getInstance()
             text = Html.fromHtml(labelText, Html.FROM_HTML_MODE_LEGACY)
@@ -58,17 +57,17 @@ internal class FillProductInfo1(
             val ribbon = fullBaseProduct.ribbon.toRibbonData()
             val variants = fullBaseProduct.variants.run {
                 map {
-                    // The quantity is copied through its text form, so the BigDecimal keeps the
-                    // printed digits.
+                    // The quantity is copied through its text form without trailing zeros, so 1.0
+                    // becomes 1, as the cart's quantity texts expect.
                     Variant(
                         id = it.id,
                         isMaster = it.isMaster,
-                        displayName = it.quantityLabel,
+                        label = it.quantityLabel,
                         price = it.price,
                         strikeoutPrice = it.strikeoutPrice,
-                        quantityInUnits = BigDecimal("${it.quantityInUnits}")
+                        qui = BigDecimal("${it.quantityInUnits}").stripTrailingZeros()
                     )
-                }.toMutableList()
+                }.toCollection(ArrayList())
             }
             val remainingQty = fullBaseProduct.remainingQty
             val isFromInventory = fullBaseProduct.isFromInventory
@@ -99,7 +98,7 @@ internal class FillProductInfo1(
         }
 
         val fullProduct = productDetails
-        (fragment.binding!! as ProductDetailBinding).variantView.apply {
+        (fragment.binding as ProductDetailBinding).variantView.apply {
             // highest quantity among the variants
             val quantities = fullProduct.variants.map { it.quantityInUnits }.toMutableList()
             quantities.sort()
@@ -127,14 +126,14 @@ internal class FillProductInfo1(
                 if (fragment.viewModel.cartRepository.requiresAge18Confirmation(baseProduct)) {
                     // the product is only added once the age has been confirmed
                     fragment.confirmAge {
-                        (fragment.binding!! as ProductDetailBinding).variantView.currentValue++
+                        (fragment.binding as ProductDetailBinding).variantView.currentValue++
                         fragment.viewModel.cartRepository.addProduct(baseProduct)
-                        fragment.cartEventListener().onProductAdded("ProductDetails")
+                        fragment.screenTracker().trackAddToCart("ProductDetails")
                     }
                     false
                 } else {
                     fragment.viewModel.cartRepository.addProduct(baseProduct)
-                    fragment.cartEventListener().onProductAdded("ProductDetails")
+                    fragment.screenTracker().trackAddToCart("ProductDetails")
                     true
                 }
             }

@@ -11,7 +11,7 @@ internal class FillProductInfo2(
         // Suspends for as long as the flow emits. Each new cart quantity updates the stepper
         // first, then notifies the fragment.
         fragment.viewModel.cartRepository.observeQuantityInCart(productDetails.id).collect {
-            (fragment.binding!! as ProductDetailBinding).variantView.setCurrentQuantity(it)
+            (fragment.binding as ProductDetailBinding).variantView.setCurrentQuantity(it)
             fragment.onQuantityChanged(productDetails)
         }
     }

@@ -1,20 +1,17 @@
 package ch.evtario.mobile.android.fragments
 
-import android.graphics.drawable.Drawable
 import app.binding.ProductDetailBinding
 import ch.evtario.mobile.android.api.ProductDetails
-import ch.evtario.mobile.android.utils.GlideRequest
-import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.UiHelper
-import imagerequest.ImageRequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 internal fun loadProducerAvatar(fragment: ProductDetailsFragment, details: ProductDetails): Unit
 {
-	// A null image url is passed on to loadString unchanged.
-	val imageLoader: GlideRequest<Drawable> = GlideRequestManagers.with(fragment.requireContext()).loadString(details.supplier.image?.url).centerCropStrategy()
+	// An empty image url is passed on to load unchanged.
+	val imageLoader = Glide.with(fragment.requireContext()).load(details.supplier.supplierImage.url).centerCrop()
 	// The 8 dp radius is converted to pixels and then truncated by toInt.
-	val state = ImageRequestOptions().transform(RoundedCornersTransformation(UiHelper.dpToPx(fragment.requireContext(), 8.0f).toInt(), RoundedCornersTransformation.CornerType.ALL), true)
-	// binding must be non-null when this runs; otherwise !! throws.
-	imageLoader.applyBaseOptions(state).into((fragment.binding!! as ProductDetailBinding).iconImage)
+	val state = RequestOptions().transform(RoundedCornersTransformation(UiHelper.dpToPx(fragment.requireContext(), 8.0f).toInt(), 0, RoundedCornersTransformation.CornerType.ALL))
+	imageLoader.apply(state).into((fragment.binding as ProductDetailBinding).iconImage)
 }

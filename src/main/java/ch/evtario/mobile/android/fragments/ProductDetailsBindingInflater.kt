@@ -74,7 +74,7 @@ internal object ProductDetailsBindingInflater : (LayoutInflater, ViewGroup?, Boo
 
     // Looks up a required child view; a missing one is reported by its resource name
     private inline fun <reified T : View> View.find(id: Int): T {
-        val found: View? = androidx.appcompat.app.c0_2.f(this, id)
+        val found: View? = findViewById(id)
         // T is reified, so a view of the wrong type throws ClassCastException; only an absent view
         // gives the NullPointerException.
         return found as T? ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))

@@ -2,32 +2,31 @@ package ch.evtario.mobile.android.fragments
 
 import android.view.View
 import app.binding.ProductDetailBinding
-import extensions.setVisibleOrGone
+import ahoy.setVisibleOrGone
+import ch.evtario.mobile.android.emitAskAboutAge
 import kotlinx.coroutines.launch
 import ch.evtario.mobile.android.state.LoadingState
 
-private fun ProductDetailsFragment.observeViewState(viewModelState: LoadingState) {
+internal fun ProductDetailsFragment.observeViewState(viewModelState: LoadingState) {
     if (viewModelState is LoadingState.Loading) {
         // Throws if the binding is gone; the cast assumes this fragment always inflates
         // ProductDetailBinding.
-        val detail = binding!! as ProductDetailBinding
+        val detail = binding as ProductDetailBinding
         detail.dividerView.visibility = View.VISIBLE
         detail.errorView.setVisibleOrGone(true)
         detail.detailCard.visibility = View.GONE
-        onLoadingChanged(true)
+        loadingCallback(true)
     } else if (viewModelState is LoadingState.DoneState) {
         // The done work runs in a coroutine, so it finishes after this function returns.
-        scope.launch { observeDone() }
+        scope.launch { showContent() }
     } else if (viewModelState is LoadingState.Failure) {
-        val detail = binding!! as ProductDetailBinding
+        val detail = binding as ProductDetailBinding
         detail.errorView.showError(viewModelState.error)
-        onLoadingChanged(false)
+        loadingCallback(false)
     } else if (viewModelState is LoadingState.LoadingStateRetry) {
-        val detail = binding!! as ProductDetailBinding
+        val detail = binding as ProductDetailBinding
         detail.errorView.setVisibleOrGone(true)
-        // Each retry state starts one more collector of viewModel.state.
-        scope.launch {
-            viewModel.state.collect(ViewStateCollector(viewModelState))
-        }
+        // An 18+ product's add waits for the age question; yes runs it.
+        scope.launch { emitAskAboutAge(ProductDetailsRetryAction(viewModelState)) }
     }
 }

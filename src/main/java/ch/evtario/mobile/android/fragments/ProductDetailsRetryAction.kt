@@ -8,6 +8,6 @@ import ch.evtario.mobile.android.state.LoadingState
  */
 class ProductDetailsRetryAction(private val viewModelState: LoadingState) : () -> Unit {
     override fun invoke() {
-        (viewModelState as LoadingState.LoadingStateRetry).retry()
+        (viewModelState as LoadingState.LoadingStateRetry).action()
     }
 }

@@ -46,6 +46,25 @@ class ProductViewModel(
         return result as ProductDetails
     }
 
+    /**
+     * The product for the details screen: Loading while it loads, then DoneState; a failed load
+     * posts its Failure, which the screen shows with a retry, and gives null.
+     */
+    suspend fun productInfo(productId: Long): ProductDetails? {
+        events.postValue(LoadingState.Loading())
+        return try {
+            fetchProduct(productId).also { events.postValue(LoadingState.DoneState()) }
+        } catch (e: Exception) {
+            events.postValue(LoadingState.Failure(e))
+            null
+        }
+    }
+
+    /** Logs the product's view with Ahoy ("viewed-product"). */
+    fun trackViewProduct(productId: Long, permalink: String, name: String) {
+        ahoyManager.trackEvent("viewed-product", viewedProductId = productId, name = name, permalink = permalink)
+    }
+
     suspend fun getProductsBySupplier(
         supplier: Supplier,
         perPage: Int,

@@ -1,0 +1,102 @@
+package ch.evtario.mobile.android.fragments
+
+import ahoy.toJson
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.api.LocalCart
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A product's details, opened from a category's product list as a user does. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailsTest {
+    private val backend = AppHost.startBackend()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun aProductTappedInACategoryShowsItsDetailsFromTheShop() {
+        val details = openDetails("Tafeläpfel, Bio")
+
+        assertEquals("Tafeläpfel, Bio", details.binding.nameText.text.toString())
+        assertEquals(BigDecimal("4.90"), details.binding.regularPriceView.getPrice())
+        // The producer block names the shop's supplier of the apples.
+        assertEquals("Obsthof Rebhalde", details.binding.totalText.text.toString())
+        assertTrue(details.binding.rightLayout.isShown)
+    }
+
+    @Test
+    fun thePlusOnTheDetailsAddsTheProductToTheShopsCartAndTheBadgeShowsTheNewTotal() {
+        val cart = backend.store.seedCart(null, 106L to 1)
+        val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
+            .apply { number = cart.number; token = cart.token }
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putString("flow_local_cart", localCart.toJson()).commit()
+        val activity = AppHost.launch().get()
+        val details = openDetails("Tafeläpfel, Bio", activity)
+
+        details.binding.variantView.findViewById<View>(R.id.view_increase_decrease_plus_button).performClick()
+        val badge = { activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.text?.toString() }
+        AppHost.settle { cart.lineItems.any { it.product.id == 101L } && badge() == cart.itemTotal.toPlainString() }
+
+        // 200 g cheese (6.80) and 1 kg apples (4.90), priced by the shop.
+        assertEquals(BigDecimal("11.70"), cart.itemTotal)
+        assertEquals("11.70", badge())
+    }
+
+    @Test
+    fun aLoadThatFailsShowsTheErrorAndItsRetryLoadsTheProduct() {
+        val activity = AppHost.launch().get()
+        val catalog = openCatalog("Früchte & Gemüse", activity)
+        val port = backend.port
+        backend.stop()
+        card(catalog, "Bananen")!!.performClick()
+        val details = screen(activity)
+        AppHost.settle { details()?.binding?.errorView?.isShown == true }
+        assertTrue(details()!!.binding.nameText.text.isEmpty())
+
+        backend.start(port)
+        details()!!.binding.errorView.findViewById<View>(R.id.error_loading_button_retry).performClick()
+        AppHost.settle { details()!!.binding.nameText.text.toString() == "Bananen" }
+        assertEquals("Bananen", details()!!.binding.nameText.text.toString())
+        assertTrue(!details()!!.binding.errorView.isShown && details()!!.binding.rightLayout.isShown)
+    }
+
+    /** Opens the details of the product named [name] from the fruit and vegetables catalog, once they show. */
+    private fun openDetails(name: String, activity: MainActivity = AppHost.launch().get()): ProductDetailsFragment {
+        card(openCatalog("Früchte & Gemüse", activity), name)!!.performClick()
+        val details = screen(activity)
+        AppHost.settle { details()?.binding?.nameText?.text?.toString() == name && details()!!.binding.rightLayout.isShown }
+        return details()!!
+    }
+
+    private fun openCatalog(name: String, activity: MainActivity): CatalogFragment {
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        fun row() = (activity.supportFragmentManager.findFragmentById(R.id.main_content) as? AllCategoriesFragment)
+            ?.binding?.mainViewTaxonRecycler?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.taxon_list_item_label).text.toString() == name }
+        AppHost.settle { row() != null }
+        row()!!.performClick()
+        fun catalog() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CatalogFragment
+        AppHost.settle { catalog()?.binding?.catalogList?.let { it.isShown && card(catalog()!!, "Bananen") != null } == true }
+        return catalog()!!
+    }
+
+    private fun card(catalog: CatalogFragment, name: String): View? =
+        catalog.binding.catalogList.children.firstOrNull {
+            it.findViewById<TextView>(R.id.item_product_title).text.toString() == name
+        }?.findViewById(R.id.catalog_item_product_card)
+
+    private fun screen(activity: MainActivity): () -> ProductDetailsFragment? =
+        { activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProductDetailsFragment }
+}
