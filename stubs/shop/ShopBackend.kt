@@ -127,6 +127,7 @@ class ShopBackend(seed: Path) {
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
+        match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
@@ -405,6 +406,22 @@ class ShopBackend(seed: Path) {
             "description" to p.description,
             "price_per_100g" to p.pricePer100g?.let { money(it) },
             "should_display_100g_price" to (p.pricePer100g != null),
+        ))
+    }
+
+    /**
+     * A producer's page: the producer, its avatar as its one image, and the labels of the products
+     * it sells, each once.
+     */
+    private fun supplierContents(id: String): Response {
+        val s = store.suppliers.firstOrNull { it.id == id.toLongOrNull() } ?: return notFound()
+        val labels = store.products.filter { it.supplier?.id == s.id }.flatMap { it.certificates }.distinctBy { it.id }
+        return ok(json(
+            "supplier" to supplierJson(s),
+            "multimedia" to json(
+                "images" to listOfNotNull(s.avatar).map { json("large" to it, "original" to it, "thumb" to it) },
+                "certificate_images" to labels.map { json("small" to (it.icon ?: "")) },
+            ),
         ))
     }
 

@@ -24,6 +24,7 @@ import ch.evtario.mobile.android.logic.cart.collectCartSync
 import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
 import ch.evtario.mobile.android.fragments.ProductDetailsFragment
+import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
 import ch.evtario.mobile.android.fragments.SearchFragment
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
@@ -157,6 +158,10 @@ class MainActivity : AppCompatActivity() {
             // A product's details open over the screen that asked for them; back returns there.
             "open_product_details" -> supportFragmentManager.beginTransaction()
                 .add(R.id.main_content, ProductDetailsFragment.newInstance(actionWithState.second as Long, "catalog"))
+                .addToBackStack(null).commit()
+            // A producer's page, from the home screen's jumbo cards or the product details.
+            "open_producer_details" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, ProducerDetailsFragment.newInstance(actionWithState.second as Long))
                 .addToBackStack(null).commit()
             else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
         }

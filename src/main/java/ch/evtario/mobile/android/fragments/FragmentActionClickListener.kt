@@ -33,15 +33,7 @@ class FragmentActionClickListener(
             }
 
             1 -> {
-                val supplier = owner as Supplier
-                val fragment = data as ProducerDetailsFragment
-                // Builds a URI such as "geo:47.3,8.5" from the supplier's latitude and longitude.
-                val gmmIntentUri = Uri.parse("geo:" + supplier.lat + "," + supplier.lng)
-                val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                // Limiting the intent to the Google Maps package makes startActivity throw
-                // ActivityNotFoundException on devices without that app.
-                mapIntent.setPackage("com.google.android.apps.maps")
-                fragment.startActivity(mapIntent)
+                (data as ProducerDetailsFragment).openMap(owner as Supplier)
             }
 
             2 -> {

@@ -25,7 +25,7 @@ class ProducerClickListener(val fragment: BaseFragment, val payload: Any, val ty
             else -> {
                 val producerFragment = fragment as ProducerDetailsFragment
                 val supplier = payload as Supplier
-                producerFragment.scope.launch { producerFragment.loadOrderDetails(supplier) }
+                producerFragment.scope.launch { producerFragment.openCatalogBySupplier(supplier) }
             }
         }
     }

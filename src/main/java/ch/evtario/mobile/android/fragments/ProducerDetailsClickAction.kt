@@ -13,16 +13,16 @@ internal class ProducerDetailsClickAction(private val fragment: ProductDetailsFr
 	override operator fun invoke() : Unit
 	{
 		// A missing flag counts as false, so the fragment is changed here directly.
-		if (fragment.preferences.getBoolean("showing checkout view", false).get() as Boolean)
+		if (fragment.preferences().getBoolean("showing checkout view", false).get() as Boolean)
 		{
 			// When the flag is set, a collector of navigationEvents handles the route key and
 			// supplier id instead.
-			fragment.viewScope.launch { fragment.viewModel.navigationEvents.emit(Pair("open_producer_details", details.supplier.id)) }
+			fragment.viewScope.launch { fragment.mainViewModel().navigationEvents.emit(Pair("open_producer_details", details.supplier.id)) }
 		}
 		else
 		{
 			val manager: FragmentManager = fragment.parentFragmentManager
-			androidx.fragment.app.a_2(manager).apply { this.e(R.id.main_content, ProducerDetailsFragment.Factory.newInstance(details.supplier.id), null) ; this.c("") ; this.g(false) }
+			manager.beginTransaction().apply { this.replace(R.id.main_content, ProducerDetailsFragment.newInstance(details.supplier.id), null) ; this.addToBackStack("") ; this.commit() }
 		}
 	}
 }

@@ -8,31 +8,34 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import ch.evtario.mobile.android.BaseFragment
-import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.UiHelper
+import android.content.Intent
+import android.net.Uri
+import ch.evtario.mobile.android.api.Supplier
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentProducerDetailsBinding
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductsViewModel
 import ch.evtario.mobile.android.ui.product.ProductViewModel
-import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.utils.ImagePagerAdapter
 import ch.evtario.mobile.android.view.GridSpacingItemDecoration
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import ch.evtario.mobile.android.emitAskAboutAge
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 import ch.evtario.mobile.android.state.LoadingState
-import views.setVisibleOrGone
+import ahoy.ViewUtils.setVisibleOrGone
 
-class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inflate) {
+class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(FragmentProducerDetailsBinding::inflate) {
     private val productViewModel: ProductViewModel by viewModel()
     private val catalogProductsViewModel: CatalogProductsViewModel by viewModel()
     private var productAdapter: CatalogProductAdapter? = null
 
     private val appContext by inject<Context>()
 
-    private var loaded = false
+    var loaded = false
 
     /**
      * Bundle.getLong returns 0 when the key is missing or mapped to null, so a null id from
@@ -43,22 +46,22 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
     private val reloadOnFavRemoved = {}
 
     private val viewBinding: FragmentProducerDetailsBinding
-        get() = binding as FragmentProducerDetailsBinding
+        get() = binding
 
     /**
      * While the checkout view is showing, the request goes to the shared flow instead of stacking
      * a child fragment here.
      */
     private val showProductDetails = { productId: Long ->
-        if (preferences().getPreference("showing checkout view", false).get()) {
+        if (preferences().getBoolean("showing checkout view", false).get()) {
             scope.launch {
-                fragmentViewModel().openProductFlow.emit(Pair("open_product_details", productId))
+                fragmentViewModel().navigationEvents.emit(Pair("open_product_details", productId))
             }
         } else {
             val fragment = ProductDetailsFragment.newInstance(productId, "catalog")
-            // Added to the back stack so Back removes the details screen and returns to this
-            // producer.
-            childFragmentManager.beginTransaction()
+            // Added over this producer in the activity's main content, on the back stack so Back
+            // removes the details screen and returns to this producer.
+            parentFragmentManager.beginTransaction()
                 .add(R.id.main_content, fragment)
                 .addToBackStack("")
                 .commit()
@@ -71,7 +74,7 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
 
         viewBinding.producerProductsList.layoutManager = layoutManager
-        viewBinding.producerProductsList.addItemDecoration(GridSpacingItemDecoration(DisplayUtils.dpToPx(appContext, 2f).toInt()))
+        viewBinding.producerProductsList.addItemDecoration(GridSpacingItemDecoration(UiHelper.dpToPx(appContext, 2f).toInt()))
         productAdapter = CatalogProductAdapter(showProductDetails, catalogProductsViewModel, reloadOnFavRemoved)
         viewBinding.producerProductsList.adapter = productAdapter
         // Placeholders stay until replaceProducts runs after the supplier's products load.
@@ -84,26 +87,26 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
                     is LoadingState.Loading2 -> {
                         setVisibleOrGone(viewBinding.producerDetailsPlaceholder, false)
                         setVisibleOrGone(viewBinding.producerDetailsMainView, true)
-                        onLoading(true)
+                        loadingCallback(true)
                     }
                     is LoadingState.DoneState -> {
                         scope.launch {
                             setVisibleOrGone(viewBinding.producerDetailsPlaceholder, true)
                             setVisibleOrGone(viewBinding.producerDetailsMainView, false)
-                            onLoading(false)
+                            loadingCallback(false)
                         }
                     }
                     is LoadingState.Failure -> {
                         setVisibleOrGone(viewBinding.producerDetailsPlaceholder, true)
                         setVisibleOrGone(viewBinding.producerDetailsMainView, false)
-                        onLoading(false)
+                        loadingCallback(false)
                     }
                     is LoadingState.LoadingStateRetry -> {
                         scope.launch {
                             // The retry call is wrapped, not run. It runs only when the stateFlow
                             // consumer invokes the emitted lambda.
-                            fragmentViewModel().stateFlow.emit {
-                                viewModelState.retry()
+                            emitAskAboutAge {
+                                viewModelState.action()
                             }
                         }
                     }
@@ -121,7 +124,7 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
 
             viewBinding.productDetailsProducerLocality.text = "${requireContext().getString(R.string.producer_located_in)} ${supplier.regionName}"
 
-            val pagerAdapter = ImagePagerAdapter(appContext, producerInfo.multimedia.supplierImages.map { it.large })
+            val pagerAdapter = ImagePagerAdapter(appContext, ArrayList(producerInfo.multimedia.images.map { it.large }))
             viewBinding.viewPager.adapter = pagerAdapter
             val pagerAttacher = ViewPagerAttacher()
             viewBinding.indicator.attachToPager(viewBinding.viewPager, pagerAttacher)
@@ -151,20 +154,14 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
             }
 
             // With no supplier url, urlFinal is null and toString() passes the text "null".
-            binding.visitWebsiteButton.setOnClickListener(ActionClickListener(this@ProducerDetailsFragment, urlFinal.toString()))
-            binding.moreInfoIcon.setOnClickListener(
-                SupplierToggleClickListener(
-                    urlFinal.toString(),
-                    this@ProducerDetailsFragment, binding, supplier
-                )
-            )
-            binding.openProducerProducts.setOnClickListener(ProducerClickListener(this@ProducerDetailsFragment, supplier))
-            binding.viewMapLinear.setOnClickListener(FragmentActionClickListener(supplier, this@ProducerDetailsFragment))
+            binding.visitWebsiteButton.setOnClickListener { openUrl(urlFinal.toString()) }
+            binding.moreInfoIcon.setOnClickListener { toggleDescription(urlFinal.toString(), supplier) }
+            binding.openProducerProducts.setOnClickListener { scope.launch { openCatalogBySupplier(supplier) } }
+            binding.viewMapLinear.setOnClickListener { openMap(supplier) }
 
             // The flag is a path appended to the shop host. A null flag loads null.
-            GlideRequestManagers.getGlideRequestManager(appContext)
+            Glide.with(appContext)
                 .load(if (supplier.flag != null) "https://www.shop.example" + supplier.flag else null)
-                .S()
                 .into(viewBinding.producerLocalityAvatar)
 
             producerInfo.multimedia.certificateImages.forEachIndexed { _, item ->
@@ -182,7 +179,7 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
 
             scope.launch {
                 // The stored hub id defaults to 1 and is narrowed to Int for the request.
-                val hubOnUse = preferences().getPreference(1L, "current hub id").get().toInt()
+                val hubOnUse = preferences().getLong("current hub id", 1L).get().toInt()
                 // The product request needs the supplier, so it runs only after the supplier info
                 // has loaded.
                 val products = productViewModel.getProductsBySupplier(supplier, 20, hubOnUse)
@@ -197,6 +194,37 @@ class ProducerDetailsFragment : BaseFragment(FragmentProducerDetailsBinding::inf
             }
 
         }
+    }
+
+    /** The more-info toggle: the long description and no website button, or back to the short one. */
+    fun toggleDescription(supplierUrl: String, supplier: Supplier) {
+        // loaded holds the expanded state: expanding shows the long description and rotates the
+        // image to 180 degrees, collapsing restores the short description and 0 degrees.
+        if (!loaded) {
+            loaded = true
+            viewBinding.moreInfoIcon.rotation = 180f
+            viewBinding.producerDetails.setText(supplier.longDescription)
+            setVisibleOrGone(viewBinding.visitWebsiteButton, false)
+        } else {
+            loaded = false
+            viewBinding.moreInfoIcon.rotation = 0f
+            viewBinding.producerDetails.setText(supplier.shortDescription)
+            // The website button is toggled back only when supplierUrl is non-empty.
+            if (supplierUrl != ""){
+                setVisibleOrGone(viewBinding.visitWebsiteButton, true)
+            }
+        }
+    }
+
+    /** The map button: the producer's place in Google Maps. */
+    fun openMap(supplier: Supplier) {
+        // Builds a URI such as "geo:47.3,8.5" from the supplier's latitude and longitude.
+        val gmmIntentUri = Uri.parse("geo:" + supplier.lat + "," + supplier.lng)
+        val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
+        // Limiting the intent to the Google Maps package makes startActivity throw
+        // ActivityNotFoundException on devices without that app.
+        mapIntent.setPackage("com.google.android.apps.maps")
+        startActivity(mapIntent)
     }
 
     companion object {

@@ -195,6 +195,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailBinding>(ProductDetails
             }
             totalText.text = product.supplier.name
             descriptionText.text = product.supplier.shortDescription
+            badgeLabel.setOnClickRunnable { ProducerDetailsClickAction(self, product)() }
             summaryCard.setVisibleOrGone(product.productProperties.isNullOrEmpty())
             // Properties with a value of up to 25 characters are listed as name and value in one
             // row; longer ones go to the list that shows the value below its name.

@@ -17,7 +17,7 @@ suspend fun ProducerDetailsFragment.openCatalogBySupplier(supplier: Supplier) {
 
     val catalogState = CatalogState(productSource)
 
-    fragmentViewModel().openCatalogFlow.emit(
+    fragmentViewModel().navigationEvents.emit(
         Pair("open_catalog_by_source", catalogState)
     )
 }

@@ -21,26 +21,7 @@ class SupplierToggleClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val fragment = target as ProducerDetailsFragment
-                val binding = extra as PagerDetailBinding
-                val supplier = payload as Supplier
-                // fragment.loaded holds the expanded state: expanding shows the long description
-                // and rotates the image to 180 degrees, collapsing restores the short description
-                // and 0 degrees.
-                if (!fragment.loaded) {
-                    fragment.loaded = true
-                    binding.imageMain.rotation = 180f
-                    binding.titleText.setText(supplier.longDescription)
-                    ViewUtils.setVisibleOrGone(binding.visitWebsiteButton, false)
-                } else {
-                    fragment.loaded = false
-                    binding.imageMain.rotation = 0f
-                    binding.titleText.setText(supplier.shortDescription)
-                    // The website button is toggled back only when supplierUrl is non-empty.
-                    if (supplierUrl != ""){
-                        ViewUtils.setVisibleOrGone(binding.visitWebsiteButton, true)
-                    }
-                }
+                (target as ProducerDetailsFragment).toggleDescription(supplierUrl, payload as Supplier)
             }
             else -> {
                 NotificationsAdapter.bindCurrentItem(

@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import wc.f_2
+import com.bumptech.glide.Glide
+import com.google.firebase.crashlytics.FirebaseCrashlytics as f_2
 
 internal class ImagePagerAdapter(
     private val mContext: Context,
@@ -33,12 +34,12 @@ internal class ImagePagerAdapter(
         return try {
             val imageView = ImageView(mContext)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            val reqManager = getGlideRequestManager(mContext)
-            reqManager.v(Uri.parse(imagesList[position])).G(imageView)
+            val reqManager = Glide.with(mContext)
+            reqManager.load(Uri.parse(imagesList[position])).into(imageView)
             (container as ViewPager).addView(imageView, 0)
             imageView
         } catch (e: Exception) {
-            f_2.a().b(e)
+            f_2.getInstance().recordException(e)
         }
     }
 

@@ -9,6 +9,7 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A product's details, opened from a category's product list as a user does. */
+/** A product's details, opened from a category's product list as a user does, and its producer's page. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsTest {
     private val backend = AppHost.startBackend()
@@ -70,6 +71,23 @@ class ProductDetailsTest {
         AppHost.settle { details()!!.binding.nameText.text.toString() == "Bananen" }
         assertEquals("Bananen", details()!!.binding.nameText.text.toString())
         assertTrue(!details()!!.binding.errorView.isShown && details()!!.binding.rightLayout.isShown)
+    }
+
+    @Test
+    fun theProducerButtonOnTheDetailsOpensTheProducersPageWithItsProductsFromTheShop() {
+        val activity = AppHost.launch().get()
+        val details = openDetails("Tafeläpfel, Bio", activity)
+
+        details.binding.badgeLabel.performClick()
+        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+        fun products() = (producer()?.binding?.producerProductsList?.adapter as? CatalogProductAdapter)
+            ?.products?.filter { it?.id != 0L }?.map { it?.name }.orEmpty()
+        AppHost.settle { producer()?.binding?.producerDetailsMainView?.isShown == true && products().isNotEmpty() }
+
+        assertEquals("Obsthof Rebhalde", producer()!!.binding.producerName.text.toString())
+        assertEquals("Obst und Most aus eigenen Hochstammbäumen.", producer()!!.binding.producerDetails.text.toString())
+        // The orchard's products in the shop, most popular first.
+        assertEquals(setOf("Tafeläpfel, Bio", "Bananen", "Apfelsaft naturtrüb", "Pinot Noir"), products().toSet())
     }
 
     /** Opens the details of the product named [name] from the fruit and vegetables catalog, once they show. */
