@@ -402,7 +402,9 @@ class ShopBackend(seed: Path) {
             "from_inventory" to false,
             "weight_control_billing" to false,
             "weight_control_deviation" to null,
-            "product_properties" to emptyList<Any>(),
+            "product_properties" to p.properties.map { (name, value) ->
+                json("value" to value, "property" to json("name" to name, "locale_presentation" to name))
+            },
             "description" to p.description,
             "price_per_100g" to p.pricePer100g?.let { money(it) },
             "should_display_100g_price" to (p.pricePer100g != null),

@@ -120,6 +120,8 @@ class ShopStore private constructor(seed: JsonObject) {
         val pricePer100g: BigDecimal?,
         val ageRestricted: Boolean,
         quantities: List<BigDecimal>,
+        /** The product's properties (name to value), as its details list them. */
+        val properties: List<Pair<String, String>> = emptyList(),
     ) {
         /** The master variant (one pack) first, then one variant per entry of quantities. */
         val variants: List<Variant>
@@ -326,6 +328,7 @@ class ShopStore private constructor(seed: JsonObject) {
                 ageRestricted = p.bool("age_restricted") ?: false,
                 quantities = if (p.has("quantities")) p.list("quantities", JsonElement::getAsBigDecimal)
                 else (1..5).map { BigDecimal(it) },
+                properties = p.obj("properties")?.entrySet()?.map { it.key to it.value.asString }.orEmpty(),
             )
         }
 

@@ -1,7 +1,5 @@
 package ch.evtario.mobile.android.fragments
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import app.binding.TipsBinding

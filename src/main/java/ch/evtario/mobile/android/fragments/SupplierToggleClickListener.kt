@@ -3,9 +3,7 @@ package ch.evtario.mobile.android.fragments
 import android.view.View
 import ch.evtario.mobile.android.api.Supplier
 import ch.evtario.mobile.android.ui.profile.NotificationsAdapter
-import app.binding.PagerDetailBinding
 import app.notification.EvtarioNotification
-import ahoy.ViewUtils
 
 /**
  * Click handler whose branch is picked by action; target, extra and payload are cast per branch,

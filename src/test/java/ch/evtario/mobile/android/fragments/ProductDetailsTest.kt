@@ -35,6 +35,13 @@ class ProductDetailsTest {
         // The producer block names the shop's supplier of the apples.
         assertEquals("Obsthof Rebhalde", details.binding.totalText.text.toString())
         assertTrue(details.binding.rightLayout.isShown)
+        // A short property is listed beside its name, a long one below it.
+        val short = details.binding.secondRecyclerView.getChildAt(0)
+        assertEquals("Herkunft Thurgau", short.findViewById<TextView>(R.id.product_property_name).text.toString() + " " +
+            short.findViewById<TextView>(R.id.product_property_value).text)
+        val long = details.binding.recyclerView.getChildAt(0)
+        assertEquals("Lagerung", long.findViewById<TextView>(R.id.product_complex_property_name).text.toString())
+        assertEquals(listOf(1, 1), listOf(details.binding.secondRecyclerView.childCount, details.binding.recyclerView.childCount))
     }
 
     @Test
