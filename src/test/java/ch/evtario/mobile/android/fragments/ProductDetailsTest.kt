@@ -1,6 +1,8 @@
 package ch.evtario.mobile.android.fragments
 
+import ahoy.JsonUtils
 import ahoy.toJson
+import android.app.AlertDialog
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
@@ -13,10 +15,12 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapt
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** A product's details, opened from a category's product list as a user does, and its producer's page. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,20 @@ class ProductDetailsTest {
     }
 
     @Test
+    fun theDetailsPlusOnAnAdultsOnlyProductAsksTheAgeFirstAndAddsItOnlyAfterYes() {
+        val details = openDetails("Pinot Noir", category = "Getränke")
+        details.binding.variantView.findViewById<View>(R.id.view_increase_decrease_plus_button).performClick()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertNull(storedCart().cartProducts["113"])
+        assertEquals(0, details.binding.variantView.currentValue)
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle { storedCart().cartProducts["113"] != null && details.binding.variantView.currentValue == 1 }
+        assertEquals(BigDecimal("14.50"), storedCart().cartProducts["113"]!!.selectedVariant!!.price)
+        assertEquals(1, details.binding.variantView.currentValue)
+    }
+
+    @Test
     fun aLoadThatFailsShowsTheErrorAndItsRetryLoadsTheProduct() {
         val activity = AppHost.launch().get()
         val catalog = openCatalog("Früchte & Gemüse", activity)
@@ -97,9 +115,9 @@ class ProductDetailsTest {
         assertEquals(setOf("Tafeläpfel, Bio", "Bananen", "Apfelsaft naturtrüb", "Pinot Noir"), products().toSet())
     }
 
-    /** Opens the details of the product named [name] from the fruit and vegetables catalog, once they show. */
-    private fun openDetails(name: String, activity: MainActivity = AppHost.launch().get()): ProductDetailsFragment {
-        card(openCatalog("Früchte & Gemüse", activity), name)!!.performClick()
+    /** Opens the details of the product named [name] from the catalog of [category], once they show. */
+    private fun openDetails(name: String, activity: MainActivity = AppHost.launch().get(), category: String = "Früchte & Gemüse"): ProductDetailsFragment {
+        card(openCatalog(category, activity), name)!!.performClick()
         val details = screen(activity)
         AppHost.settle { details()?.binding?.nameText?.text?.toString() == name && details()!!.binding.rightLayout.isShown }
         return details()!!
@@ -113,7 +131,7 @@ class ProductDetailsTest {
         AppHost.settle { row() != null }
         row()!!.performClick()
         fun catalog() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CatalogFragment
-        AppHost.settle { catalog()?.binding?.catalogList?.let { it.isShown && card(catalog()!!, "Bananen") != null } == true }
+        AppHost.settle { catalog()?.binding?.catalogList?.children?.any { it.findViewById<TextView>(R.id.item_product_title).text.isNotEmpty() } == true }
         return catalog()!!
     }
 
@@ -121,6 +139,9 @@ class ProductDetailsTest {
         catalog.binding.catalogList.children.firstOrNull {
             it.findViewById<TextView>(R.id.item_product_title).text.toString() == name
         }?.findViewById(R.id.catalog_item_product_card)
+
+    private fun storedCart(): LocalCart =
+        JsonUtils.parseLocalCart(PreferenceManager.getDefaultSharedPreferences(AppHost.app).getString("flow_local_cart", "")!!)!!
 
     private fun screen(activity: MainActivity): () -> ProductDetailsFragment? =
         { activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProductDetailsFragment }
