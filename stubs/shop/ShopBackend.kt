@@ -130,6 +130,7 @@ class ShopBackend(seed: Path) {
         match("frontend/orders/([^/]+)/update_no_replacements_desired\\.json")?.let { if (m == "PUT") return setNoReplacements(r, it.groupValues[1]) }
         match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
+        match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
         match("frontend/profiles/(\\d+)/update_profile_image\\.json")?.let { if (m == "POST") return uploadProfileImage(r, it.groupValues[1].toLong()) }
         match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
@@ -463,10 +464,28 @@ class ShopBackend(seed: Path) {
             "from_inventory" to false,
             "weight_control_billing" to false,
             "weight_control_deviation" to null,
-            "product_properties" to emptyList<Any>(),
+            "product_properties" to p.properties.map { (name, value) ->
+                json("value" to value, "property" to json("name" to name, "locale_presentation" to name))
+            },
             "description" to p.description,
             "price_per_100g" to p.pricePer100g?.let { money(it) },
             "should_display_100g_price" to (p.pricePer100g != null),
+        ))
+    }
+
+    /**
+     * A producer's page: the producer, its avatar as its one image, and the labels of the products
+     * it sells, each once.
+     */
+    private fun supplierContents(id: String): Response {
+        val s = store.suppliers.firstOrNull { it.id == id.toLongOrNull() } ?: return notFound()
+        val labels = store.products.filter { it.supplier?.id == s.id }.flatMap { it.certificates }.distinctBy { it.id }
+        return ok(json(
+            "supplier" to supplierJson(s),
+            "multimedia" to json(
+                "images" to listOfNotNull(s.avatar).map { json("large" to it, "original" to it, "thumb" to it) },
+                "certificate_images" to labels.map { json("small" to (it.icon ?: "")) },
+            ),
         ))
     }
 

@@ -122,6 +122,8 @@ class ShopStore private constructor(seed: JsonObject) {
         quantities: List<BigDecimal>,
         /** Packs in stock; null when the shop doesn't count them. */
         var stock: Int? = null,
+        /** The product's properties (name to value), as its details list them. */
+        val properties: List<Pair<String, String>> = emptyList(),
     ) {
         /** The master variant (one pack) first, then one variant per entry of quantities. */
         val variants: List<Variant>
@@ -340,6 +342,7 @@ class ShopStore private constructor(seed: JsonObject) {
                 stock = p.long("stock")?.toInt(),
                 quantities = if (p.has("quantities")) p.list("quantities", JsonElement::getAsBigDecimal)
                 else (1..5).map { BigDecimal(it) },
+                properties = p.obj("properties")?.entrySet()?.map { it.key to it.value.asString }.orEmpty(),
             )
         }
 

@@ -117,7 +117,9 @@ class CartRepository(
         parseLocalCart(localCartPreference.get()) ?: parseLocalCart(emptyCartJson)
     }
 
-    val cartLoading = MutableStateFlow(false)
+    // Every edit's true reaches the sync in order: a state flow would drop a true sent while the
+    // last push is still out, and the pull after it would then undo that edit.
+    val cartLoading = MutableSharedFlow<Boolean>(replay = 1, extraBufferCapacity = 64).apply { tryEmit(false) }
 
     var syncPending = false
 
