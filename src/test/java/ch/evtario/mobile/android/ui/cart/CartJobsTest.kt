@@ -232,6 +232,27 @@ class CartJobsTest {
     }
 
     @Test
+    fun aSoldOutProductKeepsTheCheckoutOffAndAsksToRemoveIt() {
+        val backend = AppHost.startBackend()
+        try {
+            storeCart(backend, 101L to 5, 106L to 3)
+            backend.store.product(101L)!!.stock = 0
+            AppHost.signIn(backend, "anna@shop.example")
+            val cart = openCart(AppHost.launch().get())
+            AppHost.settle { productTitles(cart).isNotEmpty() }
+            // The bottom bar is updated 1.5 s after the cart's sync has finished.
+            letTimePass()
+            letTimePass()
+            AppHost.settle { cart.binding.cartBottomProblemHint.isShown }
+
+            assertEquals("Please remove the unavailable products.", cart.binding.cartBottomProblemHint.text.toString())
+            assertFalse(cart.binding.cartCheckoutButton.isEnabled)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun theCartRowsMinusLowersTheQuantityAtTheShopAndRemovesAProductAtItsLastPack() {
         val backend = AppHost.startBackend()
         try {
