@@ -207,6 +207,9 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 	}
 
 	private fun getBannersData() {
+		// The view model is made here on the main thread: made on IO by the loader at the same
+		// time as the main thread makes it, one of the two is cleared off the main thread and fails.
+		viewModel.events
 		CoroutineScope(Dispatchers.IO + coroutineExceptionHandler + SupervisorJob()).launch {
 			loadBannersData()
 		}
