@@ -225,9 +225,9 @@ class CartRepository(
                 .set(it)
         }
 
-        // A cart edit made while the shop's cart was on its way is kept: the edit's own sync
-        // brings the shop's cart back after it.
-        if (editedSince(old_cart)) return
+        // A cart edit made while the shop's cart was on its way, or waiting to be sent, is kept:
+        // the edit's own sync brings the shop's cart back after it.
+        if (editedSince(old_cart) || cartLoading.value) return
 
         // With no server items, the stored products and taxonIds are kept and the total is
         // result.cart.total. The non-empty path below uses itemTotal instead.
@@ -328,7 +328,7 @@ class CartRepository(
                 result.cart.adjustments, result.cart.cartSummary
             )
 
-        if (editedSince(old_cart)) return
+        if (editedSince(old_cart) || cartLoading.value) return
         storeFlowCart(newCart, false)
         saveCartSyncFinished(context, true)
     }

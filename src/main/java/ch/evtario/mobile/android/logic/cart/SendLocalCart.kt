@@ -34,6 +34,10 @@ internal suspend fun sendLocalCart(
             token,
             body = BaseCartItemRequestBody().apply { this.cartItems = cartItems },
         ).await()
+        // A cart edited meanwhile is sent next, as the cart flow hands it on; the pull waits for it.
+        if (repository.getCurrentCart().cartProducts.mapValues { it.value?.selectedVariant?.id } !=
+            localCart.cartProducts.mapValues { it.value?.selectedVariant?.id }
+        ) return
         // False makes the sync collector pull the cart back using the existing number.
         repository.cartLoading.emit(false)
         shutDownJob.cancel()
