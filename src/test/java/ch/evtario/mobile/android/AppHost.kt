@@ -57,9 +57,9 @@ object AppHost {
         auth.findViewById<View>(R.id.login_login_button).performClick()
     }
 
-    /** A cart in the stand-in with two products, stored as the app's cart the way a sync leaves it. */
-    fun storeCart(backend: ShopBackend): ShopStore.Order {
-        val cart = backend.store.seedCart(null, 101L to 2, 106L to 1)
+    /** A guest's cart in the stand-in with [items] (product id to packs), stored as the app's cart the way a sync leaves it. */
+    fun storeCart(backend: ShopBackend, vararg items: Pair<Long, Int>): ShopStore.Order {
+        val cart = backend.store.seedCart(null, *items)
         val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
             .apply { number = cart.number; token = cart.token }
         PreferenceManager.getDefaultSharedPreferences(app).edit()

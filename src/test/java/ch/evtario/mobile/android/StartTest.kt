@@ -17,7 +17,7 @@ class StartTest {
     fun theAppStartsWithTheBottomNavigationAndTheStoredCartsProductsPrice() {
         val backend = AppHost.startBackend()
         try {
-            val cart = AppHost.storeCart(backend)
+            val cart = AppHost.storeCart(backend, 101L to 2, 106L to 1)
 
             val activity = AppHost.launch().get()
             val navigation = activity.viewBinding.bottomNavigation
@@ -34,7 +34,7 @@ class StartTest {
     fun theCheckoutBarShowsTheCartsTotalWhileTheCheckoutViewIsOn() {
         val backend = AppHost.startBackend()
         try {
-            val cart = AppHost.storeCart(backend)
+            val cart = AppHost.storeCart(backend, 101L to 2, 106L to 1)
             PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putBoolean("showing checkout view", true).commit()
 
             val binding = AppHost.launch().get().viewBinding

@@ -134,7 +134,7 @@ class SignInTest {
     @Test
     fun logoutClearsTheSessionAndTheCart() {
         AppHost.signIn(backend, "anna@shop.example")
-        val cart = AppHost.storeCart(backend)
+        val cart = AppHost.storeCart(backend, 101L to 2, 106L to 1)
         prefs.edit().putBoolean("USER_OLDER_18_STORABLE", true).commit()
         val main = AppHost.launch().get()
         AppHost.settle(1000)

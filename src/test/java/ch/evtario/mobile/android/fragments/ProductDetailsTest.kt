@@ -1,7 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
 import ahoy.JsonUtils
-import ahoy.toJson
 import android.app.AlertDialog
 import android.preference.PreferenceManager
 import android.view.View
@@ -50,10 +49,7 @@ class ProductDetailsTest {
 
     @Test
     fun thePlusOnTheDetailsAddsTheProductToTheShopsCartAndTheBadgeShowsTheNewTotal() {
-        val cart = backend.store.seedCart(null, 106L to 1)
-        val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
-            .apply { number = cart.number; token = cart.token }
-        PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putString("flow_local_cart", localCart.toJson()).commit()
+        val cart = AppHost.storeCart(backend, 106L to 1)
         val activity = AppHost.launch().get()
         val details = openDetails("Tafeläpfel, Bio", activity)
 

@@ -82,6 +82,8 @@ class ProfileTest {
     @Test
     fun theSavedCardsListTheUsersCardsAndDeletingOneRemovesItAtTheShop() {
         val main = openProfile()
+        // The hub's own profile fetch stores the profile as it was; it lands before the cards open.
+        AppHost.settle(2000)
         main.findViewById<View>(R.id.payment_methods).performClick()
         val list = { main.findViewById<RecyclerView>(R.id.profile_payment_methods_info_credit_cards) }
         AppHost.settle { list()?.childCount == 2 }

@@ -227,6 +227,10 @@ class CartRepository(
                 .set(it)
         }
 
+        // A cart edit made while the shop's cart was on its way is kept: the edit's own sync
+        // sends it and brings the shop's cart back after it.
+        if (editedSince(old_cart)) return
+
         // With no server items, the stored products and taxonIds are kept and the total is
         // result.cart.total. The non-empty path below uses itemTotal instead.
         if (result.cart.cartItems.isEmpty()) {
@@ -326,9 +330,15 @@ class CartRepository(
                 result.cart.adjustments, result.cart.cartSummary
             )
 
+        if (editedSince(old_cart)) return
         storeFlowCart(newCart, false)
         saveCartSyncFinished(context, true)
     }
+
+    /** Whether the stored cart's products or quantities differ from [cart]'s. */
+    private fun editedSince(cart: LocalCart): Boolean =
+        currentCartProvider()?.cartProducts?.mapValues { it.value?.selectedVariant?.id } !=
+            cart.cartProducts.mapValues { it.value?.selectedVariant?.id }
 
     /**
      * A null comment is sent as an empty string.

@@ -1,7 +1,6 @@
 package ch.evtario.mobile.android.ui.cart
 
 import ahoy.JsonUtils
-import ahoy.toJson
 import android.app.AlertDialog
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -44,7 +43,7 @@ class CartJobsTest {
     fun addingAnOfferTwiceFromTheHomeScreenRaisesItsQuantityAtTheShopAndOnTheCartBadge() {
         val backend = AppHost.startBackend()
         try {
-            val cart = storeCart(backend, 101L to 2)
+            val cart = AppHost.storeCart(backend, 101L to 2)
             val activity = AppHost.launch().get()
 
             tapOffer(activity, "Bananen")
@@ -66,7 +65,7 @@ class CartJobsTest {
     fun anAdultsOnlyOfferIsAddedOnlyAfterTheUserSaysTheyAreOver18() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 1)
+            AppHost.storeCart(backend, 101L to 1)
             val activity = AppHost.launch().get()
 
             tapOffer(activity, "Pinot Noir")
@@ -95,7 +94,7 @@ class CartJobsTest {
         val backend = AppHost.startBackend()
         try {
             // 5 kg apples (24.50) and 3 cheeses (20.40): above the hub's minimum order of CHF 40.
-            storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.storeCart(backend, 101L to 5, 106L to 3)
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
             AppHost.settle { productTitles(cart) == listOf("Bergkäse mild", "Tafeläpfel, Bio") && cart.binding.cartCheckoutButton.isEnabled }
@@ -114,7 +113,7 @@ class CartJobsTest {
     fun aCartBelowTheMinimumOrderValueSaysSoAndKeepsTheCheckoutOff() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 2)
+            AppHost.storeCart(backend, 101L to 2)
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
             val hint = cart.binding.cartBottomProblemHint
@@ -138,7 +137,7 @@ class CartJobsTest {
     fun tickingNoReplacementsStoresTheChoiceOnTheShopsOrder() {
         val backend = AppHost.startBackend()
         try {
-            val order = storeCart(backend, 101L to 5, 106L to 3)
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
             AppHost.settle { productTitles(cart).isNotEmpty() }
@@ -157,7 +156,7 @@ class CartJobsTest {
     fun emptyingTheCartEmptiesItAtTheShopAndShowsTheEmptyCart() {
         val backend = AppHost.startBackend()
         try {
-            val order = storeCart(backend, 101L to 5, 106L to 3)
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
             AppHost.settle { productTitles(cart).isNotEmpty() }
@@ -178,7 +177,7 @@ class CartJobsTest {
     fun anUnverifiedPhoneIsVerifiedWithTheSmsCodeBeforeCheckout() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.storeCart(backend, 101L to 5, 106L to 3)
             val user = backend.store.user("anna@shop.example")!!
             user.phoneVerifiedAt = null
             AppHost.signIn(backend, "anna@shop.example")
@@ -211,7 +210,7 @@ class CartJobsTest {
     fun aSoldOutProductOffersAReplacementFromItsCategoryThatTakesItsPlace() {
         val backend = AppHost.startBackend()
         try {
-            val order = storeCart(backend, 101L to 5, 106L to 3)
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
             backend.store.product(101L)!!.stock = 0
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
@@ -235,7 +234,7 @@ class CartJobsTest {
     fun aSoldOutProductKeepsTheCheckoutOffAndAsksToRemoveIt() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.storeCart(backend, 101L to 5, 106L to 3)
             backend.store.product(101L)!!.stock = 0
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
@@ -256,7 +255,7 @@ class CartJobsTest {
     fun theCartRowsMinusLowersTheQuantityAtTheShopAndRemovesAProductAtItsLastPack() {
         val backend = AppHost.startBackend()
         try {
-            val order = storeCart(backend, 101L to 5, 106L to 1)
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 1)
             AppHost.signIn(backend, "anna@shop.example")
             val cart = openCart(AppHost.launch().get())
             fun row(title: String) = cart.binding.cartProductsList.children.firstOrNull { it.findViewById<TextView>(R.id.item_product_title).text == title }
@@ -280,7 +279,7 @@ class CartJobsTest {
     fun theCartShowsTheEvtarioPassBannerThatTheRemoteParametersTurnOn() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 5)
+            AppHost.storeCart(backend, 101L to 5)
             val banner = mapOf("is_visible" to true)
             FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("custom_parameters").document("android_parameters").set(mapOf(
                 "homepage_banners" to hashMapOf("first" to banner, "second" to banner, "third" to banner),
@@ -306,7 +305,7 @@ class CartJobsTest {
     fun aGuestIsOfferedToLogInAndCheckOutWhichTheCartRemembersForAfterTheLogin() {
         val backend = AppHost.startBackend()
         try {
-            storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.storeCart(backend, 101L to 5, 106L to 3)
             preferences.edit().putBoolean("guest session", true).commit()
             val cart = openCart(AppHost.launch().get())
             AppHost.settle { productTitles(cart).isNotEmpty() }
@@ -359,12 +358,4 @@ class CartJobsTest {
 
     private fun storedCart(): LocalCart = JsonUtils.parseLocalCart(preferences.getString("flow_local_cart", "")!!)!!
 
-    /** A cart in the stand-in with [items], stored as the app's cart the way a sync leaves it. */
-    private fun storeCart(backend: ShopBackend, vararg items: Pair<Long, Int>): ShopStore.Order {
-        val cart = backend.store.seedCart(null, *items)
-        val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
-            .apply { number = cart.number; token = cart.token }
-        preferences.edit().putString("flow_local_cart", localCart.toJson()).commit()
-        return cart
-    }
 }
