@@ -76,6 +76,8 @@ class ShopBackend(seed: Path) {
         val query: Map<String, List<String>>,
         val user: ShopStore.User?,
         val body: ByteArray,
+        /** The Ahoy visit the app names in its Ahoy-Visit header. */
+        val visitId: String? = null,
     ) {
         fun param(name: String): String? = query[name]?.firstOrNull()
         fun params(vararg names: String): List<String> = names.flatMap { query[it] ?: emptyList() }
@@ -101,6 +103,7 @@ class ShopBackend(seed: Path) {
                     query = parseQuery(uri.rawQuery),
                     user = store.userByToken(authToken(exchange.requestHeaders.getFirst("Authorization"))),
                     body = exchange.requestBody.readBytes(),
+                    visitId = exchange.requestHeaders.getFirst("Ahoy-Visit"),
                 )
                 synchronized(store) { route(request) }
             } catch (e: Exception) {
@@ -173,9 +176,9 @@ class ShopBackend(seed: Path) {
     }
 
     private fun trackEvents(r: Request): Response {
+        val visit = r.visitId?.let { store.visit(it) } ?: return unprocessable("an Ahoy-Visit of a registered visit is required")
         val body = r.jsonBody() ?: return badRequest("a JSON body is required")
-        store.recordEvents(body)
-        return ok(JsonObject())
+        return if (store.recordEvents(visit, body)) ok(JsonObject()) else badRequest("each event needs its eventName")
     }
 
     private fun versionInfo(r: Request): Response =
@@ -554,6 +557,11 @@ class ShopBackend(seed: Path) {
     private fun updateCheckout(r: Request, number: String): Response {
         val order = store.order(number) ?: return notFound()
         if (!mayAccess(r, order)) return unauthorized()
+        r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("order")?.str("coupon_code")?.let { code ->
+            // ServerError: the app reads a refusal from friendly_errors.
+            return if (store.applyVoucher(order, code)) ok(json("friendly_errors" to emptyList<String>()))
+            else unprocessable("The voucher code $code is not valid.")
+        }
         val tip = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.dec("courier_tip")
             ?: return badRequest("courier_tip is required")
         if (tip < BigDecimal.ZERO) return unprocessable("the tip can't be negative")

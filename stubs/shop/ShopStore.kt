@@ -212,6 +212,8 @@ class ShopStore private constructor(seed: JsonObject) {
     ) {
         /** The courier's tip the customer chose at checkout, in CHF. */
         var courierTip: BigDecimal = BigDecimal.ZERO
+        /** The voucher applied to the order (a promo push's code), if any. */
+        var voucher: Voucher? = null
         val lineItems: MutableList<LineItem> = mutableListOf()
 
         /** Sum of the line item prices. */
@@ -226,7 +228,8 @@ class ShopStore private constructor(seed: JsonObject) {
                 else -> money(hub.deliveryFee)
             }
 
-        val total: BigDecimal get() = money(itemTotal + shipTotal)
+        /** The items, delivery and the voucher's amount off the items, never below the delivery. */
+        val total: BigDecimal get() = money(itemTotal - (voucher?.amount ?: BigDecimal.ZERO).min(itemTotal) + shipTotal)
 
         /** Packs over all line items, e.g. 2 x apples + 1 x bread = 3. */
         val totalQuantity: Int get() = lineItems.sumOf { it.variant.quantity.toInt() }
@@ -237,7 +240,13 @@ class ShopStore private constructor(seed: JsonObject) {
     /** A product, variant and quantity as the app sends them in a cart PATCH. */
     data class CartLine(val productId: Long, val variantId: Long, val quantityInUnits: Double)
 
-    class Visit(val id: String, val visitorToken: String?, val startedAt: ZonedDateTime, val properties: JsonObject)
+    /** A voucher code and the amount in CHF it takes off an order's items. */
+    class Voucher(val code: String, val amount: BigDecimal)
+
+    class Visit(val id: String, val visitorToken: String?, val startedAt: ZonedDateTime, val properties: JsonObject) {
+        /** The events the app posted during this visit, in arrival order. */
+        val events: MutableList<JsonElement> = mutableListOf()
+    }
 
     class ProductQuery(
         val ids: List<Long>? = null,
@@ -270,9 +279,8 @@ class ShopStore private constructor(seed: JsonObject) {
     val users: MutableList<User>
     val orders: MutableList<Order> = mutableListOf()
     val visits: MutableList<Visit> = mutableListOf()
-    /** Every event the app posted to tracking/event.json, in arrival order. */
-    val events: MutableList<JsonElement> = mutableListOf()
     val offerTaxonId: Long?
+    val vouchers: List<Voucher>
     val jumboCards: List<JumboCard>
 
     private val random = SecureRandom()
@@ -400,6 +408,7 @@ class ShopStore private constructor(seed: JsonObject) {
 
         val home = seed.obj("home")
         offerTaxonId = home?.long("offer_taxon_id")
+        vouchers = seed.list("vouchers").map { Voucher(it.str("code")!!, BigDecimal(it.str("amount")!!)) }
         jumboCards = home?.list("jumbo_cards")?.map { c ->
             JumboCard(
                 c.str("url") ?: "", c.str("thumb_file"), c.str("resource"),
@@ -693,9 +702,22 @@ class ShopStore private constructor(seed: JsonObject) {
         return visit
     }
 
+    /** Applies the voucher named [code] (any case) to [order]; false when no voucher has that code. */
     @Synchronized
-    fun recordEvents(body: JsonElement) {
-        if (body.isJsonArray) body.asJsonArray.filterNot { it.isJsonNull }.forEach { events.add(it) } else events.add(body)
+    fun applyVoucher(order: Order, code: String): Boolean {
+        order.voucher = vouchers.firstOrNull { it.code.equals(code.trim(), ignoreCase = true) } ?: return false
+        return true
+    }
+
+    fun visit(id: String): Visit? = visits.firstOrNull { it.id == id }
+
+    /** Adds the posted events (an array, or one event) to the visit's; an event must name itself. */
+    @Synchronized
+    fun recordEvents(visit: Visit, body: JsonElement): Boolean {
+        val events = if (body.isJsonArray) body.asJsonArray.filterNot { it.isJsonNull } else listOf(body)
+        if (events.any { !it.isJsonObject || it.asJsonObject.str("eventName").isNullOrEmpty() }) return false
+        visit.events.addAll(events)
+        return true
     }
 
     // ---------------------------------------------------------------- helpers

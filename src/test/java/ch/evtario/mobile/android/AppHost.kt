@@ -67,7 +67,9 @@ object AppHost {
         return cart
     }
 
+    /** Launches MainActivity as a user who allowed notifications, so the start asks no permission. */
     fun launch(): ActivityController<MainActivity> {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }

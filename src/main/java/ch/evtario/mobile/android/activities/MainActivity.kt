@@ -49,6 +49,16 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import ch.evtario.mobile.android.logic.event_logging.AhoyManager
+import ch.evtario.mobile.android.view.ActionClickListener
+import ei.PushActionHandler
+import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -57,7 +67,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * navigation (home, all categories, search, cart, profile) or by the actions that screens send
  * through [MainActivityViewModel.navigationEvents]. The cart tab shows the cart's price.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), PushActionHandler {
 
     lateinit var viewBinding: ActivityMainBinding
     val mainActivityViewModel: MainActivityViewModel by viewModel()
@@ -67,6 +77,11 @@ class MainActivity : AppCompatActivity() {
     var localCart: LocalCart? = null
     private val screenTracker: ScreenTracker by lazy(ScreenTrackerProvider(this))
     private var notificationsJob: Job? = null
+    private val ahoyManager: AhoyManager by inject()
+
+    /** On Android 13 and later pushes are watched once the notifications permission is answered. */
+    private val notificationPermissionRequest =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { lifecycleScope.launch { observePushNotificationsOnPermission() } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,6 +149,88 @@ class MainActivity : AppCompatActivity() {
 
         // The app opens on the home screen; a recreated activity keeps the screen it had.
         if (savedInstanceState == null) handleActionFromFragment("open_main")
+
+        // Pushes: Android 13 and later ask for the permission first; a push's notification opens the app with its intent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            notificationPermissionRequest.launch(Manifest.permission.POST_NOTIFICATIONS)
+        } else {
+            lifecycleScope.launch { observePushNotificationsOnPermission() }
+        }
+        if (savedInstanceState == null) handleIntent(this, intent)
+        // The events that the screens log go to the shop every few seconds while the app shows, and when it leaves.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                while (true) {
+                    delay(AHOY_SEND_INTERVAL_MS)
+                    sendAhoyEvents()
+                }
+            }
+        }
+    }
+
+    /** Sends the Ahoy events buffered since the last send; a failed send is reported (logAhoyEvents). */
+    private suspend fun sendAhoyEvents() {
+        val events = ahoyManager.takeBufferedEvents()
+        if (events.isNotEmpty()) logAhoyEvents(lifecycleScope, events)
+    }
+
+    /** Shows each push that comes while the app is in the foreground in the push view. */
+    suspend fun observePushNotifications() {
+        flowSharedPreferences.getInt("Friends push received in foreground", 0).asFlow().collect { received ->
+            if (received != 0) showPushNotification()
+        }
+    }
+
+    /**
+     * Shows the stored push: its header, text and action label; the action opens what the push
+     * names, and both the action and the dismiss button clear the push and hide the view.
+     */
+    private fun showPushNotification() {
+        val header = flowSharedPreferences.getString("push notification header", "").get()
+        val text = flowSharedPreferences.getString("push notification text", "").get()
+        if (header.isEmpty() && text.isEmpty()) return
+        val view = viewBinding.pushNotification
+        val pushType = flowSharedPreferences.getString("Tag of received push", "").get()
+        view.headerText.text = header
+        view.bodyText.text = text
+        view.actionButton.text = flowSharedPreferences.getString("push notification action text", "").get()
+        view.actionButton.visibility = if (pushType.isEmpty() || view.actionButton.text.isEmpty()) View.GONE else View.VISIBLE
+        view.actionButton.isClickable = true
+        view.actionButton.setOnClickListener(
+            ActionClickListener(
+                this, pushType,
+                flowSharedPreferences.getString("Order number received from push", "").get(),
+                flowSharedPreferences.getString("Order token received from push", "").get(),
+                ::clearPushDataAndHideView, view.actionButton,
+            )
+        )
+        view.dismissButton.setOnClickListener { clearPushDataAndHideView() }
+        view.visibility = View.VISIBLE
+    }
+
+    private fun clearPushDataAndHideView() {
+        listOf(
+            "push notification header", "push notification text", "push notification action text",
+            "Tag of received push", "Order number received from push", "Order token received from push",
+        ).forEach { flowSharedPreferences.getString(it, "").set("") }
+        viewBinding.pushNotification.visibility = View.GONE
+    }
+
+    /**
+     * Opens what a push names by its type (its first tag): a promo push's voucher code (its second
+     * tag) is applied to the cart's order, which opens. Order tracking and ratings wait for their
+     * screens.
+     */
+    override fun handleAction(pushType: String, tagTwo: String, tagThree: String) {
+        when (pushType) {
+            PUSH_PROMO -> lifecycleScope.launch(AppScope.exceptionHandler) {
+                addPromoVoucher(tagTwo)
+                showCartView()
+            }
+            else -> Log.i("MainActivity", "No screen for the push $pushType yet")
+        }
     }
 
     /** Opens what a screen or a tab asked for with [action]. */
@@ -406,14 +503,50 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         screenTracker.resendCurrentScreen()
+        // A push that comes while the app shows goes to the push view instead of a notification.
+        flowSharedPreferences.getBoolean("app is in foreground", false).set(true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        flowSharedPreferences.getBoolean("app is in foreground", false).set(false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        lifecycleScope.launch { sendAhoyEvents() }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        handleIntent(this, intent)
     }
 
     companion object {
+        private const val AHOY_SEND_INTERVAL_MS = 10_000L
+        const val PUSH_PROMO = "promo"
+
+        /**
+         * Opens what the push whose notification started [activity] with [intent] names (the
+         * tags the push stored), once, and logs the push's opening. The launcher's intent opens
+         * nothing.
+         */
+        @JvmStatic
+        fun handleIntent(activity: MainActivity, intent: Intent) {
+            if (intent.action == Intent.ACTION_MAIN) return
+            val preferences = activity.flowSharedPreferences
+            val pushType = preferences.getString("Tag of received push", "").get()
+            if (pushType.isEmpty()) return
+            activity.mainActivityViewModel.trackPushOpened()
+            activity.handleAction(
+                pushType,
+                preferences.getString("Order number received from push", "").get(),
+                preferences.getString("Order token received from push", "").get(),
+            )
+            activity.clearPushDataAndHideView()
+        }
+
         /** The bottom navigation's items and the screen marks that select them. */
         private val TABS = mapOf(
             R.id.discovery to "discovery",

@@ -116,6 +116,10 @@ class MainActivityViewModel(
     /** The language the user picked, which MainActivity stores and applies. */
     val localeChanges: MutableSharedFlow<String> = MutableSharedFlow()
 
+    /** The event logging: [ahoy] is the shop's tracking API, which takes the buffered Ahoy events (logAhoyEvents). */
+    val eventLogging get() = this
+    val ahoy get() = profileRepository.profileApi
+
     /** The home screen plays its promo video, instead of showing the user's data, while no one is logged in. */
     fun shouldShowPromoVideo(): Boolean = isSessionInvalid
     fun isLoggedIn(): Boolean = !isSessionInvalid

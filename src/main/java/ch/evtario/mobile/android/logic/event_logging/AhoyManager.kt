@@ -7,6 +7,8 @@ import ch.evtario.mobile.android.api.Address
 import com.google.gson.JsonParseException
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import ahoy.AppUtils
+import com.google.gson.Gson
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 
 /**
  * Builds one event per call, serializes it to JSON and appends it to a "||"-separated string kept
@@ -241,6 +243,22 @@ class AhoyManager(
         }
     }
 
+
+    /**
+     * The events buffered so far, for logAhoyEvents to send: new events go to the other buffer
+     * from now on, and the one taken is emptied. Entries that failed to serialize ("error") are
+     * left out.
+     */
+    @Synchronized
+    fun takeBufferedEvents(): List<EventLogging> {
+        val bufferIndex = preferences.getInt("ahoy current event buffer", 0)
+        val currentBuffer = bufferIndex.get()
+        bufferIndex.set(if (currentBuffer != 0) 0 else 1)
+        val prefs = preferences.getString(if (currentBuffer != 0) "ahoy event buffer 2" else "ahoy event buffer 1", "")
+        val entries = prefs.get().split("||").filter { it.isNotEmpty() && it != "error" }
+        prefs.set("")
+        return entries.map { GsonInstrumentation.fromJson(Gson(), it, EventLogging::class.java) }
+    }
 
     /**
      * Reads the current order number and id from preferences. When unset, they fall back to "" and

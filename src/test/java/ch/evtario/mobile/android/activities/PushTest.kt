@@ -1,0 +1,83 @@
+package ch.evtario.mobile.android.activities
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.fragments.CartFragment
+import ch.evtario.mobile.android.service.MyFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val promoPush = RemoteMessage.Builder("x").setData(
+        mapOf("title" to "Spring voucher", "body" to "CHF 10 off your order", "actionText" to "Use it", "tag1" to "promo", "tag2" to "SPRING10")
+    ).build()
+
+    @Test
+    fun aPushWhileTheAppShowsAppearsInThePushViewAndItsActionAppliesTheVoucher() {
+        val backend = AppHost.startBackend()
+        try {
+            val cart = AppHost.storeCart(backend, 101L to 2)
+            val activity = AppHost.launch().get()
+            AppHost.settle { activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.text != null }
+
+            Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(promoPush)
+            val view = activity.viewBinding.pushNotification
+            AppHost.settle { view.isShown }
+            assertEquals("Spring voucher", view.headerText.text.toString())
+            assertEquals("CHF 10 off your order", view.bodyText.text.toString())
+            assertEquals("Use it", view.actionButton.text.toString())
+
+            view.actionButton.performClick()
+            AppHost.settle { cart.voucher != null }
+
+            assertEquals("SPRING10", cart.voucher?.code)
+            assertFalse(view.isShown)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun tappingAPushsNotificationOpensTheAppWithItsVoucherAppliedAndTheCartShown() {
+        val backend = AppHost.startBackend()
+        try {
+            val cart = AppHost.storeCart(backend, 101L to 2)
+            val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+            service.onMessageReceived(promoPush)
+            val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val tap = shadowOf(shadowOf(manager).getNotification(102).contentIntent).savedIntent
+
+            val activity = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+            AppHost.settle { cart.voucher != null && activity.supportFragmentManager.findFragmentById(R.id.main_content) is CartFragment }
+
+            assertEquals("SPRING10", cart.voucher?.code)
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is CartFragment)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theStartAsksForTheNotificationsPermission() {
+        val backend = AppHost.startBackend()
+        try {
+            val launcher = AppHost.app.packageManager.getLaunchIntentForPackage(AppHost.app.packageName)
+            val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+
+            assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        } finally {
+            backend.stop()
+        }
+    }
+}

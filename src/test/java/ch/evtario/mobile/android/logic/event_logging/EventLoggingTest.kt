@@ -1,0 +1,60 @@
+package ch.evtario.mobile.android.logic.event_logging
+
+import android.preference.PreferenceManager
+import ch.evtario.mobile.android.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.errbit.ErrbitNotifier
+
+@RunWith(RobolectricTestRunner::class)
+class EventLoggingTest {
+    private fun buffered(): String = PreferenceManager.getDefaultSharedPreferences(AppHost.app).let {
+        it.getString("ahoy event buffer 1", "") + it.getString("ahoy event buffer 2", "")
+    }
+
+    @Test
+    fun theProductDetailsViewReachesTheShopUnderTheVisitWhenTheAppIsLeft() {
+        val backend = AppHost.startBackend()
+        try {
+            val controller = AppHost.launch()
+            AppHost.settle { backend.store.visits.isNotEmpty() }
+            controller.get().handleActionWithState("open_product_details" to 101L)
+            AppHost.settle { "viewed-product" in buffered() }
+
+            controller.pause().stop()
+            val visit = backend.store.visits.single()
+            AppHost.settle { visit.events.isNotEmpty() }
+
+            val event = visit.events.single().asJsonObject
+            assertEquals("viewed-product", event["eventName"].asString)
+            assertEquals(101L, event["properties"].asJsonObject["product_id"].asLong)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun eventsTheShopRefusesAreReportedToTheErrorNotifier() {
+        val backend = AppHost.startBackend()
+        val notifier = ErrbitNotifier()
+        try {
+            notifier.start()
+            val controller = AppHost.launch()
+            AppHost.settle { backend.store.visits.isNotEmpty() }
+            // The shop no longer knows the app's visit.
+            synchronized(backend.store) { backend.store.visits.clear() }
+            controller.get().handleActionWithState("open_product_details" to 101L)
+            AppHost.settle { "viewed-product" in buffered() }
+
+            controller.pause().stop()
+            AppHost.settle { notifier.notices.isNotEmpty() }
+
+            assertEquals("retrofit2.HttpException", notifier.notices.single().errorClass)
+        } finally {
+            notifier.stop()
+            backend.stop()
+        }
+    }
+}
