@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import stubs.errbit.ErrbitNotifier
 
 /**
  * The app's start here (not part of the test run): starts the stand-in backend, launches
@@ -25,12 +26,14 @@ class StartApp {
     @Test
     fun start() {
         val backend = AppHost.startBackend()
+        val notifier = ErrbitNotifier().apply { start() }
         try {
             AppHost.seedRemoteParameters()
             val activity = AppHost.launch().get()
             AppHost.settle(timeoutMs = 8000)
             save(activity)
         } finally {
+            notifier.stop()
             backend.stop()
         }
     }

@@ -547,6 +547,10 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             activity.clearPushDataAndHideView()
         }
 
+        /** Hands a task's [result] to its [callback] (SuccessListener kind 1). */
+        @JvmStatic
+        fun handleResult(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
         /** The bottom navigation's items and the screen marks that select them. */
         private val TABS = mapOf(
             R.id.discovery to "discovery",

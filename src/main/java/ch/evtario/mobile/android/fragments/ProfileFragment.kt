@@ -267,9 +267,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // for it to upload it, and closes the sheet.
         sheetView.findViewById<View>(R.id.item_profile_image_dialog_take_photo).setOnClickAction(OpenCameraAction(this))
         sheetView.findViewById<View>(R.id.item_profile_image_dialog_open_gallery).setOnClickAction(OpenGalleryAction(this))
-        sheetView.findViewById<View>(R.id.item_profile_image_dialog_cancel).setOnClickAction {
-            dialog.dismiss()
-        }
+        sheetView.findViewById<View>(R.id.item_profile_image_dialog_cancel).setOnClickAction(DismissAction(this))
 
         dialog.setContentView(sheetView)
 

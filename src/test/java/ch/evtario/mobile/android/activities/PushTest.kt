@@ -10,6 +10,8 @@ import ch.evtario.mobile.android.service.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import android.preference.PreferenceManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +68,18 @@ class PushTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun aPushWhileTheUsersNotificationsAreOffPostsNothing() {
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putBoolean("notifications_on", false).commit()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+
+        service.onMessageReceived(promoPush)
+
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNull(shadowOf(manager).getNotification(102))
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(AppHost.app).getString("Tag of received push", ""))
     }
 
     @Test
