@@ -1,6 +1,6 @@
 package reflection
 
-import safety.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -10,7 +10,7 @@ object ReflectUtil {
     @JvmStatic
     fun forName(className: String): Class<*>? {
         // Skipped while the crash guard has disabled this class.
-        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
         // Lookup misses return null silently; any other failure is reported to CrashGuard and also
         // returns null.
         return try {
@@ -20,14 +20,14 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun findDeclaredMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
-        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             try {
                 clazz.getDeclaredMethod(methodName, *parameterTypes)
@@ -35,14 +35,14 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun findMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
-        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             try {
                 // Unlike getDeclaredMethod, this finds only public methods, including inherited
@@ -52,14 +52,14 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun invokeMethod(method: Method, clazz: Class<*>, object_: Any?, vararg arguments: Any): Any? {
-        if (CrashGuard.isCrashing(ReflectUtil::class.java)) return null
+        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             // A null target suits static methods; a non-null target of the wrong type throws
             // ClassCastException here, which is reported to CrashGuard.
@@ -74,7 +74,7 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(ReflectUtil::class.java, e)
+            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }

@@ -1,13 +1,14 @@
 package savedstate;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Extends r_2 and adds access to its SavedStateRegistry.
+ * Extends LifecycleOwner and adds access to its SavedStateRegistry.
  */
-public interface SavedStateOwner extends r_2 {
+public interface SavedStateOwner extends LifecycleOwner {
     /**
      * Callers rely on this never returning null.
      */

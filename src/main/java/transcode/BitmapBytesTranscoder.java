@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 
 import app.data.ByteArrayResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link Transcoder} that converts {@link Bitmap}s into byte arrays using

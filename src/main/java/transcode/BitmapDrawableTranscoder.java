@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link Transcoder} that converts {@link Bitmap}s into
@@ -27,6 +27,6 @@ public final class BitmapDrawableTranscoder implements Transcoder<Bitmap, Bitmap
     public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // A null input gives null despite the annotation. The input resource is handed to the
         // result and not recycled here.
-        return toTranscode == null ? null : new BitmapDrawableResource(resources, toTranscode);
+        return toTranscode == null ? null : LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

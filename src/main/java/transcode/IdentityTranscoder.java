@@ -2,9 +2,9 @@ package transcode;
 
 import androidx.annotation.NonNull;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * A transcoder that does nothing and returns the resource it is given.

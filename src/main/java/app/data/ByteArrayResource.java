@@ -2,12 +2,12 @@ package app.data;
 
 import androidx.annotation.NonNull;
 
-import n5.m_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps the array without copying it, so the caller's later writes show through get().
  */
-public final class ByteArrayResource implements m_2<byte[]> {
+public final class ByteArrayResource implements Resource<byte[]> {
 
     public final byte[] data;
 
@@ -19,12 +19,12 @@ public final class ByteArrayResource implements m_2<byte[]> {
     }
 
     @Override
-    public void b() {
+    public void recycle() {
     }
 
     @NonNull
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -38,7 +38,7 @@ public final class ByteArrayResource implements m_2<byte[]> {
      * Returns the array length in bytes; this is zero for an empty array.
      */
     @Override
-    public int c() {
+    public int getSize() {
         return data.length;
     }
 

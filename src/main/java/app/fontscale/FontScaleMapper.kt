@@ -1,5 +1,6 @@
 package app.fontscale
 
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -2,7 +2,7 @@ package app.integrity
 
 import com.facebook.appevents.ml.ModelManager
 import com.newrelic.agent.android.instrumentation.Instrumented
-import crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 
 @Instrumented
 object IntegrityDetector {
@@ -17,33 +17,33 @@ object IntegrityDetector {
      * true for any label other than "none".
      */
     fun isIntegrityIssue(text: String?): Boolean {
-        if (CrashGuard.isCrashing(this)) return false
+        if (CrashGuard.isObjectCrashing(this)) return false
         try {
             // Stays null when the prediction is skipped or fails, which counts as an issue
             var type: String? = null
-            if (!CrashGuard.isCrashing(this)) {
+            if (!CrashGuard.isObjectCrashing(this)) {
                 try {
                     val size = 30
                     val dense = FloatArray(size)
                     for (i in 0 until size) {
                         dense[i] = 0f
                     }
-                    val result: Array<String?>? = ModelManager.f(
+                    val result: Array<String>? = ModelManager.predict(
                         ModelManager.Task.MTML_INTEGRITY_DETECT,
                         arrayOf(dense),
-                        arrayOf(text)
+                        @Suppress("UNCHECKED_CAST") (arrayOf(text) as Array<String>)
                     )
                     // A null result array or a null first label is mapped to "none", meaning no
                     // issue.
                     type = if (result != null) result[0] ?: "none" else "none"
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(this, e)
+                    CrashGuard.handleThrowable(e, this)
                 }
             }
 
             return "none" != type
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(this, e)
+            CrashGuard.handleThrowable(e, this)
             return false
         }
     }

@@ -1,19 +1,20 @@
 package app.keys
 
-import app.reflect.ClassNameCache
-import kotlin.jvm.internal.g_2
-import types.TypeToken
+import app.reflect.javaClassName
+import kotlin.reflect.KClass as g_2
+import kotlin.reflect.KClass as TypeToken
+import org.koin.core.qualifier.Qualifier
 
 /**
  * [Qualifier] whose value is the full name of the given type.
  */
 class TypedKey(
-    type: g_2
+    type: g_2<*>
 ) : Qualifier {
 
     lateinit var type: TypeToken<*>
 
-    val typeName: String = ClassNameCache.fullName(type)
+    val typeName: String = type.javaClassName()
 
     override val value: String
         get() = typeName

@@ -1,5 +1,7 @@
 package app.keys
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * A [Qualifier] whose value is always "_".
  */

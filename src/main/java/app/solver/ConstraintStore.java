@@ -2,7 +2,8 @@ package app.solver;
 
 import android.util.SparseArray;
 
-import androidx.collection.k_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 import androidx.constraintlayout.core.SolverVariable;
 
 public final class ConstraintStore {
@@ -25,9 +26,9 @@ public final class ConstraintStore {
             this.expressionQueue = array;
             return;
         }
-        this.constraintTables = new androidx.collection.a_2<>();
+        this.constraintTables = new ArrayMap<>();
         this.variableTable = new SparseArray<>();
-        this.constraintSet = new k_2<>();
-        this.expressionQueue = new androidx.collection.a_2<>();
+        this.constraintSet = new LongSparseArray<>();
+        this.expressionQueue = new ArrayMap<>();
     }
 }

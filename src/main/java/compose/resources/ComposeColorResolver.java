@@ -11,7 +11,7 @@ public final class ComposeColorResolver {
     * composer.
     */
    public static final long resolveComposeColor(int $this$resolveComposeColor, Composer $composer) {
-      Context context = (Context)$composer.consume(AndroidCompositionLocals_androidKt.b);
+      Context context = (Context)$composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
       return ColorResolver.INSTANCE.resolveColor(context, $this$resolveComposeColor);
    }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 public final class StringResolver {
    @NotNull
    public static final String resolveString(int $this$resolveString, Composer $composer) {
-      $composer.consume(AndroidCompositionLocals_androidKt.a);
+      $composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration());
       // Looks the string up on every call; an unknown id makes getString throw
       // Resources.NotFoundException.
-      return ((Context)$composer.consume(AndroidCompositionLocals_androidKt.b)).getResources().getString($this$resolveString);
+      return ((Context)$composer.consume(AndroidCompositionLocals_androidKt.getLocalContext())).getResources().getString($this$resolveString);
    }
 }

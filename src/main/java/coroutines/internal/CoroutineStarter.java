@@ -4,7 +4,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
@@ -14,7 +14,7 @@ public final class CoroutineStarter {
       try {
          // Wraps the new coroutine with its context's interceptor, so the Unit resume below starts
          // it on that dispatcher.
-         Continuation it = IntrinsicsKt__IntrinsicsJvmKt.intercepted(IntrinsicsKt__IntrinsicsJvmKt.createCoroutineUnintercepted($receiver, receiver, completion));
+         Continuation it = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($receiver, receiver, completion));
          Result.Companion companion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(it, Unit.INSTANCE, null);
       } catch (Throwable e) {

@@ -1,8 +1,8 @@
 package di.keys
 
 import org.koin.core.qualifier.Qualifier
-import app.reflect.ClassNameCache
-import app.types.TypeToken
+import app.reflect.javaClassName
+import kotlin.reflect.KClass as TypeToken
 
 object KeyFactory {
     /**
@@ -14,5 +14,5 @@ object KeyFactory {
         clazz: TypeToken<*>,
         qualifier: Qualifier?,
         scopeQualifier: Qualifier
-    ): String = "${ClassNameCache.javaClassName(clazz)}:${qualifier?.value ?: ""}:$scopeQualifier"
+    ): String = "${clazz.javaClassName()}:${qualifier?.value ?: ""}:$scopeQualifier"
 }

@@ -9,7 +9,7 @@ public final class IndicatorDataObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        this.indicator.e();
+        this.indicator.reattach();
     }
 
     @Override

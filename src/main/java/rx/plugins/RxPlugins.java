@@ -1,16 +1,16 @@
 package rx.plugins;
 
-import hh.s_2;
+import io.reactivex.Scheduler;
 
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Consumer;
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.Callable;
-
-import kh.g_2;
 
 public final class RxPlugins {
 
@@ -18,25 +18,25 @@ public final class RxPlugins {
      * Read once per onError call, so a concurrent reassignment cannot change the handler partway
      * through delivery.
      */
-    public static volatile g_2<? super Throwable> onErrorHandler;
+    public static volatile Consumer<? super Throwable> onErrorHandler;
 
     /**
      * Initializes a Scheduler from the given factory.
      * @param callable the factory which returns the default instance
      * @return the instance returned by callable when it didn't fail
      */
-    public static s_2 initScheduler(Callable<s_2> callable) {
+    public static Scheduler initScheduler(Callable<Scheduler> callable) {
         try {
             // Any Throwable from the factory, including the null check below, goes through
-            // ExceptionHelper.d instead of escaping unchanged.
-            s_2 result = callable.call();
-            mh.a_2.b(
+            // ExceptionHelper.wrapOrThrow instead of escaping unchanged.
+            Scheduler result = callable.call();
+            ObjectHelper.requireNonNull(
                 result,
                 "Scheduler Callable result can't be null"
             );
             return result;
         } catch (Throwable error) {
-            throw ExceptionHelper.d(error);
+            throw ExceptionHelper.wrapOrThrow(error);
         }
     }
 
@@ -49,7 +49,7 @@ public final class RxPlugins {
      */
     public static void onError(Throwable error) {
         // Copied to a local so the null check and the call below use the same handler.
-        g_2<? super Throwable> handler = onErrorHandler;
+        Consumer<? super Throwable> handler = onErrorHandler;
         // A null error becomes a NullPointerException, so the handler and the thread's handler
         // never receive null.
         if (error == null) {
@@ -58,7 +58,7 @@ public final class RxPlugins {
             // These types pass through as they are. Any other error is wrapped in
             // UndeliverableException, with the original kept as its cause.
             if (!(error instanceof OnErrorNotImplementedException) && !(error instanceof MissingBackpressureException) && !(error instanceof IllegalStateException) && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException) && !(error instanceof CompositeException)) {
-                error = new UndeliverableException("The exception could not be delivered to the consumer because it has already canceled/disposed the flow or the exception has nowhere to go to begin with. Further reading: https://github.com/ReactiveX/RxJava/wiki/What's-different-in-2.0#error-handling | " + error, error);
+                error = new UndeliverableException(error);
             }
         }
 

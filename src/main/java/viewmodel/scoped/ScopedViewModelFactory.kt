@@ -3,7 +3,7 @@ package viewmodel.scoped
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.core.scope.Scope
-import viewmodel.ViewModelParameters
+import org.koin.androidx.viewmodel.ViewModelParameter as ViewModelParameters
 
 class ScopedViewModelFactory<T : ViewModel>(val scope: Scope, val parameters: ViewModelParameters<T>) : ViewModelProvider.Factory {
 
@@ -11,7 +11,7 @@ class ScopedViewModelFactory<T : ViewModel>(val scope: Scope, val parameters: Vi
     override fun <V : ViewModel> create(modelClass: Class<V>): V {
         // modelClass is ignored; the Koin scope resolves the instance from the stored qualifier,
         // class and parameters.
-        val viewModel = parameters.run { scope.b(qualifier, clazz, this.parameters) }
+        val viewModel = parameters.run { scope.get(clazz, qualifier, this.parameters) }
         return viewModel as V
     }
 }

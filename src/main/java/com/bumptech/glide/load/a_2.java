@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import buffers.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class a_2 {
 
@@ -16,7 +16,7 @@ public final class a_2 {
      * Asks each parser in list order for the orientation, and the first value other than -1 wins.
      * A null stream or no match yields -1.
      */
-    public static int a(@NonNull BufferPool arrayPool, InputStream stream, @NonNull List parsers) throws IOException {
+    public static int a(@NonNull ArrayPool arrayPool, InputStream stream, @NonNull List parsers) throws IOException {
         if (stream == null)
             return -1;
 
@@ -31,7 +31,7 @@ public final class a_2 {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             final ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                final int originOrientation = parser.c(stream, arrayPool);
+                final int originOrientation = parser.getOrientation(stream, arrayPool);
                 if (originOrientation != -1) {
                     result = originOrientation;
                     break;
@@ -47,7 +47,7 @@ public final class a_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType b(@NonNull BufferPool arrayPool, InputStream stream, @NonNull List parsers) throws IOException {
+    public static ImageHeaderParser.ImageType b(@NonNull ArrayPool arrayPool, InputStream stream, @NonNull List parsers) throws IOException {
         if (stream == null)
             return ImageHeaderParser.ImageType.UNKNOWN;
 
@@ -59,7 +59,7 @@ public final class a_2 {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             final ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                final ImageHeaderParser.ImageType type = parser.b(stream);
+                final ImageHeaderParser.ImageType type = parser.getType(stream);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN)
                     return type;
             } finally {
