@@ -32,6 +32,9 @@ class ShopBackend(seed: Path) {
     /** The data behind every answer; a test may read or change it while the server runs. */
     val store: ShopStore = ShopStore.load(seed)
 
+    /** The payment gateway stand-in that "frontend/transactions" opens transactions at; none: the call fails. */
+    var paymentGateway: stubs.payment.PaymentGateway? = null
+
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
 
@@ -160,6 +163,7 @@ class ShopBackend(seed: Path) {
             "POST frontend/users/send_phone_token.json" -> r.user?.let { store.sendPhoneToken(it); ok(json("success" to true)) } ?: unauthorized()
             "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
             "GET frontend/referral_invitations.json" -> referralInvitations(r)
+            "POST frontend/transactions" -> openPaymentTransaction(r)
             else -> notFound()
         }
     }
@@ -809,6 +813,19 @@ class ShopBackend(seed: Path) {
     }
 
     private fun decode(s: String): String = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
+
+    // ---------------------------------------------------------------- payment (issue 10)
+
+    /** Opens the transaction the app's body describes at the payment gateway and returns its mobile token. */
+    private fun openPaymentTransaction(r: Request): Response {
+        val gateway = paymentGateway ?: return Response(503, json("error" to "no payment gateway"))
+        val body = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject ?: return badRequest("a JSON body is required")
+        return try {
+            ok(json("mobileToken" to gateway.open(body)))
+        } catch (e: IllegalArgumentException) {
+            badRequest(e.message ?: "invalid transaction")
+        }
+    }
 
     private fun ok(body: JsonElement) = Response(200, body)
     private fun notFound() = Response(404, json("error" to "not found"))

@@ -1,11 +1,11 @@
 package app.authorization
 
-import app.model.AuthorizationType
-import app.model.TransactionModel
-import app.networking.AuthorizeRequestBody
-import app.networking.RepositoryException
-import app.networking.SplitRequestBody
-import app.networking.XmlPostRequest
+import app.payment.model2.AuthorizationType
+import app.payment.model2.TransactionModel
+import app.network.requests.AuthorizeRequestBody
+import app.network.requests.RepositoryException
+import app.network.requests.AuthorizationSplitXmlBlock
+import app.network.requests.XmlPostRequest
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -24,41 +24,39 @@ import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.datatrans.payment.paymentmethods.SavedSEPA
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
-import requests.AuthorizationRequest
-import requests.SplitAuthorizationRequest
 import org.json.JSONObject
 import payment.support.ErrorDialogs
-import payment.support.buildJsonString
+import payment.support.buildXML
 import resources.StringResourceIds
 
 class AuthorizationViewModel(application: Application) : AndroidViewModel(application) {
     val state = y_2<PayPalUiState?>()
     val errors = SingleLiveEvent<TransactionException>()
-    val finished = SingleLiveEvent<Unit?>()
+    val finished = SingleLiveEvent<Unit>()
     val loading = y_2<Boolean>()
 
     fun authorize(model: TransactionModel) {
         viewModelScope.launch {
             try {
-                loading.k(true)
+                loading.setValue(true)
                 doAuthorize(model)
             } catch (ex: SSLException) {
-                state.k(
+                state.setValue(
                     DismissableErrorModel(
                         StringResourceIds.datatrans_sdk_error_title_generic,
                         StringResourceIds.datatrans_sdk_error_message_no_secure_connection,
                     ) {
-                        state.j(null)
+                        state.postValue(null)
                         authorize(model)
                     }
                 )
             } catch (exception: RepositoryException) {
-                state.k(ErrorDialogs.connectionRetryOnlyDialog {
-                    state.j(null)
+                state.setValue(ErrorDialogs.connectionRetryOnlyDialog {
+                    state.postValue(null)
                     authorize(model)
                 })
             } catch (throwable: Exception) {
-                val isPersistentAlias = model.alias != null
+                val isPersistentAlias = model.aliasRequest != null
                 // This runs inside the catch, so a null paymentMethodType throws out of the
                 // coroutine.
                 val paymentType = model.paymentMethodType!!
@@ -81,20 +79,20 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                 // The exception reaches errors only after the user acts on the dialog, never
                 // directly.
                 if (isPersistentAlias) {
-                    state.j(
+                    state.postValue(
                         ErrorDialogs.registrationFailedDialog {
-                            state.j(null)
-                            errors.j(exception)
+                            state.postValue(null)
+                            errors.postValue(exception)
                         }
                     )
                 } else {
-                    state.j(
+                    state.postValue(
                         DismissableErrorModel(
                             StringResourceIds.datatrans_sdk_error_title_payment,
                             StringResourceIds.datatrans_sdk_error_message_authorize_failed,
                         ) {
-                            state.j(null)
-                            errors.j(exception)
+                            state.postValue(null)
+                            errors.postValue(exception)
                         }
                     )
                 }
@@ -112,12 +110,12 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
 
             // With acceptCards on the split path, no request is sent. finished fires and
             // transactionId and savedPaymentMethod stay unchanged.
-            if (model.settings.acceptCards) {
-                finished.j(null)
+            if (model.paymentSettings.acceptCards) {
+                finished.postValue(null)
                 return
             }
 
-            model.settings.let {
+            model.paymentSettings.let {
                 val payment = model.payment!!
                 val authorizationRequest = SplitAuthorizationRequest(
                     model.transactionId!!,
@@ -130,14 +128,14 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                     model.comment
                 )
                 val networking = ServiceLocator.networking
-                val url = networking.endpoints.urlFor("XML_authorizeSplit.jsp")
+                val url = networking.config.url("XML_authorizeSplit.jsp")
                 val metaInformation = networking.metaInformation
-                val body = buildJsonString(SplitRequestBody(authorizationRequest, metaInformation))
+                val body = buildXML(AuthorizationSplitXmlBlock(authorizationRequest, metaInformation))
                 networking.performRequest(XmlPostRequest(networking, url, body), "Unable to authorize.")
             }
         } else {
             // We need to send the authorize request
-            model.settings.let {
+            model.paymentSettings.let {
                 val payment = model.payment!!
                 // acceptCards forces SPLIT for this request regardless of the configured mode.
                 val authEncryptMode = if (it.acceptCards) {
@@ -162,7 +160,7 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                 )
 
                 val networking = ServiceLocator.networking
-                val url = networking.endpoints.urlFor("XML_authorize.jsp")
+                val url = networking.config.url("XML_authorize.jsp")
                 val metaInformation = networking.metaInformation
 
                 // Card details are only sent for a saved card.
@@ -182,7 +180,7 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                 // This is non-null only for SEPA methods.
                 val bankCode = (savedPaymentMethod as? SavedSEPA)?.bankCode
 
-                val body = buildJsonString(
+                val body = buildXML(
                     AuthorizeRequestBody(
                         payment,
                         savedPaymentMethod,
@@ -249,6 +247,6 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
 
         // This fires after transactionId and savedPaymentMethod are updated, so observers see the
         // new values.
-        finished.j(null)
+        finished.postValue(null)
     }
 }

@@ -13,7 +13,6 @@ import ch.datatrans.payment.paymentmethods.SavedSEPA
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import kotlin.collections.builders.MapBuilder
 import config.PaymentConfig
 import config.SdkSettings
 import payment.support.OrdersAdapter
@@ -25,7 +24,7 @@ import payment.support.OrdersAdapter
  */
 object ServiceLocator {
     lateinit var networking: PaymentRepository
-    @JvmField var extras: MapBuilder<*, *>? = null
+    @JvmField var extras: MutableMap<*, *>? = null
     @JvmField var sdkSettings: SdkSettings? = null
     @JvmField var webCallbacks: OrdersAdapter? = null
     lateinit var webRequestFactory: WebRequestFactory
@@ -39,47 +38,47 @@ object ServiceLocator {
         GsonBuilder().apply {
             // Each type is paired with its own nested serializer. A new saved payment method
             // subtype needs its own entry here beside the base SavedPaymentMethod one.
-            c(
+            registerTypeAdapter(
                 PaymentMethodType::class.java,
                 PaymentMethodType.PaymentMethodTypeSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedPaymentMethod::class.java,
                 SavedPaymentMethod.SavedPaymentMethodSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedCard::class.java,
                 SavedCard.SavedCardSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 CardExpiryDate::class.java,
                 CardExpiryDate.CardExpiryDateSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedReka::class.java,
                 SavedReka.SavedRekaSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedPostFinanceCard::class.java,
                 SavedPostFinanceCard.SavedPostFinanceCardSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedSEPA::class.java,
                 SavedSEPA.SavedSEPASerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedPayPal::class.java,
                 SavedPayPal.SavedPayPalSerializer()
             )
 
-            c(
+            registerTypeAdapter(
                 SavedBoncard::class.java,
                 SavedBoncard.SavedBoncardSerializer()
             )

@@ -3,7 +3,6 @@
 package app.payment
 
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import kotlin.collections.builders.MapBuilder
 import org.json.JSONObject
 import payment.support.getOptionalStringField
 import payment.support.putIfNotNull
@@ -27,7 +26,7 @@ data class Address2(
      * example, prefix "b" stores email under "bEmail". ZipCode is inserted before Street2, so a
      * map that keeps insertion order lists them that way.
      */
-    fun putArguments(prefix: String, arguments: MapBuilder<String, String>) {
+    fun putArguments(prefix: String, arguments: MutableMap<String, String>) {
         arguments.putIfNotNull(prefix + "Email", email)
         arguments.putIfNotNull(prefix + "PhoneNumber", phoneNumber)
         arguments.putIfNotNull(prefix + "Title", title)

@@ -1,14 +1,16 @@
 package app.payment
 
-import app.payment2.AuthorizationType
-import app.payment2.PaymentMethod
+import app.payment.model2.AuthorizationType
+import apps.VippsOptions
+import payment.UppCustomer
+import payment.UppElement
+import ui.model.IntrumOptions
 import ch.datatrans.payment.api.InitialLoader
 import ch.datatrans.payment.paymentmethods.CardLabelType
 import ch.datatrans.payment.paymentmethods.GooglePayConfig
 import ch.datatrans.payment.paymentmethods.KlarnaConfig
 import ch.datatrans.payment.paymentmethods.SamsungPayConfig
 import ch.datatrans.payment.paymentmethods.boncard.BoncardConfig
-import app.payment.listener.PaymentListener
 import java.util.Locale
 
 /**
@@ -18,8 +20,8 @@ class PaymentSettings {
 
   var token: String? = null
   var boncardConfig: BoncardConfig? = null
-  var paymentMethod: PaymentMethod? = null
-  var cardData: CardData? = null
+  var paymentMethod: IntrumOptions? = null
+  var cardData: UppCustomer? = null
   var reference: String? = null
   var description: String? = null
   var title: String? = null
@@ -39,7 +41,7 @@ class PaymentSettings {
   var mode = AuthorizationType.NORMAL
   var samsungPayConfig: SamsungPayConfig? = null
   var klarnaConfig: KlarnaConfig? = null
-  var wallet: SlotConfirmClickListener? = null
+  var wallet: UppElement? = null
   var acceptCards: Boolean = false
   var acceptMelrivel: Boolean = false
   var swissPassInfo: SwissPassPaymentInfo? = null
@@ -48,5 +50,5 @@ class PaymentSettings {
   var confirmOnly: Boolean = false
   var paycardInfo: PaycardPaymentInfo? = null
   var initialLoader: InitialLoader? = null
-  var listener: PaymentListener? = null
+  var listener: VippsOptions? = null
 }

@@ -110,12 +110,6 @@ internal fun FragmentManager.replaceFragmentWithSlide(fragment: Fragment, tag: S
   }
 }
 
-internal fun MutableMap<String, String>.putIfNotNull(key: String, value: String?) {
-  value?.let {
-    put(key, it)
-  }
-}
-
 /**
  * The comparison ignores case. A null scheme or any other scheme, such as mailto, gives false.
  */

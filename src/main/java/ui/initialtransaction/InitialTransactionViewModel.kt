@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.payment.observers.DismissableErrorModel
 import app.payment.observers.PayPalUiState
 import org.json.JSONException
-import payment.Address
+import app.payment.Address2
 import payment.Article
 import app.payment.DateNormalizer
 import app.payment.KlarnaPaymentInfo
@@ -26,16 +26,16 @@ import payment.UppElement
 import resources.StringResourceIds
 import payment.support.ErrorDialogs
 import payment.support.UnavailableMethodText
-import support.getOptionalBoolean
-import support.getOptionalInt
-import support.getOptionalStringField
-import support.retainIfAvailable
+import payment.support.getOptionalBoolean
+import payment.support.getOptionalInt
+import payment.support.getOptionalStringField
+import payment.support.retainIfAvailable
 import app.di.ServiceLocator
 import ui.model.IntrumOptions
 import ui.model.KlarnaOptions
-import ui.model.TransactionModel
+import app.payment.model2.TransactionModel
 import ui.network.InitialTransactionRequest
-import ui.network.RepositoryException
+import app.network.requests.RepositoryException
 import ui.wallet.googlepay.GooglePayElement
 import ui.wallet.samsungpay.SamsungPayElement
 
@@ -50,7 +50,7 @@ internal class InitialTransactionViewModel(application: Application, val transac
         start()
     }
 
-    private fun start() {
+    internal fun start() {
         // The spinner is shown only when no initial loader is configured.
         loading.value = transactionModel.paymentSettings.initialLoader == null
         viewModelScope.launch {
@@ -100,14 +100,15 @@ internal class InitialTransactionViewModel(application: Application, val transac
     }
 
     private suspend fun startRequest() {
-        val service = ServiceLocator.getNetworking()
+        val service = ServiceLocator.networking
         val mobileToken = transactionModel.mobileToken
         val language = transactionModel.language
-        val request = service.executeRequest(
+        val request = service.performRequest(
             InitialTransactionRequest(service, mobileToken, language),
             "Unable to request initial transaction request."
         )
         val state = InitialRequestState(request, transactionModel.mobileToken, transactionModel.isSandbox.value)
+        transactionModel.transactionId = state.transactionId.value
         val paymentSettings = transactionModel.paymentSettings
         val context = getApplication<Application>()
         val rememberCard = paymentSettings.rememberCard
@@ -120,7 +121,7 @@ internal class InitialTransactionViewModel(application: Application, val transac
             TwintAvailabilityChecker(context, rememberCard).retainIfAvailable(state),
         )
         // Methods whose element reports them as not available
-        val unknownMethods = configs.mapNotNull { if (!it.isInstalled()) it.paymentMethodType else null }
+        val unknownMethods = configs.mapNotNull { if (!it.isInstalled()) it.getPaymentMethodType() else null }
         paymentSettings.mode = state.authorizationType.value
         paymentSettings.testMode = state.testMode.value
         paymentSettings.acceptCards = state.acceptCards.value
@@ -133,7 +134,7 @@ internal class InitialTransactionViewModel(application: Application, val transac
         paymentSettings.title = getOptionalStringField("easyTitle", json)
         paymentSettings.currency = getOptionalStringField("paysafecardMerchantClientId", json)
         paymentSettings.cardData = UppCustomer(
-            Address.parseJson("uppCustomer", json),
+            Address2.AddressParser.fromJson("uppCustomer", json),
             getOptionalStringField("uppCustomerBirthDate", json)?.let { DateNormalizer(it) },
             getOptionalStringField("uppCustomerCellPhone", json),
             getOptionalStringField("uppCustomerCompanyRegisterNumber", json),
@@ -237,7 +238,7 @@ internal class InitialTransactionViewModel(application: Application, val transac
             // amount.
             UppElement(
                 articles,
-                Address.parseJson("uppShipping", json),
+                Address2.AddressParser.fromJson("uppShipping", json),
                 getOptionalStringField("uppTaxAmount", json)
             ).takeIf { it.articleList.isNotEmpty() || it.shipping != null || it.taxAmount != null }
         }
@@ -270,9 +271,9 @@ internal class InitialTransactionViewModel(application: Application, val transac
                 it.hasAliasSupport() && unknownMethods.all { unknown -> unknown != it }
             })
         }
-        // Visible methods are filtered as well, so unavailable methods do not reappear through
+        // Saved methods are filtered as well, so unavailable methods do not reappear through
         // this list.
-        transactionModel.visibleMethods = transactionModel.visibleMethods.filter { unknownMethods.all { unknown -> unknown != it.type } }
+        transactionModel.savedPaymentMethods = transactionModel.savedPaymentMethods.filter { unknownMethods.all { unknown -> unknown != it.type } }
         // This is published last, so observers receive the model only after every setting above
         // has been applied.
         completedTransaction.value = transactionModel

@@ -1,7 +1,7 @@
 package app.network.requests
 
 import app.authorization.AuthorizationRequest
-import app.network.XmlWriter
+import util.XmlWriter
 
 /**
  * Root of authorizationSplit version="4" > body > transaction > request.

@@ -1,7 +1,7 @@
 package app.network.requests
 
 import app.authorization.AuthorizationRequest
-import app.network.XmlWriter
+import util.XmlWriter
 
 /**
  * merchantId goes on <body> as an attribute, around the transaction block.

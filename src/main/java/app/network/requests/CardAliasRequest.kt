@@ -1,5 +1,6 @@
 package app.network.requests
 
+import app.networking.PaymentRepository
 import app.payment2.MaskedCard
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.paymentmethods.Card
@@ -13,7 +14,7 @@ import util.XmlParser
 
 /**
  * Posts an alias request for the card to the alias gateway and returns the masked card, or throws
- * BackendException or ApiException.
+ * BackendException or WalletResponseException.
  */
 internal class CardAliasRequest(
     val service: PaymentRepository,
@@ -44,11 +45,11 @@ internal class CardAliasRequest(
                     additionalInfo["acqErrorCode"] = acqErrorCode
                 }
                 // A missing errorCode becomes -1; a non-numeric one throws NumberFormatException,
-                // which the last catch turns into ApiException.
+                // which the last catch turns into WalletResponseException.
                 throw BackendException(errorMessage, errorDetail, errorCode?.toInt() ?: -1, uppTransactionId, additionalInfo)
             } else {
                 // On success a missing aliasCC or maskedCC fails the !! and ends up as
-                // ApiException.
+                // WalletResponseException.
                 val aliasCC = XmlParser.extract(responseBody, tag = "aliasCC", required = false)!!
                 val maskedCC = XmlParser.extract(responseBody, tag = "maskedCC", required = false)!!
                 val uppTxnIdResponse = XmlParser.extract(responseBody, tag = "uppTransactionId", required = true)
@@ -56,10 +57,10 @@ internal class CardAliasRequest(
             }
         } catch (e: BackendException) {
             throw e
-        } catch (e: ApiException) {
+        } catch (e: WalletResponseException) {
             throw e
         } catch (e: Exception) {
-            throw ApiException("The card alias response cannot be parsed.", e)
+            throw WalletResponseException("The card alias response cannot be parsed.", e)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.network.requests
 
+import app.networking.PaymentRepository
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation
 import java.io.InputStream

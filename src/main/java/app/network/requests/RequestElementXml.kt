@@ -1,8 +1,8 @@
 package app.network.requests
 
 import app.authorization.AuthorizationRequest
-import app.network.HmacKeys
-import app.network.XmlWriter
+import util.HmacKeys
+import util.XmlWriter
 
 /**
  * Writes the children of <request>: transaction id, extra and body params, reqtype, optional

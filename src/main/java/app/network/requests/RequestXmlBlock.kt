@@ -1,7 +1,7 @@
 package app.network.requests
 
 import app.authorization.AuthorizationRequest
-import app.network.XmlWriter
+import util.XmlWriter
 
 /**
  * Wraps RequestElementXml output in a <request> element.

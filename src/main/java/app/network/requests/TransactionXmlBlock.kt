@@ -1,7 +1,7 @@
 package app.network.requests
 
 import app.authorization.AuthorizationRequest
-import app.network.XmlWriter
+import util.XmlWriter
 
 /**
  * refno goes on <transaction> as an attribute, not as a child element, around the request block.

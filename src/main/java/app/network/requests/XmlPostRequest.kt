@@ -1,7 +1,8 @@
 package app.network.requests
 
+import app.networking.PaymentRepository
 import ch.datatrans.payment.exception.BackendException
-import app.network.XmlParser
+import util.XmlParser
 import app.payment2.ApiRequest
 import java.net.URL
 
@@ -18,11 +19,11 @@ internal class XmlPostRequest(
         // This is outside the try, so failures from postXml are not rewrapped.
         val response = client.postXml(url, requestXml, "text/xml") // this is the response
         try {
-            val errorCode = XmlParser.getValue(response, "errorCode", true)
-            val acqErrorCode = XmlParser.getValue(response, "acqErrorCode", true)
-            val errorMessage = XmlParser.getValue(response, "errorMessage", true)
-            val errorDetail = XmlParser.getValue(response, "errorDetail", true)
-            val transactionId = XmlParser.getValue(response, "uppTransactionId", true)
+            val errorCode = XmlParser.extract(response, "errorCode", true)
+            val acqErrorCode = XmlParser.extract(response, "acqErrorCode", true)
+            val errorMessage = XmlParser.extract(response, "errorMessage", true)
+            val errorDetail = XmlParser.extract(response, "errorDetail", true)
+            val transactionId = XmlParser.extract(response, "uppTransactionId", true)
             // Any of errorCode, errorMessage or errorDetail marks a failure; acqErrorCode alone
             // does not. Without errorCode the code is -1.
             if (errorCode != null || errorMessage != null || errorDetail != null) {
@@ -39,10 +40,10 @@ internal class XmlPostRequest(
             }
             // The result is discarded. The line only checks that responseCode is present and
             // numeric, and otherwise fails as a parse error.
-            XmlParser.getValue(response, "responseCode", false)!!.toInt()
-            val aliasCC = XmlParser.getValue(response, "aliasCC", true)
-            val maCc = XmlParser.getValue(response, "maskedCC", true)
-            val uppId = XmlParser.getValue(response, "uppTransactionId", true)
+            XmlParser.extract(response, "responseCode", false)!!.toInt()
+            val aliasCC = XmlParser.extract(response, "aliasCC", true)
+            val maCc = XmlParser.extract(response, "maskedCC", true)
+            val uppId = XmlParser.extract(response, "uppTransactionId", true)
 
             val request = XmlParser.getMap("request", response)
             val map: MutableMap<String, String?> = java.util.LinkedHashMap<String, String?>(
@@ -52,7 +53,7 @@ internal class XmlPostRequest(
             // earlier position.
             map.putAll(request)
             @Suppress("UNCHECKED_CAST")
-            return ApiRequest(aliasCC, uppId, map as Map<String, String?>?)
+            return ApiRequest(aliasCC, uppId, map as LinkedHashMap<String, String>)
         } catch (e: BackendException) {
             throw e
         } catch (e: WalletResponseException) {

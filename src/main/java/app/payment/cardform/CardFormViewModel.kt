@@ -26,14 +26,14 @@ internal class CardFormViewModel(
      * disabled unless both are already valid.
      */
     init {
-        cvvText.k(cvvModel.cvv)
-        dateText.k(dateModel.text)
+        cvvText.setValue(cvvModel.cvv)
+        dateText.setValue(dateModel.text)
         updateCanSubmit()
     }
 
     fun updateCanSubmit() {
         val enableSubmit = dateModel.isValid && cvvModel.isValid
-        canSubmit.k(enableSubmit)
+        canSubmit.setValue(enableSubmit)
     }
 
     fun showFieldErrors(expiryDateValid: Boolean) {
@@ -43,14 +43,14 @@ internal class CardFormViewModel(
         // when both are valid.
         if (!dateModel.isValid) {
             if (showFirstInputFailure) {
-                dateErrorEvent.j(null)
+                dateErrorEvent.postValue(null)
             }
         } else if (!cvvModel.isValid) {
             if (showFirstInputFailure) {
-                cvvErrorEvent.j(null)
+                cvvErrorEvent.postValue(null)
             }
         } else {
-            submitEvent.j(null)
+            submitEvent.postValue(null)
         }
     }
 

@@ -3,6 +3,7 @@ package app.payment.model2
 import app.payment.AliasRequest
 import app.payment.Payment
 import app.payment.PaymentSettings
+import ch.datatrans.payment.api.TransactionRegistry
 import ch.datatrans.payment.paymentmethods.Card
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedBoncard
@@ -14,14 +15,21 @@ class TransactionModel {
     lateinit var mobileToken: String
     var enabled: Boolean = false
     var sessionId: String = UUID.randomUUID().toString()
-    var merchant: AliasRequest? = null
+    var aliasRequest: AliasRequest? = null
     var card: Card? = null
-    var paymentMethodConfig: PaymentSettings = PaymentSettings()
-    var cardDetails: Payment? = null
+    var paymentSettings: PaymentSettings = PaymentSettings()
+    var payment: Payment? = null
     var savedPaymentMethods: List<SavedPaymentMethod> = emptyList()
     var customerId: String? = null
     var reference: String? = null
-    var locale: String? = null
+    var language: String? = null
+    var transactionId: String? = null
+    var useSavedMethod: Boolean = false
+    var allowAlias: Boolean = false
+    var comment: String? = null
+    var orderNote: String? = null
+    /** Whether the transaction runs against the gateway's test environment (the app's isTesting). */
+    var isSandbox: Lazy<Boolean> = lazy { TransactionRegistry.transaction?.options?.isTesting == true }
 
     /**
      * lazy works this out once, on first read. Later changes to card or the saved methods do not
@@ -41,39 +49,39 @@ class TransactionModel {
         // Keeps the source's session id rather than the fresh UUID from construction.
         model.sessionId = sessionId
         model.savedPaymentMethod = savedPaymentMethod
-        model.merchant = merchant
+        model.aliasRequest = aliasRequest
         // The list set here is replaced by the copy of paymentMethodTypes below.
-        card?.let { model.updatePaymentMethodTypes(listOf(it.type)) }
+        card?.let { model.setAvailableMethods(listOf(it.type)) }
         model.card = card
-        model.paymentMethodConfig = paymentMethodConfig
+        model.paymentSettings = paymentSettings
         model.paymentMethodType = paymentMethodType
-        model.updatePaymentMethodTypes(paymentMethodTypes)
-        model.cardDetails = cardDetails
+        model.setAvailableMethods(paymentMethodTypes)
+        model.payment = payment
         // A non-null saved method's type wins as paymentMethodType. boncardType is then restored
         // from the source.
         model.selectSavedPaymentMethod(selectedSavedPaymentMethod)
         model.savedPaymentMethods = savedPaymentMethods
         model.customerId = customerId
         model.boncardType = boncardType
-        model.locale = locale
+        model.language = language
         return model
     }
 
     /**
-     * Always false while a merchant is set. Otherwise true if saved methods exist, or if a wallet
+     * Always false while a aliasRequest is set. Otherwise true if saved methods exist, or if a wallet
      * is both offered and configured to show as saved. A missing wallet config counts as off.
      */
     val isSavedPaymentAvailable: Boolean
         get() {
 
-            if (merchant != null) return false
+            if (aliasRequest != null) return false
 
             val showSavedPayments = savedPaymentMethods.isNotEmpty()
 
             val containsGooglePay = paymentMethodTypes.contains(PaymentMethodType.GOOGLE_PAY)
             val containsSamsungPay = paymentMethodTypes.contains(PaymentMethodType.SAMSUNG_PAY)
-            val showGpAsSaved = paymentMethodConfig.googlePayConfig?.showGooglePayAsSavedPaymentMethod ?: false
-            val showSpAsSaved = paymentMethodConfig.samsungPayConfig?.showSamsungPayAsSavedPaymentMethod ?: false
+            val showGpAsSaved = paymentSettings.googlePayConfig?.showGooglePayAsSavedPaymentMethod ?: false
+            val showSpAsSaved = paymentSettings.samsungPayConfig?.showSamsungPayAsSavedPaymentMethod ?: false
 
             return showSavedPayments || (showGpAsSaved && containsGooglePay) || (showSpAsSaved && containsSamsungPay)
         }
@@ -90,7 +98,7 @@ class TransactionModel {
         private set
 
     // a single type, or a non-empty list of credit cards only, becomes the selected type
-    fun updatePaymentMethodTypes(value:List<PaymentMethodType>) {
+    fun setAvailableMethods(value:List<PaymentMethodType>) {
         if (value.size == 1) {
             paymentMethodType = value[0]
             paymentMethodTypes = value

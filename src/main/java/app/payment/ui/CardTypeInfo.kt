@@ -1,7 +1,7 @@
 package app.payment.ui
 
 import androidx.annotation.DrawableRes
-import app.resources.R
+import ch.evtario.mobile.android.R
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 
 /**

@@ -8,7 +8,7 @@ import ch.evtario.mobile.android.BuildConfig
 import ch.evtario.mobile.android.R
 
 suspend fun PaymentFragment.getDatatransMobileToken(orderId: String, amount: Int, paymentMethod: String, saveCard: Boolean, cardAlias: String?) {
-    val dtResponse = paymentViewModel.requestDatatransMobileToken(orderId, amount, paymentMethod, saveCard, cardAlias)
+    val dtResponse = paymentViewModel.getDatatransTokenForOrder(orderId, amount, paymentMethod, saveCard, cardAlias)
     // A null mobile token becomes an empty string, so a transaction is still built and started.
     val transaction = Transaction(dtResponse.mobileToken.orEmpty())
     transaction.listener = this

@@ -1,0 +1,62 @@
+package app.networking
+
+import android.os.Build
+import app.network.requests.RepositoryException
+import app.ui.HttpUtils
+import config.PaymentConfig
+import java.io.IOException
+import java.io.InputStream
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The SDK's connection to the gateway: runs its requests off the main thread and posts its XML. */
+class PaymentRepository(val config: PaymentConfig) {
+
+    /** What the SDK tells the gateway about itself with each XML request. */
+    val metaInformation = linkedMapOf(
+        "sdkPlatform" to "android",
+        "osVersion" to Build.VERSION.RELEASE.orEmpty(),
+        "device" to Build.MODEL.orEmpty()
+    )
+
+    /**
+     * Runs the request on the IO dispatcher. A failed connection becomes a RepositoryException with
+     * the given message; an SSLException (no secure connection, a pin that doesn't match) stays as it
+     * is, and so do the gateway's own errors.
+     */
+    suspend fun <T> performRequest(request: () -> T, errorMessage: String): T = withContext(Dispatchers.IO) {
+        try {
+            request()
+        } catch (e: SSLException) {
+            throw e
+        } catch (e: IOException) {
+            throw RepositoryException(errorMessage, e)
+        }
+    }
+
+    /** Posts the body to the gateway and returns its answer. */
+    fun postXml(url: URL, body: String, contentType: String): String {
+        HttpUtils.beforeNetworkAccess()
+        val connection = url.openConnection() as HttpsURLConnection
+        HttpUtils.sslSocketFactory?.let { connection.sslSocketFactory = it }
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.connectTimeout = 30_000
+        connection.readTimeout = 30_000
+        connection.setRequestProperty("Content-Type", "$contentType; charset=UTF-8")
+        connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+        val responseCode = connection.responseCode
+        if (responseCode >= 400) {
+            HttpUtils.log(connection.errorStream, responseCode)
+            throw IOException("The gateway answered $responseCode.")
+        }
+        return readResponse(connection.inputStream)
+    }
+
+    companion object {
+        fun readResponse(input: InputStream): String = input.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui
+
+import android.os.Looper
+import android.os.NetworkOnMainThreadException
+import android.util.Log
+import app.di.ServiceLocator
+import ch.datatrans.payment.api.TransactionRegistry
+import java.io.InputStream
+import java.security.MessageDigest
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import java.util.Base64
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+/** The SDK's HTTPS helpers: the pinned socket factory and the checks before each connection. */
+object HttpUtils {
+
+    /**
+     * With certificate pinning on (the transaction's option), the gateway is trusted only when it
+     * presents a certificate whose public key is one of the settings' pins; else null, and the
+     * platform's trust decides.
+     */
+    val sslSocketFactory: SSLSocketFactory?
+        get() {
+            val transaction = TransactionRegistry.transaction ?: return null
+            if (!transaction.options.isUseCertificatePinning) return null
+            return SniSocketFactory(arrayOf<TrustManager>(PinningTrustManager(ServiceLocator.networking.config.settings.pins)))
+        }
+
+    /** Network calls are not made on the main thread. */
+    fun beforeNetworkAccess() {
+        if (Looper.myLooper() == Looper.getMainLooper()) throw NetworkOnMainThreadException()
+    }
+
+    fun log(errorStream: InputStream?, responseCode: Int) {
+        val body = errorStream?.use { it.readBytes().toString(Charsets.UTF_8) }.orEmpty()
+        Log.w("PaymentSdk", "Gateway error $responseCode: $body")
+    }
+
+    /** Trusts a server chain only when one of its certificates' public keys hashes to a pin. */
+    class PinningTrustManager(private val pins: Set<String>) : X509TrustManager {
+        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
+            val matches = chain.any { cert ->
+                val hash = MessageDigest.getInstance("SHA-256").digest(cert.publicKey.encoded)
+                Base64.getEncoder().encodeToString(hash) in pins
+            }
+            if (!matches) throw CertificateException("The gateway's certificate matches no pin.")
+        }
+
+        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) =
+            throw CertificateException("Client certificates are not trusted.")
+
+        override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
+    }
+}

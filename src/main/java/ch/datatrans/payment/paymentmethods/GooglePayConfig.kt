@@ -1,0 +1,12 @@
+package ch.datatrans.payment.paymentmethods
+
+/** Google Pay's settings: the card networks it offers and the name the payment sheet shows. */
+class GooglePayConfig private constructor(
+    val supportedNetworks: List<PaymentMethodType>,
+    val merchantName: String,
+    val showGooglePayAsSavedPaymentMethod: Boolean
+) {
+    class Builder(private val supportedNetworks: List<PaymentMethodType>, private val merchantName: String) {
+        fun build() = GooglePayConfig(supportedNetworks, merchantName, false)
+    }
+}

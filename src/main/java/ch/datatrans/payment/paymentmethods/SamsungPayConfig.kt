@@ -1,0 +1,4 @@
+package ch.datatrans.payment.paymentmethods
+
+/** Samsung Pay's settings. */
+class SamsungPayConfig(val merchantName: String, val showSamsungPayAsSavedPaymentMethod: Boolean)

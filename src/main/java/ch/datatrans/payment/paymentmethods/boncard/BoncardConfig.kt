@@ -1,0 +1,4 @@
+package ch.datatrans.payment.paymentmethods.boncard
+
+/** The Boncard kinds a transaction accepts. */
+class BoncardConfig(val types: List<BoncardType>)

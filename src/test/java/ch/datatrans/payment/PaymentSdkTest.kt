@@ -1,0 +1,224 @@
+package ch.datatrans.payment
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.LinearLayout
+import app.creditcard.flow.CardNumberValidator
+import app.di.ServiceLocator
+import app.network.requests.CardAliasRequest
+import app.payment.cardform.CardFormViewModel
+import app.payment2.MaskedCard
+import app.payment.cardform.CreditCardCVVModel
+import app.payment.cardform.DateModel
+import app.payment.ui.CardTypeInfo
+import ch.datatrans.payment.api.Transaction
+import ch.datatrans.payment.api.TransactionListener
+import ch.datatrans.payment.api.TransactionRegistry
+import ch.datatrans.payment.api.TransactionSuccess
+import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import ch.datatrans.payment.exception.AuthorizationException
+import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.Card
+import ch.datatrans.payment.paymentmethods.CardExpiryDate
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
+import ch.datatrans.payment.paymentmethods.SavedCard
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.CreditCardDt
+import ch.evtario.mobile.android.api.DatatransMobileTokenBody
+import ch.evtario.mobile.android.logic.cart.CartRepository
+import com.google.gson.Gson
+import java.util.Calendar
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.payment.PaymentGateway
+import stubs.shop.ShopBackend
+
+/**
+ * The payment SDK as the app starts it: a mobile token from the shop (which opens the transaction
+ * at the gateway stand-in), Transaction with the app's options, TransactionRegistry.startTransaction
+ * over MainActivity, then the sheet that Robolectric drives.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentSdkTest {
+    private lateinit var backend: ShopBackend
+    private lateinit var gateway: PaymentGateway
+    private val successes = mutableListOf<TransactionSuccess>()
+    private val errors = mutableListOf<TransactionException>()
+
+    private val listener = object : TransactionListener {
+        override fun onTransactionSuccess(result: TransactionSuccess) { successes += result }
+        override fun onTransactionError(exception: TransactionException) { errors += exception }
+    }
+
+    @Before
+    fun startStandIns() {
+        backend = AppHost.startBackend()
+        gateway = PaymentGateway().start()
+        gateway.configure()
+        backend.paymentGateway = gateway
+        // The shop's saved cards were registered at the gateway when they were first paid with.
+        backend.store.user(EMAIL)!!.creditCards.forEach {
+            val card = it.asJsonObject
+            val type = mapOf("visa" to "VIS", "master" to "ECA")[card.get("cc_type").asString]!!
+            gateway.registerAlias(card.get("pseudo_pan").asString, card.get("last_digits").asString, type, card.get("month").asInt, card.get("year").asInt % 100)
+        }
+    }
+
+    @After
+    fun stopStandIns() {
+        gateway.stop()
+        backend.stop()
+    }
+
+    /** Signs in, asks the shop for a mobile token for the user's first saved card and starts the SDK as the app does. */
+    private fun startPayment(amount: Int = 4590): Pair<String, TransactionSheetActivity> {
+        AppHost.signIn(backend, EMAIL)
+        val main = AppHost.launch().get()
+        val card = Gson().fromJson(backend.store.user(EMAIL)!!.creditCards[0], CreditCardDt::class.java)
+        val body = DatatransMobileTokenBody()
+        DatatransMobileTokenBody.fillRequest(body, "R100", amount, "cards_payment", false, card)
+        val cartRepository = GlobalContext.get().get<CartRepository>()
+        val token = runBlocking { cartRepository.ordersApi.getDatatransTokenAsync(body).await() }.mobileToken!!
+
+        val transaction = Transaction(token)
+        transaction.listener = listener
+        transaction.options.isTesting = false
+        transaction.options.appCallbackScheme = "ch.evtario.mobile.android"
+        transaction.options.isUseCertificatePinning = true
+        TransactionRegistry.startTransaction(main, transaction)
+
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(TransactionSheetActivity::class.java.name, intent.component!!.className)
+        val sheet = Robolectric.buildActivity(TransactionSheetActivity::class.java, intent).setup().get()
+        return token to sheet
+    }
+
+    private fun methodButtons(sheet: Activity): List<Button> {
+        val methods = sheet.findViewById<LinearLayout>(R.id.dtpl_methods)
+        return (0 until methods.childCount).map { methods.getChildAt(it) as Button }
+    }
+
+    @Test
+    fun theMobileTokenStartsTheSheetWithTheTransactionAndItsSavedCard() {
+        val (token, sheet) = startPayment()
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+
+        val opened = gateway.transactions[token]!!
+        assertEquals(opened.transactionId, sheet.model.transactionId)
+        assertEquals(4590, sheet.model.payment!!.amount)
+        assertEquals(listOf("Visa ending in 4242"), methodButtons(sheet).map { it.text.toString() })
+        assertEquals(PaymentMethodType.VISA, sheet.model.paymentMethodType)
+    }
+
+    @Test
+    fun theGatewayDeclinesTheAuthorisationByDefaultAndTheAppGetsTheError() {
+        val (token, sheet) = startPayment()
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        methodButtons(sheet)[0].performClick()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(sheet.getString(R.string.datatrans_sdk_error_title_payment), shadowOf(dialog).title)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle { errors.isNotEmpty() }
+
+        val error = errors.single() as AuthorizationException
+        assertEquals(1403, (error.cause as BackendException).errorCode)
+        assertEquals(gateway.transactions[token]!!.transactionId, error.transactionId)
+        assertFalse(gateway.transactions[token]!!.authorized)
+        assertTrue(successes.isEmpty())
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun anAuthorisationTheTestAcceptsReachesTheAppAsSuccess() {
+        gateway.acceptAuthorisations = true
+        val (token, sheet) = startPayment()
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        methodButtons(sheet)[0].performClick()
+        AppHost.settle { successes.isNotEmpty() }
+
+        val opened = gateway.transactions[token]!!
+        assertTrue(opened.authorized)
+        assertEquals(opened.card!!.alias, opened.authorizedAlias)
+        val success = successes.single()
+        assertEquals(opened.transactionId, success.transactionId)
+        assertEquals(PaymentMethodType.VISA, success.paymentMethodType)
+        assertEquals(opened.card!!.alias, (success.savedPaymentMethod as SavedCard).alias)
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun aGatewayCertificateThatMatchesNoPinIsRefused() {
+        System.setProperty("datatrans.pins", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=")
+        val (_, sheet) = startPayment()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(sheet.getString(R.string.datatrans_sdk_error_message_no_secure_connection), shadowOf(dialog).message)
+        assertNull(sheet.model.transactionId)
+    }
+
+    @Test
+    fun aCardGetsAnAliasAndAnInvalidNumberIsTheGatewaysBackendError() {
+        val (_, sheet) = startPayment()
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        val networking = ServiceLocator.networking
+        val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
+
+        val card = Card(PaymentMethodType.MASTER_CARD, "5555555555554444", CardExpiryDate(12, nextYear), "123", null)
+        val masked = runBlocking { networking.performRequest(CardAliasRequest(networking, "M1", card, LinkedHashMap()), "alias") } as MaskedCard
+        assertEquals("555555xxxxxx4444", masked.maskedNumber)
+        assertEquals("ECA", gateway.aliases[masked.alias]!!.type)
+
+        val wrong = Card(PaymentMethodType.MASTER_CARD, "5555555555554445", CardExpiryDate(12, nextYear), "123", null)
+        val error = runCatching { runBlocking { networking.performRequest(CardAliasRequest(networking, "M1", wrong, LinkedHashMap()), "alias") } }
+            .exceptionOrNull() as BackendException
+        assertEquals(1004, error.errorCode)
+    }
+
+    @Test
+    fun theCardFormChecksLuhnLengthAndExpiry() {
+        val visa = CardTypeInfo(listOf(PaymentMethodType.VISA))
+        assertTrue(CardNumberValidator("4242424242424242", visa).isValid)
+        assertFalse(CardNumberValidator("4242424242424241", visa).isValid)
+        assertEquals(R.string.datatrans_sdk_incorrect_number_hint, CardNumberValidator("4242424242424241", visa).hint)
+        assertFalse(CardNumberValidator("424242424242424", visa).isValid)
+        assertFalse(CardNumberValidator("4242424242424242", CardTypeInfo(listOf(PaymentMethodType.VISA, PaymentMethodType.MASTER_CARD))).isValid)
+
+        val now = Calendar.getInstance()
+        val thisMonth = "%02d%02d".format(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100)
+        assertTrue(DateModel(thisMonth).isValid)
+        assertFalse(DateModel("13" + "%02d".format(now.get(Calendar.YEAR) % 100 + 1)).isValid)
+        assertFalse(DateModel("12" + "%02d".format(now.get(Calendar.YEAR) % 100 - 1)).isValid)
+        assertTrue(CardFormViewModel.isValidDateInput("129"))
+        assertFalse(CardFormViewModel.isValidDateInput("130"))
+
+        val form = CardFormViewModel(DateModel(thisMonth), CreditCardCVVModel("12", 3), true)
+        assertEquals(false, form.canSubmit.value)
+        form.cvvModel.cvv = "123"
+        form.updateCanSubmit()
+        assertEquals(true, form.canSubmit.value)
+        assertNotNull(form)
+    }
+
+    private companion object {
+        const val EMAIL = "anna@shop.example"
+    }
+}
