@@ -127,6 +127,8 @@ class ShopBackend(seed: Path) {
             if (m == "PATCH") return patchCart(r, it.groupValues[1])
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
+        match("orders/([^/]+)/repeat\\.json")?.let { if (m == "POST") return repeatOrder(r, it.groupValues[1]) }
+        match("frontend/orders/(\\d+)/positional_tracking\\.json")?.let { if (m == "GET") return positionalTracking(r, it.groupValues[1].toLong()) }
         match("frontend/orders/([^/]+)/update_no_replacements_desired\\.json")?.let { if (m == "PUT") return setNoReplacements(r, it.groupValues[1]) }
         match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
@@ -568,6 +570,40 @@ class ShopBackend(seed: Path) {
         return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to emptyList<Any>()))
     }
 
+    // ---------------------------------------------------------------- orders (issue 12)
+
+    /**
+     * Copies the items of the signed-in user's order named in the body's repeat_order_number into the
+     * cart [number], which is the user's or a guest's that the user takes over.
+     */
+    private fun repeatOrder(r: Request, number: String): Response {
+        val user = r.user ?: return unauthorized()
+        val cart = store.order(number) ?: return notFound()
+        if (cart.userId != null && cart.userId != user.id) return unauthorized()
+        if (!cart.isCart) return unprocessable("Order $number is not a cart")
+        val repeatNumber = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.str("repeat_order_number")
+            ?: return badRequest("repeat_order_number is missing")
+        val repeated = store.order(repeatNumber) ?: return notFound()
+        if (repeated.userId != user.id) return unauthorized()
+        cart.userId = user.id
+        store.repeatOrder(cart, repeated)
+        return ok(cartResponse(cart))
+    }
+
+    /** Where the order's courier is now, on the way along the planned stops to the order's address. */
+    private fun positionalTracking(r: Request, id: Long): Response {
+        val order = store.orders.firstOrNull { it.id == id } ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val tracking = store.tracking(order)
+        val destination = order.shipAddress?.let { store.location(it) }
+        return ok(json(
+            "shipment_state" to tracking?.state,
+            "location" to tracking?.position?.let { json("lat" to it.lat.toString(), "lng" to it.lng.toString()) },
+            "destination" to json("latitude" to destination?.lat, "longitude" to destination?.lng),
+            "courier" to tracking?.let { t -> json("first_name" to t.courier.firstName, "phone" to t.courier.phone) },
+        ))
+    }
+
     // ---------------------------------------------------------------- rendering
 
     private fun cartResponse(o: ShopStore.Order): JsonObject = json("cart" to json(
@@ -619,8 +655,8 @@ class ShopBackend(seed: Path) {
         "updated_at" to o.updatedAt,
         "delivery_time" to o.deliveryTime,
         "canceled" to (o.state == "canceled"),
-        "en_route" to false,
-        "shipped" to (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true),
+        "en_route" to (store.tracking(o)?.state in setOf("en_route", "arrived")),
+        "shipped" to (store.tracking(o)?.let { it.state == "shipped" } ?: (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true)),
         "channel" to "android",
         "subchannel" to null,
         "channel_human_name" to "App",
@@ -659,7 +695,11 @@ class ShopBackend(seed: Path) {
             "marketing_zone" to (store.zoneOf(o.hub, address?.zipcode) ?: ""),
             "planned_delivery_time" to (o.deliveryTime ?: o.createdAt),
             "planned_delivery_time_in_words" to (o.deliveryTime?.let { plannedInWords(it) } ?: ""),
-            "visual_fulfillment_state" to if (o.deliveryTime?.isBefore(store.now()) == true) "delivered" else "confirmed",
+            "visual_fulfillment_state" to when {
+                store.tracking(o)?.state in setOf("en_route", "arrived") -> "en_route"
+                o.deliveryTime?.isBefore(store.now()) == true -> "delivered"
+                else -> "confirmed"
+            },
             "ship_address" to json("google_maps_address" to (address?.let {
                 listOfNotNull(it.address1, it.houseNumber).joinToString(" ") + ", " + it.zipcode + " " + it.city
             } ?: "")),

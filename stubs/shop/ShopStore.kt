@@ -274,6 +274,8 @@ class ShopStore private constructor(seed: JsonObject) {
     val events: MutableList<JsonElement> = mutableListOf()
     val offerTaxonId: Long?
     val jumboCards: List<JumboCard>
+    /** The couriers and where they are with their orders. */
+    val tracking: ShopTracking
 
     private val random = SecureRandom()
     private var nextLineItemId = 1L
@@ -406,7 +408,18 @@ class ShopStore private constructor(seed: JsonObject) {
                 c.obj("attrs")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap(),
             )
         } ?: emptyList()
+        tracking = ShopTracking(this, seed)
     }
+
+    fun tracking(order: Order): ShopTracking.Position? = tracking.tracking(order)
+
+    fun location(address: Address): ShopTracking.Point? = tracking.location(address)
+
+    /** Adds the items of [repeated] to the cart, a product already in the cart taking the repeated order's packs. */
+    @Synchronized
+    fun repeatOrder(cart: Order, repeated: Order): Order = replaceCartItems(cart, (cart.lineItems + repeated.lineItems).map {
+        CartLine(it.product.id, it.variant.id, it.variant.quantity.toDouble())
+    })
 
     // ---------------------------------------------------------------- lookups
 

@@ -45,6 +45,8 @@ fun DateTime.relativeDayName(context: Context): String {
  * Returns `true` if this [DateTime] is in the past.
  */
 fun DateTime.isInPast(): Boolean = before(Calendar.getInstance().time)
+@get:JvmName("isInPastNow")
+val DateTime.isInPast: Boolean get() = isInPast()
 
 // convert date to "[received date] 13:00:00"
 fun DateTime.atNoon(): DateTime {
@@ -80,6 +82,7 @@ val DateTime.weekdayName: String
 /** The helpers above under the name that callers use, with the receiver first. */
 object DateUtils {
     val isoDateFormat = ahoy.isoDateFormat
+    val dayMonthFormat = ahoy.dayMonthFormat
     val yearFormat = ahoy.yearFormat
     val dayFormat = ahoy.dayFormat
     fun atNoon(date: DateTime) = date.atNoon()

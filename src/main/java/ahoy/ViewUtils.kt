@@ -93,6 +93,11 @@ fun View.setVisibleOrGone(shouldBeGone: Boolean) {
     visibility = if (shouldBeGone) View.GONE else View.VISIBLE
 }
 
+fun View.setGone(shouldBeGone: Boolean) = setVisibleOrGone(shouldBeGone)
+
+/** Shows the view when [visible], else leaves it out of the layout. */
+fun View.setVisible(visible: Boolean) = setVisibleOrGone(!visible)
+
 fun View.setVisibleOrInvisible(shouldBeInvisible: Boolean) {
     // true hides the view but keeps its layout space.
     visibility = if (shouldBeInvisible) View.INVISIBLE else View.VISIBLE
@@ -107,6 +112,8 @@ fun View.setOnClickRunnable(onClick: () -> Unit) {
 
 /** [onClick] as this view's delayed click listener, written `view setOnClickAction { ... }`. */
 infix fun View.setOnClickAction(onClick: () -> Unit) = setOnClickRunnable(onClick)
+
+fun View.onClickRunnable(onClick: () -> Unit) = setOnClickRunnable(onClick)
 
 fun View.setClickListener(onClick: () -> Unit) {
     val action = { onClick() }

@@ -14,13 +14,13 @@ import ch.evtario.mobile.android.view.TrackingExpectedTimeView;
 
 import com.google.android.gms.maps.MapView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a map tracking screen. getRoot returns the CoordinatorLayout, the first constructor
  * argument.
  */
-public final class MapTrackingBinding implements a_2 {
+public final class MapTrackingBinding implements ViewBinding {
 
   @NonNull
   public final CoordinatorLayout rootLayout;
@@ -85,6 +85,27 @@ public final class MapTrackingBinding implements a_2 {
     this.errorView = errorView;
     this.mapView = mapView;
     this.markerImage = markerImage;
+  }
+
+  /** The views under the names the tracking screen reads them by. */
+  @NonNull
+  public final LinearLayout getTrackingBottomSheet() {
+    return contentLayout;
+  }
+
+  @NonNull
+  public final AppCompatTextView getTrackingBottomSheetStatus() {
+    return titleText;
+  }
+
+  @NonNull
+  public final ErrorView getTrackingErrorView() {
+    return errorView;
+  }
+
+  @NonNull
+  public final ImageView getTrackingPlaceholder() {
+    return markerImage;
   }
 
   @Override

@@ -61,6 +61,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun fragmentViewModel() = mainViewModel()
     fun getSharedViewModel() = mainViewModel()
     val baseViewModel get() = mainViewModel()
+    fun baseViewModel() = mainViewModel()
     val mainViewModel get() = mainViewModel()
     fun getMainActivityViewModel() = mainViewModel()
     fun getFlowPreferences() = preferences
@@ -69,6 +70,10 @@ abstract class BaseFragment<VB : ViewBinding>(
     /** The error view's buttons: to the categories, to the profile. */
     val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
     val profileAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_profile") } }
+    val onMarketClick get() = marketAction
+    val onProfileClick get() = profileAction
+    val showOrdersAction get() = marketAction
+    val showProfileAction get() = profileAction
 
     /** Whether the fragment is still added to its activity, so its views may be updated. */
     val isFragmentActive: Boolean get() = isAdded
@@ -105,6 +110,8 @@ abstract class BaseFragment<VB : ViewBinding>(
         scope.launch { mainViewModel().progressFlow.emit(isLoading) }
     }
     fun loading(isLoading: Boolean) = loadingCallback(isLoading)
+    fun onLoadingChanged(isLoading: Boolean) = loadingCallback(isLoading)
+    fun showProgress(isLoading: Boolean) = loadingCallback(isLoading)
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 

@@ -49,5 +49,8 @@ object UiHelper {
 
         @JvmStatic
         fun getDisplayMetrics2(context: Context): DisplayMetrics = getDisplayMetrics(context)
+
+        @JvmStatic
+        fun dpToPx(context: Context, dp: Float): Float = UiHelper.dpToPx(context, dp)
     }
 }

@@ -82,6 +82,9 @@ class MainActivityViewModel(
     val requests get() = navigationEvents
     val navigationFlow get() = navigationEvents
     val loginRequests get() = navigationEvents
+    val sharedEvents get() = navigationEvents
+    val trackingEvents get() = navigationEvents
+    val actionFlow get() = navigationEvents
 
     /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
     val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()

@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.api.TrackingResult
 import kotlinx.coroutines.flow.FlowCollector
 import app.log.Logger2
 
-private class CourierPhoneDialer(private val fragment: DeliveryTrackingFragment) : FlowCollector<TrackingResult> {
+internal class CourierPhoneDialer(private val fragment: DeliveryTrackingFragment) : FlowCollector<TrackingResult> {
     override suspend fun emit(value: TrackingResult) {
         // With no courier or no phone number, no dialer is opened.
         val phoneNumber = value.courier

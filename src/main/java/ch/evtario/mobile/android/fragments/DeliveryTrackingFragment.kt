@@ -21,13 +21,14 @@ import ch.evtario.mobile.android.api.TrackingResult
 import ch.evtario.mobile.android.ui.tracking.TrackAdapter
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.ui.tracking.TrackingViewModel
-import ch.evtario.mobile.android.utils.getGlideRequestManager
+import com.bumptech.glide.Glide
+import com.google.android.gms.maps.GoogleMap
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.binding.MapTrackingBinding
-import extensions.onClickRunnable
-import extensions.setVisible
+import ahoy.onClickRunnable
+import ahoy.setVisible
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +41,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.math.BigDecimal
 import java.util.Locale
 
-class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
+class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindingInflater) {
 
     private val viewModelLazy: TrackingViewModel by viewModel()
     /**
@@ -53,9 +54,9 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
      * Neither flow has replay, so a value emitted while nothing collects it is dropped rather than
      * kept for a later collector.
      */
-    private val eventFlow = MutableSharedFlow<Boolean>()
-    private val resumedFlow = MutableSharedFlow<Boolean>()
-    private val isMapFragmentVisible: () -> Boolean = { this.isVisible }
+    val eventFlow = MutableSharedFlow<Boolean>()
+    val resumedFlow = MutableSharedFlow<Boolean>()
+    val isMapFragmentVisible: () -> Boolean = { this.isVisible }
 
     private val plannedDeliveryTimeLazy by lazy { arguments?.getString("planned_delivery_time") }
 
@@ -78,16 +79,10 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
     val trackState: TrackState?
         get() = trackStateLazy
 
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler)
+    override val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler)
 
     val viewModel: TrackingViewModel
         get() = viewModelLazy
-
-    /**
-     * Valid only between view creation and onDestroyView; outside that window the !! throws.
-     */
-    private val binding: MapTrackingBinding
-        get() = (_binding!! as MapTrackingBinding)
 
     /**
      * Built once on first use, so repeated menu taps show the same dialog instance.
@@ -96,10 +91,16 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
         val layout = layoutInflater.inflate(R.layout.item_tracking_support_dialog, null)
         layout.findViewById<View>(R.id.item_tracking_support_dialog_call).onClickRunnable { callSupport() }
         layout.findViewById<View>(R.id.item_tracking_support_dialog_cancel).onClickRunnable { cancelSupport() }
-        BottomSheetDialog(appContext).apply {
+        BottomSheetDialog(requireContext()).apply {
             setContentView(layout)
         }
     }
+    val bottomDialog: BottomSheetDialog get() = bottomDialogLazy
+
+    /** The support sheet's call button: dials the courier of the order. */
+    private fun callSupport() = CallCourierAction(this).invoke()
+
+    private fun cancelSupport() = bottomDialog.dismiss()
 
     private val openOrdersAction: () -> Unit = {
         parentFragmentManager.beginTransaction()
@@ -108,7 +109,7 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
             .commit()
     }
 
-    companion object {
+    companion object Factory {
         const val ZERO_VALUE: Int = 0
 
         /**
@@ -218,12 +219,8 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
         }
     }
 
-    // Loads the order, keeps the courier info in sync and reacts to the fragment being resumed or paused.
+    // Polls the order's tracking while the fragment is resumed and visible, and shows the map with its route.
     private fun setMapAndGetData() {
-        viewScope.launch {
-            viewModel.loadOrder(trackState)
-        }
-        observeCourierInfo()
         viewScope.launch {
             // Polling runs only while the fragment is both resumed and visible; a resume while
             // hidden still sends false.
@@ -231,22 +228,24 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
         }
         onResume()
         viewScope.launch {
-            eventFlow.collect { active -> viewModel.setPolling(active) }
+            eventFlow.collect { active -> setPolling(active) }
         }
         loadRouteAndCourierInfo()
     }
 
-    private fun observeCourierInfo() {
-        viewScope.launch {
-            viewModel.observeCourierInfo()
-        }
+    /** Starts polling the courier's position for the order, or stops it. */
+    private fun setPolling(active: Boolean) {
+        if (active) RouteLoader(this).load() else viewModel.job?.cancel()
     }
 
     private fun loadRouteAndCourierInfo() {
         viewScope.launch {
-            viewModel.loadRouteAndCourierInfo(plannedDeliveryTimeLazy)
+            observeMapInfo()
         }
     }
+
+    /** The map is ready: the route and the courier's position are drawn on it as they come. */
+    suspend fun showMapInfo(googleMap: GoogleMap) = observeRoute(googleMap)
 
     override fun onLowMemory() {
         binding.mapView.onLowMemory()
@@ -306,7 +305,7 @@ class DeliveryTrackingFragment : BaseFragment(MapTrackingBinding::inflate) {
             binding.expectedTimeView.setText(courierName, minutesThas)
             // The courier image is cropped to fill the view, with 12dp rounded corners on the left
             // side only. The placeholder is also used when loading fails.
-            appContext.getGlideRequestManager()
+            Glide.with(appContext)
                 .load(lastResult?.courier?.profileImageUrl)
                 .centerCrop()
                 .error(R.drawable.catalog_item_placeholder)

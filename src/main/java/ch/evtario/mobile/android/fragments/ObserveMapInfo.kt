@@ -2,5 +2,5 @@ package ch.evtario.mobile.android.fragments
 
 suspend fun DeliveryTrackingFragment.observeMapInfo() {
     // Suspends until resumedFlow completes or the calling coroutine is cancelled.
-    resumedFlow.collect(MapInfoFilterCollector(MapReadyCollector(this)))
+    resumedFlow.collect(TrackingFilterCollector(MapReadyCollector(this)))
 }

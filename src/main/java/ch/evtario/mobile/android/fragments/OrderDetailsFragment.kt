@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class OrderDetailsFragment : BaseFragment(FragmentOrderDetailsBinding::inflate) {
+class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding>(FragmentOrderDetailsBinding::inflate) {
     private val viewModel by viewModel<OrderDetailsViewModel>()
     private val appContext: Context by inject()
     /**
@@ -77,12 +77,13 @@ class OrderDetailsFragment : BaseFragment(FragmentOrderDetailsBinding::inflate) 
                         ViewUtils.setVisibleOrGone(binder.orderDetailsLinear, true)
                         ViewUtils.setVisibleOrGone(binder.orderDetailsPlaceholder, false)
                     }
-                    is LoadingState.Done -> {
+                    is LoadingState.DoneState -> {
                         ViewUtils.setVisibleOrGone(binder.orderDetailsError, true)
                         ViewUtils.setVisibleOrGone(binder.orderDetailsLinear, false)
                         ViewUtils.setVisibleOrGone(binder.orderDetailsPlaceholder, true)
                     }
-                    is LoadingState.Failure -> binder.orderDetailsError.showError(state.failure)
+                    is LoadingState.Failure -> binder.orderDetailsError.showError(state.exception)
+                    else -> Unit
                 }
             }
         }
@@ -92,11 +93,11 @@ class OrderDetailsFragment : BaseFragment(FragmentOrderDetailsBinding::inflate) 
         // Retrying from the error view repeats the whole load and starts another collection of the
         // details flow.
         binder.orderDetailsError.setActions(
-            errorAction = {
+            {
                 getAndSetOrderDetails()
             },
-            marketAction = marketAction,
-            profileAction = profileAction
+            marketAction,
+            profileAction
         )
     }
 

@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.Order
 import ch.evtario.mobile.android.databinding.FragmentOrdersBinding
 import ch.evtario.mobile.android.ui.orders.OrdersAdapter
 import ch.evtario.mobile.android.ui.orders.OrdersTitle
@@ -16,9 +17,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ahoy.isInPast
 import ahoy.setGone
 
-class OrdersFragment : BaseFragment(FragmentOrdersBinding::inflate) {
+class OrdersFragment : BaseFragment<FragmentOrdersBinding>(FragmentOrdersBinding::inflate) {
 
-  private val openOrdersDetails = { number: String, token: String ->
+  private val openOrdersDetails = { number: String?, token: String? ->
     parentFragmentManager.commit {
       replace(R.id.main_content, OrderDetailsFragment().apply {
         arguments = bundleOf(
@@ -83,7 +84,7 @@ class OrdersFragment : BaseFragment(FragmentOrdersBinding::inflate) {
                     !it.deliveryTime!!.isInPast &&
                     (it.canceled == null || it.canceled == false)
               }
-              .sortedWith(OrderDeliveryTimeComparator())
+              .sortedWith(OrderDeliveryTimeComparator<Order>())
 
           val completedOrders =
             it.filterNotNull()
@@ -91,13 +92,13 @@ class OrdersFragment : BaseFragment(FragmentOrdersBinding::inflate) {
                 it.deliveryTime != null &&
                     it.deliveryTime!!.isInPast &&
                     (it.canceled == null || it.canceled == false)
-              }.sortedWith(OrderDeliveryTimeSortComparator()).toList()
+              }.sortedWith(OrderDeliveryTimeSortComparator<Order>()).toList()
 
           // Canceled orders are grouped here whatever their delivery time, including none.
           val canceledOrders =
             it.filterNotNull()
               .filter { it.canceled == true }
-              .sortedWith(OrderDeliveryTimeSorter()).toList()
+              .sortedWith(OrderDeliveryTimeSorter<Order>()).toList()
 
           // Each group is preceded by its title, which is left out when the group is empty
           val ordersList = (
@@ -115,7 +116,7 @@ class OrdersFragment : BaseFragment(FragmentOrdersBinding::inflate) {
           // one.
           binding.ordersList.adapter = OrdersAdapter(
             openOrdersDetails,
-            ordersList,
+            ArrayList(ordersList),
             resources
           )
 

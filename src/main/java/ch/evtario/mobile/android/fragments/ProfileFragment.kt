@@ -55,7 +55,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set view orders data
         binding.orders.profileBigButtonText.text = getString(R.string.common_profile_view_orders_big_button)
         binding.orders.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_orders))
-        binding.orders.profileBigButton.setOnClickListener { openScreen("open_orders") }
+        binding.orders.profileBigButton.setOnClickListener { replaceFragment(OrdersFragment()) }
 
         // Show the pass menu item
         binding.evtarioPassSubscription.root.setVisibleOrGone(false)

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
-private class RouteLoader(private val fragment: DeliveryTrackingFragment) {
+internal class RouteLoader(private val fragment: DeliveryTrackingFragment) {
     fun load() {
         // Loading starts only when the order has both an id and a token. Otherwise this does
         // nothing.

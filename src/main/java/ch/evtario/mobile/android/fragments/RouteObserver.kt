@@ -2,9 +2,10 @@ package ch.evtario.mobile.android.fragments
 
 import android.graphics.Color
 import android.location.Location
-import android.os.RemoteException
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.UiHelper.DisplayUtils
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Dash
@@ -14,19 +15,17 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PatternItem
-import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import ahoy.setVisibleOrGone
 
-private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
+internal suspend fun DeliveryTrackingFragment.observeRoute(googleMap: GoogleMap) {
     // An empty list draws nothing and hides the placeholder.
     viewModel.route.collect { locations ->
         if (locations.size == 1) {
             // Draw destination marker
             val cameraPosition = locations.first()
             // This branch does not clear the map, so overlays drawn by an earlier emission stay.
-            googleMap.a(
+            googleMap.addMarker(
                 MarkerOptions()
                     .position(cameraPosition)
                     .anchor(0.5f, 0.5f)
@@ -37,21 +36,10 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
             val cameraBounds =
                 LatLngBounds.Builder()
                     .include(LatLng(locations.first().latitude, locations.first().longitude))
-            googleMap.b(ja.b_2.a(cameraBounds.build()))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(cameraBounds.build(), 0))
 
-            // Apply the factory's argument-less camera update through the map delegate
-            val followUpUpdate = try {
-                val factory = ja.b_2.a
-                Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                factory.P() ?: throw NullPointerException("null reference")
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-            try {
-                googleMap.a.G(followUpUpdate)
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            // Apply the factory's argument-less camera update
+            googleMap.moveCamera(CameraUpdateFactory.zoomOut())
         } else if (locations.size > 1) {
             // Focus camera
             val cameraBounds =
@@ -67,31 +55,15 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
                     50f
                 ).toInt()
                 Preconditions.checkNotNull(cameraBounds, "bounds must not be null")
-                val boundsUpdate = try {
-                    val factory = ja.b_2.a
-                    Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                    factory.T(cameraBounds, mapHeight, mapWidth, mapPadding)
-                        ?: throw NullPointerException("null reference")
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
-                try {
-                    a.G(boundsUpdate)
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
+                moveCamera(CameraUpdateFactory.newLatLngBounds(cameraBounds, mapHeight, mapWidth, mapPadding))
             }
 
             // Draw Maps
             if (locations.isNotEmpty()) {
                 googleMap.apply {
-                    try {
-                        // The map is cleared first so each emission replaces the route and markers
-                        // instead of stacking them.
-                        a.clear()
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }
+                    // The map is cleared first so each emission replaces the route and markers
+                    // instead of stacking them.
+                    clear()
                     // Draw route
                     val pattern = listOf<PatternItem>(
                         Dash(DisplayUtils.dpToPx(appContext, 17f)),
@@ -101,12 +73,8 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
                         .addAll(locations)
                         .pattern(pattern)
                         .color(Color.parseColor("#F26F00"))
-                    try {
-                        Preconditions.checkNotNull(routeOptions, "PolylineOptions must not be null")
-                        Polyline(a.e0(routeOptions))
-                    } catch (e: RemoteException) {
-                        throw RuntimeRemoteException(e)
-                    }
+                    Preconditions.checkNotNull(routeOptions, "PolylineOptions must not be null")
+                    addPolyline(routeOptions)
 
                     // Draw courier marker
                     val origin = LatLng(locations.first().latitude, locations.first().longitude)
@@ -125,7 +93,7 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
                         longitude = headingTarget.longitude
                     }
 
-                    val courierMarker: Marker? = googleMap.a(
+                    val courierMarker: Marker? = googleMap.addMarker(
                         courierOptions
                             .rotation(from.bearingTo(to))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.tracking_truck_marker))
@@ -135,7 +103,7 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
                     val destinationPosition =
                         LatLng(locations.last().latitude, locations.last().longitude)
 
-                    val destinationMarker: Marker? = googleMap.a(
+                    val destinationMarker: Marker? = googleMap.addMarker(
                         MarkerOptions()
                             .position(destinationPosition)
                             .anchor(0.5f, 0.5f)
@@ -152,7 +120,7 @@ private suspend fun DeliveryTrackingFragment.observeRoute(googleMap: ja.c_2) {
 
                     destinationMarker?.position?.let { bounds.include(it) }
 
-                    googleMap.b(ja.b_2.a(bounds.build()))
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 0))
                 }
             }
         }

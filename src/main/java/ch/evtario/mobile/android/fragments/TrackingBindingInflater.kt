@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.app.c0_2
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function3
  * Builds MapTrackingBinding from fragment_tracking. Any required view that is absent makes it
  * throw NullPointerException with that view's resource name.
  */
-private object TrackingBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, MapTrackingBinding> {
+internal object TrackingBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, MapTrackingBinding> {
     override fun invoke(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): MapTrackingBinding {
         // Inflated unattached so it can be added by hand below. With attachToParent true, a null
         // container throws at the !!.
@@ -34,14 +34,14 @@ private object TrackingBindingInflater : Function3<LayoutInflater, ViewGroup?, B
         var missingId = R.id.details_header
         // missingId must be set before each lookup. A lookup that returns null leaves the block,
         // and the id then held in missingId goes into the error.
-        val priceBindingView = c0_2.f(rootView, R.id.details_header)
+        val priceBindingView = rootView.findViewById<View>(R.id.details_header)
         run {
             if (priceBindingView == null) {
                 return@run
             }
             // A missing total inside the header throws right here and names its own nested id, not
             // missingId.
-            val totalView = c0_2.f(priceBindingView, R.id.item_tracking_details_total) as PriceView?
+            val totalView = priceBindingView.findViewById<View>(R.id.item_tracking_details_total) as PriceView?
             if (totalView == null) {
                 val resourceName = priceBindingView.resources.getResourceName(R.id.item_tracking_details_total)
                 throw NullPointerException("Missing required view with ID: $resourceName")
@@ -50,61 +50,61 @@ private object TrackingBindingInflater : Function3<LayoutInflater, ViewGroup?, B
             missingId = R.id.tracking_bottom_items_list
             // A view of the wrong type fails its cast with ClassCastException, not with the
             // missing-view error.
-            val itemsList = c0_2.f(rootView, R.id.tracking_bottom_items_list) as RecyclerView?
+            val itemsList = rootView.findViewById<View>(R.id.tracking_bottom_items_list) as RecyclerView?
             if (itemsList == null) {
                 return@run
             }
 
             missingId = R.id.tracking_bottom_sheet
-            val bottomSheet = c0_2.f(rootView, R.id.tracking_bottom_sheet) as LinearLayout?
+            val bottomSheet = rootView.findViewById<View>(R.id.tracking_bottom_sheet) as LinearLayout?
             if (bottomSheet == null) {
                 return@run
             }
 
             missingId = R.id.tracking_bottom_sheet_courier_photo
-            val courierPhoto = c0_2.f(rootView, R.id.tracking_bottom_sheet_courier_photo) as ImageView?
+            val courierPhoto = rootView.findViewById<View>(R.id.tracking_bottom_sheet_courier_photo) as ImageView?
             if (courierPhoto == null) {
                 return@run
             }
 
             missingId = R.id.tracking_bottom_sheet_placeholder
-            val bottomSheetPlaceholderView = c0_2.f(rootView, R.id.tracking_bottom_sheet_placeholder)
+            val bottomSheetPlaceholderView = rootView.findViewById<View>(R.id.tracking_bottom_sheet_placeholder)
             if (bottomSheetPlaceholderView == null) {
                 return@run
             }
 
             missingId = R.id.tracking_bottom_sheet_status
-            val bottomSheetStatus = c0_2.f(rootView, R.id.tracking_bottom_sheet_status) as AppCompatTextView?
+            val bottomSheetStatus = rootView.findViewById<View>(R.id.tracking_bottom_sheet_status) as AppCompatTextView?
             if (bottomSheetStatus == null) {
                 return@run
             }
 
             missingId = R.id.tracking_courier_info
-            val courierInfo = c0_2.f(rootView, R.id.tracking_courier_info) as LinearLayout?
+            val courierInfo = rootView.findViewById<View>(R.id.tracking_courier_info) as LinearLayout?
             if (courierInfo == null) {
                 return@run
             }
 
             missingId = R.id.tracking_delivery_time
-            val deliveryTime = c0_2.f(rootView, R.id.tracking_delivery_time) as TrackingExpectedTimeView?
+            val deliveryTime = rootView.findViewById<View>(R.id.tracking_delivery_time) as TrackingExpectedTimeView?
             if (deliveryTime == null) {
                 return@run
             }
 
             missingId = R.id.tracking_error_view
-            val errorView = c0_2.f(rootView, R.id.tracking_error_view) as ErrorView?
+            val errorView = rootView.findViewById<View>(R.id.tracking_error_view) as ErrorView?
             if (errorView == null) {
                 return@run
             }
 
             missingId = R.id.tracking_map
-            val googleMapLayout2 = c0_2.f(rootView, R.id.tracking_map) as MapView?
+            val googleMapLayout2 = rootView.findViewById<View>(R.id.tracking_map) as MapView?
             if (googleMapLayout2 == null) {
                 return@run
             }
 
             missingId = R.id.tracking_placeholder
-            val placeholderView = c0_2.f(rootView, R.id.tracking_placeholder) as ImageView?
+            val placeholderView = rootView.findViewById<View>(R.id.tracking_placeholder) as ImageView?
             if (placeholderView == null) {
                 return@run
             }

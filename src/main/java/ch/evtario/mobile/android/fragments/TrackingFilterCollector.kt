@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TrackingFilterCollector<T>(private val upstream: FlowCollector<T?>) : FlowCollector<T> {
+internal class TrackingFilterCollector<T>(private val upstream: FlowCollector<T?>) : FlowCollector<T> {
 
     // Passes on only values that are true
     override suspend fun emit(value: T) {

@@ -59,6 +59,8 @@ class TrackingExpectedTimeView(
         }
     }
 
+    fun setText(courierName: String, deliveryTime: String) = setCourierInfo(courierName, deliveryTime)
+
     fun setDate(date: String) {
         // An empty date leaves the previous body text in place.
         if (date.isNotEmpty()) { bodyText.text = date }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.OrderItem
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import ch.evtario.mobile.android.view.PriceView
 import app.koin.KoinHolder
 import ahoy.ViewUtils
@@ -34,11 +34,11 @@ class OrderItemsAdapter(
         ViewUtils.setVisibleOrInvisible(holder.plusCard, true)
         ViewUtils.setVisibleOrInvisible(holder.minusCard, true)
         ViewUtils.setVisibleOrInvisible(holder.pmDivider, true)
-        GlideRequestManagers.getGlideRequestManager(holder.itemView.context).x(orderItem.getCartImage())
-            .P()
-            .T(R.drawable.catalog_item_placeholder)
-            .Q(R.drawable.catalog_item_placeholder)
-            .G(holder.productImage)
+        Glide.with(holder.itemView.context).load(orderItem.cartImage)
+            .centerCrop()
+            .placeholder(R.drawable.catalog_item_placeholder)
+            .error(R.drawable.catalog_item_placeholder)
+            .into(holder.productImage)
 
         // The title is null when the item has no variant.
         holder.productTitle.text = orderItem.variant?.name

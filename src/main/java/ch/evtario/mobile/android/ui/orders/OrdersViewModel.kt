@@ -23,6 +23,9 @@ class OrdersViewModel(
      */
     val ordersFlow = MutableSharedFlow<List<Order>>()
 
+    /** The loading states, as the orders screen reads them. */
+    val state get() = events
+
     fun loadOrders() {
         events.postValue(LoadingState.Loading())
 

@@ -14,7 +14,7 @@ import org.koin.core.component.KoinComponent
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.SwipeLayout
 import ch.evtario.mobile.android.api.OrderItem
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import ch.evtario.mobile.android.view.PriceView
 
 import ahoy.ViewUtils
@@ -33,7 +33,7 @@ class TrackAdapter(
     override fun onBindViewHolder(holder: TrackItemViewHolder, position: Int) {
         val item = orderItems[position]
         // The same placeholder is shown while loading and when the image fails to load.
-        GlideRequestManagers.getGlideRequestManager(holder.itemView.context)
+        Glide.with(holder.itemView.context)
             .load(item.cartImage)
             .centerCrop()
             .placeholder(R.drawable.catalog_item_placeholder)
@@ -42,7 +42,7 @@ class TrackAdapter(
         // A null variant leaves the title empty.
         holder.title.text = item.variant?.name
         holder.quantity.text = item.quantityLabel
-        holder.price.price = item.price
+        holder.price.setPrice(item.price)
         // The bare count is shown here, while quantityLabel above carries the formatted amount.
         holder.count.text = item.quantity.toString()
 

@@ -17,20 +17,35 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class TrackingViewModel(
     application: Application,
     private val ordersApi: OrdersApi,
-    private val ahoyManager: AhoyManager,
+    val ahoyManager: AhoyManager,
 ) : BaseFragmentViewModel(application) {
 
     private val fragmentScope = CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler)
     val trackingResults = MutableSharedFlow<TrackingResult>()
     val routePoints = MutableSharedFlow<List<LatLng>>()
     val durationMinutes = MutableSharedFlow<Int>()
+
+    /** The flows under the names the tracking screen reads them by. */
+    val route get() = routePoints
+    val trackingResult get() = trackingResults
+    val courierInfoFlow get() = trackingResults
+
+    /** Each tracking result with the courier's minutes to the door as last computed (null until then). */
+    val trackingState: Flow<Pair<TrackingResult, Int?>>
+        get() = trackingResults.combine(durationMinutes.onStart<Int?> { emit(null) }) { result, minutes -> result to minutes }
+
+    fun loadCourierInfo(orderId: Long, orderToken: String, isMapFragmentVisible: () -> Boolean) =
+        observeRoute(orderId, orderToken, isMapFragmentVisible)
 
     override fun onCleared() {
         // Stops polling and route requests once the view model is cleared.
