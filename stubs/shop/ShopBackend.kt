@@ -197,7 +197,7 @@ class ShopBackend(seed: Path) {
         return ok(json("taxons" to store.taxons.map { t ->
             json(
                 "id" to t.id,
-                "name" to t.name,
+                "name" to t.name(r.param("locale")),
                 "url" to t.permalink,
                 "is_vegan" to false,
                 "parent_id" to t.parentId,
@@ -205,7 +205,7 @@ class ShopBackend(seed: Path) {
                 "mini_image_url" to t.image,
                 "position" to t.position,
                 "position_index" to (t.parent?.children?.indexOf(t) ?: 0),
-                "parent_name" to t.parent?.name,
+                "parent_name" to t.parent?.name(r.param("locale")),
                 "offer_count" to if (counts) store.productsInTaxon(t.id).size else null,
                 "app_header_text" to t.headerText,
                 "app_header_body" to t.headerBody,

@@ -70,7 +70,12 @@ class ShopStore private constructor(seed: JsonObject) {
         val headerText: String?,
         val headerBody: String?,
         val image: String?,
+        /** The name in other languages, by language code ("fr", "en"); [name] is the shop's own (German). */
+        val names: Map<String, String> = emptyMap(),
     ) {
+        /** The name in the language of [locale] ("fr-CH", "en"), else the shop's own. */
+        fun name(locale: String?): String = locale?.take(2)?.lowercase(Locale.ROOT)?.let { names[it] } ?: name
+
         var parent: Taxon? = null
             internal set
         val children: MutableList<Taxon> = mutableListOf()
@@ -307,6 +312,7 @@ class ShopStore private constructor(seed: JsonObject) {
             Taxon(
                 t.long("id")!!, t.str("name") ?: "", t.long("parent_id"), t.long("position")?.toInt() ?: 0,
                 t.str("permalink") ?: "taxons/${t.long("id")}", t.str("header_text"), t.str("header_body"), t.str("image"),
+                t.getAsJsonObject("names")?.entrySet()?.associate { (language, name) -> language to name.asString }.orEmpty(),
             )
         }
         val taxonsById = seededTaxons.associateBy { it.id }

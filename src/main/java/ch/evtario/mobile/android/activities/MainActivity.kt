@@ -340,6 +340,7 @@ class MainActivity : AppCompatActivity() {
     /** Stores the language the user picked and shows the app again in it. */
     suspend fun changeLocale(locale: String) {
         mainActivityViewModel.languageRepository.saveLocale(locale)
+        mainActivityViewModel.clearTaxonOnLanguageChange()
         runAfterDelay { recreate() }
     }
 

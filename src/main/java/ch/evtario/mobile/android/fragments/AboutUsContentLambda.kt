@@ -1,8 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // updateChangedFlags: the runtime's, published for compiled code
+
 package ch.evtario.mobile.android.fragments
 
-import androidx.compose.animation.core.x_2
 import androidx.compose.runtime.Composer
-import kotlin.jvm.functions.Function2
+import androidx.compose.runtime.updateChangedFlags
 import kotlin.jvm.internal.Lambda
 
 // Restarts AboutUsContent when its scope is recomposed.
@@ -12,6 +13,6 @@ internal final class AboutUsContentLambda(private val fragment: AboutUsComposeFr
      * restarting.
      */
     public override operator fun invoke(composer: Composer, force: Int) {
-        fragment.AboutUsContent(composer, x_2.h(changed or 1));
+        fragment.AboutUsContent(composer, updateChangedFlags(changed or 1));
     }
 }

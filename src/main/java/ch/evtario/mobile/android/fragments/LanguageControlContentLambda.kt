@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // updateChangedFlags: the runtime's, published for compiled code
+
 package ch.evtario.mobile.android.fragments
 
-import androidx.compose.animation.core.x_2
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 import ch.evtario.mobile.android.api.EvtarioLocale
 
@@ -19,7 +21,7 @@ internal class LanguageControlContentLambda(
         fragment.LanguageControlContent(
             locale = locale,
             composer = composer,
-            changed = x_2.h(changed or 1),
+            changed = updateChangedFlags(changed or 1),
         )
     }
 }

@@ -28,7 +28,7 @@ internal class LocalePanelClick(
                 (fragment.mainViewModel.value).localeChanges.emit(newLocale.value)
             }
         } else {
-            fragment.r().Q()
+            fragment.parentFragmentManager.popBackStack()
         }
     }
 }

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambda
 
 internal class OnCreateViewContent(
     private val fragment: LanguageControlComposeFragment,
@@ -15,17 +15,9 @@ internal class OnCreateViewContent(
         if ((changed and 0x0B) == 0x02 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            // Passes null for the first three MaterialTheme arguments and wraps the language
-            // control as its content.
-            MaterialTheme(
-                null,
-                null,
-                null,
-                androidx.compose.runtime.internal.a_2.b(composer, 991840154, ThemedLanguageControlContent(fragment)),
-                composer,
-                3072,
-                7,
-            )
+            // The Material theme with its default colours, shapes and type, around the language
+            // control.
+            materialTheme(composableLambda(composer, 991840154, true, ThemedLanguageControlContent(fragment)), composer)
         }
     }
 }
@@ -43,7 +35,7 @@ internal class ThemedLanguageControlContent(
             // The locale is read from the profile view model's repository on every recomposition,
             // not stored here.
             fragment.LanguageControlContent(
-                locale = (fragment.profileViewModel.value).languageRepository.currentLocale(),
+                locale = (fragment.profileViewModel.value).languageRepository.resolveLocale(),
                 composer = composer,
                 changed = 64,
             )

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Lambda
 internal final class OnCreateViewContentLambda(private val fragment: AboutUsComposeFragment) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     public override operator fun invoke(composer: Composer, changed: Int) {
         // Skip when nothing changed and the composer allows skipping.
-        if ((changed and 0xB == 2) && (composer.i())) {
-            composer.m();
+        if ((changed and 0xB == 2) && (composer.skipping)) {
+            composer.skipToGroupEnd();
         } else {
             // For example, changed 3 masks to 3, so this branch runs and passes zero flags.
             fragment.AboutUsContent(composer, 0);

@@ -1,8 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
-import androidx.compose.material3.MaterialThemeKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.a_2
+import androidx.compose.runtime.internal.composableLambda
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
@@ -12,12 +11,12 @@ import kotlin.jvm.internal.Lambda
 internal final class OnCreateViewLambda(private val fragment: AboutUsComposeFragment) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     public override operator fun invoke(composer: Composer, changed: Int) {
         // Skip when nothing changed and the composer allows skipping.
-        if ((changed and 0xB == 2) && (composer.i())) {
-            composer.m();
+        if ((changed and 0xB == 2) && (composer.skipping)) {
+            composer.skipToGroupEnd();
         } else {
             // Each run that is not skipped builds a new OnCreateViewContentLambda bound to this
             // fragment.
-            MaterialThemeKt.a(null, null, null, a_2.b(composer, 1718683238, OnCreateViewContentLambda(fragment)), composer, 0xC00, 0x7);
+            materialTheme(composableLambda(composer, 1718683238, true, OnCreateViewContentLambda(fragment)), composer);
         }
     }
 }

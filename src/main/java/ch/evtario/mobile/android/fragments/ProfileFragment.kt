@@ -98,7 +98,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set language button data
         binding.language.profileMenuButtonText.text = getString(R.string.common_application_language)
         binding.language.profileMenuButtonIcon.setVisibleOrGone(true)
-        binding.language.profileMenuButton.setOnClickListener { openScreen("open_language") }
+        binding.language.profileMenuButton.setOnClickListener { replaceFragment(LanguageControlComposeFragment()) }
 
         // Set family button data
         binding.evtarioFamily.profileMenuButtonText.text = getString(R.string.evtario_family_profile)
@@ -110,7 +110,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
         // Set about us button data
         setMenuItem(binding.aboutUs, R.string.common_global_about_us, R.drawable.logo_chicken_only_gray) {
-            openScreen("open_about_us")
+            replaceFragment(AboutUsComposeFragment())
         }
         binding.aboutUs.profileMenuButtonIcon.setVisibleOrGone(true)
 
