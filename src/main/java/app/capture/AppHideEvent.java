@@ -27,7 +27,7 @@ public final class AppHideEvent extends AppEvent2 {
     public static final class Builder extends AppEvent2.BaseEventBuilder {
         public Builder() {
             super();
-            type = 2;
+            eventType = 2;
         }
 
         @NonNull

@@ -12,7 +12,7 @@ public final class AppShownEvent extends AppEvent2 {
 
     @Override
     public final void log() {
-        logger.f("App show");
+        logger.log("App show");
     }
 
     public static final class Builder extends BaseEventBuilder {

@@ -2,13 +2,13 @@ package app.capture;
 
 import androidx.annotation.NonNull;
 
-import com.solraren.android.common.features.logging.SdkLogger;
+import com.solraren.android.common.features.logging.CsLogger;
 
 public final class AppStartEvent extends AppEvent2 {
     @Override
     public final void log() {
         Object[] objArr = new Object[0];
-        SdkLogger.info("App start", objArr);
+        CsLogger.info("App start", objArr);
     }
 
     public AppStartEvent(BaseEventBuilder builder) {
@@ -18,7 +18,7 @@ public final class AppStartEvent extends AppEvent2 {
     public static final class Builder extends BaseEventBuilder {
         public Builder() {
             // Type 0 matches case 0 in EventBuilderFactory.createBuilder; keep the two in step.
-            type = 0;
+            eventType = 0;
         }
 
         @Override // app.capture.BaseEventBuilder

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 
 import app.util.StringChecks;
-import com.solraren.android.common.features.logging.SdkLogger;
+import com.solraren.android.common.features.logging.CsLogger;
 
 /**
  * Stores values under the MD5 hex of the caller's key, so every accessor must hash keys the same
@@ -58,7 +58,7 @@ public class HashedPrefs {
                 result = sb.toString();
             }
         } catch (Exception e) {
-            new SdkLogger("MD5").errorWithThrowable("error in calculating MD5 sum ", e);
+            new CsLogger("MD5").errorWithThrowable("error in calculating MD5 sum ", e);
         }
 
         return result;

@@ -6,8 +6,8 @@ package app.capture;
 public interface ReservoirItem {
 
     /**
-     * Collects an item's values before the reservoir takes it.
+     * Collects an item's values before the reservoir takes it and builds its event.
      */
-    abstract class Builder {
+    abstract class Builder extends AppEvent2.BaseEventBuilder {
     }
 }

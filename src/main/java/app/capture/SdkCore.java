@@ -1,7 +1,25 @@
 package app.capture;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.solraren.android.common.features.preferences.PreferencesKey;
+import com.solraren.android.internal.features.config.models.JsonConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import app.preferences.PreferencesStore;
+import network.HttpConnection;
 
 /**
  * The SDK's core and its components. instance stays null until the SDK is started.
@@ -13,8 +31,73 @@ public final class SdkCore {
     @NonNull
     public final Components components;
 
+    /**
+     * The started SDK's session and sender; null before the start.
+     */
+    @Nullable
+    EventSession session;
+    @Nullable
+    BatchSender sender;
+
     public SdkCore(@NonNull Components components) {
         this.components = components;
+    }
+
+    /**
+     * Starts the SDK with the app: its preferences (tracking on unless it was turned off, a user
+     * id made once), the session that records the app's start, show, hide, screens and events into
+     * files under <files>/cs, the sender of those files, and the public API's instance. Files left
+     * by an earlier run are sent first.
+     */
+    @NonNull
+    public static synchronized SdkCore start(@NonNull Application application) {
+        if (instance != null && instance.sender != null) {
+            instance.sender.executor.shutdown();
+        }
+        PreferencesStore preferences = new PreferencesStore(
+                application.getSharedPreferences("solraren_preferences", Context.MODE_PRIVATE));
+        ConfigHolder.context = application;
+        ConfigHolder.preferencesStore = preferences;
+        SharedPreferences shared = preferences.getSharedPreferences();
+        if (!shared.contains(PreferencesKey.TRACKING_ENABLE.toString())) {
+            shared.edit().putBoolean(PreferencesKey.TRACKING_ENABLE.toString(), true).apply();
+        }
+        if (preferences.getString(PreferencesKey.USER_ID, null) == null) {
+            preferences.putString(PreferencesKey.USER_ID, UUID.randomUUID().toString());
+        }
+
+        int sessionId = preferences.getInt(PreferencesKey.SESSION_ID, 0);
+        EventsFileStore fileStore = new EventsFileStore(application.getFilesDir() + File.separator + "cs", sessionId);
+        BatchSender sender = new BatchSender(fileStore, new BatchSender.Settings(preferences), sessionId,
+                new HttpConnection(), new DeviceInfo(application),
+                (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE));
+        EventsProcessor processor = new EventsProcessor(fileStore, sender, preferences);
+        EventSession session = new EventSession(application, preferences, processor);
+        application.registerActivityLifecycleCallbacks(session);
+
+        ScreenEventQueue.getInstance().listener = events -> {
+            for (ScreenViewEvent event : new ArrayList<>(events)) {
+                processor.accept(event);
+            }
+            events.clear();
+        };
+
+        Reservoir reservoir = processor::accept;
+        LegacyComponentHolder holder = new LegacyComponentHolder(application, session,
+                new StoredConfig<>(preferences, raw -> new JSONObject(raw)), reservoir,
+                new StoredConfig<>(preferences, raw -> JsonConfig.parse(raw).getProjectConfigurations().getProductionConfiguration()),
+                session);
+        CsInstance.instance = new CsInstance(new ConfigPair(holder, session));
+
+        SdkCore core = new SdkCore(new Components(new UserComponent(
+                () -> preferences.getString(PreferencesKey.USER_ID, null))));
+        core.session = session;
+        core.sender = sender;
+        instance = core;
+        sender.executor.submit(new BatchSender.SendTask(fileStore, sender.settings, sender.logger, sessionId,
+                new BatchCollector(), new BatchTracker(), sender.serializer, sender.httpClient, sender.deviceInfo,
+                sender.connectivity));
+        return core;
     }
 
     public static final class Components {
@@ -41,5 +124,60 @@ public final class SdkCore {
          */
         @Nullable
         String getUserId();
+    }
+
+    interface Parser<T> {
+        T parse(String raw) throws JSONException;
+    }
+
+    /**
+     * The configuration stored in the SDK's preferences (RAW_CONFIGURATION_AS_JSON), read each
+     * time; its listeners hear of each change of it.
+     */
+    static final class StoredConfig<T> implements Repository<OptionalValue<T>> {
+        private final PreferencesStore preferences;
+        private final Parser<T> parser;
+        private final ArrayList<SharedPreferences.OnSharedPreferenceChangeListener> listeners = new ArrayList<>();
+
+        StoredConfig(PreferencesStore preferences, Parser<T> parser) {
+            this.preferences = preferences;
+            this.parser = parser;
+        }
+
+        @NonNull
+        @Override
+        public OptionalValue<T> getValue() {
+            T parsed = null;
+            String raw = preferences.getString(PreferencesKey.RAW_CONFIGURATION_AS_JSON, null);
+            try {
+                parsed = raw != null ? parser.parse(raw) : null;
+            } catch (JSONException e) {
+                // A configuration that can't be read counts as none.
+            }
+            T value = parsed;
+            return new OptionalValue<T>() {
+                @Override
+                public boolean isPresent() {
+                    return value != null;
+                }
+
+                @Override
+                public T get() {
+                    return value;
+                }
+            };
+        }
+
+        @Override
+        public void addListener(@NonNull Startable listener) {
+            SharedPreferences.OnSharedPreferenceChangeListener changeListener = (shared, key) -> {
+                if (PreferencesKey.RAW_CONFIGURATION_AS_JSON.toString().equals(key)) {
+                    listener.onChanged();
+                }
+            };
+            // SharedPreferences keeps its listeners weakly.
+            listeners.add(changeListener);
+            preferences.getSharedPreferences().registerOnSharedPreferenceChangeListener(changeListener);
+        }
     }
 }

@@ -2,9 +2,9 @@ package app.analytics
 
 import android.app.Application
 import android.preference.PreferenceManager
+import app.capture.ConfigHolder
 import app.capture.CsInstance
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +22,9 @@ class SolrarenTrackerTest {
 
     @Test
     fun withoutSdkInstanceScreensAndCartEventsAreDroppedWithoutCrashing() {
-        assertNull(CsInstance.instance)
+        // Tests of the app, run before in this JVM, leave the SDK started.
+        CsInstance.instance = null
+        ConfigHolder.context = null
         val tracker = SolrarenTracker(preferences)
 
         tracker.trackScreen("discovery")

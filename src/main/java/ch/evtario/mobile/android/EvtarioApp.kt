@@ -2,6 +2,7 @@ package ch.evtario.mobile.android
 
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
+import app.capture.SdkCore
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -20,6 +21,8 @@ open class EvtarioApp : MultiDexApplication() {
         // The cart's tracker logs app events through the Facebook SDK, which needs starting first.
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
+        // The session-capture SDK, which the screen tracker (SolrarenTracker) reports to.
+        SdkCore.start(this)
         // The channel that MyFirebaseMessagingService posts the push notifications to.
         NotificationManagerCompat.from(this).createNotificationChannel(
             NotificationChannelCompat.Builder("EvtarioNotificationChannel", NotificationManagerCompat.IMPORTANCE_DEFAULT)

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import stubs.capture.CaptureBackend
 import stubs.shop.ShopBackend
 import stubs.shop.ShopStore
 import java.math.BigDecimal
@@ -32,6 +33,17 @@ object AppHost {
     fun startBackend(): ShopBackend = ShopBackend(Paths.get("stubs/shop/shop-data.json")).also { backend ->
         backend.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_url", backend.baseUrl).commit()
+    }
+
+    /**
+     * Starts the session-capture stand-in and stores the SDK's configuration with its events URL in
+     * the SDK's preferences, where the SDK's sender reads it.
+     */
+    fun startCaptureBackend(): CaptureBackend = CaptureBackend().also { capture ->
+        capture.start()
+        app.getSharedPreferences("solraren_preferences", 0).edit().putString("RAW_CONFIGURATION_AS_JSON",
+            """{"pid": 7, "projectConfigurations": {"productionConfiguration": {"eventsUrl": "${capture.eventsUrl}"}}}"""
+        ).commit()
     }
 
     /** Stores the remote parameters that make the home screen show its three banners. */

@@ -25,13 +25,19 @@ class StartApp {
     @Test
     fun start() {
         val backend = AppHost.startBackend()
+        val capture = AppHost.startCaptureBackend()
         try {
             AppHost.seedRemoteParameters()
-            val activity = AppHost.launch().get()
+            val controller = AppHost.launch()
             AppHost.settle(timeoutMs = 8000)
-            save(activity)
+            save(controller.get())
+            // Sent to the background, the app's session goes to the capture stand-in.
+            controller.pause().stop()
+            AppHost.settle(timeoutMs = 5000) { capture.events().any { it.get("t").asInt == 2 } }
+            println("capture: " + capture.events().joinToString("\n"))
         } finally {
             backend.stop()
+            capture.stop()
         }
     }
 

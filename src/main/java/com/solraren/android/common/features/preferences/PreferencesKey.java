@@ -5,5 +5,9 @@ package com.solraren.android.common.features.preferences;
  */
 public enum PreferencesKey {
     TRACKING_ENABLE,
-    SCREEN_TIMESTAMP
+    SCREEN_TIMESTAMP,
+    SESSION_ID,
+    SCREEN_NUMBER,
+    USER_ID,
+    RAW_CONFIGURATION_AS_JSON
 }

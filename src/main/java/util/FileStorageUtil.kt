@@ -1,0 +1,37 @@
+package util
+
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The SDK's files: appends to files it keeps open until they are closed, so that a reader can tell
+ * a finished file from the one still being written.
+ */
+class FileStorageUtil {
+    private val openFiles = HashMap<String, FileOutputStream>()
+
+    @Synchronized
+    fun createFile(file: File) {
+        file.parentFile?.mkdirs()
+        openFiles[file.absolutePath] = FileOutputStream(file, true)
+    }
+
+    /** Appends [text] to the file at [path], opening it first when it is not open. */
+    @Synchronized
+    fun append(path: String, text: String) {
+        val stream = openFiles[path] ?: run {
+            createFile(File(path))
+            openFiles.getValue(File(path).absolutePath)
+        }
+        stream.write(text.toByteArray(Charsets.UTF_8))
+        stream.flush()
+    }
+
+    @Synchronized
+    fun closeFile(path: String?) {
+        if (path != null) openFiles.remove(File(path).absolutePath)?.close()
+    }
+
+    @Synchronized
+    fun isOpen(file: File): Boolean = openFiles.containsKey(file.absolutePath)
+}

@@ -1,0 +1,123 @@
+package app.capture
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import app.analytics.ScreenTracker
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.fragments.AllCategoriesFragment
+import ch.evtario.mobile.android.fragments.CatalogFragment
+import com.google.gson.JsonObject
+import com.solraren.android.api.model.Transaction
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import solraren.internal.SolrarenApi
+import java.io.File
+
+/** The session-capture SDK as the app starts it, against the capture stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionCaptureTest {
+    private val backend = AppHost.startBackend()
+    private val capture = AppHost.startCaptureBackend()
+
+    @After
+    fun stopBackends() {
+        backend.stop()
+        capture.stop()
+    }
+
+    @Test
+    fun theAppsSessionWithItsStartShowHomeScreenAndHideReachesTheCaptureService() {
+        val controller = AppHost.launch()
+        AppHost.settle { local("\"t\":4") }
+        hide(controller)
+
+        val session = capture.sessions().single()
+        assertEquals("1", session.id)
+        assertEquals(SolrarenApi.getUserId(), session.userId)
+        assertEquals(listOf(0, 1), session.events.take(2).map { it.get("t").asInt })
+        assertEquals("Discovery", screens().first())
+        assertEquals(2, session.events.last().get("t").asInt)
+    }
+
+    @Test
+    fun theCatalogsScreensAndItsAddToCartAndAPaymentsTransactionAreRecorded() {
+        val controller = AppHost.launch()
+        val activity = controller.get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        val categories = screen<AllCategoriesFragment>(activity)
+        fun row() = categories()?.binding?.mainViewTaxonRecycler?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.taxon_list_item_label).text.toString() == "Früchte & Gemüse" }
+        AppHost.settle { row() != null }
+        row()!!.performClick()
+        val catalog = screen<CatalogFragment>(activity)
+        fun image() = catalog()?.binding?.catalogList?.children
+            ?.mapNotNull { it.findViewById<View>(R.id.item_product_image) }?.firstOrNull { it.isShown }
+        AppHost.settle { image() != null }
+        image()!!.performClick()
+        AppHost.settle { local("Add to cart") }
+        GlobalContext.get().get<ScreenTracker>().sendTransaction(Transaction.builder(42.5f, "CHF").id("R100").build())
+        AppHost.settle(timeoutMs = 2000)
+        hide(controller)
+
+        val events = capture.events()
+        assertTrue(screens().containsAll(listOf("AllCategories", "Catalog")))
+        assertTrue(events.any { it.str("k") == "Add to cart" && it.str("v") == "Catalog" })
+        assertTrue(events.any { it.str("tc") == "CHF" && it.str("tid") == "R100" && it.get("tv").asDouble == 42.5 })
+    }
+
+    @Test
+    fun withTrackingOffNoScreenIsRecordedButTheSessionStillIs() {
+        AppHost.app.getSharedPreferences("solraren_preferences", 0).edit().putBoolean("TRACKING_ENABLE", false).commit()
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 2000)
+        hide(controller)
+
+        assertEquals(listOf(0, 1, 2), capture.events().map { it.get("t").asInt })
+    }
+
+    @Test
+    fun withoutAnEventsUrlTheSessionWaitsOnDiskAndTheNextStartSendsIt() {
+        AppHost.app.getSharedPreferences("solraren_preferences", 0).edit().remove("RAW_CONFIGURATION_AS_JSON").commit()
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 2000)
+        controller.pause().stop()
+        val files = File(AppHost.app.filesDir, "cs/evts")
+        AppHost.settle { local("\"t\":2") }
+        AppHost.settle(timeoutMs = 1000)
+        assertTrue(capture.events().isEmpty())
+
+        AppHost.app.getSharedPreferences("solraren_preferences", 0).edit().putString("RAW_CONFIGURATION_AS_JSON",
+            """{"projectConfigurations": {"productionConfiguration": {"eventsUrl": "${capture.eventsUrl}"}}}""").commit()
+        SdkCore.start(AppHost.app)
+        AppHost.settle { files.walk().none { it.isFile } }
+
+        val types = capture.events().map { it.get("t").asInt }
+        assertEquals(listOf(0, 1), types.take(2))
+        assertEquals(2, types.last())
+    }
+
+    /** Sends the app to the background and waits for its session to reach the stand-in. */
+    private fun hide(controller: ActivityController<MainActivity>) {
+        controller.pause().stop()
+        AppHost.settle { capture.events().any { it.get("t").asInt == 2 } }
+    }
+
+    private fun screens(): List<String> = capture.events().filter { it.get("t").asInt == 4 }.map { it.str("n")!! }
+
+    /** Whether an event file on disk holds [text]. */
+    private fun local(text: String) = File(AppHost.app.filesDir, "cs/evts").walk().any { it.isFile && it.readText().contains(text) }
+
+    private fun JsonObject.str(key: String): String? = get(key)?.takeIf { !it.isJsonNull }?.asString
+
+    private inline fun <reified F> screen(activity: MainActivity): () -> F? =
+        { activity.supportFragmentManager.findFragmentById(R.id.main_content) as? F }
+}

@@ -1,0 +1,94 @@
+// Stand-in for the session-capture SDK's collection service, which can't be had here: a small HTTP
+// server on 127.0.0.1 that takes the SDK's event batches (POST /events) and keeps their events per
+// session as they came, for the app's start and tests to read. Each request is logged to stdout as
+// one line: "capture-backend: METHOD /path -> STATUS".
+package stubs.capture
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class CaptureBackend {
+
+    /** One recorded session: the user it came from and its events in the order received. */
+    class Session(val id: String, val userId: String?, val app: String) {
+        val events = mutableListOf<JsonObject>()
+    }
+
+    private val sessions = LinkedHashMap<String, Session>()
+
+    private var server: HttpServer? = null
+    private var executor: ExecutorService? = null
+
+    val port: Int get() = server?.address?.port ?: error("CaptureBackend is not started")
+
+    /** The events URL the SDK's configuration points at. */
+    val eventsUrl: String get() = "http://127.0.0.1:$port/events"
+
+    @Synchronized
+    fun sessions(): List<Session> = sessions.values.toList()
+
+    /** Every event received so far, of every session. */
+    @Synchronized
+    fun events(): List<JsonObject> = sessions.values.flatMap { it.events }
+
+    @Synchronized
+    fun start(port: Int = 0): Int {
+        check(server == null) { "CaptureBackend is already started" }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), port), 0)
+        val pool = Executors.newFixedThreadPool(2) { r -> Thread(r, "capture-backend").apply { isDaemon = true } }
+        http.executor = pool
+        http.createContext("/") { exchange -> handle(exchange) }
+        http.start()
+        server = http
+        executor = pool
+        return http.address.port
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        executor?.shutdownNow()
+        server = null
+        executor = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val (status, answer) = when {
+            exchange.requestMethod != "POST" -> 405 to "only POST"
+            path == "/events" -> receiveEvents(body)
+            else -> 404 to "no such endpoint"
+        }
+        println("capture-backend: ${exchange.requestMethod} $path -> $status")
+        val bytes = answer.toByteArray(Charsets.UTF_8)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** Keeps a batch's events under its session; a batch without session id or events is refused. */
+    private fun receiveEvents(body: String): Pair<Int, String> {
+        val batch = try {
+            JsonParser.parseString(body).asJsonObject
+        } catch (e: RuntimeException) {
+            return 400 to "not a JSON object"
+        }
+        val sessionId = batch.get("sid")?.takeIf { it.isJsonPrimitive }?.asString
+        val events = batch.get("events")?.takeIf { it.isJsonArray }?.asJsonArray
+        if (sessionId.isNullOrEmpty() || events == null) return 400 to "sid and events are required"
+        val userId = batch.get("uid")?.takeIf { it.isJsonPrimitive }?.asString
+        synchronized(this) {
+            val session = sessions.getOrPut("$userId/$sessionId") {
+                Session(sessionId, userId, batch.get("app")?.asString ?: "")
+            }
+            events.forEach { if (it.isJsonObject) session.events += it.asJsonObject }
+        }
+        return 200 to "{\"received\":${events.size()}}"
+    }
+}
