@@ -32,6 +32,9 @@ class ShopBackend(seed: Path) {
     /** The data behind every answer; a test may read or change it while the server runs. */
     val store: ShopStore = ShopStore.load(seed)
 
+    /** The payment gateway stand-in that "frontend/transactions" opens transactions at; none: the call fails. */
+    var paymentGateway: stubs.payment.PaymentGateway? = null
+
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
 
@@ -130,6 +133,8 @@ class ShopBackend(seed: Path) {
             if (m == "PATCH") return patchCart(r, it.groupValues[1])
         }
         match("orders/([^/]+)\\.json")?.let { if (m == "GET") return orderDetails(r, it.groupValues[1]) }
+        match("orders/([^/]+)/repeat\\.json")?.let { if (m == "POST") return repeatOrder(r, it.groupValues[1]) }
+        match("frontend/orders/(\\d+)/positional_tracking\\.json")?.let { if (m == "GET") return positionalTracking(r, it.groupValues[1].toLong()) }
         match("frontend/orders/([^/]+)/update_no_replacements_desired\\.json")?.let { if (m == "PUT") return setNoReplacements(r, it.groupValues[1]) }
         match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
@@ -163,6 +168,7 @@ class ShopBackend(seed: Path) {
             "POST frontend/users/send_phone_token.json" -> r.user?.let { store.sendPhoneToken(it); ok(json("success" to true)) } ?: unauthorized()
             "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
             "GET frontend/referral_invitations.json" -> referralInvitations(r)
+            "POST frontend/transactions" -> openPaymentTransaction(r)
             else -> notFound()
         }
     }
@@ -200,7 +206,7 @@ class ShopBackend(seed: Path) {
         return ok(json("taxons" to store.taxons.map { t ->
             json(
                 "id" to t.id,
-                "name" to t.name,
+                "name" to t.name(r.param("locale")),
                 "url" to t.permalink,
                 "is_vegan" to false,
                 "parent_id" to t.parentId,
@@ -208,7 +214,7 @@ class ShopBackend(seed: Path) {
                 "mini_image_url" to t.image,
                 "position" to t.position,
                 "position_index" to (t.parent?.children?.indexOf(t) ?: 0),
-                "parent_name" to t.parent?.name,
+                "parent_name" to t.parent?.name(r.param("locale")),
                 "offer_count" to if (counts) store.productsInTaxon(t.id).size else null,
                 "app_header_text" to t.headerText,
                 "app_header_body" to t.headerBody,
@@ -576,6 +582,40 @@ class ShopBackend(seed: Path) {
         return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to emptyList<Any>()))
     }
 
+    // ---------------------------------------------------------------- orders (issue 12)
+
+    /**
+     * Copies the items of the signed-in user's order named in the body's repeat_order_number into the
+     * cart [number], which is the user's or a guest's that the user takes over.
+     */
+    private fun repeatOrder(r: Request, number: String): Response {
+        val user = r.user ?: return unauthorized()
+        val cart = store.order(number) ?: return notFound()
+        if (cart.userId != null && cart.userId != user.id) return unauthorized()
+        if (!cart.isCart) return unprocessable("Order $number is not a cart")
+        val repeatNumber = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.str("repeat_order_number")
+            ?: return badRequest("repeat_order_number is missing")
+        val repeated = store.order(repeatNumber) ?: return notFound()
+        if (repeated.userId != user.id) return unauthorized()
+        cart.userId = user.id
+        store.repeatOrder(cart, repeated)
+        return ok(cartResponse(cart))
+    }
+
+    /** Where the order's courier is now, on the way along the planned stops to the order's address. */
+    private fun positionalTracking(r: Request, id: Long): Response {
+        val order = store.orders.firstOrNull { it.id == id } ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val tracking = store.tracking(order)
+        val destination = order.shipAddress?.let { store.location(it) }
+        return ok(json(
+            "shipment_state" to tracking?.state,
+            "location" to tracking?.position?.let { json("lat" to it.lat.toString(), "lng" to it.lng.toString()) },
+            "destination" to json("latitude" to destination?.lat, "longitude" to destination?.lng),
+            "courier" to tracking?.let { t -> json("first_name" to t.courier.firstName, "phone" to t.courier.phone) },
+        ))
+    }
+
     // ---------------------------------------------------------------- rendering
 
     private fun cartResponse(o: ShopStore.Order): JsonObject = json("cart" to json(
@@ -627,8 +667,8 @@ class ShopBackend(seed: Path) {
         "updated_at" to o.updatedAt,
         "delivery_time" to o.deliveryTime,
         "canceled" to (o.state == "canceled"),
-        "en_route" to false,
-        "shipped" to (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true),
+        "en_route" to (store.tracking(o)?.state in setOf("en_route", "arrived")),
+        "shipped" to (store.tracking(o)?.let { it.state == "shipped" } ?: (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true)),
         "channel" to "android",
         "subchannel" to null,
         "channel_human_name" to "App",
@@ -667,7 +707,11 @@ class ShopBackend(seed: Path) {
             "marketing_zone" to (store.zoneOf(o.hub, address?.zipcode) ?: ""),
             "planned_delivery_time" to (o.deliveryTime ?: o.createdAt),
             "planned_delivery_time_in_words" to (o.deliveryTime?.let { plannedInWords(it) } ?: ""),
-            "visual_fulfillment_state" to if (o.deliveryTime?.isBefore(store.now()) == true) "delivered" else "confirmed",
+            "visual_fulfillment_state" to when {
+                store.tracking(o)?.state in setOf("en_route", "arrived") -> "en_route"
+                o.deliveryTime?.isBefore(store.now()) == true -> "delivered"
+                else -> "confirmed"
+            },
             "ship_address" to json("google_maps_address" to (address?.let {
                 listOfNotNull(it.address1, it.houseNumber).joinToString(" ") + ", " + it.zipcode + " " + it.city
             } ?: "")),
@@ -817,6 +861,19 @@ class ShopBackend(seed: Path) {
     }
 
     private fun decode(s: String): String = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
+
+    // ---------------------------------------------------------------- payment (issue 10)
+
+    /** Opens the transaction the app's body describes at the payment gateway and returns its mobile token. */
+    private fun openPaymentTransaction(r: Request): Response {
+        val gateway = paymentGateway ?: return Response(503, json("error" to "no payment gateway"))
+        val body = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject ?: return badRequest("a JSON body is required")
+        return try {
+            ok(json("mobileToken" to gateway.open(body)))
+        } catch (e: IllegalArgumentException) {
+            badRequest(e.message ?: "invalid transaction")
+        }
+    }
 
     private fun ok(body: JsonElement) = Response(200, body)
     private fun notFound() = Response(404, json("error" to "not found"))

@@ -70,7 +70,12 @@ class ShopStore private constructor(seed: JsonObject) {
         val headerText: String?,
         val headerBody: String?,
         val image: String?,
+        /** The name in other languages, by language code ("fr", "en"); [name] is the shop's own (German). */
+        val names: Map<String, String> = emptyMap(),
     ) {
+        /** The name in the language of [locale] ("fr-CH", "en"), else the shop's own. */
+        fun name(locale: String?): String = locale?.take(2)?.lowercase(Locale.ROOT)?.let { names[it] } ?: name
+
         var parent: Taxon? = null
             internal set
         val children: MutableList<Taxon> = mutableListOf()
@@ -282,6 +287,8 @@ class ShopStore private constructor(seed: JsonObject) {
     val offerTaxonId: Long?
     val vouchers: List<Voucher>
     val jumboCards: List<JumboCard>
+    /** The couriers and where they are with their orders. */
+    val tracking: ShopTracking
 
     private val random = SecureRandom()
     private var nextLineItemId = 1L
@@ -315,6 +322,7 @@ class ShopStore private constructor(seed: JsonObject) {
             Taxon(
                 t.long("id")!!, t.str("name") ?: "", t.long("parent_id"), t.long("position")?.toInt() ?: 0,
                 t.str("permalink") ?: "taxons/${t.long("id")}", t.str("header_text"), t.str("header_body"), t.str("image"),
+                t.getAsJsonObject("names")?.entrySet()?.associate { (language, name) -> language to name.asString }.orEmpty(),
             )
         }
         val taxonsById = seededTaxons.associateBy { it.id }
@@ -415,7 +423,18 @@ class ShopStore private constructor(seed: JsonObject) {
                 c.obj("attrs")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap(),
             )
         } ?: emptyList()
+        tracking = ShopTracking(this, seed)
     }
+
+    fun tracking(order: Order): ShopTracking.Position? = tracking.tracking(order)
+
+    fun location(address: Address): ShopTracking.Point? = tracking.location(address)
+
+    /** Adds the items of [repeated] to the cart, a product already in the cart taking the repeated order's packs. */
+    @Synchronized
+    fun repeatOrder(cart: Order, repeated: Order): Order = replaceCartItems(cart, (cart.lineItems + repeated.lineItems).map {
+        CartLine(it.product.id, it.variant.id, it.variant.quantity.toDouble())
+    })
 
     // ---------------------------------------------------------------- lookups
 

@@ -2,6 +2,7 @@ package ch.evtario.mobile.android
 
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
+import app.capture.SdkCore
 import com.facebook.FacebookSdk
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.FirebaseApp
@@ -26,6 +27,8 @@ open class EvtarioApp : MultiDexApplication() {
         // The analytics tracker (AppsFlyerTracker) logs its events through AppsFlyer, started here with the local dev key.
         AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this)
         AppsFlyerLib.getInstance().start(this)
+        // The session-capture SDK, which the screen tracker (SolrarenTracker) reports to.
+        SdkCore.start(this)
         // The channel that MyFirebaseMessagingService posts the push notifications to.
         NotificationManagerCompat.from(this).createNotificationChannel(
             NotificationChannelCompat.Builder("EvtarioNotificationChannel", NotificationManagerCompat.IMPORTANCE_DEFAULT)
