@@ -1,6 +1,7 @@
-// Stand-in for the session-capture SDK's collection service, which can't be had here: a small HTTP
-// server on 127.0.0.1 that takes the SDK's event batches (POST /events) and keeps their events per
-// session as they came, for the app's start and tests to read. Each request is logged to stdout as
+// Stand-in for the session-capture SDK's collection and telemetry services, which can't be had here:
+// a small HTTP server on 127.0.0.1 that takes the SDK's event batches (POST /events) and keeps their
+// events per session as they came, and keeps the SDK's telemetry reports (POST /log/sdkmetric), for
+// the app's start and tests to read. Each request is logged to stdout as
 // one line: "capture-backend: METHOD /path -> STATUS".
 package stubs.capture
 
@@ -21,6 +22,7 @@ class CaptureBackend {
     }
 
     private val sessions = LinkedHashMap<String, Session>()
+    private val telemetry = mutableListOf<JsonObject>()
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -36,6 +38,13 @@ class CaptureBackend {
     /** Every event received so far, of every session. */
     @Synchronized
     fun events(): List<JsonObject> = sessions.values.flatMap { it.events }
+
+    /** The telemetry reports received so far. */
+    @Synchronized
+    fun telemetry(): List<JsonObject> = telemetry.toList()
+
+    /** The origin that the SDK's configuration maps the telemetry host to. */
+    val origin: String get() = "http://127.0.0.1:$port"
 
     @Synchronized
     fun start(port: Int = 0): Int {
@@ -64,6 +73,7 @@ class CaptureBackend {
         val (status, answer) = when {
             exchange.requestMethod != "POST" -> 405 to "only POST"
             path == "/events" -> receiveEvents(body)
+            path == "/log/sdkmetric" -> receiveTelemetry(body)
             else -> 404 to "no such endpoint"
         }
         println("capture-backend: ${exchange.requestMethod} $path -> $status")
@@ -90,5 +100,19 @@ class CaptureBackend {
             events.forEach { if (it.isJsonObject) session.events += it.asJsonObject }
         }
         return 200 to "{\"received\":${events.size()}}"
+    }
+
+    /** Keeps a telemetry report; one that is no telemetry log or has no report object is refused. */
+    private fun receiveTelemetry(body: String): Pair<Int, String> {
+        val log = try {
+            JsonParser.parseString(body).asJsonObject
+        } catch (e: RuntimeException) {
+            return 400 to "not a JSON object"
+        }
+        if (log.get("log_type")?.takeIf { it.isJsonPrimitive }?.asString != "telemetry" || log.get("report")?.isJsonObject != true) {
+            return 400 to "a telemetry log with its report is required"
+        }
+        synchronized(this) { telemetry += log }
+        return 200 to "{}"
     }
 }

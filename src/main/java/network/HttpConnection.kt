@@ -4,8 +4,11 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The SDK's HTTP client: posts bytes and returns the status and body, or status 0 when no answer came. */
-class HttpConnection {
+/**
+ * The SDK's HTTP client: posts bytes and returns the status and body, or status 0 when no answer
+ * came. A host that [hosts] maps (host name to origin) is called at that origin instead.
+ */
+class HttpConnection(private val hosts: () -> Map<String, String> = { emptyMap() }) {
 
     class Response(val statusCode: Int, val body: String) {
         fun isSuccessful(): Boolean = statusCode in 200..299
@@ -13,7 +16,8 @@ class HttpConnection {
 
     fun post(url: String, body: ByteArray, headers: Map<String, String>): Response {
         return try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            val target = URL(url).let { original -> hosts()[original.host]?.let { URL(it + original.file) } ?: original }
+            val connection = target.openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             connection.doOutput = true
             connection.connectTimeout = 10_000

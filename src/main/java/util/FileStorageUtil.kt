@@ -34,4 +34,17 @@ class FileStorageUtil {
 
     @Synchronized
     fun isOpen(file: File): Boolean = openFiles.containsKey(file.absolutePath)
+
+    fun ensureDirectory(path: String) {
+        File(path).mkdirs()
+    }
+
+    /** Writes [bytes] to the file at [path], after what it holds when [append], else instead of it. */
+    fun writeFile(path: String, bytes: ByteArray, append: Boolean) {
+        File(path).parentFile?.mkdirs()
+        FileOutputStream(path, append).use { it.write(bytes) }
+    }
+
+    /** The lines of the file at [path]; none when there is no such file. */
+    fun readFile(path: String): List<String> = File(path).takeIf { it.isFile }?.readLines().orEmpty()
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.solraren.android.common.features.preferences.PreferencesKey;
+import com.solraren.android.internal.features.config.models.JsonConfig;
+
+import org.json.JSONException;
+
 import app.preferences.PreferencesStore;
 
 /**
@@ -15,4 +20,19 @@ public final class ConfigHolder {
 
     @Nullable
     public static PreferencesStore preferencesStore;
+
+    /**
+     * The configuration stored in the SDK's preferences, or null when there is none that can be
+     * read.
+     */
+    @Nullable
+    public JsonConfig.RootConfig getRootConfig() {
+        String raw = preferencesStore != null
+                ? preferencesStore.getString(PreferencesKey.RAW_CONFIGURATION_AS_JSON, null) : null;
+        try {
+            return raw != null ? JsonConfig.parse(raw) : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

@@ -21,6 +21,11 @@ object EventSerializer {
             is ScreenViewEvent -> put("n", event.screenName)
             is DynamicVarEvent -> put("k", event.key).put("v", event.value)
             is TransactionEvent -> put("tv", event.value.toDouble()).put("tc", event.currency).putOpt("tid", event.id)
+            is TapEvent -> put("tvp", event.targetPath).put("ur", event.unresponsive)
+            is LongPressEvent -> put("tvp", event.target)
+            is SwipeSlowEvent -> put("tvp", event.lastViewInfo).put("fd", event.direction).put("tvd", event.pathLength)
+            is FlickEvent -> put("tvp", event.targetPath).put("fd", event.fingerDirection)
+                .put("tvd", event.distance).put("tvv", event.velocity)
         }
     }
 

@@ -8,10 +8,15 @@ import android.os.Handler
 import android.os.Looper
 import app.preferences.PreferencesStore
 import com.solraren.android.common.features.preferences.PreferencesKey
+import com.solraren.android.sdk.StopAndFlushTelemetryLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * A recording session of the SDK: the app's start, show and hide, and the events in between. The
- * app hides when its last activity stops; a moment later the session is flushed and sent. Shown
+ * app hides when its last activity stops; a moment later the session is flushed and sent, with the
+ * SDK's telemetry. Shown
  * again after that, the app starts a new session.
  */
 class EventSession(
@@ -88,7 +93,14 @@ class EventSession(
     override fun onActivityStopped(activity: Activity) {
         startedActivities--
         if (startedActivities > 0) return
-        val task = SessionFlushTask(this, AppHideEvent.Builder())
+        val flush = SessionFlushTask(this, AppHideEvent.Builder())
+        // With the session, the telemetry of what it recorded is flushed and posted.
+        val task = Runnable {
+            flush.run()
+            eventConsumer.telemetry?.let { manager ->
+                CoroutineScope(Dispatchers.IO).launch { StopAndFlushTelemetryLambda(manager).invoke(this) }
+            }
+        }
         pendingFlushTask = task
         pendingEvents.preferences.setBoolean(HIDE_PENDING, true)
         handler.postDelayed(task, HIDE_DELAY_MS)

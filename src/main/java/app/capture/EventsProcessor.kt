@@ -2,6 +2,7 @@ package app.capture
 
 import app.preferences.PreferencesStore
 import com.solraren.android.common.features.preferences.PreferencesKey
+import telemetry.TelemetryManager
 
 /**
  * Writes each recorded event into the session's current file; screen views count the session's
@@ -12,6 +13,10 @@ class EventsProcessor(
     @JvmField val batchSender: BatchSender?,
     private val preferences: PreferencesStore,
 ) {
+    /** Counts each kind of event recorded, when set. */
+    @JvmField
+    var telemetry: TelemetryManager? = null
+
     fun accept(builder: AppEvent2.BaseEventBuilder<*>) = accept(builder.build())
 
     @Synchronized
@@ -23,6 +28,7 @@ class EventsProcessor(
             json.put("scn", screenNumber)
         }
         event.dispatch()
+        telemetry?.record(event.javaClass.simpleName)
         fileStore.append(json.toString())
     }
 }

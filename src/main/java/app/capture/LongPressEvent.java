@@ -36,7 +36,7 @@ public final class LongPressEvent extends AppEvent2 {
 
         public Builder() {
             super();
-            type = 8;
+            eventType = 8;
         }
 
         @NonNull

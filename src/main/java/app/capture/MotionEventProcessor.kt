@@ -127,22 +127,22 @@ internal class MotionEventProcessor(val context: GlassPane) : Startable {
                         val elapsed = System.currentTimeMillis() - downTime
 
                         val result = GestureResult()
-                        result.distance = distance
-                        result.velocity = velocity
+                        result.gestureDistance = distance
+                        result.gestureVelocity = velocity
                         // A distance of exactly 24.0 still takes the tap branch.
-                        if (result.distance > 24.0) {
+                        if (result.gestureDistance > 24.0) {
                             // Swipe: fast or slow, then its main direction
-                            result.type = if (result.velocity > 1000.0) 10 else 9
+                            result.gesture = if (result.gestureVelocity > 1000.0) 10 else 9
                             // Equal magnitudes fall to the vertical branch; screen y grows
                             // downward, so a positive deltaY is a downward move.
-                            result.direction = if (abs(deltaX) > abs(deltaY)) {
+                            result.fingerDirection = if (abs(deltaX) > abs(deltaY)) {
                                 if (deltaX > 0f) 4 else 3
                             } else {
                                 if (deltaY > 0f) 2 else 1
                             }
                         } else {
                             // Tap or long press
-                            result.type = if (elapsed < 500L) 6 else 8
+                            result.gesture = if (elapsed < 500L) 6 else 8
                         }
 
                         val touchTargets = targets
@@ -159,10 +159,10 @@ internal class MotionEventProcessor(val context: GlassPane) : Startable {
                                 node = node.prev
                             }
                             if (clickableView != null) {
-                                result.target = ViewGestureTarget(clickableView)
+                                result.pathDescriptor = PathDescriptor(clickableView)
                                 // A clickable view without click listeners is flagged
                                 // unresponsive.
-                                result.isUnresponsive = !clickableView.hasOnClickListeners()
+                                result.unresponsive = !clickableView.hasOnClickListeners()
                             } else {
                                 // Otherwise the topmost view still alive
                                 var fallbackNode = touchTargets.tail
@@ -175,10 +175,10 @@ internal class MotionEventProcessor(val context: GlassPane) : Startable {
                                     }
                                     fallbackNode = fallbackNode.prev
                                 }
-                                result.target = topmostView?.let { ViewGestureTarget(it) }
+                                result.pathDescriptor = topmostView?.let { PathDescriptor(it) }
                                 // Flagged unresponsive even when no view survives and the target
                                 // is null.
-                                result.isUnresponsive = true
+                                result.unresponsive = true
                             }
                         }
 
@@ -187,11 +187,11 @@ internal class MotionEventProcessor(val context: GlassPane) : Startable {
                             // Any listener that is not a GestureDispatcher throws
                             // ClassCastException here.
                             val gestureDispatcher = gestureListener as GestureDispatcher
-                            gestureDispatcher.logger.logFormatted(
+                            gestureDispatcher.logger.debug(
                                 "onGestureDetected() called with result [%s]",
                                 result
                             )
-                            val target = result.target
+                            val target = result.pathDescriptor
                             // Targets whose path contains any of these segments are not
                             // dispatched.
                             val isWebContentTarget = target != null && (

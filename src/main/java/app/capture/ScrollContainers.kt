@@ -1,3 +1,5 @@
+@file:JvmName("ScrollContainers")
+
 package app.capture
 
 import android.view.View

@@ -16,10 +16,13 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 import app.preferences.PreferencesStore;
 import network.HttpConnection;
+import telemetry.TelemetryManager;
+import util.FileStorageUtil;
 
 /**
  * The SDK's core and its components. instance stays null until the SDK is started.
@@ -45,9 +48,10 @@ public final class SdkCore {
 
     /**
      * Starts the SDK with the app: its preferences (tracking on unless it was turned off, a user
-     * id made once), the session that records the app's start, show, hide, screens and events into
-     * files under <files>/cs, the sender of those files, and the public API's instance. Files left
-     * by an earlier run are sent first.
+     * id made once), the session that records the app's start, show, hide, screens, gestures and
+     * events into
+     * files under <files>/cs, the sender of those files, the telemetry of what it records, and the
+     * public API's instance. Files left by an earlier run are sent first.
      */
     @NonNull
     public static synchronized SdkCore start(@NonNull Application application) {
@@ -66,14 +70,30 @@ public final class SdkCore {
             preferences.putString(PreferencesKey.USER_ID, UUID.randomUUID().toString());
         }
 
+        // Calls to a host that the stored configuration maps go to the origin it names.
+        ConfigHolder configHolder = new ConfigHolder();
+        HttpConnection http = new HttpConnection(() -> {
+            JsonConfig.RootConfig config = configHolder.getRootConfig();
+            return config != null ? config.getHosts() : Collections.<String, String>emptyMap();
+        });
+        DeviceInfo deviceInfo = new DeviceInfo(application);
         int sessionId = preferences.getInt(PreferencesKey.SESSION_ID, 0);
         EventsFileStore fileStore = new EventsFileStore(application.getFilesDir() + File.separator + "cs", sessionId);
         BatchSender sender = new BatchSender(fileStore, new BatchSender.Settings(preferences), sessionId,
-                new HttpConnection(), new DeviceInfo(application),
-                (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE));
+                http, deviceInfo, (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE));
         EventsProcessor processor = new EventsProcessor(fileStore, sender, preferences);
+        processor.telemetry = new TelemetryManager(new TelemetryStorage(application, new FileStorageUtil()),
+                new TelemetryDcSubscriber(http, deviceInfo, configHolder));
         EventSession session = new EventSession(application, preferences, processor);
         application.registerActivityLifecycleCallbacks(session);
+
+        // Touches: the windows' callbacks hand them to the SDK's module, whose processor decodes
+        // the gestures into the session's events.
+        SdkInstance.instance = null;
+        SdkInstance module = SdkInstance.getInstance(application);
+        GlassPane glassPane = new GlassPane(module.touchEventConsumer, new GestureDispatcher(application, processor));
+        module.touchEventConsumer.addListener(new MotionEventProcessor(glassPane));
+        application.registerActivityLifecycleCallbacks(glassPane);
 
         ScreenEventQueue.getInstance().listener = events -> {
             for (ScreenViewEvent event : new ArrayList<>(events)) {

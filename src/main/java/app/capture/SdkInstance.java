@@ -3,13 +3,21 @@ package app.capture;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's application-wide module, made once per process. It gives out the builders of the
  * reservoir's events by event type code: 16 a transaction, 18 a dynamic variable.
  */
 public final class SdkInstance {
-    private static SdkInstance instance;
+    /**
+     * The module made by getInstance; the window callbacks hand their touch events to it.
+     */
+    @Nullable
+    public static SdkInstance instance;
+
+    @NonNull
+    public final MotionEventRepository touchEventConsumer = new MotionEventRepository();
 
     @NonNull
     public final BuilderPool pool = new BuilderPool();

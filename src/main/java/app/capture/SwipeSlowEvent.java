@@ -2,6 +2,8 @@ package app.capture;
 
 import androidx.annotation.NonNull;
 
+import com.solraren.android.common.features.logging.CsLogger;
+
 public final class SwipeSlowEvent extends AppEvent2 {
 
     @NonNull
@@ -44,7 +46,7 @@ public final class SwipeSlowEvent extends AppEvent2 {
 
         // Only the last path segment of the view info appears in the log. Path length and elapsed
         // time are kept but not logged.
-        logger.f("Swipe %s Slow - Target: {Last view info: %s}",
+        CsLogger.info("Swipe %s Slow - Target: {Last view info: %s}",
                 directionLog, ScrollContainers.lastPathSegment(lastViewInfo));
     }
 

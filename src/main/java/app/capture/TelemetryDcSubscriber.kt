@@ -1,6 +1,6 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.Logger
+import com.solraren.android.common.features.logging.CsLogger as Logger
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
 import network.HttpConnection

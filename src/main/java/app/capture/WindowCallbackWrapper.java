@@ -196,7 +196,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         // When this is off, touches go straight to the wrapped callback and nobody observes them.
         if (consumeEvents) {
-            SolrarenApi.logger.c("CS_API, consumeEvent with event %s", ev);
+            SolrarenApi.logger.debug("CS_API, consumeEvent with event %s", ev);
             if (SdkInstance.instance != null) {
                 // The sink gets its own copy. The framework may recycle the original event once
                 // dispatch returns.

@@ -1,5 +1,6 @@
 package app.capture
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -35,7 +36,7 @@ class SessionCaptureTest {
     }
 
     @Test
-    fun theAppsSessionWithItsStartShowHomeScreenAndHideReachesTheCaptureService() {
+    fun theAppsSessionWithItsStartShowHomeScreenAndHideAndItsTelemetryReachTheCaptureService() {
         val controller = AppHost.launch()
         AppHost.settle { local("\"t\":4") }
         hide(controller)
@@ -46,6 +47,12 @@ class SessionCaptureTest {
         assertEquals(listOf(0, 1), session.events.take(2).map { it.get("t").asInt })
         assertEquals("Discovery", screens().first())
         assertEquals(2, session.events.last().get("t").asInt)
+        // The SDK's telemetry of the session, posted to its telemetry host, which the configuration maps to the stand-in.
+        AppHost.settle { capture.telemetry().isNotEmpty() }
+        val telemetry = capture.telemetry().single()
+        assertEquals(AppHost.app.packageName, telemetry.get("bundle_id").asString)
+        assertEquals(7, telemetry.get("pid").asInt)
+        assertEquals(screens().size, telemetry.getAsJsonObject("report").get("ScreenViewEvent").asInt)
     }
 
     @Test
@@ -103,6 +110,37 @@ class SessionCaptureTest {
         val types = capture.events().map { it.get("t").asInt }
         assertEquals(listOf(0, 1), types.take(2))
         assertEquals(2, types.last())
+    }
+
+    @Test
+    fun aTapOnTheCategoriesTabAndASwipeUpOverTheHomeScreenAreRecordedAsGestures() {
+        val controller = AppHost.launch()
+        val activity = controller.get()
+        AppHost.settle(timeoutMs = 2000)
+        val location = IntArray(2)
+        val tab = activity.findViewById<View>(R.id.all_categories).apply { getLocationOnScreen(location) }
+        val x = location[0] + tab.width / 2f
+        touch(activity, 0, MotionEvent.ACTION_DOWN, x, location[1] + tab.height / 2f)
+        touch(activity, 80, MotionEvent.ACTION_UP, x, location[1] + tab.height / 2f)
+        AppHost.settle { screen<AllCategoriesFragment>(activity)() != null }
+        val height = activity.window.decorView.height
+        touch(activity, 0, MotionEvent.ACTION_DOWN, x, height * 0.7f)
+        for (step in 1..4) touch(activity, step * 20L, MotionEvent.ACTION_MOVE, x, height * (0.7f - step * 0.1f))
+        touch(activity, 100, MotionEvent.ACTION_UP, x, height * 0.3f)
+        hide(controller)
+
+        val tap = capture.events().single { it.get("t").asInt == 6 }
+        assertTrue(tap.str("tvp")!!.endsWith("#all_categories"))
+        assertEquals(false, tap.get("ur").asBoolean)
+        val swipe = capture.events().single { it.get("t").asInt in listOf(9, 10) }
+        assertEquals(1, swipe.get("fd").asInt)
+    }
+
+    /** A touch event as the window hands it to its callback, [time] ms after the gesture's down. */
+    private fun touch(activity: MainActivity, time: Long, action: Int, x: Float, y: Float) {
+        val event = MotionEvent.obtain(1000L, 1000L + time, action, x, y, 0)
+        activity.window.decorView.dispatchTouchEvent(event)
+        event.recycle()
     }
 
     /** Sends the app to the background and waits for its session to reach the stand-in. */

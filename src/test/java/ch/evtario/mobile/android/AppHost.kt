@@ -36,13 +36,14 @@ object AppHost {
     }
 
     /**
-     * Starts the session-capture stand-in and stores the SDK's configuration with its events URL in
-     * the SDK's preferences, where the SDK's sender reads it.
+     * Starts the session-capture stand-in and stores the SDK's configuration with its events URL,
+     * and the telemetry host mapped to the stand-in, in the SDK's preferences, where the SDK reads it.
      */
     fun startCaptureBackend(): CaptureBackend = CaptureBackend().also { capture ->
         capture.start()
         app.getSharedPreferences("solraren_preferences", 0).edit().putString("RAW_CONFIGURATION_AS_JSON",
-            """{"pid": 7, "projectConfigurations": {"productionConfiguration": {"eventsUrl": "${capture.eventsUrl}"}}}"""
+            """{"pid": 7, "projectConfigurations": {"productionConfiguration": {"eventsUrl": "${capture.eventsUrl}"}},
+                "hosts": {"telemetry.example": "${capture.origin}"}}"""
         ).commit()
     }
 

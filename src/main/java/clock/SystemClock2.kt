@@ -1,0 +1,6 @@
+package clock
+
+/** The SDK's time source. */
+class SystemClock2 {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}
