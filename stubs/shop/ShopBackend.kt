@@ -141,6 +141,7 @@ class ShopBackend(seed: Path) {
             "GET frontend/hubs/known_zipcodes.json" -> knownZipcodes()
             "GET frontend/hubs/from_zipcode.json" -> hubFromZipcode(r)
             "GET frontend/taxons/flatten.json" -> taxonsFlatten(r)
+            "GET frontend/orders/incomplete.json" -> incompleteOrders(r)
             "GET users/current.json" -> currentUser(r)
             "PUT users/current.json" -> updateCurrentUser(r)
             "POST users/mark_as_deleted.json" -> markAsDeleted(r)
@@ -359,6 +360,13 @@ class ShopBackend(seed: Path) {
         )
         extra.entrySet().forEach { details.add(it.key, it.value) }
         return ok(details)
+    }
+
+    /** The user's open carts (OrdersListingResult), the one edited last first. */
+    private fun incompleteOrders(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val carts = store.orders.filter { it.userId == user.id && it.isCart }.sortedByDescending { it.updatedAt }
+        return ok(json("orders" to carts.map { orderJson(it) }, "count" to carts.size, "total_count" to carts.size, "current_page" to 1, "per_page" to carts.size, "pages" to 1))
     }
 
     private fun ordersOfUser(r: Request): Response {
@@ -621,8 +629,8 @@ class ShopBackend(seed: Path) {
         "canceled" to (o.state == "canceled"),
         "en_route" to false,
         "shipped" to (o.state == "complete" && o.deliveryTime?.isBefore(store.now()) == true),
-        "channel" to "android",
-        "subchannel" to null,
+        "channel" to o.channel,
+        "subchannel" to o.subchannel,
         "channel_human_name" to "App",
     )
 

@@ -217,6 +217,9 @@ class ShopStore private constructor(seed: JsonObject) {
     ) {
         /** The courier's tip the customer chose at checkout, in CHF. */
         var courierTip: BigDecimal = BigDecimal.ZERO
+        /** Where the order was begun: this app ("app", "android") unless a test sets the website ("web", "website"). */
+        var channel: String = "app"
+        var subchannel: String = "android"
         val lineItems: MutableList<LineItem> = mutableListOf()
 
         /** Sum of the line item prices. */

@@ -7,7 +7,7 @@ suspend fun MainActivity.copyOrderToCart(order: Order) {
     showProgress(true)
 
     try {
-        val result = mainActivityViewModel.getOrderProducts(order.number, order.token)
+        val result = mainActivityViewModel.getProductsForOrder(order.number, order.token)
 
         val products = result.products.map {
             toLocalCartProduct(it)
@@ -15,14 +15,14 @@ suspend fun MainActivity.copyOrderToCart(order: Order) {
 
         // Products are added before the order leaves the list, so a failure up to here keeps the
         // order in the list.
-        mainActivityViewModel.cartRepository.addProducts(products)
+        mainActivityViewModel.cartRepository.addProductsToCart(products)
         selectCartView?.run {
             items.remove(order)
             adapter.orders = items
             adapter.notifyDataSetChanged()
         }
 
-        // The selector shows once fewer than two orders remain; a missing view counts as zero.
+        // The selector closes once fewer than two orders remain; a missing view counts as zero.
         if (selectCartView?.items?.size ?: 0 < 2) {
             selectCartView?.showSelector()
         }

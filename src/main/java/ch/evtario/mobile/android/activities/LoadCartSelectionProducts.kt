@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.api.Order
 suspend fun MainActivity.loadCartSelectionProducts(order: Order) {
     showProgress(true)
     try {
-        val result = getMainActivityViewModel().loadProducts(order.number, order.token)
+        val result = mainActivityViewModel.getProductsForOrder(order.number, order.token)
         showProgress(false)
         cartSelectionProducts.add(order.number to result.products)
         selectCartView?.updateOrderProducts(order.number, result.products.toMutableList())

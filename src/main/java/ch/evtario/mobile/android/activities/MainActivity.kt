@@ -30,6 +30,8 @@ import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.api.Product
+import ch.evtario.mobile.android.view.SelectCartView
 import ch.evtario.mobile.android.authentication.AuthenticationActivity
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
 import ch.evtario.mobile.android.fragments.CartFragment
@@ -67,6 +69,9 @@ class MainActivity : AppCompatActivity() {
     var localCart: LocalCart? = null
     private val screenTracker: ScreenTracker by lazy(ScreenTrackerProvider(this))
     private var notificationsJob: Job? = null
+    /** The open carts to choose from, once a signed-in user has more than one (showOpenCarts). */
+    var selectCartView: SelectCartView? = null
+    val cartSelectionProducts = mutableListOf<Pair<String, List<Product>>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +105,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect { viewBinding.checkoutTotal.text = getString(R.string.checkout_bar_total, it) } }
         lifecycleScope.launch { flowSharedPreferences.getBoolean("showing checkout view", false).asFlow().collect(CheckoutVisibilityCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
+        lifecycleScope.launch(AppScope.exceptionHandler) { showOpenCarts() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
         lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
         // The store's newest version is the one the shop's version info names.

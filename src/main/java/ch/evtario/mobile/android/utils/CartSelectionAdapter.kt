@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Order
-import ch.evtario.mobile.android.ui.payment.ActionClickListener
-import ch.evtario.mobile.android.ui.payment.CheckBoxClickListener
+import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.view.LoadingButton
 import ch.evtario.mobile.android.view.PriceView
 import ahoy.setVisibleOrGone
+import java.math.BigDecimal
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +38,7 @@ class CartSelectionAdapter(
      * Looked up by order number when the selected card is bound. Only the first pair with a
      * matching number is used.
      */
-    val subItemsByNumber = ArrayList<Pair<String, List<Any>>>()
+    val subItemsByNumber = ArrayList<Pair<String, List<Product>>>()
 
     override fun getItemCount(): Int {
         return orders.size
@@ -105,10 +105,41 @@ class CartSelectionAdapter(
 
         priceView.setColor(R.color.global_text_gray)
         priceView.setPrice(cart.itemTotal)
-        copyButton.setOnClickListener(ActionClickListener(1, copyButton, this@CartSelectionAdapter, cart) )
-        selectButton.setOnClickListener(CheckBoxClickListener(1, selectButton, this@CartSelectionAdapter, cart))
+        copyButton.setOnClickListener { copyOrder(copyButton, cart) }
+        selectButton.setOnClickListener { useOrder(selectButton, cart) }
         // The position is captured at bind time and is not updated if rows move without a rebind.
         cardView.setOnClickListener(OrderClickListener(this@CartSelectionAdapter, position, cart))
+    }
+
+    /** The copy button of [order]'s card (ActionClickListener's branch 1). */
+    fun copyOrder(button: LoadingButton, order: Order) {
+        button.setIsInProgress(true)
+        copyAction.invoke(order)
+
+        // merge the items of the chosen order into the first entry
+        val head = subItemsByNumber.first().second
+        // first() throws on an empty list, and first { } throws NoSuchElementException
+        // when no entry carries the order's number.
+        val entry = subItemsByNumber.first { it.first == order.number }.second
+        // If the chosen order is the first entry, head and entry are the same list.
+        (head as MutableList<Product>).addAll(entry)
+
+        // A missing total counts as zero, so 12.50 plus a null total gives 12.50.
+        val total = orders.first().itemTotal ?: BigDecimal.valueOf(0L)
+        val current = order.itemTotal ?: BigDecimal.valueOf(0L)
+        val newTotal = total.add(current)
+
+        orders.first().itemTotal = newTotal
+        // Selection moves to the first entry, which now holds the merged items and total.
+        selectedPosition = 0
+    }
+
+    /** The use button of [order]'s card (CheckBoxClickListener's branch 1). */
+    fun useOrder(button: LoadingButton, order: Order) {
+        button.setIsInProgress(true)
+        // This passes the order to useCart and changes no local state, unlike the copy
+        // action.
+        useCart.invoke(order)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -25,8 +25,8 @@ class SimpleProductListAdapter(
         val product = products[position]
         val replaceProductView =
             cardView.findViewById<ReplaceProductView>(R.id.item_search_product_card_view)
-        // All four callbacks are empty, so the card only displays the product.
-        replaceProductView.bind(product, {}, {}, {}, {}, null, null, false)
+        // The callbacks do nothing and none asks about age, so the card only displays the product.
+        replaceProductView.bind(product, {}, {}, {}, { false }, null, null, false)
     }
 
     override fun onCreateViewHolder(

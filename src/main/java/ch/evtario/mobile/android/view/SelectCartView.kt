@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import ch.evtario.mobile.android.api.AadProduct
+import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.api.Order
 import ch.evtario.mobile.android.utils.CartSelectionAdapter
 import ahoy.setVisibleOrGone
@@ -34,7 +34,7 @@ class SelectCartView : FrameLayout {
 	private val skipButton: View = findViewById(R.id.cart_selection_skip_button)
 	private val recyclerView: RecyclerView = findViewById(R.id.cart_selection_recycler)
 	var items = mutableListOf<Order>()
-	private lateinit var adapter: CartSelectionAdapter
+	lateinit var adapter: CartSelectionAdapter
 	lateinit var skipAction: () -> Unit
 
 	/**
@@ -49,6 +49,7 @@ class SelectCartView : FrameLayout {
 	}
 	
 	/**
+	 * Records when the selector was shown and closes it (setVisibleOrGone(true) hides a view).
 	 * setUp must run first, or the lateinit callback throws.
 	 */
 	fun showSelector() {
@@ -57,7 +58,7 @@ class SelectCartView : FrameLayout {
 	}
 	
 	fun updateOrderProducts(
-		orderNumber: String, products: List<AadProduct>
+		orderNumber: String, products: List<Product>
 	) {
 		// Replaces any existing entry for the number, and the new pair is appended at the end.
 		adapter.subItemsByNumber.apply {
@@ -102,7 +103,7 @@ class SelectCartView : FrameLayout {
 			adapter.notifyDataSetChanged()
 		}
 		
-		// Stays hidden until showSelector.
+		// Shown (setVisibleOrGone(false)) until showSelector closes it.
 		this.setVisibleOrGone(false)
 	}
 }

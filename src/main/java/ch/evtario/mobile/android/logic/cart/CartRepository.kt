@@ -870,6 +870,13 @@ class CartRepository(
         return getCurrentCart()
     }
 
+    /** Makes the open order [number] the app's cart: the local cart is emptied and takes the shop's copy of it. */
+    suspend fun useCart(number: String, token: String) {
+        resetCart()
+        storeFlowCart(getCurrentCart().apply { this.number = number; this.token = token }, false)
+        updateCartFromServerWithOldNumberAndToken(null)
+    }
+
     fun sendLocalCartToServer() {
         CoroutineScope(Dispatchers.IO + SupervisorJob() + AppScope.exceptionHandler).launch {
             SendLocalCartToServer(this@CartRepository)(this)

@@ -29,29 +29,7 @@ class ActionClickListener(val kind: Int, val first: Any?, val second: Any?, val 
                 v.setText(self.withGrayInfoIcon(item.first))
             }
             1 -> {
-                val self = first as LoadingButton
-                val cart = second as CartSelectionAdapter
-                val order = third as Order
-                
-                self.setIsInProgress(true)
-                cart.copyAction.invoke(order)
-
-                // merge the items of the chosen order into the first entry
-                val head = cart.subItemsByNumber.first().second
-                // first() throws on an empty list, and first { } throws NoSuchElementException
-                // when no entry carries the order's number.
-                val entry = cart.subItemsByNumber.first { it.first == order.number }.second
-                // If the chosen order is the first entry, head and entry are the same list.
-                head.addAll(entry)
-                
-                // A missing total counts as zero, so 12.50 plus a null total gives 12.50.
-                val total = cart.orders.first().itemTotal ?: BigDecimal.valueOf(0L)
-                val current = order.itemTotal ?: BigDecimal.valueOf(0L)
-                val newTotal = total.add(current)
-                
-                cart.orders.first().itemTotal = newTotal
-                // Selection moves to the first entry, which now holds the merged items and total.
-                cart.selectedPosition = 0
+                (second as CartSelectionAdapter).copyOrder(first as LoadingButton, third as Order)
             }
             else -> {
                 val itemList = first as RecyclerView

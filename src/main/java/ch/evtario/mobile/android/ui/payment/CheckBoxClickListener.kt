@@ -28,14 +28,7 @@ class CheckBoxClickListener(val kind: Int, val first: Any?, val second: Any?, va
                 v.setText(self.withGrayInfoIcon(item.first))
             }
             1 -> {
-                val self = first as LoadingButton
-                val cart = second as CartSelectionAdapter
-                val order = third as Order
-                
-                self.setIsInProgress(true)
-                // This passes the order to useCart and changes no local state, unlike the copy
-                // action.
-                cart.useCart.invoke(order)
+                (second as CartSelectionAdapter).useOrder(first as LoadingButton, third as Order)
             }
             else -> {
                 val self = first as CheckBox
