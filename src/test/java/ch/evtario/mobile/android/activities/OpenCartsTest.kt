@@ -82,6 +82,14 @@ class OpenCartsTest {
         assertTrue(localCart().contains(app.number))
     }
 
+    @Test
+    fun oneOpenOrderShowsNoSelector() {
+        website.state = "complete"
+        val main = AppHost.launch().get()
+        AppHost.settle(3000)
+        assertTrue(main.selectCartView == null)
+    }
+
     private fun openSelector(): Pair<MainActivity, SelectCartView> {
         val main = AppHost.launch().get()
         AppHost.settle { main.selectCartView?.isShown == true && main.cartSelectionProducts.isNotEmpty() }
