@@ -219,6 +219,9 @@ class ShopStore private constructor(seed: JsonObject) {
         var courierTip: BigDecimal = BigDecimal.ZERO
         /** The voucher applied to the order (a promo push's code), if any. */
         var voucher: Voucher? = null
+        /** Where the order was begun: this app ("app", "android") unless a test sets the website ("web", "website"). */
+        var channel: String = "app"
+        var subchannel: String = "android"
         val lineItems: MutableList<LineItem> = mutableListOf()
 
         /** Sum of the line item prices. */
