@@ -87,7 +87,6 @@ class TransactionModel {
         }
 
     var paymentMethodType: PaymentMethodType? = null // the currently selected payment method type
-        private set
     var paymentMethodTypes: List<PaymentMethodType> = emptyList()
         private set
     var selectedSavedPaymentMethod: SavedPaymentMethod? = null

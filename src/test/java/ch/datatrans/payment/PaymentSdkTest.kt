@@ -3,12 +3,12 @@ package ch.datatrans.payment
 import android.app.Activity
 import android.content.DialogInterface
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import app.creditcard.flow.CardNumberValidator
 import app.di.ServiceLocator
 import app.network.requests.CardAliasRequest
 import app.payment.cardform.CardFormViewModel
-import app.payment2.MaskedCard
 import app.payment.cardform.CreditCardCVVModel
 import app.payment.cardform.DateModel
 import app.payment.ui.CardTypeInfo
@@ -35,7 +35,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,13 +85,16 @@ class PaymentSdkTest {
         backend.stop()
     }
 
-    /** Signs in, asks the shop for a mobile token for the user's first saved card and starts the SDK as the app does. */
-    private fun startPayment(amount: Int = 4590): Pair<String, TransactionSheetActivity> {
+    /**
+     * Signs in, asks the shop for a mobile token (for the user's first saved card unless [newCard])
+     * and starts the SDK as the app does.
+     */
+    private fun startPayment(newCard: Boolean = false): Pair<String, TransactionSheetActivity> {
         AppHost.signIn(backend, EMAIL)
         val main = AppHost.launch().get()
-        val card = Gson().fromJson(backend.store.user(EMAIL)!!.creditCards[0], CreditCardDt::class.java)
+        val card = Gson().fromJson(backend.store.user(EMAIL)!!.creditCards[0], CreditCardDt::class.java).takeUnless { newCard }
         val body = DatatransMobileTokenBody()
-        DatatransMobileTokenBody.fillRequest(body, "R100", amount, "cards_payment", false, card)
+        DatatransMobileTokenBody.fillRequest(body, "R100", 4590, "cards_payment", false, card)
         val cartRepository = GlobalContext.get().get<CartRepository>()
         val token = runBlocking { cartRepository.ordersApi.getDatatransTokenAsync(body).await() }.mobileToken!!
 
@@ -122,7 +124,7 @@ class PaymentSdkTest {
         val opened = gateway.transactions[token]!!
         assertEquals(opened.transactionId, sheet.model.transactionId)
         assertEquals(4590, sheet.model.payment!!.amount)
-        assertEquals(listOf("Visa ending in 4242"), methodButtons(sheet).map { it.text.toString() })
+        assertEquals("Visa ending in 4242", methodButtons(sheet).first().text.toString())
         assertEquals(PaymentMethodType.VISA, sheet.model.paymentMethodType)
     }
 
@@ -176,16 +178,47 @@ class PaymentSdkTest {
     }
 
     @Test
-    fun aCardGetsAnAliasAndAnInvalidNumberIsTheGatewaysBackendError() {
+    fun aNewCardEnteredInTheSheetGetsAnAliasAndIsAuthorisedWithIt() {
+        gateway.acceptAuthorisations = true
+        val (token, sheet) = startPayment(newCard = true)
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        assertEquals(listOf("Visa", "Mastercard", "American Express"), methodButtons(sheet).map { it.text.toString() })
+        methodButtons(sheet)[1].performClick()
+        val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
+        sheet.findViewById<EditText>(R.id.dtpl_card_number).setText("5555 5555 5555 4444")
+        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("12$nextYear")
+        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
+        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
+        AppHost.settle { successes.isNotEmpty() }
+
+        val alias = gateway.aliases.values.single { it.type == "ECA" && it.masked == "555555xxxxxx4444" }
+        assertEquals(alias.alias, gateway.transactions[token]!!.authorizedAlias)
+        assertEquals(alias.alias, successes.single().savedPaymentMethod!!.alias)
+        assertEquals(PaymentMethodType.MASTER_CARD, successes.single().paymentMethodType)
+    }
+
+    @Test
+    fun theCardFormRefusesANumberThatFailsTheLuhnCheckWithoutAskingTheGateway() {
+        val (_, sheet) = startPayment(newCard = true)
+        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        methodButtons(sheet)[0].performClick()
+        val number = sheet.findViewById<EditText>(R.id.dtpl_card_number)
+        number.setText("4242424242424241")
+        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("1299")
+        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
+        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
+        AppHost.settle(timeoutMs = 500)
+
+        assertEquals(sheet.getString(R.string.datatrans_sdk_incorrect_number_hint), number.error.toString())
+        assertEquals(2, gateway.aliases.size)
+    }
+
+    @Test
+    fun aCardTheGatewayRefusesIsABackendException() {
         val (_, sheet) = startPayment()
         AppHost.settle { methodButtons(sheet).isNotEmpty() }
         val networking = ServiceLocator.networking
         val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
-
-        val card = Card(PaymentMethodType.MASTER_CARD, "5555555555554444", CardExpiryDate(12, nextYear), "123", null)
-        val masked = runBlocking { networking.performRequest(CardAliasRequest(networking, "M1", card, LinkedHashMap()), "alias") } as MaskedCard
-        assertEquals("555555xxxxxx4444", masked.maskedNumber)
-        assertEquals("ECA", gateway.aliases[masked.alias]!!.type)
 
         val wrong = Card(PaymentMethodType.MASTER_CARD, "5555555555554445", CardExpiryDate(12, nextYear), "123", null)
         val error = runCatching { runBlocking { networking.performRequest(CardAliasRequest(networking, "M1", wrong, LinkedHashMap()), "alias") } }
@@ -194,11 +227,9 @@ class PaymentSdkTest {
     }
 
     @Test
-    fun theCardFormChecksLuhnLengthAndExpiry() {
+    fun theCardFormChecksLengthTypeAndExpiry() {
         val visa = CardTypeInfo(listOf(PaymentMethodType.VISA))
         assertTrue(CardNumberValidator("4242424242424242", visa).isValid)
-        assertFalse(CardNumberValidator("4242424242424241", visa).isValid)
-        assertEquals(R.string.datatrans_sdk_incorrect_number_hint, CardNumberValidator("4242424242424241", visa).hint)
         assertFalse(CardNumberValidator("424242424242424", visa).isValid)
         assertFalse(CardNumberValidator("4242424242424242", CardTypeInfo(listOf(PaymentMethodType.VISA, PaymentMethodType.MASTER_CARD))).isValid)
 
@@ -215,7 +246,6 @@ class PaymentSdkTest {
         form.cvvModel.cvv = "123"
         form.updateCanSubmit()
         assertEquals(true, form.canSubmit.value)
-        assertNotNull(form)
     }
 
     private companion object {

@@ -1,33 +1,53 @@
 package ch.datatrans.payment.bottomsheet
 
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.authorization.AuthorizationViewModel
+import app.creditcard.flow.CardNumberValidator
+import app.di.ServiceLocator
+import app.network.requests.CardAliasRequest
+import app.network.requests.RepositoryException
+import app.payment.cardform.CardFormViewModel
+import app.payment.cardform.CreditCardCVVModel
+import app.payment.cardform.DateModel
 import app.payment.model2.TransactionModel
 import app.payment.observers.DismissableErrorModel
 import app.payment.observers.PayPalUiState
 import app.payment.observers.RetryState
 import app.payment.observers.RetryableErrorModel
+import app.payment.ui.CardTypeInfo
+import app.payment2.MaskedCard
 import app.ui.ErrorMessage
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.datatrans.payment.api.TransactionSuccess
+import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.Card
+import ch.datatrans.payment.paymentmethods.CardExpiryDate
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.evtario.mobile.android.R
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.launch
+import payment.support.ErrorDialogs
 import resources.StringResourceIds
 import ui.initialtransaction.InitialTransactionViewModel
 
 /**
  * The payment sheet: starts the transaction from its mobile token, offers the methods the gateway
- * gave (a saved card first), authorises the one chosen and hands the result to the app's listener.
+ * gave (a saved card first, then the card types), takes a new card (the card form's checks, then an
+ * alias from the gateway), authorises and hands the result to the app's listener.
  */
 class TransactionSheetActivity : AppCompatActivity() {
     val model = TransactionModel()
@@ -73,6 +93,68 @@ class TransactionSheetActivity : AppCompatActivity() {
                     authorizationViewModel.authorize(model)
                 }
             })
+        }
+        model.paymentMethodTypes.filter { it.isCreditCard }.forEach { type ->
+            methods.addView(Button(this).apply {
+                text = type.title.resolve(context)
+                setOnClickListener { showCardForm(type) }
+            })
+        }
+    }
+
+    /** The card form for the chosen card type: number, expiry (MMYY) and CVV. */
+    private fun showCardForm(type: PaymentMethodType) {
+        model.paymentMethodType = type
+        findViewById<TextView>(R.id.dtpl_title).setText(StringResourceIds.datatrans_sdk_credit_card_number_input_title)
+        methods.visibility = View.GONE
+        findViewById<View>(R.id.dtpl_card_form).visibility = View.VISIBLE
+        findViewById<Button>(R.id.dtpl_card_pay).apply {
+            text = getString(StringResourceIds.datatrans_sdk_confirm_pay_amount_button, model.payment!!.localizedPriceDescription)
+            setOnClickListener { payWithCard(type) }
+        }
+    }
+
+    /**
+     * Checks the card as the card form does (Luhn and length for the type, expiry, CVV length),
+     * registers it at the gateway for an alias and authorises with that alias.
+     */
+    private fun payWithCard(type: PaymentMethodType) {
+        val numberField = findViewById<EditText>(R.id.dtpl_card_number)
+        val expiryField = findViewById<EditText>(R.id.dtpl_card_expiry)
+        val cvvField = findViewById<EditText>(R.id.dtpl_card_cvv)
+        val number = numberField.text.filter { it.isDigit() }.toString()
+        val validator = CardNumberValidator(number, CardTypeInfo(listOf(type)))
+        if (!validator.isValid) {
+            numberField.error = getString(validator.hint ?: StringResourceIds.datatrans_sdk_incorrect_number_hint)
+            return
+        }
+        val expiry = expiryField.text.toString()
+        val form = CardFormViewModel(DateModel(expiry), CreditCardCVVModel(cvvField.text.toString(), type.cvvLength), true)
+        if (form.canSubmit.value != true) {
+            if (!form.dateModel.isValid) expiryField.error = getString(StringResourceIds.datatrans_sdk_expiry_date)
+            else cvvField.error = getString(StringResourceIds.datatrans_sdk_cvv)
+            return
+        }
+        val card = Card(type, number, CardExpiryDate(expiry.take(2).toInt(), expiry.takeLast(2).toInt()), form.cvvModel.cvv, null)
+        findViewById<View>(R.id.dtpl_card_pay).isEnabled = false
+        lifecycleScope.launch {
+            val networking = ServiceLocator.networking
+            try {
+                val alias = networking.performRequest(
+                    CardAliasRequest(networking, model.payment!!.merchantId, card, LinkedHashMap()), "Unable to request card alias."
+                ) as MaskedCard
+                model.card = card
+                model.savedPaymentMethod = SavedCard(type, alias.alias, card.expiryDate, alias.maskedNumber, card.cardholder)
+                authorizationViewModel.authorize(model)
+            } catch (e: SSLException) {
+                showDialog(DismissableErrorModel(StringResourceIds.datatrans_sdk_error_title_generic, StringResourceIds.datatrans_sdk_error_message_no_secure_connection) { finish() })
+            } catch (e: RepositoryException) {
+                showDialog(ErrorDialogs.connectionDismissDialog { finish() })
+            } catch (e: Exception) {
+                showDialog(DismissableErrorModel(StringResourceIds.datatrans_sdk_error_title_registration_failed, StringResourceIds.datatrans_sdk_error_message_invalid_credit_card) {
+                    finishWithError(AuthenticationException(e, type, model.transactionId))
+                })
+            }
         }
     }
 
