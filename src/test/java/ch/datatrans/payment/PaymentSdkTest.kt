@@ -6,8 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import app.creditcard.flow.CardNumberValidator
-import app.di.ServiceLocator
-import app.network.requests.CardAliasRequest
 import app.payment.cardform.CardFormViewModel
 import app.payment.cardform.CreditCardCVVModel
 import app.payment.cardform.DateModel
@@ -17,11 +15,10 @@ import ch.datatrans.payment.api.TransactionListener
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.exception.AuthorizationException
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionException
-import ch.datatrans.payment.paymentmethods.Card
-import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
 import ch.evtario.mobile.android.AppHost
@@ -214,16 +211,26 @@ class PaymentSdkTest {
     }
 
     @Test
-    fun aCardTheGatewayRefusesIsABackendException() {
-        val (_, sheet) = startPayment()
+    fun aCardTheGatewayRefusesReachesTheAppAsAnAuthenticationErrorWithTheGatewaysCode() {
+        // An alias request signed with another key than the merchant's is refused by the gateway.
+        System.setProperty("datatrans.signKey", "00112233445566778899aabbccddeeff")
+        val (_, sheet) = startPayment(newCard = true)
         AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        val networking = ServiceLocator.networking
-        val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
+        methodButtons(sheet)[0].performClick()
+        sheet.findViewById<EditText>(R.id.dtpl_card_number).setText("4242424242424242")
+        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("1299")
+        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
+        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
 
-        val wrong = Card(PaymentMethodType.MASTER_CARD, "5555555555554445", CardExpiryDate(12, nextYear), "123", null)
-        val error = runCatching { runBlocking { networking.performRequest(CardAliasRequest(networking, "M1", wrong, LinkedHashMap()), "alias") } }
-            .exceptionOrNull() as BackendException
-        assertEquals(1004, error.errorCode)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(sheet.getString(R.string.datatrans_sdk_error_title_registration_failed), shadowOf(dialog).title)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle { errors.isNotEmpty() }
+
+        val error = errors.single() as AuthenticationException
+        assertEquals(2004, (error.cause as BackendException).errorCode)
+        assertEquals(2, gateway.aliases.size)
     }
 
     @Test
