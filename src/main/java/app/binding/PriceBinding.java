@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import ch.evtario.mobile.android.view.PriceView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame root and the price view inside it.
  */
-public final class PriceBinding implements BindingHolder {
+public final class PriceBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

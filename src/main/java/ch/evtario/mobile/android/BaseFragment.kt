@@ -64,6 +64,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun baseViewModel() = mainViewModel()
     val mainViewModel get() = mainViewModel()
     fun getMainActivityViewModel() = mainViewModel()
+    fun trackingViewModel() = mainViewModel()
     fun getFlowPreferences() = preferences
     fun preferences() = preferences
 
@@ -112,6 +113,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun loading(isLoading: Boolean) = loadingCallback(isLoading)
     fun onLoadingChanged(isLoading: Boolean) = loadingCallback(isLoading)
     fun showProgress(isLoading: Boolean) = loadingCallback(isLoading)
+    fun showLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 

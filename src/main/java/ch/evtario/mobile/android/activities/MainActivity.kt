@@ -38,6 +38,8 @@ import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
 import ch.evtario.mobile.android.fragments.ProductDetailsFragment
 import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
+import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.fragments.SearchFragment
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
@@ -183,6 +185,10 @@ class MainActivity : AppCompatActivity() {
             // A producer's page, from the home screen's jumbo cards or the product details.
             "open_producer_details" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, ProducerDetailsFragment.newInstance(actionWithState.second as Long))
+                .addToBackStack(null).commit()
+            // An order's live delivery, from its details, the home screen or a notification.
+            "open_tracking" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, DeliveryTrackingFragment.create(actionWithState.second as TrackState))
                 .addToBackStack(null).commit()
             else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
         }

@@ -85,6 +85,7 @@ class MainActivityViewModel(
     val sharedEvents get() = navigationEvents
     val trackingEvents get() = navigationEvents
     val actionFlow get() = navigationEvents
+    val trackingFlow get() = navigationEvents
 
     /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
     val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()

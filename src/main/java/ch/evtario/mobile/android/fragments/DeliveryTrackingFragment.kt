@@ -313,7 +313,7 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
                 .transform(
                     MultiTransformation(
                         CenterCrop(),
-                        RoundedCornersTransformation(UiHelper.dpToPx(appContext, 12f).toInt(), RoundedCornersTransformation.CornerType.LEFT)
+                        RoundedCornersTransformation(UiHelper.dpToPx(appContext, 12f).toInt(), 0, RoundedCornersTransformation.CornerType.LEFT)
                     )
                 )
                 .into(binding.imageView)

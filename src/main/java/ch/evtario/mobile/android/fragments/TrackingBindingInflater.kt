@@ -16,13 +16,12 @@ import ch.evtario.mobile.android.view.ErrorView
 import ch.evtario.mobile.android.view.PriceView
 import ch.evtario.mobile.android.view.TrackingExpectedTimeView
 import com.google.android.gms.maps.MapView
-import kotlin.jvm.functions.Function3
 
 /**
  * Builds MapTrackingBinding from fragment_tracking. Any required view that is absent makes it
  * throw NullPointerException with that view's resource name.
  */
-internal object TrackingBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, MapTrackingBinding> {
+internal object TrackingBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> MapTrackingBinding {
     override fun invoke(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): MapTrackingBinding {
         // Inflated unattached so it can be added by hand below. With attachToParent true, a null
         // container throws at the !!.

@@ -17,5 +17,5 @@ internal class TrackingViewModelProvider(private val owner: ViewModelStoreOwner)
      * Repeated calls return the instance held in the owner's ViewModelStore.
      */
     override fun invoke(): TrackingViewModel =
-        owner.getViewModel(qualifier, TrackingViewModel::class, parameters)
+        owner.getViewModel(qualifier = qualifier, clazz = TrackingViewModel::class, parameters = parameters)
 }

@@ -295,6 +295,7 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 				R.string.common_discovery_estimated_arrival,
 				orderStatus.plannedDeliveryTimeInWords
 			)
+			runSetTrackingFragment(orderStatus)
 		}
 	}
 

@@ -16,8 +16,10 @@ public final class OrderDetailsClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     DiscoveryFragment fragment= this.fragment;
-    // No work runs inline here. The setTrackingFragment coroutine body is built with fragment and
-    // orderDetails, then passed along with fragment.coroutineScope.
-    kotlinx.coroutines.g_2.b(fragment.coroutineScope, null, null, new DiscoveryFragment$setTrackingFragment$1$1$1$1$1(fragment, orderDetails, null), 3);
+    OrderDetails orderDetails= this.orderDetails;
+    // No work runs inline here: the tracking of orderDetails opens from a coroutine in
+    // fragment.coroutineScope.
+    kotlinx.coroutines.BuildersKt.launch(fragment.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+        kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> TrackingOpenerKt.openTracking(fragment, orderDetails, continuation));
   }
 }

@@ -8,10 +8,10 @@ import ch.evtario.mobile.android.api.OrderDetails
 import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
 import ch.evtario.mobile.android.ui.tracking.TrackState
 
-import databinding.FragmentDiscoveryBinding
+import app.binding.HomeScreenBinding
 
-import extensions.setVisibleOrGone
-import extensions.show
+import ahoy.setVisibleOrGone
+import ahoy.show
 
 import evtario.model.LastOrder
 
@@ -23,7 +23,7 @@ internal suspend fun DiscoveryFragment.runSetTrackingFragment(lastOrder: LastOrd
     // Suspends until the request finishes. If it fails, the exception propagates and nothing below
     // runs, so the map frame stays hidden.
     val details: OrderDetails =
-        viewModel.orderRepository.api.getOrderDetailsAsync(lastOrder.number, lastOrder.token).await()
+        viewModel.cartRepository.ordersApi.getOrderDetailsAsync(lastOrder.number, lastOrder.token).await()
     // The commit runs after a suspended network call, when the state may already be saved.
     // Allowing state loss avoids the exception, but the transaction can be lost on restore.
     parentFragmentManager.commit(allowStateLoss = true) {
@@ -37,11 +37,11 @@ internal suspend fun DiscoveryFragment.runSetTrackingFragment(lastOrder: LastOrd
         )
         addToBackStack("")
     }
-    (binding!! as FragmentDiscoveryBinding).run {
-        discoveryVideoSubtitle.setVisibleOrGone(true)
-        discoveryVideoTitle.setVisibleOrGone(true)
-        discoveryTrackingFragment.show()
-        mapFrame.show()
-        mapFrame.setOnClickListener(OrderDetailsClickListener(this@runSetTrackingFragment, details))
+    (binding as HomeScreenBinding).run {
+        subtitleText.setVisibleOrGone(true)
+        titleText.setVisibleOrGone(true)
+        fragmentContainer.show()
+        frame.show()
+        frame.setOnClickListener(OrderDetailsClickListener(this@runSetTrackingFragment, details))
     }
 }
