@@ -233,9 +233,9 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
         loadRouteAndCourierInfo()
     }
 
-    /** Starts polling the courier's position for the order, or stops it. */
+    /** Starts polling the courier's position for the order unless it runs already, or stops it. */
     private fun setPolling(active: Boolean) {
-        if (active) RouteLoader(this).load() else viewModel.job?.cancel()
+        if (!active) viewModel.job?.cancel() else if (viewModel.job?.isActive != true) RouteLoader(this).load()
     }
 
     private fun loadRouteAndCourierInfo() {

@@ -38,6 +38,7 @@ class TrackingTest {
     fun start() {
         backend = AppHost.startBackend()
         maps.start()
+        ShadowMapView.maps.clear()
     }
 
     @After
@@ -78,6 +79,20 @@ class TrackingTest {
         }
         assertEquals(Intent.ACTION_DIAL, dial!!.action)
         assertEquals("tel:+41 79 555 12 34", dial!!.data.toString())
+    }
+
+    @Test
+    fun anOrderWhoseCourierHasNotLeftShowsOnlyItsAddressOnTheMap() {
+        val store = backend.store
+        store.tracking.dispatch(store.order("R100000003")!!, store.tracking.couriers.first(), store.now().plusMinutes(30), emptyList())
+        AppHost.signIn(backend, "anna@shop.example")
+        val main = openTracking()
+        val map = { ShadowMapView.maps.lastOrNull() }
+        AppHost.settle { map()?.markers?.isNotEmpty() == true }
+
+        assertEquals(listOf(LatLng(47.3633, 8.5310)), map()!!.markers.map { it.position })
+        assertTrue(map()!!.polylines.isEmpty())
+        assertEquals("", expectedTime(main))
     }
 
     @Test
