@@ -12,6 +12,8 @@ import com.solraren.android.sdk.StopAndFlushTelemetryLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * A recording session of the SDK: the app's start, show and hide, and the events in between. The
@@ -41,7 +43,7 @@ class EventSession(
     var pendingFlushTask: Runnable? = null
 
     private val handler = Handler(Looper.getMainLooper())
-    private var startedActivities = 0
+    private val startedActivities: MutableSet<Activity> = Collections.newSetFromMap(WeakHashMap())
     private var appStarted = false
 
     class PendingEvents(@JvmField val preferences: HashedPrefs)
@@ -65,16 +67,16 @@ class EventSession(
 
     // From API 29 the show is told before the activity's fragments start and report their screens.
     override fun onActivityPreStarted(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 29) shown()
+        if (Build.VERSION.SDK_INT >= 29) shown(activity)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 29) shown()
+        if (Build.VERSION.SDK_INT < 29) shown(activity)
     }
 
-    private fun shown() {
-        startedActivities++
-        if (startedActivities != 1) return
+    private fun shown(activity: Activity) {
+        // An activity told twice counts once.
+        if (!startedActivities.add(activity) || startedActivities.size != 1) return
         pendingFlushTask?.let { task ->
             // Back before the flush: the session goes on.
             handler.removeCallbacks(task)
@@ -91,8 +93,7 @@ class EventSession(
     }
 
     override fun onActivityStopped(activity: Activity) {
-        startedActivities--
-        if (startedActivities > 0) return
+        if (!startedActivities.remove(activity) || startedActivities.isNotEmpty()) return
         val flush = SessionFlushTask(this, AppHideEvent.Builder())
         // With the session, the telemetry of what it recorded is flushed and posted.
         val task = Runnable {

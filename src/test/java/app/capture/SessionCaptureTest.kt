@@ -82,6 +82,28 @@ class SessionCaptureTest {
     }
 
     @Test
+    fun aShortHideKeepsTheSessionAndAShowAfterItWasSentStartsANewOneWithoutAnotherAppStart() {
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 1000)
+        // Back at once, as between two activities: the session goes on.
+        controller.pause().stop()
+        controller.restart().resume()
+        AppHost.settle(timeoutMs = 1500)
+        hide(controller)
+        controller.restart().resume()
+        AppHost.settle(timeoutMs = 500)
+        controller.pause().stop()
+        AppHost.settle { capture.sessions().size == 2 && capture.sessions()[1].events.any { it.get("t").asInt == 2 } }
+
+        val (first, second) = capture.sessions().map { session -> session.events.map { it.get("t").asInt } }
+        assertEquals(listOf(0, 1), first.take(2))
+        assertEquals(listOf(1, 2), first.filter { it == 1 || it == 2 })
+        assertEquals("2", capture.sessions()[1].id)
+        assertEquals(listOf(1, 2), listOf(second.first(), second.last()))
+        assertTrue(0 !in second)
+    }
+
+    @Test
     fun withTrackingOffNoScreenIsRecordedButTheSessionStillIs() {
         AppHost.app.getSharedPreferences("solraren_preferences", 0).edit().putBoolean("TRACKING_ENABLE", false).commit()
         val controller = AppHost.launch()

@@ -1,17 +1,17 @@
 package com.solraren.android.sdk;
 
-import com.solraren.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-import app.capture.f4_2;
-import app.capture.w_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class ShadowStyle extends GeneratedMessageLite<ShadowStyle, ShadowStyle.Builder> implements f4_2 {
+public final class ShadowStyle extends GeneratedMessageLite<ShadowStyle, ShadowStyle.Builder> implements MessageLiteOrBuilder {
     public static final int OFFSET_X_FIELD_NUMBER = 1;
     public static final int OFFSET_Y_FIELD_NUMBER = 2;
     public static final int OPACITY_FIELD_NUMBER = 3;
     public static final int RADIUS_FIELD_NUMBER = 4;
     private static final ShadowStyle DEFAULT_INSTANCE = new ShadowStyle();
-    private static volatile w_2<ShadowStyle> PARSER;
+    private static volatile Parser<ShadowStyle> PARSER;
     private float offsetX_;
     private float offsetY_;
     private float opacity_;
@@ -39,12 +39,12 @@ public final class ShadowStyle extends GeneratedMessageLite<ShadowStyle, ShadowS
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                w_2<ShadowStyle> parser = PARSER;
+                Parser<ShadowStyle> parser = PARSER;
                 if (parser == null) {
                     synchronized(ShadowStyle.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b_2<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -60,8 +60,8 @@ public final class ShadowStyle extends GeneratedMessageLite<ShadowStyle, ShadowS
         }
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ShadowStyle, ShadowStyle.Builder> implements f4_2 {
-        public Builder(GeneratedMessageLite lite) {
+    public static final class Builder extends GeneratedMessageLite.Builder<ShadowStyle, ShadowStyle.Builder> implements MessageLiteOrBuilder {
+        public Builder(ShadowStyle lite) {
             super(lite);
         }
     }

@@ -1,20 +1,20 @@
 package com.solraren.android.sdk;
 
-import com.solraren.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-import app.capture.f4_2;
-import app.capture.w_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class TimestampedTitle extends GeneratedMessageLite<TimestampedTitle, TimestampedTitle.Builder> implements f4_2 {
+public final class TimestampedTitle extends GeneratedMessageLite<TimestampedTitle, TimestampedTitle.Builder> implements MessageLiteOrBuilder {
     private static final TimestampedTitle DEFAULT_INSTANCE = new TimestampedTitle();
-    private static volatile w_2<TimestampedTitle> PARSER = null;
+    private static volatile Parser<TimestampedTitle> PARSER = null;
     public static final int TITLE_FIELD_NUMBER = 2;
     public static final int UNIX_TIMESTAMP_MS_FIELD_NUMBER = 1;
     private String title_ = "";
     private long unixTimestampMs_;
 
     @Override // com.solraren.protobuf.GeneratedMessageLite
-    public final Object dynamicMethod(GeneratedMessageLite.f_2 f_2Var, Object obj, Object obj2) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke f_2Var, Object obj, Object obj2) {
         switch (f_2Var.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -29,12 +29,12 @@ public final class TimestampedTitle extends GeneratedMessageLite<TimestampedTitl
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                w_2<TimestampedTitle> parser = PARSER;
+                Parser<TimestampedTitle> parser = PARSER;
                 if (parser == null) {
                     synchronized (TimestampedTitle.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b_2<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -45,8 +45,8 @@ public final class TimestampedTitle extends GeneratedMessageLite<TimestampedTitl
         }
     }
 
-    public static final class Builder extends GeneratedMessageLite.a_2<TimestampedTitle, Builder> implements f4_2 {
-        public Builder(GeneratedMessageLite lite) {
+    public static final class Builder extends GeneratedMessageLite.Builder<TimestampedTitle, Builder> implements MessageLiteOrBuilder {
+        public Builder(TimestampedTitle lite) {
             super(lite);
         }
     }

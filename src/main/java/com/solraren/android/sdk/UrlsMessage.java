@@ -1,15 +1,16 @@
 package com.solraren.android.sdk;
 
-import com.solraren.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-import app.capture.f4_2;
-import app.capture.w_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMessage.Builder> implements f4_2 {
+public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMessage.Builder> implements MessageLiteOrBuilder {
     private static final UrlsMessage DEFAULT_INSTANCE = new UrlsMessage();
-    private static volatile w_2<UrlsMessage> PARSER;
+    private static volatile Parser<UrlsMessage> PARSER;
     public static final int URLS_FIELD_NUMBER = 1;
-    private com.solraren.protobuf.w_2.d_2<String> urls_ = emptyProtobufList();
+    private Internal.ProtobufList<String> urls_ = emptyProtobufList();
 
     static {
         GeneratedMessageLite.registerDefaultInstance(UrlsMessage.class, DEFAULT_INSTANCE);
@@ -19,8 +20,8 @@ public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMes
         return DEFAULT_INSTANCE;
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<UrlsMessage, Builder> implements f4_2 {
-        public Builder(GeneratedMessageLite lite) {
+    public static final class Builder extends GeneratedMessageLite.Builder<UrlsMessage, Builder> implements MessageLiteOrBuilder {
+        public Builder(UrlsMessage lite) {
             super(lite);
         }
     }
@@ -42,12 +43,12 @@ public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMes
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                w_2<UrlsMessage> parser = PARSER;
+                Parser<UrlsMessage> parser = PARSER;
                 if (parser == null) {
                     synchronized (UrlsMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b_2<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
