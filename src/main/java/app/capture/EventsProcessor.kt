@@ -5,8 +5,8 @@ import com.solraren.android.common.features.preferences.PreferencesKey
 import telemetry.TelemetryManager
 
 /**
- * Writes each recorded event into the session's current file; screen views count the session's
- * screens.
+ * Writes each recorded event into the session's current file with the number of the screen it
+ * happened on; screen views count the session's screens.
  */
 class EventsProcessor(
     @JvmField val fileStore: EventsFileStore,
@@ -22,11 +22,13 @@ class EventsProcessor(
     @Synchronized
     fun accept(event: AppEvent2) {
         val json = EventSerializer.toJson(event)
+        // Each event carries the number of the session's screen it happened on.
+        var screenNumber = preferences.getInt(PreferencesKey.SCREEN_NUMBER, 0)
         if (event is ScreenViewEvent) {
-            val screenNumber = preferences.getInt(PreferencesKey.SCREEN_NUMBER, 0) + 1
+            screenNumber++
             preferences.putInt(PreferencesKey.SCREEN_NUMBER, screenNumber)
-            json.put("scn", screenNumber)
         }
+        json.put("scn", screenNumber)
         event.dispatch()
         telemetry?.record(event.javaClass.simpleName)
         fileStore.append(json.toString())

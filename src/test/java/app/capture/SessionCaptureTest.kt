@@ -47,6 +47,7 @@ class SessionCaptureTest {
         assertEquals(listOf(0, 1), session.events.take(2).map { it.get("t").asInt })
         assertEquals("Discovery", screens().first())
         assertEquals(2, session.events.last().get("t").asInt)
+        assertEquals(screens().size, session.events.last().get("scn").asInt)
         // The SDK's telemetry of the session, posted to its telemetry host, which the configuration maps to the stand-in.
         AppHost.settle { capture.telemetry().isNotEmpty() }
         val telemetry = capture.telemetry().single()
