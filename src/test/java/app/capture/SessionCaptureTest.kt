@@ -47,6 +47,7 @@ class SessionCaptureTest {
         assertEquals(listOf(0, 1), session.events.take(2).map { it.get("t").asInt })
         assertEquals("Discovery", screens().first())
         assertEquals(2, session.events.last().get("t").asInt)
+        assertEquals(screens().size, session.events.last().get("scn").asInt)
         // The SDK's telemetry of the session, posted to its telemetry host, which the configuration maps to the stand-in.
         AppHost.settle { capture.telemetry().isNotEmpty() }
         val telemetry = capture.telemetry().single()
@@ -79,6 +80,28 @@ class SessionCaptureTest {
         assertTrue(screens().containsAll(listOf("AllCategories", "Catalog")))
         assertTrue(events.any { it.str("k") == "Add to cart" && it.str("v") == "Catalog" })
         assertTrue(events.any { it.str("tc") == "CHF" && it.str("tid") == "R100" && it.get("tv").asDouble == 42.5 })
+    }
+
+    @Test
+    fun aShortHideKeepsTheSessionAndAShowAfterItWasSentStartsANewOneWithoutAnotherAppStart() {
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 1000)
+        // Back at once, as between two activities: the session goes on.
+        controller.pause().stop()
+        controller.restart().resume()
+        AppHost.settle(timeoutMs = 1500)
+        hide(controller)
+        controller.restart().resume()
+        AppHost.settle(timeoutMs = 500)
+        controller.pause().stop()
+        AppHost.settle { capture.sessions().size == 2 && capture.sessions()[1].events.any { it.get("t").asInt == 2 } }
+
+        val (first, second) = capture.sessions().map { session -> session.events.map { it.get("t").asInt } }
+        assertEquals(listOf(0, 1), first.take(2))
+        assertEquals(listOf(1, 2), first.filter { it == 1 || it == 2 })
+        assertEquals("2", capture.sessions()[1].id)
+        assertEquals(listOf(1, 2), listOf(second.first(), second.last()))
+        assertTrue(0 !in second)
     }
 
     @Test
