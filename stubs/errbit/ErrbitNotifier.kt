@@ -66,6 +66,7 @@ class ErrbitNotifier {
                     422 to "<error>a notice needs its api-key and error class</error>"
                 } else {
                     notices.add(notice)
+                    println("errbit: notice ${notice.errorClass}: ${notice.message}")
                     201 to "<notice><id>${notice.id}</id></notice>"
                 }
             }

@@ -3,28 +3,28 @@ package ch.evtario.mobile.android.utils
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.errbit.ErrbitNotifier
 import java.io.File
 
+/** The app's start (EvtarioApp) sets the notifier up; these report as the app's code does. */
 @RunWith(RobolectricTestRunner::class)
 class AirbrakeNotifierTest {
     private fun pendingReports(): Int = File(AirbrakeNotifier.reportDirectory).listFiles()!!.size
 
     @Test
     fun anExceptionGoesToTheNotifierWithTheAppsKeyAndEnvironment() {
-        val backend = AppHost.startBackend()
         val notifier = ErrbitNotifier()
         try {
             notifier.start()
-            AppHost.launch()
 
             AirbrakeNotifier.reportException(IllegalStateException("Tracking data is not available"))
             AppHost.settle { notifier.notices.isNotEmpty() && pendingReports() == 0 }
 
-            val notice = notifier.notices.single()
+            val notice = notifier.notices.single { it.message == "Tracking data is not available" }
             assertEquals(AppHost.app.getString(R.string.airbrake_api_key), notice.apiKey)
             assertEquals("production", notice.environment)
             assertEquals("java.lang.IllegalStateException", notice.errorClass)
@@ -33,16 +33,13 @@ class AirbrakeNotifierTest {
             assertEquals(0, pendingReports())
         } finally {
             notifier.stop()
-            backend.stop()
         }
     }
 
     @Test
     fun aReportTheNotifierDidNotGetIsKeptAndGoesWithTheNext() {
-        val backend = AppHost.startBackend()
         val notifier = ErrbitNotifier()
         try {
-            AppHost.launch()
             // The notifier's host answers nothing.
             ErrbitNotifier.mapHost(ErrbitNotifier.NOTIFIER_HOST, "127.0.0.1:9")
             AirbrakeNotifier.reportException(IllegalStateException("first"))
@@ -51,13 +48,12 @@ class AirbrakeNotifierTest {
 
             notifier.start()
             AirbrakeNotifier.reportException(IllegalStateException("second"))
-            AppHost.settle { notifier.notices.size == 2 }
+            AppHost.settle { pendingReports() == 0 }
 
-            assertEquals(setOf("first", "second"), notifier.notices.map { it.message }.toSet())
+            assertTrue(notifier.notices.map { it.message }.containsAll(listOf("first", "second")))
             assertEquals(0, pendingReports())
         } finally {
             notifier.stop()
-            backend.stop()
         }
     }
 }

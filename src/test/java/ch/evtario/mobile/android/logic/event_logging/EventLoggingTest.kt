@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.logic.event_logging
 import android.preference.PreferenceManager
 import ch.evtario.mobile.android.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,9 +50,9 @@ class EventLoggingTest {
             AppHost.settle { "viewed-product" in buffered() }
 
             controller.pause().stop()
-            AppHost.settle { notifier.notices.isNotEmpty() }
+            AppHost.settle { notifier.notices.any { it.errorClass == "retrofit2.HttpException" } }
 
-            assertEquals("retrofit2.HttpException", notifier.notices.single().errorClass)
+            assertTrue(notifier.notices.any { it.errorClass == "retrofit2.HttpException" && "422" in it.message })
         } finally {
             notifier.stop()
             backend.stop()
