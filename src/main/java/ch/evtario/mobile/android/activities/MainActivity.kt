@@ -30,6 +30,8 @@ import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.api.Product
+import ch.evtario.mobile.android.view.SelectCartView
 import ch.evtario.mobile.android.authentication.AuthenticationActivity
 import ch.evtario.mobile.android.databinding.ActivityMainBinding
 import ch.evtario.mobile.android.fragments.CartFragment
@@ -38,6 +40,8 @@ import ch.evtario.mobile.android.fragments.AllCategoriesFragment
 import ch.evtario.mobile.android.fragments.CatalogFragment
 import ch.evtario.mobile.android.fragments.ProductDetailsFragment
 import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
+import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.fragments.SearchFragment
 import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.logic.api.VersionInfo
@@ -82,6 +86,9 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
     /** On Android 13 and later pushes are watched once the notifications permission is answered. */
     private val notificationPermissionRequest =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { lifecycleScope.launch { observePushNotificationsOnPermission() } }
+    /** The open carts to choose from, once a signed-in user has more than one (showOpenCarts). */
+    var selectCartView: SelectCartView? = null
+    val cartSelectionProducts = mutableListOf<Pair<String, List<Product>>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,6 +122,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
         lifecycleScope.launch { mainActivityViewModel.cartPrices().collect { viewBinding.checkoutTotal.text = getString(R.string.checkout_bar_total, it) } }
         lifecycleScope.launch { flowSharedPreferences.getBoolean("showing checkout view", false).asFlow().collect(CheckoutVisibilityCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.startSession() }
+        lifecycleScope.launch(AppScope.exceptionHandler) { showOpenCarts() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
         lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
         // The store's newest version is the one the shop's version info names.
@@ -280,6 +288,10 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             // A producer's page, from the home screen's jumbo cards or the product details.
             "open_producer_details" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, ProducerDetailsFragment.newInstance(actionWithState.second as Long))
+                .addToBackStack(null).commit()
+            // An order's live delivery, from its details, the home screen or a notification.
+            "open_tracking" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, DeliveryTrackingFragment.create(actionWithState.second as TrackState))
                 .addToBackStack(null).commit()
             else -> Log.i("MainActivity", "No screen for ${actionWithState.first} yet")
         }
