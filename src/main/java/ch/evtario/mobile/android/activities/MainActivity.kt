@@ -63,6 +63,7 @@ import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.view.ActionClickListener
 import ei.PushActionHandler
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineStart
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -228,8 +229,8 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
 
     /**
      * Opens what a push names by its type (its first tag): a promo push's voucher code (its second
-     * tag) is applied to the cart's order, which opens. Order tracking and ratings wait for their
-     * screens.
+     * tag) is applied to the cart's order, which opens; a tracking push's order (second and third
+     * tags) opens in its live tracking. Ratings wait for their screen.
      */
     override fun handleAction(pushType: String, tagTwo: String, tagThree: String) {
         when (pushType) {
@@ -237,6 +238,8 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
                 addPromoVoucher(tagTwo)
                 showCartView()
             }
+            // The order (second and third tags) is read before the push's data is cleared.
+            PUSH_TRACKING -> lifecycleScope.launch(AppScope.exceptionHandler, CoroutineStart.UNDISPATCHED) { trackOrderAndOpen() }
             else -> Log.i("MainActivity", "No screen for the push $pushType yet")
         }
     }
@@ -539,6 +542,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
     companion object {
         private const val AHOY_SEND_INTERVAL_MS = 10_000L
         const val PUSH_PROMO = "promo"
+        const val PUSH_TRACKING = "tracking"
 
         /**
          * Opens what the push whose notification started [activity] with [intent] names (the

@@ -331,6 +331,9 @@ class MainActivityViewModel(
         )
 
 
+    /** The order a tracking push named, for its live tracking (trackOrderAndOpen). */
+    suspend fun loadTrackingDetails(): OrderDetails = fetchPushedOrderDetails()
+
     suspend fun fetchPushedOrderDetails(): OrderDetails {
         // If no push values were stored, the request is made with empty strings.
         val orderNumber = flowSharedPreferences.getString("Order number received from push", "").get()

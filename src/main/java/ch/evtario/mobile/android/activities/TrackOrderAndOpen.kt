@@ -3,12 +3,12 @@ package ch.evtario.mobile.android.activities
 import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.utils.AirbrakeNotifier
-import reporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 
 suspend fun MainActivity.trackOrderAndOpen() {
     showProgress(true)
     try {
-        val model = getMainActivityViewModel().loadTrackingDetails()
+        val model = mainActivityViewModel.loadTrackingDetails()
         showProgress(false)
         openMainContentFragment(
             DeliveryTrackingFragment.create(TrackState(model), false, null)
@@ -18,7 +18,7 @@ suspend fun MainActivity.trackOrderAndOpen() {
         // message instead of the tracking screen.
         showProgress(false)
         AirbrakeNotifier.reportException(exception)
-        CrashReporter.getInstance().send(exception)
+        CrashReporter.getInstance().recordException(exception)
         showErrorMessage("Tracking data is not available")
     }
 }

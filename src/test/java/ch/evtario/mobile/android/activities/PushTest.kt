@@ -6,6 +6,8 @@ import android.content.Context
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.fragments.CartFragment
+import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
+import stubs.maps.MapsBackend
 import ch.evtario.mobile.android.service.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -66,6 +68,29 @@ class PushTest {
             assertEquals("SPRING10", cart.voucher?.code)
             assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is CartFragment)
         } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun tappingATrackingPushsNotificationOpensItsOrdersLiveTracking() {
+        val backend = AppHost.startBackend()
+        val maps = MapsBackend().apply { start() }
+        try {
+            val order = backend.store.order("R100000003")!!
+            val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+            service.onMessageReceived(RemoteMessage.Builder("x").setData(
+                mapOf("title" to "Your order is on its way", "body" to "Follow Luca", "tag1" to "tracking", "tag2" to order.number, "tag3" to order.token)
+            ).build())
+            val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val tap = shadowOf(shadowOf(manager).getNotification(102).contentIntent).savedIntent
+
+            val activity = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+            AppHost.settle { activity.supportFragmentManager.findFragmentById(R.id.main_content) is DeliveryTrackingFragment }
+
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is DeliveryTrackingFragment)
+        } finally {
+            maps.stop()
             backend.stop()
         }
     }
