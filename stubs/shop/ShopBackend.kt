@@ -137,6 +137,9 @@ class ShopBackend(seed: Path) {
         match("frontend/orders/(\\d+)/positional_tracking\\.json")?.let { if (m == "GET") return positionalTracking(r, it.groupValues[1].toLong()) }
         match("frontend/orders/([^/]+)/update_no_replacements_desired\\.json")?.let { if (m == "PUT") return setNoReplacements(r, it.groupValues[1]) }
         match("checkouts/([^/]+)\\.json")?.let { if (m == "PUT") return updateCheckout(r, it.groupValues[1]) }
+        match("checkouts/([^/]+)/next\\.json")?.let { if (m == "PUT") return nextCheckoutStep(r, it.groupValues[1]) }
+        match("checkouts/([^/]+)/delivery_slots\\.json")?.let { if (m == "GET") return deliverySlots(r, it.groupValues[1]) }
+        match("checkouts/([^/]+)/update_delivery_slot\\.json")?.let { if (m == "POST") return updateDeliverySlot(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
         match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
@@ -576,11 +579,53 @@ class ShopBackend(seed: Path) {
             return if (store.applyVoucher(order, code)) ok(json("friendly_errors" to emptyList<String>()))
             else unprocessable("The voucher code $code is not valid.")
         }
+        r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("order")?.obj("ship_address")?.let { address ->
+            return startCheckout(r, order, address)
+        }
         val tip = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.dec("courier_tip")
             ?: return badRequest("courier_tip is required")
         if (tip < BigDecimal.ZERO) return unprocessable("the tip can't be negative")
         synchronized(store) { order.courierTip = ShopStore.money(tip) }
         return ok(orderJson(order))
+    }
+
+    // ---------------------------------------------------------------- checkout (issue 11)
+
+    /**
+     * The checkout's addresses: the order gets the ship address, and a cart moves on to the address
+     * step unless no_state_transition is asked (no_min skips the minimum order value).
+     */
+    private fun startCheckout(r: Request, order: ShopStore.Order, address: JsonObject): Response {
+        store.setCheckoutAddress(order, address)?.let { return unprocessable(it) }
+        if (order.state == "cart" && !r.flag("no_state_transition")) store.nextCheckoutStep(order, r.flag("no_min"))?.let { return unprocessable(it) }
+        return orderDetails(r, order.number)
+    }
+
+    private fun nextCheckoutStep(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        store.nextCheckoutStep(order)?.let { return unprocessable(it) }
+        return orderDetails(r, number)
+    }
+
+    /** DeliverySlotsListing: the slots the order can still get. */
+    private fun deliverySlots(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        return ok(json("delivery_slots" to store.deliverySlots(order).map { deliverySlotJson(order, it) }))
+    }
+
+    /** Books the slot of the body's order.delivery_slot_id for the order, when it is still free. */
+    private fun updateDeliverySlot(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val id = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("order")?.long("delivery_slot_id")
+            ?: return badRequest("order.delivery_slot_id is required")
+        val slot = store.deliverySlots(order).firstOrNull { it.toEpochSecond() / 3600 == id }
+            ?: return unprocessable("This delivery slot is no longer available.")
+        order.deliveryTime = slot
+        order.updatedAt = store.now()
+        return orderDetails(r, number)
     }
 
     /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */

@@ -511,6 +511,60 @@ class ShopStore private constructor(seed: JsonObject) {
         ).also { users += it }
     }
 
+    // ---------------------------------------------------------------- checkout (issue 11)
+
+    /** A checkout's steps in order; the shop moves an order one step on when the step before is done. */
+    val checkoutSteps = listOf("cart", "address", "delivery", "payment", "complete")
+
+    /** Slots last two hours and start at these hours, on today and the next days; each takes [slotCapacity] orders. */
+    val slotStartHours = listOf(8, 10, 17, 19)
+    val slotDays = 5
+    var slotCapacity = 2
+
+    /** The slots [order] can still get: bookable until 12 hours before, and not yet full with other orders. */
+    fun deliverySlots(order: Order): List<ZonedDateTime> {
+        val now = now()
+        return (0L until slotDays).flatMap { day -> slotStartHours.map { now.toLocalDate().plusDays(day).atTime(it, 0).atZone(ZONE) } }
+            .filter { it.minusHours(12).isAfter(now) && slotLoad(it, order) < slotCapacity }
+    }
+
+    /** How many orders other than [order] are to be delivered at [time]. */
+    fun slotLoad(time: ZonedDateTime, order: Order): Int =
+        orders.count { it !== order && it.state != "canceled" && it.deliveryTime?.toInstant() == time.toInstant() }
+
+    /** Why [order] can't move on from its step, or null when it can. */
+    fun checkoutBlocker(order: Order, skipMinimum: Boolean = false): String? = when (order.state) {
+        "cart" -> when {
+            order.lineItems.isEmpty() -> "The cart is empty."
+            !skipMinimum && order.itemTotal < order.hub.minimumOrderValue -> "The minimum order value is CHF ${order.hub.minimumOrderValue}."
+            else -> null
+        }
+        "address" -> if (order.shipAddress == null) "A delivery address is required." else null
+        "delivery" -> if (order.deliveryTime == null) "A delivery slot is required." else null
+        "payment" -> "A payment is required."
+        else -> "Order ${order.number} is ${order.state}."
+    }
+
+    /** Moves [order] one checkout step on; the reason when it can't. */
+    fun nextCheckoutStep(order: Order, skipMinimum: Boolean = false): String? {
+        checkoutBlocker(order, skipMinimum)?.let { return it }
+        order.state = checkoutSteps[checkoutSteps.indexOf(order.state) + 1]
+        order.updatedAt = now()
+        return null
+    }
+
+    /** Gives [order] the delivery address of the checkout's [json] (NewAddressBody); the reason when the shop doesn't deliver there. */
+    fun setCheckoutAddress(order: Order, json: JsonObject): String? {
+        val zipcode = json.str("zipcode")?.trim().orEmpty()
+        if (order.hub.zipcodes.none { it.zipcode == zipcode }) return "We don't deliver to $zipcode from ${order.hub.name}."
+        order.shipAddress = Address(
+            nextAddressId(), json.str("firstname").orEmpty(), json.str("lastname").orEmpty(), json.str("phone").orEmpty(),
+            json.str("address1").orEmpty(), json.str("house_number"), json.str("city").orEmpty(), zipcode, json.long("country_id"), "delivery",
+        )
+        order.updatedAt = now()
+        return null
+    }
+
     private fun nextAddressId(): Long = (users.flatMap { it.addresses }.maxOfOrNull { it.id } ?: 0) + 1
 
     fun order(number: String): Order? = orders.firstOrNull { it.number == number }

@@ -85,6 +85,7 @@ object DateUtils {
     val dayMonthFormat = ahoy.dayMonthFormat
     val yearFormat = ahoy.yearFormat
     val dayFormat = ahoy.dayFormat
+    val monthFormat = ahoy.monthNameFormat
     fun atNoon(date: DateTime) = date.atNoon()
     fun isInPast(date: DateTime) = date.isInPast()
     fun relativeDayName(date: DateTime, context: Context) = date.relativeDayName(context)

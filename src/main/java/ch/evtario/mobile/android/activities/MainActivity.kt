@@ -1,5 +1,8 @@
 package ch.evtario.mobile.android.activities
 
+import androidx.core.os.bundleOf
+import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
+import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
 import android.app.AlertDialog
 import android.app.Dialog
 import android.webkit.WebView
@@ -253,6 +256,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
                 setBottomNavIconSelected("profile")
             }
             "open_cart", "cart" -> showCartView()
+            "open_delivery_time" -> handleActionWithState("open_delivery_time" to DeliveryTimeState())
             "reload_and_open_cart" -> {
                 lifecycleScope.reloadCart(mainActivityViewModel)
                 // The reload's signal goes out first, then "open_cart" comes back through the action flow.
@@ -278,6 +282,10 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             // A catalog opens over the screen that asked for it; back returns there.
             "open_catalog_by_source" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, CatalogFragment.create(actionWithState.second as CatalogState))
+                .addToBackStack(null).commit()
+            // The checkout's delivery slots, for the state's address; back returns to the cart.
+            "open_delivery_time" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, DeliveryTimeFragment().apply { arguments = bundleOf("arg_state" to actionWithState.second as DeliveryTimeState) })
                 .addToBackStack(null).commit()
             // A product's details open over the screen that asked for them; back returns there.
             "open_product_details" -> supportFragmentManager.beginTransaction()

@@ -22,4 +22,6 @@ class ZipcodeValidResponse : ApiModel() {
     @field:JsonKey("success")
     var success: Boolean = false
         private set
+
+    val isSuccess: Boolean get() = success
 }

@@ -53,7 +53,7 @@ class DeliveryTimeBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolea
     c0_2.f(root, R.id.date_picker_no_delivery_block) as FrameLayout?
       ?: throw missingView(root, R.id.date_picker_no_delivery_block)
     // No cast here, so a view of any type under this id is accepted.
-    val datePickerNotClickable = c0_2.f(root, R.id.date_picker_not_clickable)
+    val datePickerNotClickable = c0_2.f<View>(root, R.id.date_picker_not_clickable)
       ?: throw missingView(root, R.id.date_picker_not_clickable)
     val datePickerProductAlertView = c0_2.f(root, R.id.date_picker_product_alert_view) as CardView?
       ?: throw missingView(root, R.id.date_picker_product_alert_view)

@@ -30,13 +30,13 @@ import ch.evtario.mobile.android.ui.delivery_time.DeliverySlotsProductAdapter
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeAdapter
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeViewModel
-import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.UiHelper.DisplayUtils
 import app.binding.FragmentDeliveryTimeBinding
-import extensions.onClickRunnable
-import extensions.parseAddress
-import extensions.parseProfile
-import extensions.setGone
-import extensions.toJson
+import ahoy.JsonUtils.parseAddress
+import ahoy.JsonUtils.parseProfile
+import ahoy.onClickRunnable
+import ahoy.setGone
+import ahoy.toJson
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ import java.util.Date
 
 class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentDeliveryTimeBinding::inflate) {
 
-    private val viewModel: DeliveryTimeViewModel by viewModel()
+    internal val viewModel: DeliveryTimeViewModel by viewModel()
 
     private val appContext: Context by inject()
 
@@ -72,11 +72,11 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         }
     }
 
-    private val timeAdapter = DeliveryTimeAdapter(this)
+    internal val timeAdapter = DeliveryTimeAdapter(this)
 
     private val checkoutExceptionHandler = CoroutineExceptionHandler { _, exception ->
         val message = if (exception is HttpException && exception.code() == 422) {
-            exception.response()?.let { errorParser.parseError(it) }?.friendlyErrors?.joinToString()
+            exception.response()?.let { errorParser.parseServerError(it) }?.friendlyErrors?.joinToString()
         } else {
             getString(R.string.problems_with_payment)
         }
@@ -88,10 +88,10 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         }
     }
 
-    private var checkoutStarted = false
+    internal var checkoutStarted = false
 
     // Fills the list with dummy dates while the real delivery slots are loading
-    private fun showPlaceholderDates() {
+    internal fun showPlaceholderDates() {
         // Four identical dates of three identical slots each. The id is -2 and both times are now.
         val slot = DeliverySlot(-2L, DateTime(Date()), DateTime(Date()), null, null, null, null, null, null)
         val dateItem = DateItem(null, "Today", listOf(slot, slot, slot))
@@ -102,7 +102,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private val requestCode = 1004
 
-    private fun startCheckoutAndSetDeliverySlots() {
+    internal fun startCheckoutAndSetDeliverySlots() {
         // The address saved in preferences wins over the ship address passed in the state.
         val address: BaseAddress? = parseAddress(viewModel.preferences.getString("current user address", "").get())
             ?: stateLazy.shipAddress
@@ -115,36 +115,36 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
             // Any failure in the checkout call goes to checkoutExceptionHandler, which shows a
             // toast.
             CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {
-                viewModel.startCheckoutAndSetDeliverySlots(address)
+                StartCheckoutAndSetDeliverySlotsAction(this@DeliveryTimeFragment, address).run()
             }
         } else {
             // Without any address checkout is not started, and the add-address view is shown
             // instead.
-            bindingHolder!!.datePickerAddAddressView.visibility = View.VISIBLE
+            bindingHolder!!.datePickerNoAddressBlock.visibility = View.VISIBLE
         }
     }
 
-    private fun setAddressBlock(details: OrderDetails) {
+    internal fun setAddressBlock(details: OrderDetails) {
         // The order's own ship address wins over the saved one.
         val address: Address? = if (details.shipAddress != null) {
             details.shipAddress
         } else {
             parseAddress(viewModel.preferences.getString("current user address", "").get())
         }
-        bindingHolder!!.deliveryAddressTitle.text = getString(R.string.common_delivery_time_address_title)
-        bindingHolder!!.deliveryAddressText.text = address?.let {
-            appContext.getString(R.string.common_global_address_format, it.street, it.zipCode, it.city, it.country)
+        bindingHolder!!.deliverySlotAddressTitle.text = getString(R.string.common_delivery_time_address_title)
+        bindingHolder!!.deliverySlotAddressText.text = address?.let {
+            appContext.getString(R.string.common_global_address_format, it.address, it.houseNumber, it.city, it.zipcode)
         }
         bindingHolder!!.deliveryAddressBlock.setGone(false)
         bindingHolder!!.deliverySlotAddressEdit.onClickRunnable { viewModel.onEditAddressClicked(address) }
     }
 
-    private fun hideProductAlertView() {
+    fun hideProductAlertView() {
         bindingHolder!!.datePickerRecyclerView.updatePadding(0, 0, 0, 0)
         bindingHolder!!.datePickerProductAlertView.setGone(true)
     }
 
-    private fun hideConfirmView() {
+    fun hideConfirmView() {
         bindingHolder!!.datePickerRecyclerView.updatePadding(0, 0, 0, 0)
         bindingHolder!!.datePickerConfirmView.setGone(true)
     }
@@ -154,7 +154,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
     fun openAlertWindow(dayName: String, deliverySlot: DeliverySlot, position: Int) {
         hideConfirmView()
 
-        bindingHolder!!.datePickerProductList.adapter = productAdapter
+        bindingHolder!!.datePickerProductRecycler.adapter = productAdapter
 
         // underline and color the phone number in the warning
         val string: SpannableString = SpannableString(getString(R.string.common_delivery_time_not_available_warning_with_number))
@@ -164,21 +164,21 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         string.setSpan(UnderlineSpan(), spanStart, string.length -1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         string.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.global_text_green)), spanStart, string.length -1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        bindingHolder!!.datePickerProductAlertWarning.text = string
+        bindingHolder!!.datePicketProductAlertText.text = string
 
         // The label is trimmed and cut at its first comma, so "A, B" shows as "A".
-        bindingHolder!!.datePickerProductAlertSlot.text = deliverySlot.label?.trim()?.run {
+        bindingHolder!!.datePicketProductAlertDate.text = deliverySlot.label?.trim()?.run {
             if (contains(",")) substringBefore(",")
             else this
         }
 
-        bindingHolder!!.datePickerProductAlertCancel.setOnClickListener { hideProductAlertView() }
-        bindingHolder!!.datePickerProductAlertEditCart.setOnClickListener {
+        bindingHolder!!.datePickerCloseAlertButton.setOnClickListener { hideProductAlertView() }
+        bindingHolder!!.datePickerToCartButton.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         // Tapping the number opens the dialer only on devices with telephony.
         if (requireActivity().packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-            bindingHolder!!.datePickerProductAlertWarning.setOnClickListener {
+            bindingHolder!!.datePicketProductAlertText.setOnClickListener {
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+41000000000")))
             }
         }
@@ -186,7 +186,11 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         // directly, otherwise the alert stays visible.
         scope.launch {
             viewModel.cartFlow.collect { cart ->
-                val restrictedItems = cart?.removeRestrictedItems().orEmpty()
+                // A product is restricted when the slot lists its id or its sourcing supplier's id.
+                val restrictedItems = cart?.cartProducts?.values?.filter {
+                    deliverySlot.restrictedProductsIds?.contains(it.id.toInt()) == true ||
+                        deliverySlot.restrictedSupplierIds?.contains(it.sourcingSupplierId.toInt()) == true
+                }.orEmpty()
                 productAdapter.setResults(restrictedItems)
                 if (restrictedItems.isEmpty()) {
                     openConfirmWindow(dayName, deliverySlot, position)
@@ -240,12 +244,12 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
             string.setSpan(StyleSpan(Typeface.BOLD), hourStartIndices, hourEndIndices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        bindingHolder!!.datePickerConfirmSlot.text = deliverySlot.label?.trim()?.run {
+        bindingHolder!!.datePicketDate.text = deliverySlot.label?.trim()?.run {
             if (contains(",")) substringBefore(",")
             else this
         }
 
-        bindingHolder!!.datePickerConfirmText.text = string
+        bindingHolder!!.datePicketConfirmText.text = string
 
         bindingHolder!!.datePickerConfirmButton.onClickRunnable {
             // A non-empty saved billing address string counts as having one.
@@ -266,15 +270,16 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private fun goToPayment(deliverySlot: DeliverySlot) {
         CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {
-            viewModel.goToPayment(deliverySlot)
+            viewModel.setItem(deliverySlot)
+            mainViewModel().navigationEvents.emit("open_payment")
         }
     }
 
     private fun showAddBillingAddressView() {
         hideConfirmView()
-        bindingHolder!!.datePickerAddAddressText.text = getString(R.string.common_delivery_time_no_bill_address_error)
+        bindingHolder!!.deliveryTimeNoAddressHeader.text = getString(R.string.common_delivery_time_no_bill_address_error)
         bindingHolder!!.datePickerAddDeliveryAddress.text = getString(R.string.common_delivery_time_no_bill_address_add)
-        bindingHolder!!.datePickerAddAddressView.visibility = View.VISIBLE
+        bindingHolder!!.datePickerNoAddressBlock.visibility = View.VISIBLE
         bindingHolder!!.datePickerAddDeliveryAddress.onClickRunnable { viewModel.onAddBillingAddressClicked() }
     }
 
@@ -295,35 +300,38 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         }
 
         observeState()
+        scope.launch { viewModel.addressRequests.collect { mainViewModel().navigationEvents.emit(it) } }
 
         scope.launch {
             // While the address is updating, the list shows placeholder dates.
             // distinctUntilChanged skips repeated values.
-            addressRepository.preferences.getBoolean("address is updating", false).asFlow()
+            preferences.getBoolean("address is updating", false).asFlow()
                 .distinctUntilChanged()
                 .collect { isUpdating -> if (isUpdating) showPlaceholderDates() }
         }
 
-        bindingHolder!!.errorView.setActions(
+        bindingHolder!!.datePickerErrorLoading.setActions(
             {
                 startCheckoutAndSetDeliverySlots()
-                bindingHolder!!.errorView.setGone(true)
+                bindingHolder!!.datePickerErrorLoading.setGone(true)
             },
-            secondaryErrorAction,
-            tertiaryErrorAction,
+            marketAction,
+            profileAction,
         )
 
         bindingHolder!!.datePickerAddDeliveryAddress.onClickRunnable { viewModel.onAddDeliveryAddressClicked() }
 
-        bindingHolder!!.backButton.setOnClickListener {
+        bindingHolder!!.deliveryTimeBackArrow.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tracker.trackScreen("DeliveryTime")
+        screenTracker().trackScreen("DeliveryTime")
         setDeliveryTimeFragmentData()
+        // The cart's sync shows placeholder dates; once it is done (at once when none runs) the checkout starts.
+        scope.launch { viewModel.cartRepository.cartLoading.collect(DeliveryTimeLoadingCollector(this@DeliveryTimeFragment)) }
 
         scope.launch {
             // Only a change to true reloads the slots. Repeated values and false are dropped.

@@ -12,7 +12,7 @@ class DeliveryTimeLoadingCollector(private val fragment: DeliveryTimeFragment) :
             fragment.showPlaceholderDates()
             fragment.loadingCallback(true)
         } else {
-            fragment.startCheckout()
+            fragment.startCheckoutAndSetDeliverySlots()
         }
     }
 }

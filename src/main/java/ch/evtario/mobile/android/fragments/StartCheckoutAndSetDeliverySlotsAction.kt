@@ -9,9 +9,9 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.BaseAddress
 import ch.evtario.mobile.android.api.DeliverySlot
 import ch.evtario.mobile.android.api.OrderDetails
-import extensions.setOnClickAction
-import extensions.setVisibleOrGone
-import extensions.setVisibleOrInvisible
+import ahoy.onClickRunnable
+import ahoy.setVisibleOrGone
+import ahoy.setVisibleOrInvisible
 import kotlinx.coroutines.launch
 
 internal class StartCheckoutAndSetDeliverySlotsAction(
@@ -21,11 +21,11 @@ internal class StartCheckoutAndSetDeliverySlotsAction(
 
     suspend fun run() {
         fragment.loadingCallback(true)
-        fragment.showConfirmView()
-        fragment.showProductAlertView()
+        fragment.hideConfirmView()
+        fragment.hideProductAlertView()
         // The server's zipcode check decides the path: load delivery slots on success, otherwise
         // show the incorrect-zipcode dialog.
-        val serverProvidedZipcode = fragment.mainActivityViewModel().zipcodeRepository
+        val serverProvidedZipcode = fragment.mainActivityViewModel().profileRepository
             .checkZipcode(shippingAddress.zipcode)
         when {
             serverProvidedZipcode.isSuccess -> {
@@ -78,7 +78,7 @@ internal class StartCheckoutAndSetDeliverySlotsAction(
                     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     dialog.setContentView(R.layout.dialog_incorrect_zipcode)
                     val backPress = dialog.findViewById<FrameLayout>(R.id.zipcode_dialog_back_press)
-                    backPress.setOnClickAction {
+                    backPress.onClickRunnable {
                         dialog.dismiss()
                         fragment.checkoutStarted = false
                     }

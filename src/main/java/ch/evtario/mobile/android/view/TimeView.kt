@@ -20,9 +20,9 @@ class TimeView(
         UiHelper.inflateInto(this, R.layout.view_time)
     }
 
-    private val timeText: TextView = findViewById(R.id.date_picker_time_text)
+    val timeText: TextView = findViewById(R.id.date_picker_time_text)
     private val deliveryPrice: AppCompatTextView = findViewById(R.id.date_picker_delivery_price)
-    private val alertIcon: ImageView = findViewById(R.id.date_picker_alert)
+    val alertIcon: ImageView = findViewById(R.id.date_picker_alert)
     private val cardView: CardView = findViewById(R.id.date_picker_time_card_view)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -42,7 +42,7 @@ class TimeView(
     /**
      * Exposes the card so callers can style it or attach listeners to it directly.
      */
-    fun getCardViewParent(): CardView {
+    val cardViewParent: CardView get() {
         return cardView
     }
     fun setDeliveryPrice(price: String) {

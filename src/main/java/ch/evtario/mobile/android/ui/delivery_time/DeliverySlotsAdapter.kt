@@ -16,32 +16,32 @@ import org.koin.core.component.inject
 import ahoy.ViewUtils
 
 class DeliverySlotsAdapter(
-    private val flowSharedPreferences: FlowSharedPreferences,
-    private val onListClickListener: (deliverySlot: DeliverySlot, TimeViewPosition: Int) -> Unit,
+    val flowSharedPreferences: FlowSharedPreferences,
+    val onListClickListener: (deliverySlot: DeliverySlot, TimeViewPosition: Int) -> Unit,
     private val showGoToPaymentView: (deliverySlot: DeliverySlot, TimeViewPosition: Int) -> Unit
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>(),  KoinComponent {
 
     private val context: Context by inject<Context>()
 
-    var slots = ArrayList<DeliverySlot>()
-    private var selectedView: TimeView? = null
+    var slots: MutableList<DeliverySlot> = ArrayList()
+    var selectedView: TimeView? = null
 
     inner class SlotViewHolder(val timeView: TimeView) : RecyclerView.ViewHolder(timeView) {
 
         fun deselect(view: TimeView) {
             view.cardViewParent.setCardBackgroundColor(Color.WHITE)
-            view.headerColor = context.getColor(R.color.global_text_gray)
-            view.priceTextColor = R.color.global_text_gray
-            view.alertColor = R.color.global_orange
+            view.setHeaderColor(context.getColor(R.color.global_text_gray))
+            view.setPriceTextColor(R.color.global_text_gray)
+            view.setAlertColor(R.color.global_orange)
             view.cardViewParent.cardElevation = 0F
             selectedView = null
         }
 
         fun select(view: TimeView) {
             view.cardViewParent.setCardBackgroundColor(context.getColor(R.color.global_text_green))
-            view.headerColor = context.getColor(android.R.color.white)
-            view.priceTextColor = android.R.color.white
-            view.alertColor = android.R.color.white
+            view.setHeaderColor(context.getColor(android.R.color.white))
+            view.setPriceTextColor(android.R.color.white)
+            view.setAlertColor(android.R.color.white)
             view.cardViewParent.cardElevation = UiHelper.dpToPx(view.context, 3F)
             selectedView = view
         }
@@ -61,7 +61,7 @@ class DeliverySlotsAdapter(
             ViewUtils.setVisibleOrGone(slotViewHolder.timeView.alertIcon, hasNoDeliveryLimitation)
             slotViewHolder.timeView.setOnClickListener {
 
-                onListClickListener(deliverySlot, slotViewHolder.c())
+                onListClickListener(deliverySlot, slotViewHolder.bindingAdapterPosition)
             }
 
 
@@ -84,7 +84,7 @@ class DeliverySlotsAdapter(
 
                 if (deliverySlotId == deliverySlot.id) {
                     slotViewHolder.select(slotViewHolder.timeView)
-                    val slotPosition= slotViewHolder.c()
+                    val slotPosition= slotViewHolder.bindingAdapterPosition
                     showGoToPaymentView(deliverySlot, slotPosition)
                 }
 
@@ -97,7 +97,7 @@ class DeliverySlotsAdapter(
     }
 
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val timeView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_time_picker, parent, false) as TimeView
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.SwipeLayout
 import ch.evtario.mobile.android.api.LocalCartProduct
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import ch.evtario.mobile.android.view.PriceView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -46,6 +46,11 @@ class DeliverySlotsProductAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     override fun getItemCount() = products.size
 
+    fun setResults(results: List<LocalCartProduct>) {
+        products = ArrayList(results)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: ProductViewHolder = holder as ProductViewHolder
         val localCartProduct : LocalCartProduct = products[position]
@@ -53,8 +58,8 @@ class DeliverySlotsProductAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.infoContainer.setBackgroundColor(defaultBackground)
 
         ViewUtils.setVisibleOrGone(viewHolder.count, true)
-        GlideRequestManagers.getGlideRequestManager(viewHolder.itemView.context).x(localCartProduct.imageUrl)
-        .P().T(R.drawable.catalog_item_placeholder).Q(R.drawable.catalog_item_placeholder).G(viewHolder.image)
+        Glide.with(viewHolder.itemView.context).load(localCartProduct.imageUrl)
+        .centerCrop().placeholder(R.drawable.catalog_item_placeholder).error(R.drawable.catalog_item_placeholder).into(viewHolder.image)
 
         viewHolder.title.text = localCartProduct.name
         viewHolder.quantity.text = localCartProduct.selectedVariant?.label
@@ -63,7 +68,7 @@ class DeliverySlotsProductAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_delivery_product, parent, false)
 

@@ -35,7 +35,7 @@ internal class DeliveryTimeAdapter(
     val context: Context by inject()
     var activeItem: DateItem? = null
 
-    var dateItems = arrayListOf<DateItem>()
+    var dateItems: MutableList<DateItem> = arrayListOf()
 
     override fun getItemCount(): Int {
         return dateItems.size
@@ -72,8 +72,8 @@ internal class DeliveryTimeAdapter(
 
             // Already selected slot clicked again: deselect it
             if (preferences.getLong("selected slot id", -1).get() == it.id) {
-                deliveryTimeFragment.showConfirmView()
-                deliveryTimeFragment.showProductAlertView()
+                deliveryTimeFragment.hideConfirmView()
+                deliveryTimeFragment.hideProductAlertView()
                 holder.selected = false
                 // -1 is also the default when reading, so after this no variant matches the stored
                 // id.

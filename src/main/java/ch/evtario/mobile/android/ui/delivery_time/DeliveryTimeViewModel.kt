@@ -13,6 +13,11 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import ch.evtario.mobile.android.state.LoadingState
 import ahoy.atNoon
 import ahoy.relativeDayName
+import ahoy.JsonUtils.parseProfile
+import ch.evtario.mobile.android.api.Address
+import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class DeliveryTimeViewModel(
     application: Application,
@@ -22,6 +27,23 @@ class DeliveryTimeViewModel(
     val ahoyManager: AhoyManager
 ) : BaseFragmentViewModel(application) {
     val cartFlow = cartRepository.observeCartFlow()
+    val preferences get() = flowSharedPreferences
+    val flowPreferences get() = flowSharedPreferences
+
+    /** The order that the checkout was started for; null while the slots load. */
+    val orderDetails = MutableStateFlow<OrderDetails?>(null)
+
+    /** The address screen that the user asked for, which the fragment hands to MainActivity. */
+    val addressRequests = MutableSharedFlow<Pair<String, Any>>(extraBufferCapacity = 1)
+
+    private fun requestAddressScreen(shipAddress: Address?, settingBillAddress: Boolean?) {
+        val addresses = parseProfile(flowSharedPreferences.getString("current app user", "").get())?.preferenceAddresses.orEmpty()
+        addressRequests.tryEmit("open_change_address" to ChangeAddressState(addresses, fromDeliverySlots = true, shipAddress = shipAddress, settingBillAddress = settingBillAddress))
+    }
+
+    fun onEditAddressClicked(address: Address?) = requestAddressScreen(address, false)
+    fun onAddDeliveryAddressClicked() = requestAddressScreen(null, false)
+    fun onAddBillingAddressClicked() = requestAddressScreen(null, true)
 
     /**
      * Checkout is started for the address before slots are requested, so an exception from
@@ -47,6 +69,7 @@ class DeliveryTimeViewModel(
             ) }
             .toList()
 
+        this.orderDetails.value = orderDetails
         return Pair(todaysDates, orderDetails)
     }
 

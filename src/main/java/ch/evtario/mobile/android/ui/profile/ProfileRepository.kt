@@ -92,6 +92,9 @@ class ProfileRepository(
         return profileApi.validatePostalCodeAsync(postalCode).await()
     }
 
+    /** The shop's hub for [zipcode]; isSuccess is false when no hub delivers there. */
+    suspend fun checkZipcode(zipcode: String): ZipcodeValidResponse = validatePostalCode(zipcode)
+
     /** Saves the changes of an address the user already has. */
     fun updateAddress(address: Address, zipcode: String): Deferred<Address> =
         profileApi.patchAddressAsync(address.id, address)

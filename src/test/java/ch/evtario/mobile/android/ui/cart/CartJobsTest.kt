@@ -12,6 +12,7 @@ import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import ch.evtario.mobile.android.fragments.CartFragment
+import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.view.PriceView
 import org.robolectric.shadows.ShadowLog
 import com.google.firebase.FirebaseApp
@@ -324,6 +325,7 @@ class CartJobsTest {
 
     /** Opens the cart tab once the app has loaded the shop's cart, as its badge shows. */
     private fun openCart(activity: MainActivity): CartFragment {
+        this.activity = activity
         AppHost.settle { activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.text != null }
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.cart
         AppHost.settle { activity.supportFragmentManager.findFragmentById(R.id.main_content) is CartFragment }
@@ -339,8 +341,10 @@ class CartJobsTest {
     /** The price as PriceView draws it: integer part with its ".", then the fraction. */
     private fun shownPrice(price: PriceView): String = price.integerPart.text.toString() + price.fractionalPart.text
 
-    /** Whether the checkout's "open_delivery_time" reached MainActivity (its screen comes with a later issue). */
-    private fun deliveryTimeRequested() = ShadowLog.getLogsForTag("MainActivity").any { it.msg.contains("open_delivery_time") }
+    private lateinit var activity: MainActivity
+
+    /** Whether the checkout's "open_delivery_time" opened the delivery slots. */
+    private fun deliveryTimeRequested() = activity.supportFragmentManager.findFragmentById(R.id.main_content) is DeliveryTimeFragment
 
     /** Taps the picture of the home screen's offer named [name], which flies it to the cart. */
     private fun tapOffer(activity: MainActivity, name: String) {

@@ -1,0 +1,101 @@
+package ch.evtario.mobile.android.fragments
+
+import android.preference.PreferenceManager
+import android.view.View
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import ch.evtario.mobile.android.AppHost
+import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.view.TimeView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(AppHost.app)
+
+    @Test
+    fun theCartsCheckoutListsTheHubsFreeSlotsAndTheChosenSlotIsStoredOnTheOrder() {
+        val backend = AppHost.startBackend()
+        try {
+            // 5 kg apples and 3 cheeses, above the hub's minimum; Anna's billing address is stored.
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.signIn(backend, "anna@shop.example")
+            preferences.edit().putString("user billing address", ANNAS_ADDRESS).commit()
+            val deliveryTime = checkout(AppHost.launch().get())
+
+            // The shop's free slots, grouped by day: each shown slot is one the stand-in offers.
+            val offered = backend.store.deliverySlots(order).map { it.toEpochSecond() / 3600 }
+            val shown = deliveryTime.timeAdapter.dateItems.flatMap { day -> day.variants.map { it.id } }
+            assertEquals(offered, shown.sorted())
+            assertEquals("delivery", order.state)
+            assertTrue(deliveryTime.binding.deliverySlotAddressText.text.contains("Musterstrasse"))
+
+            firstSlot(deliveryTime).performClick()
+            AppHost.settle { deliveryTime.binding.datePickerConfirmView.visibility == View.VISIBLE }
+            deliveryTime.binding.datePickerConfirmButton.performClick()
+            AppHost.settle { order.state == "payment" }
+
+            assertEquals(offered.first(), order.deliveryTime!!.toEpochSecond() / 3600)
+            assertEquals("payment", order.state)
+            AppHost.settle { ShadowLog.getLogsForTag("MainActivity").any { it.msg.contains("open_payment") } }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aSlotThatFilledUpMeanwhileIsRefusedWithTheShopsReason() {
+        val backend = AppHost.startBackend()
+        try {
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
+            AppHost.signIn(backend, "anna@shop.example")
+            preferences.edit().putString("user billing address", ANNAS_ADDRESS).commit()
+            val deliveryTime = checkout(AppHost.launch().get())
+            // Another order takes the first slot's last place while the list shows.
+            backend.store.slotCapacity = 1
+            backend.store.seedCart(null, 101L to 5).deliveryTime = backend.store.deliverySlots(order).first()
+
+            firstSlot(deliveryTime).performClick()
+            AppHost.settle { deliveryTime.binding.datePickerConfirmView.visibility == View.VISIBLE }
+            deliveryTime.binding.datePickerConfirmButton.performClick()
+            AppHost.settle { ShadowToast.getTextOfLatestToast() != null }
+
+            assertEquals("This delivery slot is no longer available.", ShadowToast.getTextOfLatestToast())
+            assertNull(order.deliveryTime)
+            assertEquals("delivery", order.state)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    /** Opens the cart once its badge shows, taps the checkout and waits for the delivery slots. */
+    private fun checkout(activity: MainActivity): DeliveryTimeFragment {
+        AppHost.settle { activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.text != null }
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.cart
+        AppHost.settle { (activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CartFragment)?.binding?.cartCheckoutButton?.isEnabled == true }
+        (activity.supportFragmentManager.findFragmentById(R.id.main_content) as CartFragment).binding.cartCheckoutButton.performClick()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? DeliveryTimeFragment
+        AppHost.settle { screen()?.timeAdapter?.dateItems?.any { it.todayDate != null } == true }
+        return screen()!!
+    }
+
+    /** The first slot of the first day, as the list shows it. */
+    private fun firstSlot(screen: DeliveryTimeFragment): TimeView {
+        fun slot() = screen.binding.datePickerRecyclerView.children.firstOrNull()
+            ?.findViewById<RecyclerView>(R.id.date_picker_item_variants)?.children?.firstOrNull() as TimeView?
+        AppHost.settle { slot() != null }
+        return slot()!!
+    }
+
+    private companion object {
+        const val ANNAS_ADDRESS = "{\"id\":11,\"firstname\":\"Anna\",\"lastname\":\"Muster\",\"address1\":\"Musterstrasse\",\"house_number\":\"12\",\"city\":\"Zürich\",\"zipcode\":\"8002\"}"
+    }
+}
