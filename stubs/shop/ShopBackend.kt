@@ -141,6 +141,9 @@ class ShopBackend(seed: Path) {
         match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
         match("frontend/profiles/(\\d+)/update_profile_image\\.json")?.let { if (m == "POST") return uploadProfileImage(r, it.groupValues[1].toLong()) }
+        match("frontend/users/(\\d+)/user_ratings\\.json")?.let { if (m == "GET") return userRatings(r, it.groupValues[1].toLong()) }
+        match("frontend/users/(\\d+)/user_ratings/submit\\.json")?.let { if (m == "POST") return submitRatings(r, it.groupValues[1].toLong()) }
+        match("frontend/notifications/(\\d+)/set_delivered\\.json")?.let { if (m == "POST") return setNotificationDelivered(r, it.groupValues[1].toLong()) }
         match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
@@ -234,6 +237,9 @@ class ShopBackend(seed: Path) {
             user, u.str("email"), u.str("first_name"), u.str("last_name"), u.str("birth_date")?.let { parseBirthDate(it) },
             u.str("password_old"), u.str("password"), u.str("password_confirmation"),
         )
+        if (errors.isEmpty()) u.bool("only_basic_communication")?.let { only ->
+            synchronized(store) { if (only) store.onlyBasicCommunication.add(user.id) else store.onlyBasicCommunication.remove(user.id) }
+        }
         // ServerError: the app reads refusals from friendly_errors.
         return ok(json("friendly_errors" to errors))
     }
@@ -541,8 +547,8 @@ class ShopBackend(seed: Path) {
     private fun notifications(r: Request): Response {
         val user = r.user ?: return unauthorized()
         val last = r.param("last")?.toIntOrNull()
-        val all = user.notifications.toList()
-        return ok(toJson(if (last != null) all.takeLast(last.coerceAtLeast(0)) else all))
+        val all = store.notificationsOf(user)
+        return ok(toJson(if (last != null) all.take(last.coerceAtLeast(0)) else all))
     }
 
     private fun productIssues(r: Request): Response {
@@ -584,6 +590,26 @@ class ShopBackend(seed: Path) {
     }
 
     /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */
+    private fun userRatings(r: Request, userId: Long): Response {
+        val user = r.user?.takeIf { it.id == userId } ?: return unauthorized()
+        val pending = store.pendingRatings(user)
+        return ok(json("user_id" to user.id, "total_count" to pending.size, "user_ratings" to pending))
+    }
+
+    /** {"user_ratings": [{id, score, comments} or {id, dismiss: true}]}: each must be one of the user's pending ratings. */
+    private fun submitRatings(r: Request, userId: Long): Response {
+        val user = r.user?.takeIf { it.id == userId } ?: return unauthorized()
+        val given = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.list("user_ratings")
+            ?.takeIf { it.isNotEmpty() && it.all { g -> g.long("id") != null && (g.bool("dismiss") == true || g.long("score") in 1L..5L) } }
+            ?: return badRequest("user_ratings need an id and a score from 1 to 5, or dismiss")
+        return if (store.submitRatings(user, given)) ok(JsonObject()) else unprocessable("a rating is not pending for this user")
+    }
+
+    private fun setNotificationDelivered(r: Request, id: Long): Response {
+        val user = r.user ?: return unauthorized()
+        return if (store.setNotificationDelivered(user, id)) ok(JsonObject()) else notFound()
+    }
+
     private fun referralInvitations(r: Request): Response {
         val user = r.user ?: return unauthorized()
         val code = user.firstName.uppercase(Locale.ROOT) + user.id
@@ -818,7 +844,7 @@ class ShopBackend(seed: Path) {
             "preference_addresses" to u.addresses.map { addressJson(it) },
             "profile_image_url" to profileImageUrl(u),
             "should_apply_handling_fee" to false,
-            "only_basic_communication" to false,
+            "only_basic_communication" to (u.id in store.onlyBasicCommunication),
             "delete_after" to u.deleteAfter,
             "phone_verified_at" to u.phoneVerifiedAt?.atZoneSameInstant(ShopStore.ZONE),
             "ff_subscriber" to false,

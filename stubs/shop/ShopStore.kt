@@ -749,6 +749,63 @@ class ShopStore private constructor(seed: JsonObject) {
         return "R" + (highest + 1).toString().padStart(9, '0')
     }
 
+    // ---------------------------------------------------------------- profile extras (issue 14)
+
+    /** When the seed's notifications were as old as their created_seconds_ago say. */
+    private val seededAt = now()
+
+    /** The users who asked for only the basic e-mails (only_basic_communication), by id. */
+    val onlyBasicCommunication = mutableSetOf<Long>()
+
+    /** The user's notifications, newest first, each aged by the time since the store was seeded. */
+    @Synchronized
+    fun notificationsOf(user: User): List<JsonObject> = user.notifications.map { n ->
+        n.asJsonObject.deepCopy().apply {
+            val age = java.time.Duration.between(seededAt, now()).seconds
+            addProperty("created_seconds_ago", (long("created_seconds_ago") ?: 0) + age)
+            addProperty("user_id", user.id)
+        }
+    }.sortedBy { it.long("created_seconds_ago") }
+
+    /** Marks the user's notification [id] delivered; false when the user has none with that id. */
+    @Synchronized
+    fun setNotificationDelivered(user: User, id: Long): Boolean =
+        user.notifications.map { it.asJsonObject }.firstOrNull { it.long("id") == id }
+            ?.also { it.addProperty("delivered", true) } != null
+
+    /** What users gave for their ratings by rating id: score and comments, or dismissed. */
+    val givenRatings = mutableMapOf<Long, JsonObject>()
+
+    /**
+     * The ratings the shop asks the user for: two for each of their orders delivered in the last
+     * 14 days (the delivery and the products), until each is submitted or dismissed.
+     */
+    @Synchronized
+    fun pendingRatings(user: User): List<JsonObject> = ordersOf(user)
+        .filter { o -> o.state == "complete" && (o.deliveryTime ?: o.completedAt)?.isAfter(now().minusDays(14)) == true }
+        .flatMap { o ->
+            listOf("delivery" to "The delivery", "products" to "The products").mapIndexed { i, (service, subtitle) ->
+                JsonObject().apply {
+                    addProperty("id", o.id * 10 + i + 1)
+                    addProperty("title", "Your order ${o.number}")
+                    addProperty("subtitle", subtitle)
+                    addProperty("rated_service", service)
+                    addProperty("score_max", 5)
+                    addProperty("order_number", o.number)
+                    addProperty("order_id", o.id)
+                }
+            }
+        }.filter { it.long("id") !in givenRatings }
+
+    /** Keeps what the user gave for their pending ratings; false, and nothing kept, when one is not theirs. */
+    @Synchronized
+    fun submitRatings(user: User, given: List<JsonObject>): Boolean {
+        val pending = pendingRatings(user).mapNotNull { it.long("id") }.toSet()
+        if (given.any { it.long("id") !in pending }) return false
+        given.forEach { givenRatings[it.long("id")!!] = it }
+        return true
+    }
+
     private fun newToken(): String {
         val bytes = ByteArray(16).also { random.nextBytes(it) }
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)

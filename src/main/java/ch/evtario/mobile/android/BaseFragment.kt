@@ -66,6 +66,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun getMainActivityViewModel() = mainViewModel()
     fun getFlowPreferences() = preferences
     fun preferences() = preferences
+    fun appPreferences() = preferences
 
     /** The error view's buttons: to the categories, to the profile. */
     val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
@@ -103,6 +104,11 @@ abstract class BaseFragment<VB : ViewBinding>(
     /** Shows [message] briefly at the bottom of [fragment]'s screen. */
     fun showSnackBar(fragment: Fragment, message: String) {
         fragment.view?.let { Snackbar.make(it, message, Snackbar.LENGTH_SHORT).show() }
+    }
+
+    /** Shows [message] in the app's error line (MainActivity.showErrorMessage); null shows none. */
+    fun showErrorMessage(fragment: Fragment, message: String?) {
+        (fragment.activity as? ch.evtario.mobile.android.activities.MainActivity)?.showErrorMessage(message.orEmpty())
     }
 
     /** Shows or hides the app's whole-screen progress. */

@@ -122,6 +122,8 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
         lifecycleScope.launch { mainActivityViewModel.startSession() }
         lifecycleScope.launch(AppScope.exceptionHandler) { showOpenCarts() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
+        // A signed-in user is asked for the ratings the shop waits for.
+        lifecycleScope.launch(AppScope.exceptionHandler) { kotlinx.coroutines.flow.flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
         // The store's newest version is the one the shop's version info names.
         lifecycleScope.launch(AppScope.exceptionHandler) {

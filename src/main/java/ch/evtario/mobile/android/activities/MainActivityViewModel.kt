@@ -85,6 +85,7 @@ class MainActivityViewModel(
     val sharedEvents get() = navigationEvents
     val trackingEvents get() = navigationEvents
     val actionFlow get() = navigationEvents
+    val trackingFlow get() = navigationEvents
 
     /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
     val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()
@@ -336,5 +337,15 @@ class MainActivityViewModel(
         val orderToken = flowSharedPreferences.getString("Order token received from push", "").get()
         return this@MainActivityViewModel.cartRepository.ordersApi.getOrderDetailsAsync(orderNumber, orderToken).await()
     }
+
+    /** Forgets the order that a push or a notification named for tracking, before another is named. */
+    fun resetTracking() {
+        flowSharedPreferences.getString("Order number received from push", "").set("")
+        flowSharedPreferences.getString("Order token received from push", "").set("")
+    }
+
+    /** The shop's products by id, as the notifications' product lists fetch them, in the app's locale. */
+    val productRepository get() = catalogApi
+    val supplierRegionState get() = languageRepository.resolveLocale()
 
 }

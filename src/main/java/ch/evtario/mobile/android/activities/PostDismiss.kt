@@ -9,5 +9,5 @@ suspend fun postDismiss(
 ) {
     // Built the same way as in postFeedback, so dismissals submit ratings identically.
     val userRatingSubmitContainer = UserRatingSubmitContainer(userResponse)
-    model.profileRepository.submitRating(userRatingSubmitContainer)
+    model.profileRepository.submitUserRatings(userRatingSubmitContainer)
 }

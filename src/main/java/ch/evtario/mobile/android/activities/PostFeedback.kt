@@ -10,7 +10,7 @@ suspend fun postFeedback(
     // An empty userResponse still builds a container and is submitted.
     val userRatingSubmitContainer =
         UserRatingSubmitContainer(
-            ratings = userResponse,
+            userRatings = userResponse,
         )
-    model.profileRepository.submitRating(userRatingSubmitContainer)
+    model.profileRepository.submitUserRatings(userRatingSubmitContainer)
 }

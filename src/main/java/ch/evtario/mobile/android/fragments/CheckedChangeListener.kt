@@ -1,7 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
 import android.widget.CompoundButton
-import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import com.google.android.material.chip.Chip
 import com.google.android.material.internal.a_2
 
@@ -14,9 +13,7 @@ class CheckedChangeListener(val target: Any, val kind: Int) :
   override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
     when (kind) {
       0 -> {
-        val f = target as NotificationsFragment
-        (f.viewModel as ProfileViewModel).updateOnlyBasicCommunication(
-          f.showTitle, f.showMessage, f.showLead, checked)
+        (target as NotificationsFragment).onOnlyBasicCommunicationChanged(checked)
       }
       else -> {
         val chip = target as Chip

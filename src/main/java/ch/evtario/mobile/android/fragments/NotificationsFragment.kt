@@ -15,15 +15,14 @@ import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.utils.AirbrakeNotifier
 import ch.evtario.mobile.android.view.ProductsListingLoader
-import extensions.stripBrackets
+import ahoy.stripBrackets
 import androidx.core.content.ContextCompat
-import androidx.core.os.bundleOf
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /** Push Notifications fragment **/
-class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate), ProductsListingLoader {
+class NotificationsFragment : BaseFragment<FragmentNotificationsBinding>(FragmentNotificationsBinding::inflate), ProductsListingLoader {
     val profileViewModel: ProfileViewModel by sharedViewModel()
     val onlyBasicCommunication by lazy { arguments?.getBoolean("basic_communication") }
     val email by lazy { arguments?.getString("arg_email") ?: "" }
@@ -35,7 +34,7 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
         scope.launch {
             setLoading(true)
             try {
-                val orderDetails = activityViewModel().loadOrderDetails()
+                val orderDetails = activityViewModel().fetchPushedOrderDetails()
                 // Loading is cleared before the tracking event is emitted.
                 setLoading(false)
                 activityViewModel().trackingFlow.emit("open_tracking" to TrackState(orderDetails))
@@ -49,7 +48,7 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val notificationsOn = profileViewModel.notificationsOn()
+        val notificationsOn = profileViewModel.getUserNotificationPreference()
         // Any result other than PERMISSION_GRANTED counts as not granted.
         val isPermissionGranted = when (
             ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS")
@@ -71,9 +70,7 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
         binding.onlyBasicCommunicationSwitch.apply {
             // Missing arguments leave this switch unchecked.
             isChecked = onlyBasicCommunication == true
-            setOnCheckedChangeListener(
-                CheckedChangeListener(this@NotificationsFragment, 0)
-            )
+            setOnCheckedChangeListener { _, checked -> onOnlyBasicCommunicationChanged(checked) }
         }
 
         binding.notificationsSwitch.setOnCheckedChangeListener(NotificationsToggleListener(this))
@@ -83,7 +80,7 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
             setLoading(true)
             // This runs for every emission. The filtered list, adapter and delivery marks are
             // rebuilt each time, and loading ends only after the first emission.
-            sharedProfileViewModel.notificationsFlow.collect {
+            sharedProfileViewModel.notifications.collect {
                 val notifications = ArrayList<PushNotification>()
 
                 it.forEach {notification ->
@@ -109,7 +106,7 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
                 // left alone.
                 val pendingForDelivery = notifications.filter { it.delivered == false }
                 pendingForDelivery.forEach {
-                    sharedProfileViewModel.markNotificationDelivered(it.notificationId.toInt())
+                    sharedProfileViewModel.setNotificationDelivered(it.id.toInt())
                 }
                 setLoading(false)
             }
@@ -130,10 +127,15 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
     override suspend fun fetchProducts(skus: List<Long>): ProductsListingResult {
         val viewModel = activityViewModel()
         return viewModel.productRepository.getProductsByIdsAsync(
-            skus = skus.toString().stripBrackets(),
-            customerId = 1,
-            supplierRegionState = viewModel.supplierRegionState.value
+            skus.toString().stripBrackets(),
+            1,
+            viewModel.supplierRegionState.value
         ).await()
+    }
+
+    /** The "only basic communication" switch (CheckedChangeListener's kind 0): stored with the user's profile at the shop. */
+    fun onOnlyBasicCommunicationChanged(checked: Boolean) {
+        profileViewModel.updateOnlyBasicCommunication(email, firstName, lastName, checked)
     }
 
     override fun onFailure(notification: PushNotification) {
@@ -141,15 +143,9 @@ class NotificationsFragment : BaseFragment(FragmentNotificationsBinding::inflate
         when (notification.eventType) {
             NotificationEventType.DECREASE.code -> parentFragmentManager.popBackStack()
             NotificationEventType.INCREASE.code -> parentFragmentManager.popBackStack()
+            // The bonus eggs screen (BonusEggsFragment, "arg_egg_points") is not in yet: MainActivity is told.
             NotificationEventType.EGGS.code ->
-                parentFragmentManager.beginTransaction().apply {
-                    replace(
-                        R.id.main_content,
-                        BonusEggsFragment().apply { arguments = bundleOf("arg_egg_points" to userEggPoints) }
-                    )
-                    addToBackStack("")
-                    commit()
-                }
+                scope.launch { activityViewModel().navigationEvents.emit("open_bonus_eggs" to userEggPoints) }
 
             NotificationEventType.ORDER_EN_ROUTE.code -> {
                 // Only a notification under 1800 seconds (30 minutes) old opens live tracking. A

@@ -14,11 +14,11 @@ class NotificationsToggleListener(private val fragment: NotificationsFragment) :
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (isChecked) {
                     // The toggle is enabled
-                    viewModel.value.preferences.getBoolean("notifications_on", false).set(true)
+                    preferences.getBoolean("notifications_on", false).set(true)
 
                 } else {
                     // The toggle is disabled
-                    viewModel.value.preferences.getBoolean("notifications_on", false).set(false)
+                    preferences.getBoolean("notifications_on", false).set(false)
 
                 }
             } else {

@@ -153,7 +153,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 items = it
             }
         }
-        binding.notifications.profileMenuButton.setOnClickListener { openScreen("open_notifications") }
+        binding.notifications.profileMenuButton.setOnClickListener { openNotifications() }
     }
 
     private fun observeState() {
@@ -344,6 +344,21 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     /** Asks MainActivity for the screen of [action]; the screens of later issues are opened there. */
     private fun openScreen(action: String) {
         uiScope.launch { mainViewModel.navigationEvents.emit(action) }
+    }
+
+    /**
+     * Opens the notifications with the loaded profile's e-mail settings and egg points
+     * (ProfileActionClickListener's action 0); nothing happens while no profile is loaded.
+     */
+    fun openNotifications() {
+        val profile = profile ?: return
+        val eggs = eggPoints?.points?.toInt() ?: 0
+        replaceFragment(NotificationsFragment().apply {
+            arguments = bundleOf(
+                "basic_communication" to profile.onlyBasicCommunication, "arg_email" to profile.email,
+                "arg_first_name" to profile.firstName, "arg_last_name" to profile.lastName, "arg_eggs" to eggs,
+            )
+        })
     }
 
     fun replaceFragment(newFragment: Fragment) {

@@ -15,12 +15,14 @@ import ahoy.setVisibleOrGone
  * Each row is one order: a key string and its rating items. Done passes the selected ratings, skip
  * passes the item ids, and both remove the row. finish runs once no rows are left.
  */
-internal class RatingByOrderAdapter(
-    private val doneAction: (List<Pair<Long, Any?>>) -> Unit,
-    private val skipAction: (List<Long>) -> Unit,
-    private val finish: () -> Unit,
+class RatingByOrderAdapter(
+    val doneAction: (List<Pair<Long, Any?>>) -> Unit,
+    val skipAction: (List<Long>) -> Unit,
+    val finishAction: () -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var ratings: List<Pair<String, List<UserRatingData>>> = arrayListOf()
+    var ratings: MutableList<Pair<String, List<UserRatingData>>> = arrayListOf()
+
+    fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int = ratings.size
 
@@ -39,7 +41,7 @@ internal class RatingByOrderAdapter(
         val separatorView = cardView.findViewById<View>(R.id.user_rating_separator)
 
         // The header uses the first item's title, so every entry needs at least one item.
-        headerView.text = entry.second[0].title.toString()
+        headerView.text = entry.second[0].getTitle().toString()
 
         // A new inner adapter is made on each bind, so selections are not kept when this row is
         // rebound.
@@ -48,21 +50,10 @@ internal class RatingByOrderAdapter(
         adapter.notifyDataSetChanged()
         ratingList.adapter = adapter
 
-        doneView.setOnClickRunnable {
-            doneAction(adapter.selectedRatings)
-            // Removal is by equality, so the captured entry still matches after other rows shift
-            // position.
-            ratings = ratings - entry
-            notifyDataSetChanged()
-            if (ratings.isEmpty()) finish()
-        }
-        skipView.setOnClickRunnable {
-            // Items without an id are left out.
-            skipAction(entry.second.mapNotNull { it.id })
-            ratings = ratings - entry
-            notifyDataSetChanged()
-            if (ratings.isEmpty()) finish()
-        }
+        // Done sends the row's ratings once each has stars (RatingDoneAction); skip dismisses them.
+        // Removal is by equality, so the captured entry still matches after other rows shift position.
+        doneView.setOnClickRunnable(RatingDoneAction(adapter, this, entry))
+        skipView.setOnClickRunnable(RatingSkipAction(this, entry))
         // The separator is shown only on the last row.
         separatorView.setVisibleOrGone(index == ratings.size - 1 || ratings.size == 1)
     }

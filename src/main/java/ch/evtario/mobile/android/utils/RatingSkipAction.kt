@@ -5,15 +5,15 @@ import ch.evtario.mobile.android.api.UserRatingData
 class RatingSkipAction(private val ratingByOrderAdapter: RatingByOrderAdapter, private val curItem: Pair<String,List<UserRatingData>>) : () -> Unit
 {
     override fun invoke() {
-        // Remove and refresh before reporting the skip. skipAction receives the ids of every
-        // rating in this item.
+        // Remove and refresh before reporting the skip. skipAction receives the ids of the
+        // ratings in this item that have one.
         ratingByOrderAdapter.ratings.remove(curItem)
         if (ratingByOrderAdapter.ratings.isEmpty()) {
             ratingByOrderAdapter.finishAction()
         }
 
         ratingByOrderAdapter.refresh()
-        ratingByOrderAdapter.skipAction.invoke(curItem.second.map { it.id })
+        ratingByOrderAdapter.skipAction.invoke(curItem.second.mapNotNull { it.getId() })
     }
 
 }

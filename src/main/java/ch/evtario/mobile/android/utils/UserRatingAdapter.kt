@@ -16,13 +16,15 @@ import ahoy.bounceAnimate
  * Shows one row per rating item and collects ratings and comments in selectedRatings, keyed by
  * item id.
  */
-internal class UserRatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class UserRatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<UserRatingData> = listOf()
 
     // The selected ratings are held here so they are kept when RecyclerView.ViewHolder
     // are recycling. Value if the pair is a Float that represents the rating of the object
     // or a String that represent the comment of the object.
-    val selectedRatings = arrayListOf<Pair<Long, Any?>>()
+    @JvmField val selectedRatings = arrayListOf<Pair<Long, Any?>>()
+
+    fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int = items.size
 
@@ -38,16 +40,16 @@ internal class UserRatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         val commentView = cardView.findViewById<EditText>(R.id.user_rating_comment)
         val ratingBar = cardView.findViewById<RatingBar>(R.id.user_rating_bar)
 
-        titleView.text = userRating.title
-        subtitleView.text = userRating.subtitle
+        titleView.text = userRating.getTitle()
+        subtitleView.text = userRating.getSubtitle()
         ratingBar.onRatingBarChangeListener = UserRatingChangeListener(this, userRating)
         commentView.addTextChangedListener(UserRatingTextWatcher(this, userRating, commentView))
 
         // Prevent the rating bar from bouncing again if it was previously setup.
-        val isAlreadyCreated = selectedRatings.map { it.first }.contains(userRating.id)
+        val isAlreadyCreated = selectedRatings.map { it.first }.contains(userRating.getId())
         // This is true when every stored entry for this id is a non-zero rating, and also true
         // when there are none.
-        val isRatingSet = selectedRatings.filter { it.first == userRating.id }.all {
+        val isRatingSet = selectedRatings.filter { it.first == userRating.getId() }.all {
             (it.second as Float) != 0.0f
         }
         // The bar bounces when there is no stored entry or a zero rating. For example, 3.0 stops

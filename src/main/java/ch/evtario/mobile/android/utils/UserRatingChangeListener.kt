@@ -4,7 +4,7 @@ import android.widget.RatingBar
 import ch.evtario.mobile.android.api.UserRatingData
 
 /** This listener is assigned to a RatingBar. It stores the user rating. */
-internal class UserRatingChangeListener(
+class UserRatingChangeListener(
     private val adapter: UserRatingAdapter,
     private val userRating: UserRatingData,
 ) : RatingBar.OnRatingBarChangeListener {
@@ -17,11 +17,11 @@ internal class UserRatingChangeListener(
         rating: Float,
         fromUser: Boolean,
     ) {
-        val id = userRating.id
+        val id = userRating.getId()
         val oldPair: Pair<Long, Any?>? = adapter.selectedRatings.find {
             (id != null) && (it.first == id) && (it.second is String == false)
         }
         oldPair?.let { adapter.selectedRatings.remove(it) }
-        adapter.selectedRatings.add(Pair(userRating.id ?: -1L, rating))
+        adapter.selectedRatings.add(Pair(userRating.getId() ?: -1L, rating))
     }
 }

@@ -42,7 +42,7 @@ public final class UserRatingTextWatcher implements TextWatcher {
         // Drop the previous text entry stored for this rating before adding the new one
         final Iterator it = adapter.selectedRatings.iterator();
         Object o;
-        // Finds the first pair whose d() equals this rating's id and whose e() is a String. Pairs
+        // Finds the first pair whose first equals this rating's id and whose second is a String. Pairs
         // for the same id holding other value types are left in place.
         while (true) {
             if (!it.hasNext()) {
@@ -52,11 +52,11 @@ public final class UserRatingTextWatcher implements TextWatcher {
 
             o = it.next();
             final Pair<?, ?> p = (Pair<?, ?>) o;
-            final long i = ((Number) p.d()).longValue();
+            final long i = ((Number) p.getFirst()).longValue();
             final UserRatingData r = rating;
             final Long r_id = r.getId();
             if (r_id != null && i == r_id.longValue()) {
-                if (p.e() instanceof String) {
+                if (p.getSecond() instanceof String) {
                     break;
                 }
             }

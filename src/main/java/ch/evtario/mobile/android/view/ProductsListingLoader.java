@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.api.ProductsListingResult;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
-import notification.AppNotification;
+import app.notification.EvtarioNotification;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ public interface ProductsListingLoader {
      */
     Object fetchProducts(@NotNull List<Long> productIds, @NotNull Continuation<? super ProductsListingResult> continuation);
 
-    void onFailure(@NotNull AppNotification failureResultData);
+    void onFailure(@NotNull EvtarioNotification failureResultData);
 
     void onException(Throwable exception);
 }

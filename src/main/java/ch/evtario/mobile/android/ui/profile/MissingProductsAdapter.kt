@@ -13,9 +13,9 @@ import ch.evtario.mobile.android.R
 
 import com.bumptech.glide.Glide
 
-import l5.c_2
-import s5.i_2
-import s5.t_2
+import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 
 class MissingProductsAdapter : RecyclerView.Adapter<MissingProductsAdapter.MissingProductViewHolder>() {
 

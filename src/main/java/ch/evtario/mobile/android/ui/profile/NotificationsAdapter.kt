@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.fragments.NotificationsFragment
 import ch.evtario.mobile.android.model.NotificationEventType
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 
-import notification.UserNotification
+import app.notification.EvtarioNotification as UserNotification
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -38,7 +38,7 @@ import org.jsoup.nodes.Document
 class NotificationsAdapter(
     private val notificationsList: ArrayList<UserNotification>,
     private val context: Context,
-    private val delegate: NotificationsFragment
+    val delegate: NotificationsFragment
 ) :
     RecyclerView.Adapter<NotificationsAdapter.NotificationViewHolder>() {
 
@@ -73,11 +73,11 @@ class NotificationsAdapter(
 
                         // Only spaces are trimmed from the supplier, not other whitespace.
                         supplier.text = curItem.contents?.supplier?.trim(' ') + ", " + curItem.contents?.supplierRegion
-                        GlideRequestManagers.getGlideRequestManager(adapter.context)
-                            .loadString(curItem.contents?.imageUrl)
+                        Glide.with(adapter.context)
+                            .load(curItem.contents?.imageUrl)
                             .placeholder(R.drawable.card_view_placeholder_image1)
                             .error(R.drawable.card_view_placeholder_image1)
-                            .circle()
+                            .circleCrop()
                             .into(photo)
                         flag.hide()
                         actionButton.hide()
@@ -98,7 +98,7 @@ class NotificationsAdapter(
                                 card.findViewById<RecyclerView>(R.id.user_notification_missing_products_recycler)
                             // Image sources and span texts are paired by position, and zip drops
                             // the surplus: 3 images and 2 spans give 2 products.
-                            val doc: Document? = Jsoup.parse(curItem.message)
+                            val doc: Document? = Jsoup.parse(curItem.message.orEmpty())
                             val linksFromContent = mutableListOf<String>()
                             val links = doc?.select("img")
                             val products = mutableListOf<String>()
