@@ -341,4 +341,14 @@ class MainActivityViewModel(
         return this@MainActivityViewModel.cartRepository.ordersApi.getOrderDetailsAsync(orderNumber, orderToken).await()
     }
 
+    /** Forgets the order that a push or a notification named for tracking, before another is named. */
+    fun resetTracking() {
+        flowSharedPreferences.getString("Order number received from push", "").set("")
+        flowSharedPreferences.getString("Order token received from push", "").set("")
+    }
+
+    /** The shop's products by id, as the notifications' product lists fetch them, in the app's locale. */
+    val productRepository get() = catalogApi
+    val supplierRegionState get() = languageRepository.resolveLocale()
+
 }
