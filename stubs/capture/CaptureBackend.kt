@@ -1,6 +1,7 @@
 // Stand-in for the session-capture SDK's collection and telemetry services, which can't be had here:
 // a small HTTP server on 127.0.0.1 that takes the SDK's event batches (POST /events) and keeps their
-// events per session as they came, and keeps the SDK's telemetry reports (POST /log/sdkmetric), for
+// events per session as they came, keeps the SDK's telemetry reports (POST /log/sdkmetric) and its
+// session replay batches (POST /replay: a stored batch, whose replay events it reads), for
 // the app's start and tests to read. Each request is logged to stdout as
 // one line: "capture-backend: METHOD /path -> STATUS".
 package stubs.capture
@@ -9,6 +10,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.solraren.android.sdk.EventProto
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.ExecutorService
@@ -23,6 +28,19 @@ class CaptureBackend {
 
     private val sessions = LinkedHashMap<String, Session>()
     private val telemetry = mutableListOf<JsonObject>()
+
+    /** One session's replay: the user it came from and its replay events in the order received. */
+    class Replay(val sessionId: String, val userId: String?) {
+        val events = mutableListOf<EventProto>()
+    }
+
+    private val replays = LinkedHashMap<String, Replay>()
+
+    /** The session replay URL the SDK's configuration points at. */
+    val replayUrl: String get() = "http://127.0.0.1:$port/replay"
+
+    @Synchronized
+    fun replays(): List<Replay> = replays.values.toList()
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -69,17 +87,19 @@ class CaptureBackend {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = exchange.requestBody.readBytes()
+        val body = bytes.toString(Charsets.UTF_8)
         val (status, answer) = when {
             exchange.requestMethod != "POST" -> 405 to "only POST"
             path == "/events" -> receiveEvents(body)
             path == "/log/sdkmetric" -> receiveTelemetry(body)
+            path == "/replay" -> receiveReplay(bytes, exchange.requestURI.rawQuery)
             else -> 404 to "no such endpoint"
         }
         println("capture-backend: ${exchange.requestMethod} $path -> $status")
-        val bytes = answer.toByteArray(Charsets.UTF_8)
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        val answerBytes = answer.toByteArray(Charsets.UTF_8)
+        exchange.sendResponseHeaders(status, answerBytes.size.toLong())
+        exchange.responseBody.use { it.write(answerBytes) }
     }
 
     /** Keeps a batch's events under its session; a batch without session id or events is refused. */
@@ -114,5 +134,32 @@ class CaptureBackend {
         }
         synchronized(this) { telemetry += log }
         return 200 to "{}"
+    }
+
+    /**
+     * Reads a stored replay batch (format version 1: the session id's length and bytes, then the
+     * body's length and bytes, lengths as four bytes, highest first), whose body is the replay's
+     * events, each length-delimited, and keeps them under the user ([query]'s uu) and session; a
+     * batch of another version, cut short, or whose body holds no events is refused.
+     */
+    private fun receiveReplay(bytes: ByteArray, query: String?): Pair<Int, String> {
+        val userId = query?.split('&')?.firstOrNull { it.startsWith("uu=") }?.substringAfter('=')
+            ?.let { java.net.URLDecoder.decode(it, "UTF-8") }
+        val events = mutableListOf<EventProto>()
+        val sessionId = try {
+            val input = DataInputStream(ByteArrayInputStream(bytes))
+            if (input.readInt() != 1) return 400 to "format version 1 is required"
+            val sessionId = ByteArray(input.readInt()).also { input.readFully(it) }.toString(Charsets.UTF_8)
+            val body = ByteArrayInputStream(ByteArray(input.readInt()).also { input.readFully(it) })
+            while (true) events += EventProto.parseDelimitedFrom(body) ?: break
+            sessionId
+        } catch (e: IOException) {
+            return 400 to "not a replay batch: $e"
+        }
+        if (sessionId.isEmpty() || events.isEmpty()) return 400 to "a session id and events are required"
+        synchronized(this) {
+            replays.getOrPut("$userId/$sessionId") { Replay(sessionId, userId) }.events += events
+        }
+        return 200 to "{\"received\":${events.size}}"
     }
 }

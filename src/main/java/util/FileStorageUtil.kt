@@ -45,6 +45,14 @@ class FileStorageUtil {
         FileOutputStream(path, append).use { it.write(bytes) }
     }
 
+    /** The space the files under [folder] take, each in whole blocks of [blockSize] bytes. */
+    fun getFolderSize(folder: File, blockSize: Long): Long =
+        folder.walkTopDown().filter { it.isFile }.sumOf { (it.length() + blockSize - 1) / blockSize * blockSize }
+
+    fun deleteFile(file: File) {
+        file.deleteRecursively()
+    }
+
     /** The lines of the file at [path]; none when there is no such file. */
     fun readFile(path: String): List<String> = File(path).takeIf { it.isFile }?.readLines().orEmpty()
 }

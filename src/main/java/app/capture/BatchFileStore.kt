@@ -2,9 +2,9 @@ package app.capture
 
 import android.os.StatFs
 
-import com.solraren.android.common.features.logging.Logger
+import com.solraren.android.common.features.logging.CsLogger
 
-import n6.StorageUtil
+import util.FileStorageUtil
 
 import java.io.File
 import java.nio.charset.Charset
@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger
 internal class BatchFileStore(
     appFilesLocation: String,
 ) {
-    private val storageUtil = StorageUtil()
+    private val storageUtil = FileStorageUtil()
     private val maxStorageBytes = 20L * 1024 * 1024
-    private val logger = Logger("BatchWriterReader")
+    private val logger = CsLogger("BatchWriterReader")
     private val fileCounter = AtomicInteger(0)
     private val basePath = "$appFilesLocation${File.separator}cs${File.separator}replay"
 
@@ -53,7 +53,7 @@ internal class BatchFileStore(
         System.arraycopy(StoredBatch.intToBytes(bodyArraySize), 0, byteArray, 8 + sessionIdArraySize, 4)
         System.arraycopy(storedBatch.body, 0, byteArray, 8 + sessionIdArraySize + 4, bodyArraySize)
 
-        storageUtil.writeBytes(storedPath, byteArray, true)
+        storageUtil.writeFile(storedPath, byteArray, true)
     }
 
     fun trimStorage() {

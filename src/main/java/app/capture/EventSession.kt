@@ -12,6 +12,7 @@ import com.solraren.android.sdk.StopAndFlushTelemetryLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import sessionreplay.SessionReplayManager
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -98,6 +99,7 @@ class EventSession(
         // With the session, the telemetry of what it recorded is flushed and posted.
         val task = Runnable {
             flush.run()
+            SessionReplayManager.instance?.flush()
             eventConsumer.telemetry?.let { manager ->
                 CoroutineScope(Dispatchers.IO).launch { StopAndFlushTelemetryLambda(manager).invoke(this) }
             }
@@ -114,6 +116,7 @@ class EventSession(
         eventsManager.processor.fileStore.startSession(sessionId)
         eventsManager.processor.batchSender?.sessionId = sessionId
         sessionState.current = Current()
+        SessionReplayManager.instance?.startSession(sessionId)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit

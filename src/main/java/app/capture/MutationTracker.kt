@@ -2,7 +2,7 @@ package app.capture
 
 import ui.view.ViewLight
 
-class MutationTracker(val mutationDetector: ViewTreeDiffer) :
+internal class MutationTracker(val mutationDetector: ViewTreeDiffer) :
     EventSource {
 
     override fun readEvents(viewLight: ViewLight, now: Long): List<BaseEvent> {
@@ -19,7 +19,7 @@ class MutationTracker(val mutationDetector: ViewTreeDiffer) :
         // The previous root is recycled only after the diff has read it; the new snapshot then
         // becomes the baseline.
         mutationDetector.rootView?.let {
-            ViewLight.recycle(it)
+            ViewLight.Recycler.recycle(it)
         }
         mutationDetector.rootView = viewLight
         return mutations
@@ -30,14 +30,14 @@ class MutationTracker(val mutationDetector: ViewTreeDiffer) :
      */
     override fun start() {
         mutationDetector.rootView?.let {
-            ViewLight.recycle(it)
+            ViewLight.Recycler.recycle(it)
         }
         mutationDetector.rootView = null
     }
 
     override fun stop() {
         mutationDetector.rootView?.let {
-            ViewLight.recycle(it)
+            ViewLight.Recycler.recycle(it)
         }
         mutationDetector.rootView = null
     }

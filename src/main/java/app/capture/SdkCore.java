@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import app.preferences.PreferencesStore;
 import network.HttpConnection;
+import sessionreplay.SessionReplayManager;
 import telemetry.TelemetryManager;
 import util.FileStorageUtil;
 
@@ -95,11 +96,17 @@ public final class SdkCore {
         module.touchEventConsumer.addListener(new MotionEventProcessor(glassPane));
         application.registerActivityLifecycleCallbacks(glassPane);
 
+        // Session replay: each screen reported is read for the replay while the session is recorded.
+        SessionReplayManager replay = new SessionReplayManager(application, preferences, configHolder, http);
+        application.registerActivityLifecycleCallbacks(replay);
+        SessionReplayManager.instance = replay;
+
         ScreenEventQueue.getInstance().listener = events -> {
             for (ScreenViewEvent event : new ArrayList<>(events)) {
                 processor.accept(event);
             }
             events.clear();
+            replay.screenChanged();
         };
 
         Reservoir reservoir = processor::accept;

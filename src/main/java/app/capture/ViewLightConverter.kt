@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.clip.ClipOverride
-import app.system.SystemClock2
-import com.solraren.android.common.features.logging.a_2
+import clock.SystemClock2
+import com.solraren.android.common.features.logging.CsLogger
 import com.solraren.android.common.features.preferences.PreferencesKey
 import ui.view.ViewLight
 
@@ -210,7 +210,7 @@ class ViewLightConverter(
             view,
             viewLocation[0],
             viewLocation[1],
-            maskingParameter.config.isEnabled(
+            maskingParameter.config.getBoolean(
                 PreferencesKey.SESSION_REPLAY_DEFAULT_MASKING, true
             )
         )
@@ -219,7 +219,7 @@ class ViewLightConverter(
 
     companion object {
         init {
-            a_2("ViewLightConverter")
+            CsLogger("ViewLightConverter")
         }
     }
 

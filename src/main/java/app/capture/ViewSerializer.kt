@@ -1,9 +1,8 @@
 package app.capture
 
-import com.solraren.android.sdk.ByteStringCodec
+import com.google.protobuf.ByteString as ByteStringCodec
 import com.solraren.android.sdk.NodeProto
 import com.solraren.android.sdk.ViewLightProto
-import com.solraren.protobuf.GeneratedMessageLite
 import ui.view.ViewLight
 import java.util.Collections
 import java.util.Locale
@@ -56,8 +55,7 @@ object ViewSerializer {
             // Encoded bytes are only written alongside a bitmap id. When they are null, bit 0x1000
             // stays unset.
             viewLight.encodedBitmap?.let { encodedBitmap ->
-                ByteStringCodec.checkRange(0, encodedBitmap.size, encodedBitmap.size)
-                val bitmapBytes = ByteStringCodec.Literal(ByteStringCodec.byteArrayCopier.copy(encodedBitmap.size, encodedBitmap))
+                val bitmapBytes = ByteStringCodec.copyFrom(encodedBitmap)
                 viewLightBuilder.copyOnWrite()
                 (viewLightBuilder.instance as ViewLightProto).let {
                     ViewLightProto.setBitField0(it, ViewLightProto.getBitField0(it) or 0x1000)
@@ -161,7 +159,7 @@ object ViewSerializer {
             val children = NodeProto.getChildren(node)
             // The children list has to be mutable before a child can be added
             if (!children.isModifiable()) {
-                NodeProto.setChildren(node, GeneratedMessageLite.mutableCopy(children))
+                NodeProto.setChildren(node, NodeProto.mutableCopy(children))
             }
             NodeProto.getChildren(node).add(childProto)
         }

@@ -1,6 +1,5 @@
 package ui.view
 
-import androidx.compose.ui.graphics.g1_2
 import pooling.ObjectPool
 import pooling.PoolEntry
 
@@ -44,10 +43,29 @@ class ViewLight {
 
     var timestamp: Long = 0L
 
+    // The names the serialiser reads: the converter keeps the view's id in layoutId, its place in
+    // left and top, its size in right and bottom and its masking in focusable; a bitmap's id and
+    // bytes go in tag and payload, a colour in flags.
+    val id get() = layoutId
+    val x get() = left
+    val y get() = top
+    val width get() = right
+    val height get() = bottom
+    val masked get() = focusable
+    val bitmapId get() = tag
+    val encodedBitmap get() = payload
+    val color get() = flags
+
     override fun toString(): String {
         val sb = StringBuilder(300)
-        g1_2.w(this, sb, "", "")
+        append(sb, "")
         return sb.toString()
+    }
+
+    private fun append(sb: StringBuilder, indent: String) {
+        sb.append(indent).append(layoutId).append(" [").append(left).append(',').append(top).append(' ')
+            .append(right).append('x').append(bottom).append("]\n")
+        children.forEach { it.append(sb, "$indent  ") }
     }
 
     /**
@@ -91,5 +109,20 @@ class ViewLight {
         val pool = ObjectPool<ViewLight>()
 
         val defaultKey = ViewLightKey(0)
+
+        /** A node from [pool], or a new one when it holds none; its fields still hold their last use. */
+        @JvmStatic
+        fun acquire(pool: ObjectPool<ViewLight>): ViewLight = synchronized(pool) {
+            val entry = pool.free.first ?: return ViewLight()
+            pool.free.first = entry.next
+            val view = entry.item
+            entry.item = null
+            entry.next = pool.spare.first
+            pool.spare.first = entry
+            view ?: ViewLight()
+        }
     }
 }
+
+/** The key of a light view. */
+class ViewLightKey(val value: Int)

@@ -1,18 +1,18 @@
 package com.solraren.android.sdk
 
 import app.capture.CaptureLog
-import app.capture.ConfigHolder2
+import app.capture.ConfigHolder
 import app.capture.ConfigResolver
 import app.capture.RandomSampler
 import com.solraren.android.common.features.preferences.PreferencesKey
-import preferences.PreferencesStore
+import app.preferences.PreferencesStore
 import kotlin.math.roundToInt
 
 /**
  * Decides whether the session is sampled for session replay recording.
  */
 internal class RecordingRateCondition(
-    private val configHolder: ConfigHolder2,
+    private val configHolder: ConfigHolder,
     private val preferences: PreferencesStore,
     private val configResolver: ConfigResolver,
     private val newSession: Boolean,
@@ -33,7 +33,7 @@ internal class RecordingRateCondition(
             // The rate is a fraction scaled to a percentage, e.g. 0.25 gives 25.
             val recordingRate = (projectConfiguration.sessionReplay.rate * 1_00).roundToInt()
             var randomSegmentSample =
-                preferences.getInt(PreferencesKey.RECORDING_RATE, defaultValue = -1)
+                preferences.getInt(PreferencesKey.RECORDING_RATE, -1)
 
             // -1 means no sample is stored yet. Within a session the stored sample is reused, so
             // the decision stays the same across calls; a new session draws again.

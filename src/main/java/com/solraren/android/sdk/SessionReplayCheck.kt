@@ -1,15 +1,15 @@
 package com.solraren.android.sdk
 
-import app.capture.ConfigHolder2
+import app.capture.ConfigHolder
 import app.capture.ConfigResolver
 import com.solraren.android.common.features.preferences.PreferencesKey
-import preferences.PreferencesStore
+import app.preferences.PreferencesStore
 
 /**
  * Don't start recording if the project is not configured to use session replay
  */
 internal class SessionReplayCheck(
-    private val configHolder: ConfigHolder2,
+    private val configHolder: ConfigHolder,
     private val preferences: PreferencesStore,
     private val configResolver: ConfigResolver
 ) : (() -> ConditionResult) {

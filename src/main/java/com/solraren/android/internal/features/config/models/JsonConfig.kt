@@ -7,9 +7,10 @@ import org.json.JSONObject
 class JsonConfig {
     /**
      * The whole configuration: the project id, the project's configurations, and the hosts whose
-     * calls go elsewhere (host name to origin, e.g. "telemetry.example" to "http://127.0.0.1:8081").
+     * calls go elsewhere (host name to origin, e.g. "telemetry.example" to "http://127.0.0.1:8081"),
+     * and its feature flags (none: 0).
      */
-    class RootConfig(val pid: Int, val projectConfigurations: ProjectConfigurations, val hosts: Map<String, String>)
+    class RootConfig(val pid: Int, val projectConfigurations: ProjectConfigurations, val hosts: Map<String, String>, val flags: Int)
 
     /** The production configuration, and the one the developer (god) mode uses. */
     class ProjectConfigurations(
@@ -17,8 +18,11 @@ class JsonConfig {
         val godModeConfiguration: ProjectConfiguration,
     )
 
-    /** The configuration of this app's project: where its recorded sessions go. */
-    class ProjectConfiguration(val eventsUrl: String?)
+    /** The configuration of this app's project: where its recorded sessions and their replays go. */
+    class ProjectConfiguration(val eventsUrl: String?, val sessionReplay: SessionReplay)
+
+    /** Where the session replays go (none: no replay), and the part of the sessions replayed, 0 to 1. */
+    class SessionReplay(val url: String?, val rate: Double)
 
     companion object {
         /** Reads a stored configuration; a missing production or god mode part is an empty one. */
@@ -34,10 +38,15 @@ class JsonConfig {
                     project(configurations.optJSONObject("godModeConfiguration")),
                 ),
                 root.optJSONObject("hosts")?.let { hosts -> hosts.keys().asSequence().associateWith { hosts.getString(it) } }.orEmpty(),
+                root.optInt("flags", 0),
             )
         }
 
-        private fun project(json: JSONObject?) =
-            ProjectConfiguration(json?.optString("eventsUrl")?.takeIf { it.isNotEmpty() })
+        private fun project(json: JSONObject?) = ProjectConfiguration(
+            json?.optString("eventsUrl")?.takeIf { it.isNotEmpty() },
+            json?.optJSONObject("sessionReplay").let { replay ->
+                SessionReplay(replay?.optString("url")?.takeIf { it.isNotEmpty() }, replay?.optDouble("rate", 0.0) ?: 0.0)
+            },
+        )
     }
 }
