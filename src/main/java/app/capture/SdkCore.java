@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solraren.android.common.features.logging.LogLevelObserver;
 import com.solraren.android.common.features.preferences.PreferencesKey;
 import com.solraren.android.internal.features.config.models.JsonConfig;
 
@@ -63,6 +64,8 @@ public final class SdkCore {
                 application.getSharedPreferences("solraren_preferences", Context.MODE_PRIVATE));
         ConfigHolder.context = application;
         ConfigHolder.preferencesStore = preferences;
+        // The developer (client) mode's activation, or the verbose log, sets how much the SDK logs.
+        new LogLevelObserver(new LogLevelObserver.Options(), preferences);
         SharedPreferences shared = preferences.getSharedPreferences();
         if (!shared.contains(PreferencesKey.TRACKING_ENABLE.toString())) {
             shared.edit().putBoolean(PreferencesKey.TRACKING_ENABLE.toString(), true).apply();

@@ -7,6 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.solraren.android.common.features.preferences.PreferencesKey;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * The SDK's preferences, read by PreferencesKey. A key's value is stored under key.toString().
  */
@@ -14,8 +18,24 @@ public class PreferencesStore {
     @NonNull
     private final SharedPreferences sharedPreferences;
 
+    /** The listeners told of each key whose value changes (the values are unused). */
+    @NonNull
+    public final Map<OnKeyChangedListener, Boolean> listeners = new LinkedHashMap<>();
+
+    // SharedPreferences keeps its listeners weakly: this one lives as long as the store.
+    private final SharedPreferences.OnSharedPreferenceChangeListener changeListener = (shared, key) -> {
+        for (OnKeyChangedListener listener : new ArrayList<>(listeners.keySet())) {
+            listener.onKeyChanged(key);
+        }
+    };
+
     public PreferencesStore(@NonNull SharedPreferences sharedPreferences) {
         this.sharedPreferences = sharedPreferences;
+        sharedPreferences.registerOnSharedPreferenceChangeListener(changeListener);
+    }
+
+    public interface OnKeyChangedListener {
+        void onKeyChanged(String key);
     }
 
     @NonNull

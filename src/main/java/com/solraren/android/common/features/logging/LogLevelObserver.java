@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.solraren.android.common.features.preferences.PreferencesKey;
 
-import prefs.PreferencesStore;
+import app.preferences.PreferencesStore;
 
 public final class LogLevelObserver implements PreferencesStore.OnKeyChangedListener {
 

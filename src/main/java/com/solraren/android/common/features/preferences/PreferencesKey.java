@@ -12,5 +12,12 @@ public enum PreferencesKey {
     RAW_CONFIGURATION_AS_JSON,
     CLIENT_MODE_GOD_MODE,
     RECORDING_RATE,
-    SESSION_REPLAY_DEFAULT_MASKING
+    SESSION_REPLAY_DEFAULT_MASKING,
+    VERBOSE_LOG,
+    CLIENT_MODE_ACTIVATION_STATE;
+
+    /** Whether [key] is the name this key's value is stored under. */
+    public boolean isEqualTo(String key) {
+        return toString().equals(key);
+    }
 }
