@@ -22,7 +22,7 @@ class AdapterClickListener(private val kind: Int,
                 val selectableItem = self.items[viewHolder.adapterPosition]
                 selectableItem.selectionAction()
             }
-            else -> FilterAdapter.setExpanded(owner as RecyclerView, holder as ImageView, !isVisible(owner))
+            else -> FilterAdapter.setExpanded(owner as RecyclerView, holder as ImageView, !(owner as View).isVisible())
         }
     }
 }

@@ -6,14 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.payment.cardform.ClickHandler
-import payment.support.setTextFromProvider
 import ch.evtario.mobile.android.R
 
 /**
  * Displays a list of payment methods
  */
-class PaymentMethodAdapter(values: ArrayList<SelectableItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PaymentMethodAdapter(values: List<SelectableItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Positions 0 until items.size map to items; the optional "other" row sits at position
@@ -27,6 +25,13 @@ class PaymentMethodAdapter(values: ArrayList<SelectableItem>) : RecyclerView.Ada
     var onOtherClick: (() -> Unit)? = null
 
     var googlePayButtonVisible: Boolean = true
+
+    /** Shows [items] in place of the current ones, with or without Google Pay's own button. */
+    fun update(items: List<SelectableItem>, googlePayButtonVisible: Boolean) {
+        this.items = items
+        this.googlePayButtonVisible = googlePayButtonVisible
+        notifyDataSetChanged()
+    }
 
     override fun getItemCount(): Int {
         // The extra row is counted only while onOtherClick is set.
@@ -56,7 +61,7 @@ class PaymentMethodAdapter(values: ArrayList<SelectableItem>) : RecyclerView.Ada
             selectableItem as PaymentMethodItem
 
             holder.icon.setImageResource(selectableItem.iconRes)
-            holder.text.setTextFromProvider(selectableItem.name)
+            holder.text.text = selectableItem.name.resolve(holder.text.context)
             holder.text.contentDescription = selectableItem.contentDescription
         } else if (holder is GooglePayViewHolder) {
             // Exactly one of the two texts is visible, chosen by googlePayButtonVisible.
@@ -78,7 +83,7 @@ class PaymentMethodAdapter(values: ArrayList<SelectableItem>) : RecyclerView.Ada
                 val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.dtpl_other_payment_method_item, parent, false)
                 // The "other" row has nothing to bind; its click calls onOtherClick.
-                view.setOnClickListener(PaymentClickListener(this, 0))
+                view.setOnClickListener { onOtherClick!!() }
                 return OtherViewHolder(view)
             }
             2 -> {
@@ -119,7 +124,8 @@ class PaymentMethodAdapter(values: ArrayList<SelectableItem>) : RecyclerView.Ada
 
         init {
             val button = view.findViewById<View>(R.id.pay_with_google_pay_button)
-            button.setOnClickListener(ClickHandler(1, this@PaymentMethodAdapter, this))
+            // The Google Pay item's own selection runs.
+            button.setOnClickListener { items[adapterPosition].selectionAction() }
         }
 
     }

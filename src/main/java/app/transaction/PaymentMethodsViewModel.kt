@@ -1,17 +1,17 @@
 package app.transaction
 
 import androidx.lifecycle.ViewModel
-import app.di.selection.SelectionActions.BoncardSelection
-import app.di.selection.SelectionActions.CreditCardSelection
-import app.di.selection.SelectionActions.GooglePaySelection
-import app.di.selection.SelectionActions.PaymentTypeSelection
-import app.payment2.TransactionModel
+import app.payment.model2.TransactionModel
+import app.payment.ui2.MethodSelectionActions.SelectBoncardTypeAction as BoncardSelection
+import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAction as GooglePaySelection
+import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAtIndexAction as CreditCardSelection
+import app.payment.ui2.MethodSelectionActions.SelectPaymentTypeAction as PaymentTypeSelection
 import app.ui.ResourceText
 import app.ui.SingleLiveEvent
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.datatrans.payment.paymentmethods.boncard.BoncardConfig
-import payment.support.getPaymentMethodTitle
+import ch.datatrans.payment.paymentmethods.boncard.BoncardType
 import ch.evtario.mobile.android.R
 
 class PaymentMethodsViewModel(
@@ -25,7 +25,7 @@ class PaymentMethodsViewModel(
      * unsaved.
      */
     fun isTypeUnsaved(type: PaymentMethodType, list: List<SavedPaymentMethod>): Boolean {
-        return transactionModel.supportedTypes.contains(type)
+        return transactionModel.paymentMethodTypes.contains(type)
                 && when {
             list.isNotEmpty() -> list.any { it.type == type }.not()
             else -> true
@@ -36,12 +36,12 @@ class PaymentMethodsViewModel(
                           showGooglePayButton: Boolean): ArrayList<SelectableItem> {
         var paymentTypes = paymentMethods
         // Puts the Google Pay type before or after all of the others
-        val googlePayConfig = transactionModel.config.googlePayConfig
+        val googlePayConfig = transactionModel.paymentSettings.googlePayConfig
         // Reordering happens only with a large-button config and no pending payment; otherwise the
         // given order is kept.
         if (googlePayConfig != null
                 && googlePayConfig.showLargeButton
-                && transactionModel.pendingPayment == null) {
+                && transactionModel.selectedSavedPaymentMethod == null) {
             if (paymentTypes.contains(PaymentMethodType.GOOGLE_PAY)) {
                 val orderedTypes = paymentTypes.filter { it != PaymentMethodType.GOOGLE_PAY }
 
@@ -63,8 +63,8 @@ class PaymentMethodsViewModel(
             if (type == PaymentMethodType.BONCARD) {
                 // Each Boncard type becomes a separate row; with no Boncard config a default
                 // BoncardConfig is used.
-                val boncardConfig = transactionModel.config.boncardConfig ?: BoncardConfig()
-                val list = boncardConfig.boncardTypes.map { boncard ->
+                val boncardConfig = transactionModel.paymentSettings.boncardConfig ?: BoncardConfig(BoncardType.values().toList())
+                val list = boncardConfig.types.map { boncard ->
                     PaymentMethodItem(name = ResourceText(boncard.titleId),
                             iconRes = boncard.logo,
                             selectionAction = BoncardSelection(this, type, boncard),
@@ -75,7 +75,7 @@ class PaymentMethodsViewModel(
             } else if (googlePayConfig != null
                     && googlePayConfig.showLargeButton
                     && type == PaymentMethodType.GOOGLE_PAY
-                    && transactionModel.pendingPayment == null) {
+                    && transactionModel.selectedSavedPaymentMethod == null) {
                 val item = GooglePayItem(
                         selectionAction = GooglePaySelection(this, type)
                 )
@@ -83,7 +83,7 @@ class PaymentMethodsViewModel(
                 items.add(item)
             } else {
                 items.add(PaymentMethodItem(
-                        name = getPaymentMethodTitle(type),
+                        name = type.title,
                         iconRes = type.logo,
                         selectionAction = PaymentTypeSelection(this, type),
                         contentDescription = null
@@ -97,7 +97,7 @@ class PaymentMethodsViewModel(
         val creditCardsPos = paymentTypes.indexOfFirst { it.isCreditCard }
         if (creditCardsPos >= 0) {
             creditCardsItems.add(creditCardsPos, PaymentMethodItem(
-                    name = ResourceText(transactionModel.config.creditCardConfig.labelRes),
+                    name = ResourceText(transactionModel.paymentSettings.cardLabelType.labelRes),
                     iconRes = R.drawable.dtpl_generic_credit_card,
                     selectionAction = CreditCardSelection(this, paymentTypes, creditCardsPos),
                     contentDescription = null

@@ -2,7 +2,7 @@ package app.transaction
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.di.transaction.TransactionModel
+import app.payment.model2.TransactionModel
 
 class TransactionViewModelFactory(val model: TransactionModel) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -2,7 +2,7 @@ package app.creditcard.flow
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.payment.cardform.CreditCardCvvModel
+import app.payment.cardform.CreditCardCVVModel
 import app.payment.cardform.DateModel
 import app.payment.ui.CardTypeInfo
 import app.ui.ErrorMessage
@@ -16,18 +16,19 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
  * The card entry state starts on card number entry, or on CVV-only entry when tokenization holds a
  * stored card.
  */
-class CardInputViewModel : ViewModel() {
+internal class CardInputViewModel : ViewModel() {
     var paymentMethods: List<PaymentMethodType> = emptyList()
     /**
      * Three digits until a stored card supplies its own CVV length.
      */
-    val cardInput = CreditCardCvvModel(cvv = "", cvvLength = 3)
+    val cardInput = CreditCardCVVModel(cvv = "", cvvLength = 3)
 
     val inputState = DateModel("")
     var stage: CardNumberValidator = CardNumberValidator.EMPTY
 
     val cvvLengths = MutableLiveData(listOf(CardTypeInfo.unknownCardLogo))
     val validationResult = MutableLiveData<ErrorMessage>()
+    val payButtonText = MutableLiveData<ErrorMessage>()
 
     val cvvLength = MutableLiveData<Int>()
     val cvvValid = MutableLiveData<Boolean>()
@@ -69,7 +70,7 @@ class CardInputViewModel : ViewModel() {
             cvvValid.value = cvvL > 0
             // Month then year, e.g. "03" and "27" give "0327".
             val date = "" + card.expiryDate.formattedMonth + card.expiryDate.formattedYear
-            inputState.value = date
+            inputState.text = date
         }
     }
 }

@@ -7,20 +7,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.di.payment.PaymentEvent
-import app.payment.observers.CallbackDispatcher
-import app.payment.observers.FragmentStateObserver
-import app.payment.observers.PaymentResultObserver
+import androidx.lifecycle.viewModelScope
 import app.payment.observers.SheetViewModel
-import app.payment.observers.TaggedEventObserver
-import app.payment.observers.TaggedObserver
-import app.payment.observers.TaggedValueObserver
+import app.payment.sheet.PaymentEvent
 import app.payment.ui.CardFlowViewModel
-import app.payment.ui.CardInputObserver
-import app.payment.ui.SheetEventObserver
 import app.payment.ui.TransactionViewModelFactory
 import app.ui.ResourceText
-import resources.LayoutIds
+import ch.datatrans.payment.paymentmethods.Card
+import ch.evtario.mobile.android.R
+import kotlinx.coroutines.launch
 import resources.StringResourceIds
 
 class CardSelectionFragment : Fragment() {
@@ -42,14 +37,14 @@ class CardSelectionFragment : Fragment() {
      * transaction it was built with.
      */
     private val cardViewModel: CreditCardFlowViewModel by viewModels {
-        TransactionViewModelFactory(paymentViewModel.paymentState.transactionModel())
+        TransactionViewModelFactory(paymentViewModel.transactionModel)
     }
 
     override fun onStart() {
         super.onStart()
         // Throws IllegalArgumentException on every start when the payment method is missing or is
         // not a credit card.
-        require(paymentViewModel.paymentState.paymentMethod?.isCreditCard == true)
+        require(paymentViewModel.transactionModel.paymentMethodType?.isCreditCard == true)
     }
 
     override fun onCreateView(
@@ -57,7 +52,7 @@ class CardSelectionFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(LayoutIds.dtpl_flow_fragment, container, false)
+        return inflater.inflate(R.layout.dtpl_flow_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,29 +63,52 @@ class CardSelectionFragment : Fragment() {
         sharedViewModel.buttonText.value = cardViewModel.transactionModel.let {
             // A registration has no amount, so only payments need payment to be non-null;
             // otherwise the !! throws.
-            if (it.registration != null) {
+            if (it.aliasRequest != null) {
                 ResourceText(
-                    StringResourceIds.datatrans_sdk_confirm_registration_button, emptyArray()
+                    StringResourceIds.datatrans_sdk_confirm_registration_button
                 )
             } else {
                 ResourceText(
                     StringResourceIds.datatrans_sdk_confirm_pay_amount_button,
-                    arrayOf(it.payment!!.localizedPriceDescription)
+                    it.payment!!.localizedPriceDescription
                 )
             }
         }
 
-        sharedViewModel.selectedCardEvent.observe(viewLifecycleOwner, CallbackDispatcher(this, 3))
+        sharedViewModel.selectedCardEvent.observe(viewLifecycleOwner) { onCardSelected(it) }
 
-        cardViewModel.completeEvent.observe(viewLifecycleOwner, TaggedObserver(this, 1))
-        cardViewModel.screenState.observe(viewLifecycleOwner, TaggedValueObserver(this, 1))
+        // Nothing to process yet: the card is entered first.
+        cardViewModel.completeEvent.observe(viewLifecycleOwner) { _ -> showCardInput() }
+        cardViewModel.errorDialog.observe(viewLifecycleOwner) { state ->
+            if (state != null) registrationViewModel.showState(state) else registrationViewModel.clearState()
+        }
         // Tied to the fragment lifecycle rather than the view's, so these observers stay
         // registered while no view exists.
-        cardViewModel.transactionErrors.observe(this, TaggedEventObserver(this, 1))
-        cardViewModel.transactionUpdates.observe(this, SheetEventObserver(this, 0))
-        cardViewModel.processing.observe(viewLifecycleOwner, CardInputObserver(this, 1))
-        cardViewModel.dismissEvents.observe(this, PaymentResultObserver(this, 2))
-        cardViewModel.webProcessEvents.observe(this, FragmentStateObserver(this, 2))
+        cardViewModel.transactionErrors.observe(this) { paymentViewModel.onTransactionError(it) }
+        cardViewModel.transactionUpdates.observe(this) { paymentViewModel.onTransactionUpdated(it) }
+        cardViewModel.processing.observe(viewLifecycleOwner) { registrationViewModel.setVisible(it) }
+        cardViewModel.dismissEvents.observe(this) { _ ->
+            registrationViewModel.setVisible(false)
+            registrationViewModel.requestClose()
+        }
+    }
+
+    private fun showCardInput() {
+        if (childFragmentManager.findFragmentById(R.id.container) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.container, CardInputFragment()).commit()
+        }
+    }
+
+    /** The entered card becomes the transaction's only method and its alias is requested. */
+    private fun onCardSelected(card: Card?) {
+        val session = cardViewModel.transactionModel
+        // A null card leaves the method types unchanged but still clears the selected card.
+        if (card != null) {
+            session.setAvailableMethods(listOf(card.type))
+        }
+        session.card = card
+        // The coroutine is tied to the view model, so it is cancelled when that is cleared.
+        cardViewModel.viewModelScope.launch { cardViewModel.onCardChanged() }
     }
 
     companion object {

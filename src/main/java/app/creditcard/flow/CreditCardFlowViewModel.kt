@@ -4,12 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData as y_2
 import app.di.ServiceLocator
-import app.network.CreateAliasAction
-import app.network.RepositoryException
+import app.network.requests.CardAliasRequest
+import app.network.requests.RepositoryException
+import app.payment.Payment
+import app.payment.model2.TransactionModel
+import app.payment.observers.PayPalUiState as ErrorDialogModel
+import app.payment2.MaskedCard
 import app.repository.PaymentRepository
-import app.transaction.TransactionModel
-import webloading.PaymentMethodForm
-import auth.AuthResult
 import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionException
@@ -17,13 +18,10 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
 import payment.support.ErrorDialogs
 import app.payment.observers.DismissableErrorModel
-import errors.ErrorDialogModel
 import app.ui.SingleLiveEvent
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
-import requests.TransactionRequest
 import resources.StringResourceIds
-import responses.AliasResponse
 import steps.StepCallbacks
 
 /**
@@ -39,7 +37,7 @@ internal class CreditCardFlowViewModel(
      */
     @Suppress("UNCHECKED_CAST")
     val creditCardMethods =
-        transactionModel.paymentMethods.filter { method ->
+        transactionModel.paymentMethodTypes.filter { method ->
             method.isCreditCard
         } as ArrayList<PaymentMethodType>
 
@@ -64,11 +62,6 @@ internal class CreditCardFlowViewModel(
     val transactionUpdates = SingleLiveEvent<TransactionModel>()
 
     /**
-     * Event emitted when a payment method web process has to be shown.
-     */
-    val webProcessEvents = SingleLiveEvent<AuthResult>()
-
-    /**
      * Set to true when the requests are started.
      */
     val processing = y_2<Boolean>()
@@ -89,16 +82,16 @@ internal class CreditCardFlowViewModel(
      * The flow has to be dismissed.
      */
     override fun onDismiss() {
-        dismissEvents.j(null)
+        dismissEvents.postValue(null)
     }
 
     /**
      * Shows the connection error dialog; its action dismisses the flow.
      */
     override fun showErrorScreen() {
-        errorDialog.j(ErrorDialogs.connectionDismissDialog {
-            errorDialog.j(null)
-            dismissEvents.j(null)
+        errorDialog.postValue(ErrorDialogs.connectionDismissDialog {
+            errorDialog.postValue(null)
+            dismissEvents.postValue(null)
         })
     }
 
@@ -106,7 +99,7 @@ internal class CreditCardFlowViewModel(
      * A transaction has failed. Use [transactionErrors] to notify the app about the outcome.
      */
     override fun onTransactionError(exception: TransactionException) {
-        transactionErrors.k(exception)
+        transactionErrors.setValue(exception)
     }
 
     /**
@@ -114,7 +107,7 @@ internal class CreditCardFlowViewModel(
      */
     override fun onTransactionUpdated(transactionModel: TransactionModel) {
         // Sends the model passed in, which shadows the [transactionModel] property.
-        transactionUpdates.k(transactionModel)
+        transactionUpdates.setValue(transactionModel)
     }
 
     /**
@@ -125,7 +118,7 @@ internal class CreditCardFlowViewModel(
     override fun showRetry(
         retryAction: suspend () -> Unit
     ) {
-        errorDialog.k(ErrorDialogs.connectionRetryDialog(
+        errorDialog.setValue(ErrorDialogs.connectionRetryDialog(
             {
                 // retryAction suspends, so it runs in viewModelScope and is cancelled together
                 // with the view model.
@@ -134,8 +127,8 @@ internal class CreditCardFlowViewModel(
                 }
             },
             {
-                errorDialog.j(null)
-                dismissEvents.j(null)
+                errorDialog.postValue(null)
+                dismissEvents.postValue(null)
             })
         )
     }
@@ -144,7 +137,7 @@ internal class CreditCardFlowViewModel(
      * Shows the given error dialog, or hides it when null.
      */
     override fun showError(errorModel: ErrorDialogModel?) {
-        errorDialog.k(errorModel)
+        errorDialog.setValue(errorModel)
     }
 
     /**
@@ -152,36 +145,36 @@ internal class CreditCardFlowViewModel(
      */
     suspend fun createAlias() {
         val model = transactionModel
-        // When an alias request is present it replaces any existing transaction request with one
-        // built from its fields, using 0 as the first value and an empty last value.
+        // When an alias request is present it replaces any existing payment with one built from
+        // its fields, with an amount of 0 and an empty price description.
         val aliasRequest = model.aliasRequest
         if (aliasRequest != null) {
-            model.transactionRequest = TransactionRequest(
+            model.payment = Payment(
                 0,
-                aliasRequest.currency,
+                aliasRequest.currencyCode,
                 aliasRequest.merchantId,
                 aliasRequest.refno,
-                aliasRequest.language,
-                aliasRequest.paymentMethods,
+                aliasRequest.refno2,
+                aliasRequest.refno3,
                 ""
             )
         }
         // Both must be set by now; a null throws NullPointerException before any request is sent,
         // which the init block's generic catch turns into the invalid card dialog.
-        val request = model.transactionRequest!!
+        val request = model.payment!!
         val card = model.card!!
-        val headers = model.options.headers
-        val client = ServiceLocator.apiClient()
-        val response = client.execute(
-            CreateAliasAction(client, request.merchantId, card, headers),
+        val headers = model.paymentSettings.customParams
+        val client = ServiceLocator.networking
+        val response = client.performRequest(
+            CardAliasRequest(client, request.merchantId, card, headers),
             "Unable to request card alias."
-        ) as AliasResponse
+        ) as MaskedCard
         // Stored before the saved method, so a failure in a later step can still report this
-        // transaction id.
-        model.transactionId = response.transactionId
-        model.setSavedPaymentMethod(
-            SavedCard(card.type, response.alias, card.expiryDate, response.maskedCardNumber, card.cardholder)
-        )
+        // transaction id. The alias gateway's uppTransactionId is MaskedCard's third field; an
+        // answer without one keeps the transaction's id.
+        response.expiry?.let { model.transactionId = it }
+        model.savedPaymentMethod =
+            SavedCard(card.type, response.alias, card.expiryDate, response.maskedNumber, card.cardholder)
     }
 
     /**
@@ -190,17 +183,10 @@ internal class CreditCardFlowViewModel(
     suspend fun start() {
         // Only a model without a created alias sends the alias request; the payment flow starts in
         // both cases.
-        if (!transactionModel.aliasCreated) {
+        if (transactionModel.savedPaymentMethod == null) {
             createAlias()
         }
         flowController.start()
-    }
-
-    /**
-     * A web process has to be displayed for the payment method.
-     */
-    override fun onWebProcess(paymentMethodWebProcess: PaymentMethodForm) {
-        webProcessEvents.k(paymentMethodWebProcess)
     }
 
     /**
@@ -210,67 +196,74 @@ internal class CreditCardFlowViewModel(
     init {
         // With neither a saved alias nor an entered card there is nothing to send, so the flow
         // completes without any request.
-        if (transactionModel.alias != null || transactionModel.card != null) {
-            viewModelScope.launch {
-                processing.k(true)
-                // The catches go from most to least specific; the last one also receives every
-                // exception not matched above.
-                try {
-                    start()
-                } catch (e: SSLException) {
-                    errorDialog.j(
-                        DismissableErrorModel(
-                            StringResourceIds.datatrans_sdk_error_title_generic,
-                            StringResourceIds.datatrans_sdk_error_message_no_secure_connection
-                        ) {
-                            errorDialog.j(null)
-                            dismissEvents.j(null)
-                        }
-                    )
-                } catch (e: RepositoryException) {
-                    errorDialog.j(ErrorDialogs.connectionDismissDialog {
-                        errorDialog.j(null)
-                        dismissEvents.j(null)
-                    })
-                } catch (e: Exception) {
-                    val backendException = (e as? BackendException)
-                    // Prefers the id reported by the backend, otherwise the one createAlias stored
-                    // if it got that far.
-                    val transactionId = backendException?.transactionId ?: transactionModel.transactionId
-
-                    // The error reaches the app only when the user dismisses the dialog;
-                    // selectedPaymentMethod must be set by then.
-                    val dismiss: () -> Unit = {
-                        errorDialog.j(null)
-                        transactionErrors.j(
-                            AuthenticationException(
-                                e,
-                                transactionModel.selectedPaymentMethod!!,
-                                transactionId
-                            )
-                        )
-                    }
-
-                    // A saved payment method was used
-                    if (transactionModel.alias != null) {
-                        // A saved alias gets the payment error title, a newly entered card the
-                        // registration failure title.
-                        errorDialog.j(DismissableErrorModel(
-                            StringResourceIds.datatrans_sdk_error_title_payment,
-                            StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
-                            dismiss
-                        ))
-                    } else {
-                        errorDialog.j(DismissableErrorModel(
-                            StringResourceIds.datatrans_sdk_error_title_registration_failed,
-                            StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
-                            dismiss
-                        ))
-                    }
-                }
-            }
+        if (transactionModel.selectedSavedPaymentMethod != null || transactionModel.card != null) {
+            viewModelScope.launch { process() }
         } else {
-            completeEvent.j(null)
+            completeEvent.postValue(null)
+        }
+    }
+
+    /** A card entered in the form: its alias is requested and the flow starts. */
+    suspend fun onCardChanged() {
+        process()
+    }
+
+    private suspend fun process() {
+        processing.setValue(true)
+        // The catches go from most to least specific; the last one also receives every
+        // exception not matched above.
+        try {
+            start()
+        } catch (e: SSLException) {
+            errorDialog.postValue(
+                DismissableErrorModel(
+                    StringResourceIds.datatrans_sdk_error_title_generic,
+                    StringResourceIds.datatrans_sdk_error_message_no_secure_connection
+                ) {
+                    errorDialog.postValue(null)
+                    dismissEvents.postValue(null)
+                }
+            )
+        } catch (e: RepositoryException) {
+            errorDialog.postValue(ErrorDialogs.connectionDismissDialog {
+                errorDialog.postValue(null)
+                dismissEvents.postValue(null)
+            })
+        } catch (e: Exception) {
+            val backendException = (e as? BackendException)
+            // Prefers the id reported by the backend, otherwise the one createAlias stored
+            // if it got that far.
+            val transactionId = backendException?.transactionId ?: transactionModel.transactionId
+
+            // The error reaches the app only when the user dismisses the dialog;
+            // selectedPaymentMethod must be set by then.
+            val dismiss: () -> Unit = {
+                errorDialog.postValue(null)
+                transactionErrors.postValue(
+                    AuthenticationException(
+                        e,
+                        transactionModel.paymentMethodType!!,
+                        transactionId
+                    )
+                )
+            }
+
+            // A saved payment method was used
+            if (transactionModel.selectedSavedPaymentMethod != null) {
+                // A saved alias gets the payment error title, a newly entered card the
+                // registration failure title.
+                errorDialog.postValue(DismissableErrorModel(
+                    StringResourceIds.datatrans_sdk_error_title_payment,
+                    StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
+                    dismiss
+                ))
+            } else {
+                errorDialog.postValue(DismissableErrorModel(
+                    StringResourceIds.datatrans_sdk_error_title_registration_failed,
+                    StringResourceIds.datatrans_sdk_error_message_invalid_credit_card,
+                    dismiss
+                ))
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.creditcard.numberinput
 
 import androidx.fragment.app.Fragment
+import app.creditcard.flow.form.CardFormFragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore

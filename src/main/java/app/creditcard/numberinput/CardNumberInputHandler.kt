@@ -1,6 +1,7 @@
 package app.creditcard.numberinput
 
 import android.text.Editable
+import app.creditcard.flow.form.CardFormFragment
 
 /**
  * Stores the edited text as the CVV and ignores text equal to the stored CVV. Field errors clear
@@ -14,8 +15,8 @@ class CardNumberInputHandler(private val fragment: CardFormFragment) : (Editable
             val cvv = input.toString()
             val cvvModel = viewModel.cvvModel
             cvvModel.cvv = cvv
-            cvvText.j(input.toString())
-            if (cvvModel.isValid()) {
+            cvvText.value = input.toString()
+            if (cvvModel.isValid) {
                 viewModel.showFieldErrors(false)
             }
             viewModel.updateCanSubmit()

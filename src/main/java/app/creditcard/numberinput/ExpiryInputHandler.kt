@@ -1,6 +1,7 @@
 package app.creditcard.numberinput
 
 import android.text.Editable
+import app.creditcard.flow.form.CardFormFragment
 
 import app.payment.cardform.CardFormViewModel
 
@@ -30,9 +31,9 @@ class ExpiryInputHandler(private val fragment: CardFormFragment) : (Editable) ->
             }
             val date = input.toString()
             val dateModel = viewModel.dateModel
-            dateModel.date = date
-            dateText.j(input.toString())
-            if (dateModel.isValid()) {
+            dateModel.text = date
+            dateText.value = input.toString()
+            if (dateModel.isValid) {
                 viewModel.showFieldErrors(false)
             }
             viewModel.updateCanSubmit()

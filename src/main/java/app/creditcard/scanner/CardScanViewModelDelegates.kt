@@ -1,13 +1,14 @@
 package app.creditcard.scanner
 
 import androidx.fragment.app.Fragment
+import app.creditcard.flow.scan.CardScanFragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
 // Owner producers and view model store/factory suppliers used by the card number fragment's view model delegates.
 
-class ParentFragmentGetter(private val fragment: CardScanViewModel) : () -> Fragment {
+class ParentFragmentGetter(private val fragment: CardScanFragment) : () -> Fragment {
     /**
      * Throws IllegalStateException when there is no parent fragment. View models built from this
      * owner live in the parent's store.

@@ -94,7 +94,6 @@ class TransactionModel {
     var savedPaymentMethod: SavedPaymentMethod? = null
 
     var boncardType: BoncardType? = null
-        private set
 
     // a single type, or a non-empty list of credit cards only, becomes the selected type
     fun setAvailableMethods(value:List<PaymentMethodType>) {

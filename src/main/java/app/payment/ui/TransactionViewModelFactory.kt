@@ -1,9 +1,9 @@
 package app.payment.ui
 
+import app.payment.model2.TransactionModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.creditcard.flow.CreditCardFlowViewModel
-import app.transaction.TransactionModel
 
 internal class TransactionViewModelFactory constructor(
     private val transactionModel: TransactionModel

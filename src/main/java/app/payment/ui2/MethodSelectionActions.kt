@@ -16,7 +16,7 @@ internal class MethodSelectionActions {
             transactionModel.paymentMethodType = type
             transactionModel.boncardType = boncardType
             // Both fields are written before posting, so the event follows the complete update.
-            viewModel.selectionEvent.post(null)
+            viewModel.selectionEvent.postValue(null)
         }
     }
 
@@ -24,7 +24,7 @@ internal class MethodSelectionActions {
     class SelectPaymentTypeAction(private val viewModel: PaymentMethodsViewModel, private val type: PaymentMethodType) : () -> Unit {
         override fun invoke() {
             viewModel.transactionModel.paymentMethodType = type
-            viewModel.selectionEvent.post(null)
+            viewModel.selectionEvent.postValue(null)
         }
     }
 
@@ -33,14 +33,14 @@ internal class MethodSelectionActions {
         override fun invoke() {
             // An out-of-range index throws when the action is invoked, not when it is built.
             viewModel.transactionModel.paymentMethodType = methods[index]
-            viewModel.selectionEvent.post(null)
+            viewModel.selectionEvent.postValue(null)
         }
     }
 
     class SelectPaymentMethodAction(private val viewModel: PaymentMethodsViewModel, private val type: PaymentMethodType) : () -> Unit {
         override fun invoke() {
             viewModel.transactionModel.paymentMethodType = type
-            viewModel.selectionEvent.post(null)
+            viewModel.selectionEvent.postValue(null)
         }
     }
 }

@@ -23,7 +23,7 @@ internal class SavedMethodSelectionFragment : MethodSelectionFragment() {
         val viewModel = parentViewModel
         val context = requireContext()
         val savedPaymentMethods = viewModel.transactionModel.savedPaymentMethods
-        val config = viewModel.transactionModel.paymentMethodConfig
+        val config = viewModel.transactionModel.paymentSettings
         val googlePayConfig = config.googlePayConfig
         var items = savedPaymentMethods
         // A wallet is added only when its config asks for it and its type is not already among the
@@ -44,7 +44,7 @@ internal class SavedMethodSelectionFragment : MethodSelectionFragment() {
         }
         // Runs after the wallet entries are added, so those are also dropped unless their type is
         // a credit card or uses a fake alias.
-        if (config.onlyCardsAndAliases) {
+        if (viewModel.transactionModel.aliasRequest != null) {
             items = items.filter { it.type.isCreditCard || it.type.usesFakeAlias }
         }
 
@@ -52,13 +52,13 @@ internal class SavedMethodSelectionFragment : MethodSelectionFragment() {
         // posting the event.
         val paymentMethodItems = items.map { paymentMethod ->
             PaymentMethodItem(
-                title = LazyTextResolver(paymentMethod::getDisplayTitle),
-                logoId = paymentMethod.getLogo(context),
+                name = LazyTextResolver(paymentMethod::getDisplayTitle),
+                iconRes = paymentMethod.getLogo(context),
                 contentDescription = paymentMethod.getAccessibilityTitle(context),
-                removeAction = {
-                    viewModel.transactionModel.setSavedPaymentMethod(paymentMethod)
+                selectionAction = {
+                    viewModel.transactionModel.selectSavedPaymentMethod(paymentMethod)
                     viewModel.transactionModel.enabled = true
-                    viewModel.selectionEvent.post(null)
+                    viewModel.selectionEvent.postValue(null)
                 }
             )
         }
@@ -67,7 +67,7 @@ internal class SavedMethodSelectionFragment : MethodSelectionFragment() {
             // Clears the saved selection and disables the transaction. A type is preset only when
             // exactly one type is configured.
             onOtherClick = {
-                parentViewModel.transactionModel.setSavedPaymentMethod(null)
+                parentViewModel.transactionModel.selectSavedPaymentMethod(null)
                 parentViewModel.transactionModel.enabled = false
                 parentViewModel.transactionModel.paymentMethodType = parentViewModel.transactionModel.paymentMethodTypes.singleOrNull()
 
@@ -81,7 +81,7 @@ internal class SavedMethodSelectionFragment : MethodSelectionFragment() {
                     // The flag is set before the step is posted, so observers see it when the
                     // event arrives.
                     parentPaymentEvent.waitingForMethodSelection = true
-                    parentPaymentEvent.events.post(PaymentEvent.Step.PAYMENT_METHOD_SELECTION)
+                    parentPaymentEvent.events.postValue(PaymentEvent.Step.PAYMENT_METHOD_SELECTION)
                 }
             }
         }

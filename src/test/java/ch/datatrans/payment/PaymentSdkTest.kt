@@ -2,9 +2,11 @@ package ch.datatrans.payment
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.creditcard.flow.CardNumberValidator
 import app.payment.cardform.CardFormViewModel
 import app.payment.cardform.CreditCardCVVModel
@@ -83,15 +85,15 @@ class PaymentSdkTest {
     }
 
     /**
-     * Signs in, asks the shop for a mobile token (for the user's first saved card unless [newCard])
-     * and starts the SDK as the app does.
+     * Signs in, asks the shop for a mobile token for [methods] (for the user's first saved card
+     * unless [newCard]) and starts the SDK as the app does.
      */
-    private fun startPayment(newCard: Boolean = false): Pair<String, TransactionSheetActivity> {
+    private fun startPayment(newCard: Boolean = false, methods: String = "cards_payment"): Pair<String, TransactionSheetActivity> {
         AppHost.signIn(backend, EMAIL)
         val main = AppHost.launch().get()
         val card = Gson().fromJson(backend.store.user(EMAIL)!!.creditCards[0], CreditCardDt::class.java).takeUnless { newCard }
         val body = DatatransMobileTokenBody()
-        DatatransMobileTokenBody.fillRequest(body, "R100", 4590, "cards_payment", false, card)
+        DatatransMobileTokenBody.fillRequest(body, "R100", 4590, methods, false, card)
         val cartRepository = GlobalContext.get().get<CartRepository>()
         val token = runBlocking { cartRepository.ordersApi.getDatatransTokenAsync(body).await() }.mobileToken!!
 
@@ -108,28 +110,53 @@ class PaymentSdkTest {
         return token to sheet
     }
 
-    private fun methodButtons(sheet: Activity): List<Button> {
-        val methods = sheet.findViewById<LinearLayout>(R.id.dtpl_methods)
-        return (0 until methods.childCount).map { methods.getChildAt(it) as Button }
+    /** The rows of the sheet's method list (saved methods or all methods). */
+    private fun methodRows(sheet: Activity): List<View> {
+        val methods = sheet.findViewById<RecyclerView>(R.id.dtpl_method_list) ?: return emptyList()
+        return (0 until methods.childCount).map { methods.getChildAt(it) }
+    }
+
+    private fun rowText(row: View) = (row.findViewById<TextView>(R.id.text) ?: row as TextView).text.toString()
+
+    /** Types the card number, then (on the form that follows) the expiry and CVV, and pays. */
+    private fun enterCard(sheet: Activity, number: String, expiry: String) {
+        AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_number) != null }
+        sheet.findViewById<EditText>(R.id.dtpl_card_number).setText(number)
+        AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_expiry) != null }
+        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText(expiry)
+        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
+        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
     }
 
     @Test
     fun theMobileTokenStartsTheSheetWithTheTransactionAndItsSavedCard() {
         val (token, sheet) = startPayment()
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
+        AppHost.settle { methodRows(sheet).isNotEmpty() }
 
         val opened = gateway.transactions[token]!!
         assertEquals(opened.transactionId, sheet.model.transactionId)
         assertEquals(4590, sheet.model.payment!!.amount)
-        assertEquals("Visa ending in 4242", methodButtons(sheet).first().text.toString())
+        assertEquals(listOf("Visa •••• 4242", "Other payment method"), methodRows(sheet).map(::rowText))
+        assertEquals("Visa ending in 4242", methodRows(sheet)[0].findViewById<TextView>(R.id.text).contentDescription)
+        assertEquals(PaymentMethodType.VISA, sheet.model.paymentMethodType)
+    }
+
+    @Test
+    fun theMethodListOffersTheCardTypesInOneRowWhichOpensTheCardEntry() {
+        val (_, sheet) = startPayment(newCard = true, methods = "all_available_payment_methods")
+        AppHost.settle { methodRows(sheet).isNotEmpty() }
+        assertEquals(listOf("Google Pay", "Credit or debit card", "PostFinance Card", "PostFinance E-Finance", "PayPal", "Invoice"), methodRows(sheet).map(::rowText))
+
+        methodRows(sheet)[1].performClick()
+        AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_number) != null }
         assertEquals(PaymentMethodType.VISA, sheet.model.paymentMethodType)
     }
 
     @Test
     fun theGatewayDeclinesTheAuthorisationByDefaultAndTheAppGetsTheError() {
         val (token, sheet) = startPayment()
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        methodButtons(sheet)[0].performClick()
+        AppHost.settle { methodRows(sheet).isNotEmpty() }
+        methodRows(sheet)[0].performClick()
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -149,8 +176,8 @@ class PaymentSdkTest {
     fun anAuthorisationTheTestAcceptsReachesTheAppAsSuccess() {
         gateway.acceptAuthorisations = true
         val (token, sheet) = startPayment()
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        methodButtons(sheet)[0].performClick()
+        AppHost.settle { methodRows(sheet).isNotEmpty() }
+        methodRows(sheet)[0].performClick()
         AppHost.settle { successes.isNotEmpty() }
 
         val opened = gateway.transactions[token]!!
@@ -178,14 +205,9 @@ class PaymentSdkTest {
     fun aNewCardEnteredInTheSheetGetsAnAliasAndIsAuthorisedWithIt() {
         gateway.acceptAuthorisations = true
         val (token, sheet) = startPayment(newCard = true)
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        assertEquals(listOf("Visa", "Mastercard", "American Express"), methodButtons(sheet).map { it.text.toString() })
-        methodButtons(sheet)[1].performClick()
         val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
-        sheet.findViewById<EditText>(R.id.dtpl_card_number).setText("5555 5555 5555 4444")
-        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("12$nextYear")
-        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
-        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
+        // A transaction for cards alone opens the card entry at once; the number picks the type.
+        enterCard(sheet, "5555 5555 5555 4444", "12$nextYear")
         AppHost.settle { successes.isNotEmpty() }
 
         val alias = gateway.aliases.values.single { it.type == "ECA" && it.masked == "555555xxxxxx4444" }
@@ -197,16 +219,13 @@ class PaymentSdkTest {
     @Test
     fun theCardFormRefusesANumberThatFailsTheLuhnCheckWithoutAskingTheGateway() {
         val (_, sheet) = startPayment(newCard = true)
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        methodButtons(sheet)[0].performClick()
+        AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_number) != null }
         val number = sheet.findViewById<EditText>(R.id.dtpl_card_number)
         number.setText("4242424242424241")
-        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("1299")
-        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
-        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
         AppHost.settle(timeoutMs = 500)
 
         assertEquals(sheet.getString(R.string.datatrans_sdk_incorrect_number_hint), number.error.toString())
+        assertNull(sheet.findViewById(R.id.dtpl_card_expiry))
         assertEquals(2, gateway.aliases.size)
     }
 
@@ -215,12 +234,7 @@ class PaymentSdkTest {
         // An alias request signed with another key than the merchant's is refused by the gateway.
         System.setProperty("datatrans.signKey", "00112233445566778899aabbccddeeff")
         val (_, sheet) = startPayment(newCard = true)
-        AppHost.settle { methodButtons(sheet).isNotEmpty() }
-        methodButtons(sheet)[0].performClick()
-        sheet.findViewById<EditText>(R.id.dtpl_card_number).setText("4242424242424242")
-        sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText("1299")
-        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
-        sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
+        enterCard(sheet, "4242424242424242", "1299")
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()

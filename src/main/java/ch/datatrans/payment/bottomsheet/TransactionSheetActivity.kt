@@ -2,52 +2,41 @@ package ch.datatrans.payment.bottomsheet
 
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
-import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.authorization.AuthorizationViewModel
-import app.creditcard.flow.CardNumberValidator
-import app.di.ServiceLocator
-import app.network.requests.CardAliasRequest
-import app.network.requests.RepositoryException
-import app.payment.cardform.CardFormViewModel
-import app.payment.cardform.CreditCardCVVModel
-import app.payment.cardform.DateModel
+import app.creditcard.flow.CardSelectionFragment
 import app.payment.model2.TransactionModel
 import app.payment.observers.DismissableErrorModel
 import app.payment.observers.PayPalUiState
 import app.payment.observers.RetryState
 import app.payment.observers.RetryableErrorModel
-import app.payment.ui.CardTypeInfo
-import app.payment2.MaskedCard
+import app.payment.observers.SheetViewModel
+import app.payment.sheet.PaymentEvent
+import app.payment.ui2.PaymentMethodSelectionFragment
+import app.payment.ui2.SavedMethodSelectionFragment
+import app.transaction.PaymentMethodsViewModel
+import app.transaction.TransactionViewModelFactory
 import app.ui.ErrorMessage
 import ch.datatrans.payment.api.TransactionRegistry
 import ch.datatrans.payment.api.TransactionSuccess
-import ch.datatrans.payment.exception.AuthenticationException
+import ch.datatrans.payment.exception.ModuleMissingException
 import ch.datatrans.payment.exception.TransactionException
-import ch.datatrans.payment.paymentmethods.Card
-import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import ch.datatrans.payment.paymentmethods.SavedCard
-import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.evtario.mobile.android.R
-import javax.net.ssl.SSLException
-import kotlinx.coroutines.launch
-import payment.support.ErrorDialogs
 import resources.StringResourceIds
 import ui.initialtransaction.InitialTransactionViewModel
 
 /**
- * The payment sheet: starts the transaction from its mobile token, offers the methods the gateway
- * gave (a saved card first, then the card types), takes a new card (the card form's checks, then an
- * alias from the gateway), authorises and hands the result to the app's listener.
+ * The payment sheet: starts the transaction from its mobile token, then shows the SDK's own
+ * screens: the saved methods or the method list, and the chosen method's flow (the card entry for
+ * cards). A saved method, or a card once it has its alias, is authorised here, and the result goes
+ * to the app's listener.
  */
 class TransactionSheetActivity : AppCompatActivity() {
     val model = TransactionModel()
@@ -56,112 +45,88 @@ class TransactionSheetActivity : AppCompatActivity() {
         viewModelFactory { initializer { InitialTransactionViewModel(application, model) } }
     }
     val authorizationViewModel: AuthorizationViewModel by viewModels()
-
-    lateinit var methods: LinearLayout
+    internal val methodsViewModel: PaymentMethodsViewModel by viewModels { TransactionViewModelFactory(model) }
+    internal val paymentEvent: PaymentEvent by viewModels()
+    internal val sheetViewModel: SheetViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val transaction = TransactionRegistry.transaction ?: return finish()
         setContentView(R.layout.dtpl_transaction_sheet)
-        methods = findViewById(R.id.dtpl_methods)
         model.mobileToken = transaction.mobileToken
         model.paymentSettings.googlePayConfig = transaction.options.googlePayConfig
+        paymentEvent.transactionModel = model
 
         initialViewModel.uiState.observe(this) { showDialog(it) }
-        initialViewModel.completedTransaction.observe(this) { showMethods(it) }
+        initialViewModel.completedTransaction.observe(this) { showMethods() }
         initialViewModel.exception.observe(this) { finishWithError(it) }
         initialViewModel.finishEvent.observe(this) { finish() }
         authorizationViewModel.state.observe(this) { showDialog(it) }
+        authorizationViewModel.loading.observe(this) { showLoading(it) }
         authorizationViewModel.errors.observe(this) { finishWithError(it) }
         authorizationViewModel.finished.observe(this) { finishWithSuccess() }
+
+        // The methods' own screens report here: a chosen row, the next step, the transaction a
+        // flow made ready for authorisation or its error, its progress, dialog and close.
+        methodsViewModel.selectionEvent.observe(this) { _ -> onMethodSelected() }
+        paymentEvent.events.observe(this) { step ->
+            when (step) {
+                PaymentEvent.Step.PAYMENT_METHOD_SELECTION -> show(PaymentMethodSelectionFragment())
+                else -> startMethod(model.paymentMethodType!!)
+            }
+        }
+        paymentEvent.transactionUpdates.observe(this) { authorizationViewModel.authorize(it) }
+        paymentEvent.transactionErrors.observe(this) { finishWithError(it) }
+        sheetViewModel.visible.observe(this) { showLoading(it) }
+        sheetViewModel.state.observe(this) { showDialog(it) }
+        sheetViewModel.finishEvent.observe(this) { _ -> finish() }
     }
 
     /**
-     * The saved methods the transaction may be paid with, the one the merchant chose first; a tap
-     * authorises with it.
+     * The first screen once the transaction is known: its saved methods (the one the merchant
+     * named among them), else the chosen method's flow when the transaction has one (a single
+     * method, or cards only), else the list of its methods.
      */
-    private fun showMethods(model: TransactionModel) {
-        methods.removeAllViews()
-        findViewById<TextView>(R.id.dtpl_title).setText(StringResourceIds.datatrans_sdk_saved_method_selection_title)
-        val saved = listOfNotNull(model.selectedSavedPaymentMethod.takeIf { model.useSavedMethod }) + model.savedPaymentMethods
-        saved.distinct().forEach { method ->
-            methods.addView(Button(this).apply {
-                text = methodTitle(method)
-                setOnClickListener {
-                    model.savedPaymentMethod = method
-                    isEnabled = false
-                    authorizationViewModel.authorize(model)
-                }
-            })
+    private fun showMethods() {
+        showLoading(false)
+        model.selectedSavedPaymentMethod?.takeIf { model.useSavedMethod && it !in model.savedPaymentMethods }?.let {
+            model.savedPaymentMethods = listOf(it) + model.savedPaymentMethods
         }
-        model.paymentMethodTypes.filter { it.isCreditCard }.forEach { type ->
-            methods.addView(Button(this).apply {
-                text = type.title.resolve(context)
-                setOnClickListener { showCardForm(type) }
-            })
-        }
-    }
-
-    /** The card form for the chosen card type: number, expiry (MMYY) and CVV. */
-    private fun showCardForm(type: PaymentMethodType) {
-        model.paymentMethodType = type
-        findViewById<TextView>(R.id.dtpl_title).setText(StringResourceIds.datatrans_sdk_credit_card_number_input_title)
-        methods.visibility = View.GONE
-        findViewById<View>(R.id.dtpl_card_form).visibility = View.VISIBLE
-        findViewById<Button>(R.id.dtpl_card_pay).apply {
-            text = getString(StringResourceIds.datatrans_sdk_confirm_pay_amount_button, model.payment!!.localizedPriceDescription)
-            setOnClickListener { payWithCard(type) }
-        }
-    }
-
-    /**
-     * Checks the card as the card form does (Luhn and length for the type, expiry, CVV length),
-     * registers it at the gateway for an alias and authorises with that alias.
-     */
-    private fun payWithCard(type: PaymentMethodType) {
-        val numberField = findViewById<EditText>(R.id.dtpl_card_number)
-        val expiryField = findViewById<EditText>(R.id.dtpl_card_expiry)
-        val cvvField = findViewById<EditText>(R.id.dtpl_card_cvv)
-        val number = numberField.text.filter { it.isDigit() }.toString()
-        val validator = CardNumberValidator(number, CardTypeInfo(listOf(type)))
-        if (!validator.isValid) {
-            numberField.error = getString(validator.hint ?: StringResourceIds.datatrans_sdk_incorrect_number_hint)
-            return
-        }
-        val expiry = expiryField.text.toString()
-        val form = CardFormViewModel(DateModel(expiry), CreditCardCVVModel(cvvField.text.toString(), type.cvvLength), true)
-        if (form.canSubmit.value != true) {
-            if (!form.dateModel.isValid) expiryField.error = getString(StringResourceIds.datatrans_sdk_expiry_date)
-            else cvvField.error = getString(StringResourceIds.datatrans_sdk_cvv)
-            return
-        }
-        val card = Card(type, number, CardExpiryDate(expiry.take(2).toInt(), expiry.takeLast(2).toInt()), form.cvvModel.cvv, null)
-        findViewById<View>(R.id.dtpl_card_pay).isEnabled = false
-        lifecycleScope.launch {
-            val networking = ServiceLocator.networking
-            try {
-                val alias = networking.performRequest(
-                    CardAliasRequest(networking, model.payment!!.merchantId, card, LinkedHashMap()), "Unable to request card alias."
-                ) as MaskedCard
-                model.card = card
-                model.savedPaymentMethod = SavedCard(type, alias.alias, card.expiryDate, alias.maskedNumber, card.cardholder)
-                authorizationViewModel.authorize(model)
-            } catch (e: SSLException) {
-                showDialog(DismissableErrorModel(StringResourceIds.datatrans_sdk_error_title_generic, StringResourceIds.datatrans_sdk_error_message_no_secure_connection) { finish() })
-            } catch (e: RepositoryException) {
-                showDialog(ErrorDialogs.connectionDismissDialog { finish() })
-            } catch (e: Exception) {
-                showDialog(DismissableErrorModel(StringResourceIds.datatrans_sdk_error_title_registration_failed, StringResourceIds.datatrans_sdk_error_message_invalid_credit_card) {
-                    finishWithError(AuthenticationException(e, type, model.transactionId))
-                })
+        when {
+            model.isSavedPaymentAvailable -> show(SavedMethodSelectionFragment())
+            model.paymentMethodType != null -> paymentEvent.proceed()
+            else -> {
+                paymentEvent.waitingForMethodSelection = true
+                show(PaymentMethodSelectionFragment())
             }
         }
     }
 
-    private fun methodTitle(method: SavedPaymentMethod): String {
-        val title = method.type.title.resolve(this)
-        val masked = (method as? SavedCard)?.maskedCardNumber ?: return title
-        return getString(StringResourceIds.datatrans_sdk_accessibility_payment_method_ending_in, title, masked.takeLast(4))
+    /** A row of a method list was chosen: a saved method is authorised, a new one starts its flow. */
+    private fun onMethodSelected() {
+        val saved = model.selectedSavedPaymentMethod
+        if (saved != null) {
+            model.savedPaymentMethod = saved
+            authorizationViewModel.authorize(model)
+        } else {
+            startMethod(model.paymentMethodType!!)
+        }
+    }
+
+    /** Starts the flow of a method that isn't saved: cards are entered in the card flow. */
+    private fun startMethod(type: PaymentMethodType) {
+        when {
+            type.isCreditCard -> show(CardSelectionFragment())
+            else -> finishWithError(ModuleMissingException(type))
+        }
+    }
+
+    private fun show(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.dtpl_container, fragment).commit()
+    }
+
+    private fun showLoading(visible: Boolean?) {
+        findViewById<TextView>(R.id.dtpl_title).visibility = if (visible == true) View.VISIBLE else View.GONE
     }
 
     private fun showDialog(state: PayPalUiState?) {

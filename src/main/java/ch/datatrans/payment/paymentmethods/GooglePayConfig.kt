@@ -6,6 +6,9 @@ class GooglePayConfig private constructor(
     val merchantName: String,
     val showGooglePayAsSavedPaymentMethod: Boolean
 ) {
+    /** Whether the method list shows Google Pay as its own large button, after the other methods. */
+    var showLargeButton: Boolean = false
+
     class Builder(private val supportedNetworks: List<PaymentMethodType>, private val merchantName: String) {
         fun build() = GooglePayConfig(supportedNetworks, merchantName, false)
     }

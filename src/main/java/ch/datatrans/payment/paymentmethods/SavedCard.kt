@@ -1,5 +1,7 @@
 package ch.datatrans.payment.paymentmethods
 
+import android.content.Context
+import ch.evtario.mobile.android.R
 import com.google.gson.JsonElement
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
@@ -21,6 +23,17 @@ class SavedCard(
             addProperty("expy", it.year)
         }
         cardholder?.let { addProperty("cardholder", it) }
+    }
+
+    /** The card's type and the last four digits of its number, as "Visa •••• 4242". */
+    override fun getDisplayTitle(context: Context): String {
+        val title = type.title.resolve(context)
+        return maskedCardNumber?.let { "$title •••• ${it.takeLast(4)}" } ?: title
+    }
+
+    override fun getAccessibilityTitle(context: Context): String {
+        val title = type.title.resolve(context)
+        return maskedCardNumber?.let { context.getString(R.string.datatrans_sdk_accessibility_payment_method_ending_in, title, it.takeLast(4)) } ?: title
     }
 
     class SavedCardSerializer : JsonSerializer<SavedCard> {

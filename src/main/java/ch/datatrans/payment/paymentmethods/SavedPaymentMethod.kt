@@ -1,5 +1,6 @@
 package ch.datatrans.payment.paymentmethods
 
+import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
@@ -16,6 +17,15 @@ open class SavedPaymentMethod(val type: PaymentMethodType, val alias: String) {
         addProperty("paymentMethod", type.identifier)
         addProperty("aliasCC", alias)
     }
+
+    /** The method's name in the saved method list. */
+    open fun getDisplayTitle(context: Context): String = type.title.resolve(context)
+
+    /** The method's logo in the saved method list. */
+    fun getLogo(context: Context): Int = type.logo
+
+    /** What the saved method list reads out for the method. */
+    open fun getAccessibilityTitle(context: Context): String = getDisplayTitle(context)
 
     class SavedPaymentMethodSerializer : JsonSerializer<SavedPaymentMethod> {
         override fun serialize(src: SavedPaymentMethod, typeOfSrc: Type, context: JsonSerializationContext): JsonElement = src.toJson()
