@@ -46,7 +46,8 @@ class SessionReplayTest {
         val decor = activity.window.decorView
         val tab = activity.findViewById<android.view.View>(R.id.all_categories)
         controller.pause().stop()
-        AppHost.settle { capture.replays().isNotEmpty() }
+        val batches = File(AppHost.app.filesDir, "cs/replay")
+        AppHost.settle { capture.replays().isNotEmpty() && batches.listFiles().isNullOrEmpty() }
 
         val replay = capture.replays().single()
         assertEquals("1", replay.sessionId)
@@ -65,7 +66,7 @@ class SessionReplayTest {
         assertTrue(later.any { it.type == EventProto.TYPE_VIEW_REMOVED })
         assertTrue(later.any { it.type == EventProto.TYPE_VIEW_ADDED && it.parentId != -1L })
         // Uploaded, the batch is no longer on disk.
-        assertTrue(File(AppHost.app.filesDir, "cs/replay").listFiles().isNullOrEmpty())
+        assertTrue(batches.listFiles().isNullOrEmpty())
     }
 
     @Test
@@ -81,6 +82,30 @@ class SessionReplayTest {
         assertTrue(File(AppHost.app.filesDir, "cs/replay").listFiles().isNullOrEmpty())
         // The session's sample is kept for the session.
         assertTrue(AppHost.app.getSharedPreferences("solraren_preferences", 0).getInt("RECORDING_RATE", -1) in 0..99)
+    }
+
+    @Test
+    fun aBatchTheServiceDoesNotTakeWaitsOnDiskAndGoesWithTheNextSessions() {
+        configureReplay(1.0)
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 2000)
+        capture.stop()
+        controller.pause().stop()
+        val batches = File(AppHost.app.filesDir, "cs/replay")
+        AppHost.settle { batches.listFiles()?.size == 1 }
+        AppHost.settle(timeoutMs = 500)
+        assertEquals(1, batches.listFiles()!!.size)
+
+        capture.start()
+        configureReplay(1.0)
+        controller.restart().resume()
+        controller.get().viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
+        AppHost.settle(timeoutMs = 2000)
+        controller.pause().stop()
+        AppHost.settle { capture.replays().size == 2 && batches.listFiles().isNullOrEmpty() }
+
+        assertEquals(listOf("1", "2"), capture.replays().map { it.sessionId })
+        assertTrue(batches.listFiles().isNullOrEmpty())
     }
 
     private fun nodes(node: NodeProto): List<NodeProto> = listOf(node) + node.childrenList.flatMap { nodes(it) }
