@@ -119,12 +119,12 @@ class PaymentSdkTest {
     private fun rowText(row: View) = (row.findViewById<TextView>(R.id.text) ?: row as TextView).text.toString()
 
     /** Types the card number, then (on the form that follows) the expiry and CVV, and pays. */
-    private fun enterCard(sheet: Activity, number: String, expiry: String) {
+    private fun enterCard(sheet: Activity, number: String, expiry: String, cvv: String = "123") {
         AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_number) != null }
         sheet.findViewById<EditText>(R.id.dtpl_card_number).setText(number)
         AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_expiry) != null }
         sheet.findViewById<EditText>(R.id.dtpl_card_expiry).setText(expiry)
-        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText("123")
+        sheet.findViewById<EditText>(R.id.dtpl_card_cvv).setText(cvv)
         sheet.findViewById<Button>(R.id.dtpl_card_pay).performClick()
     }
 
@@ -139,6 +139,21 @@ class PaymentSdkTest {
         assertEquals(listOf("Visa •••• 4242", "Other payment method"), methodRows(sheet).map(::rowText))
         assertEquals("Visa ending in 4242", methodRows(sheet)[0].findViewById<TextView>(R.id.text).contentDescription)
         assertEquals(PaymentMethodType.VISA, sheet.model.paymentMethodType)
+    }
+
+    @Test
+    fun theSavedListsOtherMethodRowTakesANewCardOfTheTransactionsType() {
+        gateway.acceptAuthorisations = true
+        val (token, sheet) = startPayment()
+        AppHost.settle { methodRows(sheet).isNotEmpty() }
+        methodRows(sheet)[1].performClick()
+        // The shop's transaction for a saved card offers American Express (its CVV has 4 digits).
+        enterCard(sheet, "3782 822463 10005", "1299", "1234")
+        AppHost.settle { successes.isNotEmpty() }
+
+        val alias = gateway.aliases.values.single { it.masked == "378282xxxxx0005" }
+        assertEquals(alias.alias, gateway.transactions[token]!!.authorizedAlias)
+        assertEquals(PaymentMethodType.AMERICAN_EXPRESS, successes.single().paymentMethodType)
     }
 
     @Test
