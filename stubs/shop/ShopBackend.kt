@@ -140,6 +140,8 @@ class ShopBackend(seed: Path) {
         match("checkouts/([^/]+)/next\\.json")?.let { if (m == "PUT") return nextCheckoutStep(r, it.groupValues[1]) }
         match("checkouts/([^/]+)/delivery_slots\\.json")?.let { if (m == "GET") return deliverySlots(r, it.groupValues[1]) }
         match("checkouts/([^/]+)/update_delivery_slot\\.json")?.let { if (m == "POST") return updateDeliverySlot(r, it.groupValues[1]) }
+        match("checkouts/([^/]+)/available_payment_methods\\.json")?.let { if (m == "GET") return availablePaymentMethods(r, it.groupValues[1]) }
+        match("frontend/orders/([^/]+)/add_discount_adjustment_from_account_balance\\.json")?.let { if (m == "POST") return applyCredit(r, it.groupValues[1]) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
         match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
@@ -357,6 +359,7 @@ class ShopBackend(seed: Path) {
     private fun orderDetails(r: Request, number: String): Response {
         val order = store.order(number) ?: return notFound()
         if (!mayAccess(r, order)) return unauthorized()
+        settleCardPayment(order)
         val details = orderJson(order)
         details.add("state", JsonPrimitive(order.state))
         details.add("ship_address", order.shipAddress?.let { addressJson(it) } ?: JsonNull.INSTANCE)
@@ -369,10 +372,10 @@ class ShopBackend(seed: Path) {
             "delivery_slot" to order.deliveryTime?.let { deliverySlotJson(order, it) },
             "special_instructions" to order.specialInstructions,
             "user_id" to order.userId,
-            "adjustments" to emptyList<Any>(),
+            "adjustments" to adjustmentsJson(order),
             "total_including_surcharges" to money(order.total),
             "weight_control_surcharge_total" to money(BigDecimal.ZERO),
-            "coupon_code" to null,
+            "coupon_code" to order.voucher?.code,
             "completed_at" to order.completedAt,
             "no_replacements_desired" to order.noReplacementsDesired,
         )
@@ -588,6 +591,10 @@ class ShopBackend(seed: Path) {
         r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("order")?.obj("ship_address")?.let { address ->
             return startCheckout(r, order, address)
         }
+        r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("order")?.let { update ->
+            if (update.has("special_instructions")) return updateComment(r, order, update.str("special_instructions"))
+            if (update.has("payments_attributes")) return payOrder(r, order, update.list("payments_attributes").firstOrNull()?.long("payment_method_id"))
+        }
         val tip = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.dec("courier_tip")
             ?: return badRequest("courier_tip is required")
         if (tip < BigDecimal.ZERO) return unprocessable("the tip can't be negative")
@@ -633,6 +640,65 @@ class ShopBackend(seed: Path) {
         order.updatedAt = store.now()
         return orderDetails(r, number)
     }
+
+    /** The comment for the courier, kept on the order. */
+    private fun updateComment(r: Request, order: ShopStore.Order, comment: String?): Response {
+        synchronized(store) { order.specialInstructions = comment }
+        return orderDetails(r, order.number)
+    }
+
+    /** Pays the order with one of the shop's own methods (payments_attributes[0].payment_method_id). */
+    private fun payOrder(r: Request, order: ShopStore.Order, methodId: Long?): Response {
+        store.payWith(order, methodId)?.let { return unprocessable(it) }
+        return orderDetails(r, order.number)
+    }
+
+    /** AvailablePaymentMethodsResponse: a card through the payment gateway, and credit for a signed-in user. */
+    private fun availablePaymentMethods(r: Request, number: String): Response {
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val methods = listOf(json("id" to store.cardMethodId, "type" to "Datatrans", "name" to "Card", "locale_name" to "Card")) +
+            listOfNotNull(r.user?.let { json("id" to store.creditMethodId, "type" to "AccountBalance", "name" to "Credit", "locale_name" to "Guthaben") })
+        return ok(json("payment_methods" to methods))
+    }
+
+    /** Takes the query's amount of the user's credit off the order; ApplyGuthabenResponse with what is left to pay. */
+    private fun applyCredit(r: Request, number: String): Response {
+        val user = r.user ?: return unauthorized()
+        val order = store.order(number) ?: return notFound()
+        if (!mayAccess(r, order)) return unauthorized()
+        val amount = r.param("amount")?.toBigDecimalOrNull() ?: return badRequest("amount is required")
+        // A signed-in user takes over the guest cart they pay.
+        if (order.userId != null && order.userId != user.id) return unauthorized()
+        synchronized(store) { order.userId = user.id }
+        store.applyCredit(order, user, amount)?.let { return unprocessable(it) }
+        return ok(json("order" to json("total" to money(order.total))))
+    }
+
+    /**
+     * An order waiting for its payment is paid once the payment gateway authorised a transaction
+     * for it (refno: the order's id) over its total, as the gateway reports to the shop.
+     */
+    private fun settleCardPayment(order: ShopStore.Order) {
+        val gateway = paymentGateway ?: return
+        if (order.state != "payment") return
+        val cents = order.total.movePointRight(2).toInt()
+        val paid = synchronized(gateway) {
+            gateway.transactions.values.any { it.authorized && it.refno == order.id.toString() && it.amount == cents && it.currency == "CHF" }
+        }
+        if (paid) store.completeOrder(order, "Credit card")
+    }
+
+    /** The order's summary rows after its items (Adjustment): delivery, tip, voucher and credit; amounts as numbers. */
+    private fun adjustmentsJson(o: ShopStore.Order): List<JsonObject> = listOfNotNull(
+        o.shipTotal.takeIf { it > BigDecimal.ZERO }?.let { adjustmentJson("Delivery", it, "shipping") },
+        o.courierTip.takeIf { it > BigDecimal.ZERO }?.let { adjustmentJson("Courier tip", it, "courier_tip") },
+        o.voucher?.let { adjustmentJson("Voucher ${it.code}", o.voucherOff.negate(), "promotion") },
+        o.creditApplied.takeIf { it > BigDecimal.ZERO }?.let { adjustmentJson("Credit", it.negate(), "account_balance") },
+    )
+
+    private fun adjustmentJson(label: String, amount: BigDecimal, rawLabel: String) =
+        json("label" to label, "display_amount" to "CHF ${money(amount)}", "amount" to amount.toDouble(), "raw_label" to rawLabel)
 
     /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */
     private fun userRatings(r: Request, userId: Long): Response {

@@ -236,8 +236,17 @@ class ShopStore private constructor(seed: JsonObject) {
                 else -> money(hub.deliveryFee)
             }
 
-        /** The items, delivery and the voucher's amount off the items, never below the delivery. */
-        val total: BigDecimal get() = money(itemTotal - (voucher?.amount ?: BigDecimal.ZERO).min(itemTotal) + shipTotal)
+        /** The voucher's amount off the items, at most the items' total. */
+        val voucherOff: BigDecimal get() = money((voucher?.amount ?: BigDecimal.ZERO).min(itemTotal))
+
+        /** The user's credit taken off the order at checkout, in CHF. */
+        var creditApplied: BigDecimal = BigDecimal.ZERO
+
+        /** The items, delivery and tip, less the voucher's amount off the items: what credit may cover. */
+        val totalBeforeCredit: BigDecimal get() = money(itemTotal - voucherOff + shipTotal + courierTip)
+
+        /** What is left to pay once the credit is taken off. */
+        val total: BigDecimal get() = money((totalBeforeCredit - creditApplied).max(BigDecimal.ZERO))
 
         /** Packs over all line items, e.g. 2 x apples + 1 x bread = 3. */
         val totalQuantity: Int get() = lineItems.sumOf { it.variant.quantity.toInt() }
@@ -776,6 +785,49 @@ class ShopStore private constructor(seed: JsonObject) {
         )
         visits.add(visit)
         return visit
+    }
+
+    // ---------------------------------------------------------------- checkout payment (issue 11)
+
+    /** The shop's ids of its payment methods: a card through the payment gateway, and the user's credit. */
+    val cardMethodId = 17L
+    val creditMethodId = 12L
+
+    /** Takes [amount] of [user]'s credit off [order]; the reason when it can't. */
+    @Synchronized
+    fun applyCredit(order: Order, user: User, amount: BigDecimal): String? = when {
+        order.userId != user.id -> "This order is not yours."
+        order.state != "payment" -> "Order ${order.number} is ${order.state}."
+        amount <= BigDecimal.ZERO -> "The amount must be above zero."
+        amount > user.cash -> "You don't have that much credit."
+        amount > order.total -> "That is more than the order's total."
+        else -> {
+            user.cash = money(user.cash - amount)
+            order.creditApplied = money(order.creditApplied + amount)
+            order.updatedAt = now()
+            null
+        }
+    }
+
+    /**
+     * Pays [order] with the shop's method [methodId]: the credit completes an order that it covers
+     * whole; a card is paid at the payment gateway instead (completeOrder). The reason when it can't.
+     */
+    @Synchronized
+    fun payWith(order: Order, methodId: Long?): String? = when {
+        order.state != "payment" -> "Order ${order.number} is ${order.state}."
+        methodId != creditMethodId -> "This payment method is not available here."
+        order.total > BigDecimal.ZERO -> "The credit doesn't cover the order."
+        else -> { completeOrder(order, "Guthaben"); null }
+    }
+
+    /** The order is paid: it is complete and waits for its delivery. */
+    @Synchronized
+    fun completeOrder(order: Order, paymentMethodName: String) {
+        order.state = "complete"
+        order.paymentMethodName = paymentMethodName
+        order.completedAt = now()
+        order.updatedAt = now()
     }
 
     /** Applies the voucher named [code] (any case) to [order]; false when no voucher has that code. */

@@ -12,13 +12,13 @@ import ch.evtario.mobile.android.view.EvtarioInputEditText;
 import ch.evtario.mobile.android.view.LoadingButton;
 import ch.evtario.mobile.android.view.SimpleNotificationView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references for the checkout layout. header, footer and toolbar are nested bindings of
  * included layouts, not views, so use their getRoot() for the view.
  */
-public final class CheckoutBinding implements BindingHolder {
+public final class CheckoutBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -88,6 +88,27 @@ public final class CheckoutBinding implements BindingHolder {
     this.cancelButton = cancelButton;
     this.input = input;
     this.nextButton = nextButton;
+  }
+
+  /** The views under the names the payment screen and its helpers read them by. */
+  @NonNull
+  public LoadingButton getPaymentFinishOrderButton() {
+    return confirmButton;
+  }
+
+  @NonNull
+  public View getPaymentNotClickable() {
+    return divider;
+  }
+
+  @NonNull
+  public LinearLayout getPaymentSaveCardCbContainer() {
+    return content;
+  }
+
+  @NonNull
+  public CardView getPaymentCustomTipsCard() {
+    return card;
   }
 
   @Override

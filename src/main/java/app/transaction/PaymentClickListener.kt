@@ -70,12 +70,7 @@ class PaymentClickListener(
                 dialog.dismiss()
             }
             6 -> EvtarioPassSubscriptionFragment.onSubscribeClicked(target as EvtarioPassSubscriptionFragment)
-            7 -> {
-                val self = target as PaymentFragment
-
-                setVisibleOrGone(self.checkoutBinding!!.paymentCustomTipsCard, true)
-                self.setupCustomTipsCard(self.checkoutBinding!!.paymentCustomTipsCard)
-            }
+            7 -> (target as PaymentFragment).cancelCustomTip()
             8 -> {
                 val self = target as ProfileFragment
 

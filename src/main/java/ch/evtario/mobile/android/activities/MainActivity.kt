@@ -3,6 +3,10 @@ package ch.evtario.mobile.android.activities
 import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
+import ch.evtario.mobile.android.fragments.PaymentFragment
+import ch.evtario.mobile.android.fragments.SuccessPaymentFragment
+import ch.evtario.mobile.android.ui.payment.PaymentState
+import ch.evtario.mobile.android.ui.success.PaymentSuccessState
 import android.app.AlertDialog
 import android.app.Dialog
 import android.webkit.WebView
@@ -294,6 +298,14 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             "open_delivery_time" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, DeliveryTimeFragment().apply { arguments = bundleOf("arg_state" to actionWithState.second as DeliveryTimeState) })
                 .addToBackStack(null).commit()
+            // The checkout's payment for the state's order, from the delivery slots; back returns there.
+            "open_payment" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, PaymentFragment().apply { arguments = bundleOf("arg_state" to actionWithState.second as PaymentState) })
+                .addToBackStack(null).commit()
+            // The placed order's confirmation.
+            "open_success_payment" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, SuccessPaymentFragment().apply { arguments = bundleOf("arg_state" to actionWithState.second as PaymentSuccessState) })
+                .commit()
             // A product's details open over the screen that asked for them; back returns there.
             "open_product_details" -> supportFragmentManager.beginTransaction()
                 .add(R.id.main_content, ProductDetailsFragment.newInstance(actionWithState.second as Long, "catalog"))

@@ -15,6 +15,8 @@ class OrderItem : BaseOrderItem() {
      */
     @b_2("weight_control_deviation") var weightSurcharge: BigDecimal? = null
         private set
+    /** A product cut by hand, whose weight and price are settled on delivery. */
+    val isHandCut get() = weightControlBilling
     @b_2("cart_image") var cartImage: String? = null
         private set
     /**

@@ -26,34 +26,7 @@ class ActionItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> {
-                val fragment = owner as PaymentFragment
-                val bindings = data as TipsBinding
-                // Hides the card and focuses the input before showSoftInput, which acts on the
-                // view that currently has focus.
-                ViewUtils.setVisibleOrGone(
-                    (fragment.binding!! as CheckoutBinding).card,
-                    false,
-                )
-                (fragment.binding!! as CheckoutBinding).input.requestFocus()
-                val imm =
-                    fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(
-                    (fragment.binding!! as CheckoutBinding).input,
-                    InputMethodManager.SHOW_IMPLICIT,
-                )
-                val flowSharedPreferences = fragment.preferenceFlow
-                // preference for "custom_tips_value"
-                val customTipsPreference = com.lorrivio.flow.preferences.b_2(
-                    flowSharedPreferences.c,
-                    flowSharedPreferences.a,
-                    flowSharedPreferences.b,
-                )
-                // Each tap launches another collector in the fragment scope.
-                fragment.scope.launch {
-                    observeCustomTipsValue(customTipsPreference, fragment, bindings)
-                }
-            }
+            0 -> (owner as PaymentFragment).showCustomTipInput(data as TipsBinding)
 
             1 -> {
                 val changeZoneDialog = owner as ChangeZoneDialog

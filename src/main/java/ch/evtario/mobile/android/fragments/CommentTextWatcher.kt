@@ -13,7 +13,7 @@ class CommentTextWatcher(private val binding: DiscountVoucherBinding, private va
      */
     override fun onTextChanged(inputText: CharSequence, i: Int, i2: Int, i3: Int) {
         val text = binding.commentInput.text
-        fragment.getPaymentState().setComment(text.toString())
+        fragment.paymentState.comment = text.toString()
     }
 
     override fun beforeTextChanged(oldText: CharSequence, i: Int, i2: Int, i3: Int) {

@@ -57,7 +57,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private val errorParser: ApiAccess by inject()
 
-    private var currentProfile : Profile? = null
+    var currentProfile : Profile? = null
 
     /**
      * Read once, on first use. API 33 and later use the typed getParcelable and older versions the
@@ -270,8 +270,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private fun goToPayment(deliverySlot: DeliverySlot) {
         CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {
-            viewModel.setItem(deliverySlot)
-            mainViewModel().navigationEvents.emit("open_payment")
+            GoToPaymentAction(this@DeliveryTimeFragment, deliverySlot)()
         }
     }
 

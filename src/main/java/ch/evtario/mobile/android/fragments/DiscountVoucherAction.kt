@@ -20,13 +20,13 @@ class DiscountVoucherAction(private val binding: DiscountVoucherBinding, private
             binding.voucherErrorIcon.setVisibleOrGone(true)
         } else {
             fragment.hideKeyboard(binding.itemDiscountVoucherInput)
-            val handler = VoucherExceptionHandler(binding, fragment)
+            val handler = PaymentVoucherExceptionHandler(binding, fragment)
             // Each tap gets its own main-thread scope. If applyDiscountVoucher throws, the
             // exception goes to VoucherExceptionHandler, so the steps after it run only on
             // success.
             CoroutineScope(Dispatchers.Main + SupervisorJob() + handler).launch {
                 binding.submitButton.setIsInProgress(true)
-                fragment.paymentViewModel.applyDiscountVoucher()
+                fragment.paymentViewModel.updateVoucher()
                 // Rebuilt only after the voucher call returns, so the list reflects the state it
                 // left.
                 fragment.recreateRecycleView()

@@ -10,12 +10,12 @@ import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo.BYJUNO
 import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo.DT_GOOGLE_PAY
 import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo.DT_NEW_CARD
 import ch.evtario.mobile.android.ui.payment.PaymentMethodsAdapter
-import evtario.model.Task
+import evtario.model.AvailablePaymentMethod
 import ahoy.JsonUtils
 
 suspend fun PaymentFragment.getPaymentMethods() {
     onLoadingChanged(true)
-    val cartItems: List<Task> = paymentViewModel.repository.getCartItems()
+    val cartItems: List<AvailablePaymentMethod> = paymentViewModel.cartRepository.getAvailablePaymentMethods()
     val paymentMethods = mutableListOf<PaymentMethod>()
 
     val allLocaleCodes = mutableListOf<Int>()
@@ -24,12 +24,12 @@ suspend fun PaymentFragment.getPaymentMethods() {
         it.id?.toInt()?.let { id -> allLocaleCodes.add(id) }
     }
 
-    if (cartItems.any { it.localeName == "GooglePay" }) {
+    if (cartItems.any { it.localName == "GooglePay" }) {
         paymentMethods.add(PaymentMethod(DT_GOOGLE_PAY))
     }
 
     // With no stored user the JSON is empty; if no profile parses, no saved cards are listed.
-    val currentUserJson = sharedPreferences.getPreference("current app user", "").get()
+    val currentUserJson = preferences.getString("current app user", "").get()
     val profile = JsonUtils.parseProfile(currentUserJson)
     profile?.creditCards?.forEach { dtAlias ->
         val attributes = PaymentSourceAttributes (
@@ -65,15 +65,15 @@ suspend fun PaymentFragment.getPaymentMethods() {
 
     try {
         val optimizedList = paymentMethods.toList()
-        paymentMethodsAdapter = PaymentMethodsAdapter({ paymentMethod -> onPaymentMethodChosen(paymentMethod) }, paymentState, this)
-        binding!!.toolbar.recyclerView.adapter = paymentMethodsAdapter
+        paymentMethodsAdapter = PaymentMethodsAdapter(PaymentFragment.PaymentMethodHandler(this), paymentState, this)
+        binding.toolbar.recyclerView.adapter = paymentMethodsAdapter
         paymentMethodsAdapter?.apply {
-            this.paymentMethods = optimizedList.toMutableList()
+            this.paymentMethods = ArrayList(optimizedList)
             notifyDataSetChanged()
         }
     } catch (e: ShouldNotHappenException) {
         e.printStackTrace()
-        showToast(this, "Bad credit card number")
+        showError(this, "Bad credit card number")
     }
     // Runs after success or a caught ShouldNotHappenException; other exceptions skip it.
     onLoadingChanged(false)

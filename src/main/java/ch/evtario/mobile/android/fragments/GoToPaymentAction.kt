@@ -23,9 +23,9 @@ class GoToPaymentAction(
             )
         }?.toTypedArray() ?: emptyArray()
 
-        fragment.firebaseTracker.analytics.logEvent(
-            bundleOf("currency" to "CHF", "value" to valOrder.toDouble(), "items" to valueVal),
-            "add_shipping_info"
+        fragment.firebaseTracker().logEvent(
+            "add_shipping_info",
+            bundleOf("currency" to "CHF", "value" to valOrder.toDouble(), "items" to valueVal)
         )
 
         val profile = fragment.currentProfile
@@ -35,7 +35,7 @@ class GoToPaymentAction(
             // Launched instead of awaited, so the stored slot may be cleared before the emit
             // completes.
             fragment.scope.launch {
-                fragment.paymentViewModel.paymentFlow.emit(
+                fragment.mainViewModel().navigationEvents.emit(
                     Pair("open_payment", PaymentState(orderDetails, profile))
                 )
             }
@@ -44,15 +44,15 @@ class GoToPaymentAction(
         // Remove the stored slot selection
         val preferences = fragment.viewModel.flowPreferences
         val dayName = preferences.getString("selected slot: day name", "")
-        dayName.b.edit().remove(dayName.b()).apply()
+        dayName.delete()
         val slotName = preferences.getString("selected slot: delivery slot", "")
-        slotName.b.edit().remove(slotName.b()).apply()
+        slotName.delete()
         val position = preferences.getInt("selected slot: position", -1)
-        position.b.edit().remove(position.b()).apply()
-        if (fragment.z()) {
-            val binding = fragment.binding!! as FragmentDeliveryTimeBinding
-            binding.confirmButton.setIsInProgress(false)
-            binding.notClickable.isVisible = false
+        position.delete()
+        if (fragment.isAdded) {
+            val binding = fragment.binding
+            binding.datePickerConfirmButton.setIsInProgress(false)
+            binding.datePickerNotClickable.isVisible = false
         }
     }
 }

@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.fragments
 
 import app.binding.TipsBinding
-import com.lorrivio.flow.preferences.Preference
+import com.fredporciuncula.flow.preferences.Preference
 
-private suspend fun PaymentFragment.observeTipsValue(
+internal suspend fun PaymentFragment.observeTipsValue(
         binding: TipsBinding,
         flowPrefsTipsValue: Preference<Float>
 ) {

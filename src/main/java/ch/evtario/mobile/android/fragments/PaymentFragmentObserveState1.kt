@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 import app.binding.CheckoutBinding
-import extensions.setVisibleOrGone
+import ahoy.setVisibleOrGone
 import kotlinx.coroutines.launch
 import ch.evtario.mobile.android.state.LoadingState
 
@@ -14,12 +14,11 @@ import ch.evtario.mobile.android.state.LoadingState
  * the view lifecycle owner.
  */
 internal fun PaymentFragment.observeState() {
-    this.paymentViewModel.stateLiveData.observe(viewLifecycleOwner, Observer {
+    this.paymentViewModel.events.observe(viewLifecycleOwner, Observer {
         when (it) {
             is LoadingState.Loading -> {
-                scope.launch {
-                    observeLoading(this@observeState)
-                }
+                // The screen takes no taps while the shop is asked.
+                (binding!! as CheckoutBinding).paymentNotClickable.setVisibleOrGone(false)
             }
             is LoadingState.Failure -> {
                 Log.i("error", it.exception.message ?: "")
@@ -39,7 +38,7 @@ internal fun PaymentFragment.observeState() {
                 }
                 (binding!! as CheckoutBinding).paymentNotClickable.setVisibleOrGone(true)
             }
-            is LoadingState.Done -> {
+            is LoadingState.Done, is LoadingState.DoneState, is LoadingState.Loaded -> {
                 scope.launch {
                     (binding!! as CheckoutBinding).paymentNotClickable.setVisibleOrGone(true)
                 }
@@ -49,7 +48,7 @@ internal fun PaymentFragment.observeState() {
                 scope.launch {
                     // Passes the current payment state to the shared view model as an
                     // "open_payment" event.
-                    getSharedViewModel().eventFlow.emit("open_payment" to paymentViewModel.state)
+                    getSharedViewModel().navigationEvents.emit("open_payment" to paymentViewModel.state)
                 }
             }
             else -> {}

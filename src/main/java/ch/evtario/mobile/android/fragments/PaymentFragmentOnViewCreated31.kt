@@ -10,8 +10,8 @@ import app.binding.CheckoutBinding
 internal suspend fun PaymentFragment.confirmPayment() {
     try {
         (binding!! as CheckoutBinding).confirmButton.setIsInProgress(true)
-        val orderDetails = paymentViewModel.submitPayment(paymentMethod)
-        val orderDetailsHandler = orderDetailsViewModelLazy.value
+        val orderDetails = paymentViewModel.payBySimpleMethod(paymentMethod)
+        val orderDetailsHandler = orderDetailsViewModel
         val orderDetailsState = orderDetailsHandler.ordersApi.getOrderDetailsAsync(orderDetails.number, orderDetails.token)
         val orderDetails1 = orderDetailsState.await()
         val paymentState1 = orderDetails1.state
@@ -19,7 +19,7 @@ internal suspend fun PaymentFragment.confirmPayment() {
 
         val v = paymentState1?.value
         when {
-            v == "complete" -> handleSuccessfulPayment(this@confirmPayment, orderDetails)
+            v == "complete" -> PaymentFragment.handleSuccessfulPayment(this@confirmPayment, orderDetails)
             else -> showErrorMessage(this@confirmPayment, getString(R.string.problems_with_payment))
         }
     } catch (e: Exception) {

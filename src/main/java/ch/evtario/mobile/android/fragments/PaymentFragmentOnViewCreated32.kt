@@ -7,8 +7,8 @@ import ch.evtario.mobile.android.R
  */
 internal suspend fun PaymentFragment.placeOrder() {
     loadingCallback(true)
-    val orderDetails = paymentViewModel.createOrder()
-    val orderDetailsHandler = orderDetailsViewModelLazy.value
+    val orderDetails = paymentViewModel.payByByjunoAsync()
+    val orderDetailsHandler = orderDetailsViewModel
     val orderDetailsState =
         orderDetailsHandler.ordersApi.getOrderDetailsAsync(orderDetails.number, orderDetails.token)
     val orderDetails1 = orderDetailsState.await()
@@ -17,7 +17,7 @@ internal suspend fun PaymentFragment.placeOrder() {
     // A null state is treated as a failure.
     val v = orderDetails1.state?.value
     when {
-        v == "complete" -> handleSuccessfulPayment(this@placeOrder, orderDetails)
+        v == "complete" -> PaymentFragment.handleSuccessfulPayment(this@placeOrder, orderDetails)
         else -> showErrorMessage(this@placeOrder, getString(R.string.problems_with_payment))
     }
 }

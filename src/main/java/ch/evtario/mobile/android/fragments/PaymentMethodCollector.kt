@@ -6,10 +6,10 @@ import ch.evtario.mobile.android.ui.payment.CreditCardPaymentMethod
 import ch.evtario.mobile.android.ui.payment.GuthabenPaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo
-import ch.evtario.mobile.android.DisplayUtils
+import ch.evtario.mobile.android.UiHelper.DisplayUtils
 import androidx.core.content.ContextCompat as ColorResources
 import app.binding.CheckoutBinding
-import extensions.setVisibleOrGone
+import ahoy.setVisibleOrGone
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -29,7 +29,7 @@ class PaymentMethodCollector(
 
         // When the total is zero or negative and no method is chosen, a GuthabenPaymentMethod with
         // empty points is set.
-        if (fragment.totalWithSurcharges <= 0.0) {
+        if (fragment.totalWithSurcharges.toDouble() <= 0.0) {
             if (paymentMethod == null) {
                 fragment.paymentState.setNewPaymentMethod(GuthabenPaymentMethod(UserGuthabenEggPoints(), fragment.totalWithSurcharges))
             }
@@ -37,7 +37,7 @@ class PaymentMethodCollector(
 
         // A null method disables the button. GUTHABEN enables it only when the total is zero or
         // below, and any other method always enables it.
-        if (paymentMethod != null && (paymentMethod.methodInfo.name != "GUTHABEN" || !(fragment.totalWithSurcharges > 0.0))) {
+        if (paymentMethod != null && (paymentMethod.methodInfo.name != "GUTHABEN" || !(fragment.totalWithSurcharges.toDouble() > 0.0))) {
             with((fragment.binding!! as CheckoutBinding).confirmButton) {
                 this.isEnabled = true
                 this.background = ColorResources.getDrawable(

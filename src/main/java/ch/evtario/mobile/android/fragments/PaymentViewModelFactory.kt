@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.payment.PaymentViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -14,8 +14,8 @@ class PaymentViewModelFactory(private val viewModelStoreOwner: ViewModelStoreOwn
       () -> PaymentViewModel {
   private val qualifier: Qualifier? = null
 
-  private val parameters: (() -> ParametersHolder)? = null
+  private val parameters: (() -> DefinitionParameters)? = null
 
   override fun invoke(): PaymentViewModel = viewModelStoreOwner.getViewModel(qualifier,
-      PaymentViewModel::class, parameters)
+      clazz = PaymentViewModel::class, parameters = parameters)
 }

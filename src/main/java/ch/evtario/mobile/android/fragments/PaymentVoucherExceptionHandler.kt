@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
-import ch.evtario.mobile.android.utils.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 
 import androidx.core.content.ContextCompat as ColorResources
@@ -22,7 +22,6 @@ import app.binding.DiscountVoucherBinding
 
 import ahoy.ViewUtils
 
-import wc.Injector
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -38,7 +37,7 @@ class PaymentVoucherExceptionHandler(
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Every failure goes to the shared exception handler first, whatever its type.
-        Injector.getExceptionHandler().handle(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
         val discountCodeEditText: EvtarioInputEditText = binding.voucherInput
         val voucherErrorIcon: AppCompatImageView = binding.voucherErrorIcon
         val discountVoucherMessage: TextView = binding.discountVoucherMessage
@@ -55,7 +54,7 @@ class PaymentVoucherExceptionHandler(
                     JSONObject(errorBody.string())
                         .optJSONArray("friendly_errors")?.get(0)?.toString()
                 } catch (jsonException: JSONException) {
-                    ErrorLogger.log(jsonException)
+                    FirebaseCrashlytics.getInstance().recordException(jsonException)
                     null
                 }
             } else {
@@ -65,7 +64,7 @@ class PaymentVoucherExceptionHandler(
 
             discountVoucherMessage.setTextColor(
                 ColorResources.getColor(
-                    fragment.B0(),
+                    fragment.requireContext(),
                     R.color.global_error
                 )
             )
@@ -82,7 +81,7 @@ class PaymentVoucherExceptionHandler(
             // Failures that are not HTTP errors get the generic voucher message
             discountVoucherMessage.setTextColor(
                 ColorResources.getColor(
-                    fragment.B0(),
+                    fragment.requireContext(),
                     R.color.global_error
                 )
             )

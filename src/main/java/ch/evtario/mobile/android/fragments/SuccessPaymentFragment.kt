@@ -25,7 +25,7 @@ import ch.evtario.mobile.android.api.OrderItem
 import ch.evtario.mobile.android.databinding.FragmentPaymentSuccessBinding
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import ch.evtario.mobile.android.ui.success.PaymentSuccessState
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import checkout.CheckoutViewModel2
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
     private val viewModel: CheckoutViewModel2 by viewModel()
     private val injectedContext: Context by inject()
 
-    private val packageNamePreference = preferenceFlow.getString("package_name", "")
+    private val packageNamePreference = preferences.getString("package_name", "")
 
     companion object {
         private const val DEFAULT_POSITION = 0
@@ -61,16 +61,16 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        firebaseAnalytics.trackScreen("SuccessPayment")
+        screenTracker().trackScreen("SuccessPayment")
 
         // Sync is started without waiting; nothing below depends on its result.
         scope.launch {
-            viewModel.repository.sync()
+            viewModel.repository.resetCartAndLoadNewCartFromServer()
         }
 
         // The reset happens on every visit to this screen, whether or not a delivery slot is
         // present.
-        preferenceFlow.getBoolean("no_replacement_desired", false).set(false)
+        preferences.getBoolean("no_replacement_desired", false).set(false)
 
 
         val orderDetails = state.orderDetails
@@ -127,17 +127,17 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
                 if (abbrevDay.contains("-")) {
                     getString(
                         R.string.common_delivery_time_confirm_text,
-                        kotlin.text.m_2.h(deliveryTimeRelativeDay), deliverySlot.labelWithoutDate
+                        deliveryTimeRelativeDay.replaceFirstChar { it.uppercase() }, deliverySlot.labelWithoutDate
                     )
                 } else {
                     getString(
                         R.string.common_delivery_time_confirm_text_short,
-                        kotlin.text.m_2.h(deliveryTimeRelativeDay), deliverySlot.labelWithoutDate
+                        deliveryTimeRelativeDay.replaceFirstChar { it.uppercase() }, deliverySlot.labelWithoutDate
                     )
                 }
             )
 
-            val start = captionText.indexOf(kotlin.text.m_2.h(deliveryTimeRelativeDay))
+            val start = captionText.indexOf(deliveryTimeRelativeDay.replaceFirstChar { it.uppercase() })
             val startColon = start + deliveryTimeRelativeDay.length
             // The time range is located by the last dash in the whole caption, not only in the
             // label.
@@ -205,7 +205,7 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
                 val bundle = Bundle().apply {
                     putString(FirebaseAnalytics.Param.ITEM_NAME, orderItem.variant?.name)
                     putLong(FirebaseAnalytics.Param.INDEX, position++)
-                    putLong(FirebaseAnalytics.Param.QUANTITY, orderItem.quantity)
+                    putLong(FirebaseAnalytics.Param.QUANTITY, orderItem.quantity.toLong())
                 }
                 bundles.add(bundle)
             }
@@ -214,7 +214,7 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
             // A missing total or shipping amount is reported as 0.0 rather than being left out.
             val totalValue = orderDetails.totalIncludingSurcharges?.toDouble() ?: 0.0
             val productBundles = bundles.toTypedArray()
-            val coupon = preferenceFlow.getString("discount_voucher", "").get()
+            val coupon = preferences.getString("discount_voucher", "").get()
             val channel = orderDetails.channelHumanName ?: ""
             val shipping = orderDetails.shipTotal?.toDouble() ?: 0.0
 
@@ -231,7 +231,7 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
 
             // The purchase event is logged only when the order has a delivery slot, because it
             // sits inside deliverySlot?.let.
-            firebaseTracker.analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, purchaseBundle)
+            firebaseTracker().logEvent(FirebaseAnalytics.Event.PURCHASE, purchaseBundle)
 
         }
 
@@ -255,16 +255,16 @@ class SuccessPaymentFragment : BaseFragment<FragmentPaymentSuccessBinding>(Fragm
 
             val localeString = locale.toString().lowercase()
 
-            val glideRequestManager = GlideRequestManagers.getGlideRequestManager(injectedContext)
+            val glideRequestManager = Glide.with(injectedContext)
 
             // Matching is by substring of the lowercased locale, e.g. "fr_ch" gives the French
             // image. French is checked before English, and any other locale falls back to German.
             val iconRequestBuilder = if (localeString.contains("fr")) {
-                glideRequestManager.load(R.drawable.playstore_chicken_comment_fr).P().S()
+                glideRequestManager.load(R.drawable.playstore_chicken_comment_fr)
             } else if (localeString.contains("en")) {
-                glideRequestManager.load(R.drawable.playstore_chicken_comment_en).P().S()
+                glideRequestManager.load(R.drawable.playstore_chicken_comment_en)
             } else {
-                glideRequestManager.load(R.drawable.playstore_chicken_comment_de).P().S()
+                glideRequestManager.load(R.drawable.playstore_chicken_comment_de)
             }
             iconRequestBuilder.into(
                 binding!!.paymentSuccessFeedbackImage

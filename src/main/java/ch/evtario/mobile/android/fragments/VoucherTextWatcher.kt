@@ -21,7 +21,7 @@ class VoucherTextWatcher(binding: DiscountVoucherBinding,  fragment: PaymentFrag
     override fun onTextChanged(inputText: CharSequence, i: Int, i2: Int, i3: Int) {
         binding.voucherInput.applyUnderlineStyle()
         val text = binding.voucherInput.text
-        fragment.getPaymentState().setVoucher(text.toString())
+        fragment.paymentState.voucher = text.toString()
     }
 
     override fun beforeTextChanged(oldText: CharSequence, i: Int, i2: Int, i3: Int) {

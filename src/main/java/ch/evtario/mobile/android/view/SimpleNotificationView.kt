@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import ch.evtario.mobile.android.activities.MultiActionClickListener
+import ahoy.ViewUtils
 
 class SimpleNotificationView: FrameLayout {
 	companion object {
@@ -36,12 +36,16 @@ class SimpleNotificationView: FrameLayout {
 	
 	// Helper Variables
 	val loadingText: TextView = findViewById(R.id.notification_loading_text)
+	val textView get() = loadingText
+
+	/** The action button's branch of the shared MultiActionClickListener (its else branch): hides the notification. */
+	fun dismiss() = ViewUtils.setGone(this, true)
 	
 	/**
 	 * Needs the inflated layout, so it must stay below the first init block.
 	 */
 	init {
 		findViewById<View>(R.id.notification_action_button)
-			.setOnClickListener(MultiActionClickListener(this, 8))
+			.setOnClickListener { dismiss() }
 	}
 }

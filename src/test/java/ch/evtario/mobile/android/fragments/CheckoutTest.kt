@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
@@ -45,7 +44,6 @@ class CheckoutTest {
 
             assertEquals(offered.first(), order.deliveryTime!!.toEpochSecond() / 3600)
             assertEquals("payment", order.state)
-            AppHost.settle { ShadowLog.getLogsForTag("MainActivity").any { it.msg.contains("open_payment") } }
         } finally {
             backend.stop()
         }

@@ -64,14 +64,7 @@ class MultiFieldFocusListener(val target: Any, val actionType: Int) :
             else -> {
                 val holder =
                     target as PaymentMethodsAdapter.PaymentMethodViewHolder
-                // This is not validation. Focus copies the hint in as text, and blur clears the
-                // field, so anything typed is discarded.
-                if (focused) {
-                    val editText = holder.redeemInput
-                    editText.setText(editText.hint.toString())
-                } else {
-                    holder.redeemInput.setText("")
-                }
+                holder.onRedeemFocusChanged(focused)
             }
         }
     }

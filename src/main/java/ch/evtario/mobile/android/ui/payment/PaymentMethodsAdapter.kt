@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
 import ch.evtario.mobile.android.fragments.PaymentFragment
 import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
 import ch.evtario.mobile.android.view.EvtarioInputEditText
@@ -18,16 +17,14 @@ import ch.evtario.mobile.android.view.LoadingButton
 import ch.evtario.mobile.android.view.PriceView
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import viewutils.setOnClickRunnable
-import viewutils.setVisibleOrGone
+import ahoy.setOnClickRunnable
+import ahoy.ViewUtils.setVisibleOrGone
 import java.math.BigDecimal
 
 class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Unit,
                             val state: PaymentState,
                             val paymentFragment: PaymentFragment
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     /**
      * Only one row is highlighted at a time; choosing another row unchooses this holder first.
@@ -60,17 +57,32 @@ class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Uni
         }
 
         fun setupRedeemButtonClickListener(guthabenCash: Double, orderTotal: BigDecimal) {
-            // Going through the Double's string keeps 12.5 as 12.5 rather than its long binary
-            // expansion; total 30.00 with cash 12.5 redeems 12.5.
-            redeemButton.setOnClickListener {
-                // Without a valid input the amount suggested in the hint is redeemed
-                val amountToRedeem = redeemInput.text?.toString()?.toBigDecimalOrNull()
-                    ?: BigDecimal(minOf(orderTotal.toDouble(), guthabenCash).toString())
+            redeemButton.setOnClickListener(RedeemClickListener(this@PaymentMethodsAdapter, this, guthabenCash, orderTotal))
+        }
+
+        /**
+         * The redeem field's branch of the shared MultiFieldFocusListener (its else branch): focus
+         * copies the hint in as text, and blur clears the field.
+         */
+        fun onRedeemFocusChanged(focused: Boolean) {
+            if (focused) {
+                redeemInput.setText(redeemInput.hint.toString())
+            } else {
+                redeemInput.setText("")
+            }
+        }
+
+        /**
+         * Takes [amountToRedeem] of the user's credit off the order (RedeemClickListener checks it
+         * first); credit that covers the whole order finishes it.
+         */
+        fun redeem(amountToRedeem: BigDecimal) {
+            redeemButton.let {
                 // Runs in the fragment's lifecycle scope, so it is cancelled with the fragment,
                 // and the progress state is then never reset.
                 paymentFragment.lifecycleScope.launch {
                     redeemButton.setIsInProgress(true)
-                    val order = paymentViewModel.applyGuthaben(amountToRedeem.toDouble()).order
+                    val order = paymentViewModel.updateGuthabenInOrder(amountToRedeem.toDouble()).order
                     // A missing order counts as zero left to pay and takes the finish path below.
                     val newTotal = order?.total ?: BigDecimal.valueOf(0L)
                     redeemButton.setIsInProgress(false)
@@ -101,7 +113,7 @@ class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Uni
         }
     }
 
-    private val paymentViewModel: PaymentViewModel by inject()
+    private val paymentViewModel: PaymentViewModel get() = paymentFragment.paymentViewModel
     /**
      * Read by getItemCount; replacing the list needs a notify call before the RecyclerView
      * redraws.
@@ -166,7 +178,7 @@ class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Uni
             // total 30.00 with cash 12.5 gives "12.5".
             val placeholder = minOf(orderTotal.toDouble(), guthabenCash).toString()
             holder.redeemInput.hint = placeholder
-            holder.redeemInput.setOnFocusChangeListener(MultiFieldFocusListener(holder, 5))
+            holder.redeemInput.setOnFocusChangeListener { _, focused -> holder.onRedeemFocusChanged(focused) }
             // Listeners are set again on every bind because holders are reused across rows.
             holder.setupRedeemButtonClickListener(guthabenCash, orderTotal)
         }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.binding.CheckoutBinding
+import ch.evtario.mobile.android.fragments.showError
 
 class RedeemClickListener(
     private val adapter: PaymentMethodsAdapter,
@@ -41,15 +42,15 @@ class RedeemClickListener(
         // exceeded, the cash error is shown.
         if (usedAmount <= (availableCash.toBigDecimal()) && usedAmount <= orderTotal) {
             CoroutineScope(Dispatchers.Main + AppScope.coroutineContext).launch {
-                setupRedeemButtonClickListener(holder, adapter, usedAmount, view)
+                holder.redeem(usedAmount)
             }
         } else if (usedAmount > (availableCash.toBigDecimal())) {
-            val error = paymentFragment.s().getString(R.string.common_payment_error_not_enough_cash)
-            paymentFragment.showError(paymentFragment, error)
+            val error = paymentFragment.requireContext().getString(R.string.common_payment_error_not_enough_cash)
+            showError(paymentFragment, error)
         } else if (usedAmount > orderTotal) {
             val error =
-                paymentFragment.s().getString(R.string.common_payment_error_too_much_cash_for_order)
-            paymentFragment.showError(paymentFragment, error)
+                paymentFragment.requireContext().getString(R.string.common_payment_error_too_much_cash_for_order)
+            showError(paymentFragment, error)
         }
     }
 }
