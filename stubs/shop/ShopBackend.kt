@@ -126,6 +126,7 @@ class ShopBackend(seed: Path) {
     private fun route(r: Request): Response {
         val p = r.apiPath ?: return urlInspector(r)
         val m = r.method
+        rewardsRoute(r, "$m $p")?.let { return it }
         fun match(regex: String): MatchResult? = Regex(regex).matchEntire(p)
         match("frontend/orders/new/cart\\.json")?.let { if (m == "GET") return newCart(r) }
         match("frontend/orders/([^/]+)/cart\\.json")?.let {
@@ -658,7 +659,52 @@ class ShopBackend(seed: Path) {
     private fun referralInvitations(r: Request): Response {
         val user = r.user ?: return unauthorized()
         val code = user.firstName.uppercase(Locale.ROOT) + user.id
-        return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to emptyList<Any>()))
+        return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to store.referrals[user.id].orEmpty()))
+    }
+
+    // ---------------------------------------------------------------- rewards: bonus eggs and gift codes (issue 14)
+
+    private fun rewardsRoute(r: Request, call: String): Response? = when (call) {
+        "POST frontend/rewards/convert_points_to_cash.json" -> convertPointsToCash(r)
+        "POST frontend/rewards/convert_points_to_donation.json" -> convertPointsToDonation(r)
+        "GET frontend/donations_recipients.json" -> donationRecipients()
+        "POST frontend/user_accounts/activate_code.json" -> activateCode(r)
+        else -> null
+    }
+
+    /** RewardsResponse: the user's bonus eggs left once [num_of_points] are credit. */
+    private fun convertPointsToCash(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val eggs = r.param("num_of_points")?.toLongOrNull() ?: return badRequest("num_of_points is required")
+        store.convertEggsToCredit(user, eggs)?.let { return unprocessable(it) }
+        return ok(json("rewards" to json("points" to user.points)))
+    }
+
+    private fun convertPointsToDonation(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val eggs = r.param("num_of_points")?.toLongOrNull() ?: return badRequest("num_of_points is required")
+        val project = r.param("social_project_id")?.toLongOrNull() ?: return badRequest("social_project_id is required")
+        store.donateEggs(user, eggs, project)?.let { return unprocessable(it) }
+        return ok(json("rewards" to json("points" to user.points)))
+    }
+
+    /** DonationInfo rows: each project with what it has raised so far. */
+    private fun donationRecipients(): Response = ok(toJson(store.socialProjects.map { p ->
+        json(
+            "id" to p.id,
+            "image_url" to "/social_projects/${p.id}/profile_image_${p.id}.jpg",
+            "social_project" to json(
+                "id" to p.id, "title" to p.title, "description" to p.description, "image_path" to p.imagePath,
+                "raised_amount" to p.raised.toDouble(), "goal_amount" to p.goal.toDouble(),
+            ),
+        )
+    }))
+
+    /** UserGuthabenActivateCodeResponse: the app reads success, the amount added, or the error. */
+    private fun activateCode(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val result = store.redeemGiftCode(user, r.param("code") ?: "")
+        return ok(result.fold({ json("success" to true, "amount" to money(it)) }, { json("success" to false, "error" to it.message) }))
     }
 
     // ---------------------------------------------------------------- orders (issue 12)

@@ -860,6 +860,63 @@ class ShopStore private constructor(seed: JsonObject) {
         return true
     }
 
+    // ---------------------------------------------------------------- rewards: referrals, bonus eggs, gift codes (issue 14)
+
+    /** The bonus eggs that make one franc, converted to credit or donated. */
+    val eggsPerFranc = 100L
+
+    /** The egg amounts that convert to credit. */
+    val eggConversions = setOf(500L, 2000L, 4000L)
+
+    /** A project that users donate bonus eggs to; [raised] grows with each donation (CHF). */
+    class SocialProject(val id: Long, val title: String, val description: String, val imagePath: String?, val goal: BigDecimal, var raised: BigDecimal)
+
+    val socialProjects: List<SocialProject> = seed.list("social_projects").map {
+        SocialProject(it.long("id")!!, it.str("title") ?: "", it.str("description") ?: "", it.str("image_path"),
+            money(it.dec("goal_amount") ?: BigDecimal.ZERO), money(it.dec("raised_amount") ?: BigDecimal.ZERO))
+    }
+
+    /** The gift codes (upper case) and the credit each adds, once. */
+    val giftCodes: Map<String, BigDecimal> = seed.list("gift_codes").associate { it.str("code")!!.uppercase(Locale.ROOT) to money(it.dec("amount")!!) }
+
+    /** The gift codes already redeemed, with the id of the user who redeemed each. */
+    val redeemedGiftCodes = mutableMapOf<String, Long>()
+
+    /** The friends each user brought, by user id, as the seed lists them under the user. */
+    val referrals: Map<Long, List<JsonObject>> = seed.list("users").associate { it.long("id")!! to it.list("referrals") }
+
+    /** Converts [eggs] of the user's bonus eggs to credit at [eggsPerFranc]; the refusal's reason, or null when done. */
+    @Synchronized
+    fun convertEggsToCredit(user: User, eggs: Long): String? {
+        if (eggs !in eggConversions) return "eggs convert in amounts of ${eggConversions.joinToString()}"
+        if (user.points < eggs) return "not enough bonus eggs"
+        user.points -= eggs
+        user.cash = money(user.cash + BigDecimal(eggs).divide(BigDecimal(eggsPerFranc)))
+        return null
+    }
+
+    /** Donates [eggs] of the user's bonus eggs to the project [projectId], worth their francs; the refusal's reason, or null. */
+    @Synchronized
+    fun donateEggs(user: User, eggs: Long, projectId: Long): String? {
+        val project = socialProjects.firstOrNull { it.id == projectId } ?: return "no such project"
+        if (eggs <= 0) return "a number of eggs is required"
+        if (user.points < eggs) return "not enough bonus eggs"
+        user.points -= eggs
+        project.raised = money(project.raised + BigDecimal(eggs).divide(BigDecimal(eggsPerFranc)))
+        return null
+    }
+
+    /** Adds the gift code's credit to the user's once; the amount, or the refusal's reason. */
+    @Synchronized
+    fun redeemGiftCode(user: User, code: String): Result<BigDecimal> {
+        val key = code.trim().uppercase(Locale.ROOT)
+        val amount = giftCodes[key] ?: return Result.failure(IllegalArgumentException("This code is not valid"))
+        if (key in redeemedGiftCodes) return Result.failure(IllegalStateException("This code was already redeemed"))
+        redeemedGiftCodes[key] = user.id
+        user.cash = money(user.cash + amount)
+        return Result.success(amount)
+    }
+
     private fun newToken(): String {
         val bytes = ByteArray(16).also { random.nextBytes(it) }
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)

@@ -73,6 +73,10 @@ fun String.showToast(mContext: Context, gravityInt: Int = Gravity.BOTTOM, yOffse
     }
 }
 
+/** [text] as a toast, for the screens that pass the text first. */
+@JvmName("showTextToast")
+fun showToast(text: String, mContext: Context, gravityInt: Int = Gravity.BOTTOM, yOffset: Int = 0) = text.showToast(mContext, gravityInt, yOffset)
+
 /**
  * Shows nothing; the string and context are ignored.
  */

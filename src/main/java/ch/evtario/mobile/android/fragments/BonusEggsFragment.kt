@@ -7,19 +7,19 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentBonusEggsBinding
-import ch.evtario.mobile.android.ui.profile.DonationAdapter
+import ch.evtario.mobile.android.ui.profile.DonationsAdapter as DonationAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import ch.evtario.mobile.android.utils.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import ch.evtario.mobile.android.view.EggConvertionButton
 import androidx.core.content.ContextCompat as ColorResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import ahoy.animate
+import ahoy.ViewUtils.bounceAnimate as animate
 import ahoy.showToast
 
-class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
+class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEggsBinding::inflate) {
     lateinit var circularProgressDrawable: CircularProgressDrawable
     var eggPoints = 0
     private val profileViewModel: ProfileViewModel by sharedViewModel()
@@ -31,7 +31,7 @@ class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
      */
     private val donateButtonClicked: (Int) -> Unit = { projectId: Int ->
         scope.launch {
-            onProgressChanged(true)
+            onLoadingChanged(true)
             (binding!! as FragmentBonusEggsBinding).run {
                 // Asks the scroll parent to bring the total into view before it changes.
                 eggsInfoEggsTotalAmount.parent.requestChildFocus(
@@ -57,7 +57,7 @@ class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
                 // Rebuilds the donation list so canDonate reflects the reduced balance. For
                 // example, 700 points become 200, and donating is then disabled.
                 scope.launch { getDonationsInfo() }
-                onProgressChanged(false)
+                onLoadingChanged(false)
             }
 
         }
@@ -98,6 +98,8 @@ class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
         }
     }
 
+    // Named apart from the injected property's own getter, which has this JVM name.
+    @JvmName("injectedContextOf")
     private fun getInjectedContext(): Context = injectedContext
 
     companion object {
@@ -124,7 +126,7 @@ class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
                 val response = profileViewModel.profileRepository.api.redeemEggsAsync(eggsAmount).await()
                 // The server's remaining egg count replaces the local balance rather than
                 // subtracting the redeemed amount.
-                eggPoints = response.rewards.eggs.toInt()
+                eggPoints = response.rewards.points.toInt()
                 with(binding!! as FragmentBonusEggsBinding) {
                     eggsInfoEggsTotalAmount.text = eggPoints.toString()
                     eggsInfoEggsAnimatedCount.setActiveEggs(getActiveEggCount(eggPoints))
@@ -152,7 +154,7 @@ class BonusEggsFragment : BaseFragment(FragmentBonusEggsBinding::inflate) {
     }
 
     private suspend fun getDonationsInfo() {
-        val language = profileViewModel.languageRepository.currentLanguage().value
+        val language = profileViewModel.languageRepository.resolveLocale().value
         val donationData =
             profileViewModel.profileRepository.api
                 .getDonationsDataAsync(language)

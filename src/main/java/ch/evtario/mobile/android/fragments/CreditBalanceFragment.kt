@@ -7,8 +7,8 @@ import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentCreditBalanceBinding
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import extensions.setOnClickRunnable
-import extensions.showToast
+import ahoy.setOnClickRunnable
+import ahoy.showToast
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.math.BigDecimal
@@ -47,7 +47,7 @@ class CreditBalanceFragment : BaseFragment<FragmentCreditBalanceBinding>(Fragmen
           binding.creditBalanceVoucherButton.setIsInProgress(true)
           scope.launch {
             val response = profileViewModel.profileRepository.api
-              .redeemGuthabenCodeAsync(binding.creditBalanceCodeInput.text.toString().uppercase(Locale.ROOT)).await()
+              .redeemGuthabenCodeAsync(binding.creditBalanceCodeInput.text.toString().uppercase(Locale.ROOT)).await()!!
             when (response.success) {
               true -> {
                 binding.creditBalanceCodeInput.applyUnderlineStyle()
@@ -56,7 +56,7 @@ class CreditBalanceFragment : BaseFragment<FragmentCreditBalanceBinding>(Fragmen
                   cashAmount
                 })
                 hideKeyboard(binding.creditBalanceCodeInput)
-                showSuccessMessage(
+                showSnackBar(
                   this@CreditBalanceFragment,
                   getString(R.string.common_payment_success_voucher)
                 )

@@ -12,8 +12,8 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentReferralBinding
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.utils.GlideRequestManagers
-import extensions.setOnClickRunnable
-import extensions.showToast
+import ahoy.setOnClickRunnable
+import ahoy.showToast
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.content.Intent
@@ -53,7 +53,7 @@ class FriendReferralFragment : BaseFragment<FragmentReferralBinding>(FragmentRef
             "https://grocer.example/app_images/friend_referral_de.png"
         GlideRequestManagers.getGlideRequestManager(appContext)
             .load(urlIcon)
-            .errorDrawable(circularProgressDrawable)
+            .error(circularProgressDrawable)
             .into(binding.creditBalanceExplanationImage)
 
         binding.creditBalanceFriendReferralShareButton.setOnClickRunnable {

@@ -17,6 +17,7 @@ import ch.evtario.mobile.android.utils.AirbrakeNotifier
 import ch.evtario.mobile.android.view.ProductsListingLoader
 import ahoy.stripBrackets
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -143,9 +144,15 @@ class NotificationsFragment : BaseFragment<FragmentNotificationsBinding>(Fragmen
         when (notification.eventType) {
             NotificationEventType.DECREASE.code -> parentFragmentManager.popBackStack()
             NotificationEventType.INCREASE.code -> parentFragmentManager.popBackStack()
-            // The bonus eggs screen (BonusEggsFragment, "arg_egg_points") is not in yet: MainActivity is told.
             NotificationEventType.EGGS.code ->
-                scope.launch { activityViewModel().navigationEvents.emit("open_bonus_eggs" to userEggPoints) }
+                parentFragmentManager.beginTransaction().apply {
+                    replace(
+                        R.id.main_content,
+                        BonusEggsFragment().apply { arguments = bundleOf("arg_egg_points" to userEggPoints) }
+                    )
+                    addToBackStack("")
+                    commit()
+                }
 
             NotificationEventType.ORDER_EN_ROUTE.code -> {
                 // Only a notification under 1800 seconds (30 minutes) old opens live tracking. A

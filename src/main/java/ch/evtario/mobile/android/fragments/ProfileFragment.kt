@@ -85,7 +85,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set Friend Referral data
         binding.friendReferral.profileBigButtonText.text = getString(R.string.common_profile_friend_referral_big_button)
         binding.friendReferral.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fr_icon))
-        binding.friendReferral.profileBigButton.setOnClickListener { openScreen("open_friend_referral") }
+        binding.friendReferral.profileBigButton.setOnClickListener { openFriendReferral() }
 
         // Set account data
         setMenuItem(binding.changeAccount, R.string.common_profile_account, R.drawable.icon_details) {
@@ -135,7 +135,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set bonus eggs button data
         binding.bonusEggs.profileBigButtonText.text = getString(R.string.common_profile_bonus_eggs_big_button)
         binding.bonusEggs.profileBigButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_bonus_eggs))
-        binding.bonusEggs.profileBigButton.setOnClickListener { openScreen("open_bonus_eggs") }
+        binding.bonusEggs.profileBigButton.setOnClickListener { openBonusEggs() }
 
         uiScope.launch {
             eggPoints = viewModel.getEggPointsForCredit()
@@ -359,6 +359,26 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 "arg_first_name" to profile.firstName, "arg_last_name" to profile.lastName, "arg_eggs" to eggs,
             )
         })
+    }
+
+    /** Opens the friend referral with the user's code and the number of friends who came (ClickHandler's action 7). */
+    fun openFriendReferral() {
+        val code = friendReferral?.user?.referralToken
+        // With no referral data, total is null and the bundle gets the string "null"; the
+        // code may be null too.
+        val total = friendReferral?.referrals?.size
+        replaceFragment(FriendReferralFragment().apply {
+            arguments = bundleOf(
+                "arg_code" to code,
+                "arg_total" to total.toString()
+            )
+        })
+    }
+
+    /** Opens the bonus eggs with the loaded egg points, as the notifications hand them on. */
+    fun openBonusEggs() {
+        val points = eggPoints?.points?.toInt() ?: 0
+        replaceFragment(BonusEggsFragment().apply { arguments = bundleOf("arg_egg_points" to points) })
     }
 
     fun replaceFragment(newFragment: Fragment) {

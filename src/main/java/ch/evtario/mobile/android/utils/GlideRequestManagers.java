@@ -5,17 +5,15 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Static access to {@link GlideRequestManager} instances.
+ * Static access to Glide's request managers.
  */
 public final class GlideRequestManagers {
 
     /**
-     * Returns a {@link GlideRequestManager} object for loading into the context provided.
+     * Returns Glide's request manager for loading into the context provided.
      */
     @NonNull
-    public static GlideRequestManager getGlideRequestManager(@NonNull Context context) {
-        // The cast holds only if the manager for this context is a GlideRequestManager; otherwise
-        // it throws ClassCastException.
-        return (GlideRequestManager) com.bumptech.glide.Glide.c(context).b(context);
+    public static com.bumptech.glide.RequestManager getGlideRequestManager(@NonNull Context context) {
+        return com.bumptech.glide.Glide.with(context);
     }
 }

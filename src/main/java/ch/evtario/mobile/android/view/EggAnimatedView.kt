@@ -14,7 +14,7 @@ import ch.evtario.mobile.android.UiHelper
 
 class EggAnimatedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val eggContainer: LinearLayout
+    val eggContainer: LinearLayout
 
     init {
         UiHelper.inflateInto(this, R.layout.profile_eggs_module)

@@ -2,13 +2,9 @@ package ch.evtario.mobile.android.authentication.fragments
 
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import androidx.core.os.bundleOf
-import androidx.fragment.app.commit
 import app.binding.FirstPageRegistrationBinding
 import app.binding.SecondPageRegistrationBinding
 import ch.evtario.mobile.android.FormValidator
-import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.fragments.CreditBalanceFragment
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
 import com.google.android.material.textfield.l_2
 import com.google.android.material.textfield.s_2
@@ -34,20 +30,7 @@ class ClickActionListener(val target: Any, val actionType: Int) :
             1 -> (target as SecondPageRegistrationFragment).onRegisterClicked(view!!)
             2 -> {
                 // Navigate to CreditBalanceFragment from DiscoveryFragment
-                val fragment = target as DiscoveryFragment
-                // When showPromoVideo is true, nothing is committed and requestLogin runs instead.
-                if (!fragment.showPromoVideo) {
-                    fragment.r().commit {
-                        val creditBalanceFragment = CreditBalanceFragment()
-                        creditBalanceFragment.g0(bundleOf("arg_credit_balance" to fragment.scrollOffset))
-                        add(R.id.main_content, creditBalanceFragment)
-                        // Adding to the back stack lets a back press reverse this add and remove
-                        // the fragment.
-                        addToBackStack("")
-                    }
-                } else {
-                    fragment.requestLogin()
-                }
+                (target as DiscoveryFragment).openCreditBalance()
             }
             3 -> {
                 val clickWrapper = target as ClickWrapper

@@ -1,13 +1,11 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
-import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.fragments.BonusEggsFragment
 import ch.evtario.mobile.android.fragments.CartFragment
 import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
-import ch.evtario.mobile.android.fragments.FriendReferralFragment
 import ch.evtario.mobile.android.fragments.ProductDetailsFragment
 import ch.evtario.mobile.android.fragments.ProfileFragment
 import ch.evtario.mobile.android.ui.phone_verification.fragments.PhoneCodeFragment
@@ -35,18 +33,7 @@ class ClickHandler(private val target: Any, private val position: Int) : View.On
             4 -> (target as DeliveryTimeFragment).activity?.onBackPressed()
             5 -> (target as EditDeliveryAddressFragment).populateAddresses()
             6 -> (target as ProductDetailsFragment).showProductDetails(null, false)
-            7 -> (target as ProfileFragment).run {
-                val code = friendReferral?.user?.referralToken
-                // With no referral data, total is null and the bundle gets the string "null"; the
-                // code may be null too.
-                val total = friendReferral?.referrals?.size
-                replaceFragment(FriendReferralFragment().apply {
-                    arguments = bundleOf(
-                        "arg_code" to code,
-                        "arg_total" to total.toString()
-                    )
-                })
-            }
+            7 -> (target as ProfileFragment).openFriendReferral()
             8 -> (target as PhoneCodeFragment).run {
                 // Throws if the view is already destroyed when the click arrives.
                 val code = binding!!.codeInput.text.toString()

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.commit
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Certificate
@@ -12,6 +14,7 @@ import ch.evtario.mobile.android.api.JumboCard
 import ch.evtario.mobile.android.api.Taxon
 import ch.evtario.mobile.android.coroutineExceptionHandler
 import ch.evtario.mobile.android.emitAddingToCartAnimationParams
+import ch.evtario.mobile.android.fragments.CreditBalanceFragment
 import ch.evtario.mobile.android.utils.AddToCartItem
 import ch.evtario.mobile.android.ui.catalog.CatalogSharedViewModel
 import ch.evtario.mobile.android.ui.catalog.CatalogState
@@ -198,7 +201,7 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 		with(binding.contentInclude) {
 			repeatOrderIcon.setOnClickListener { openBasket() }
 			eggsFrame.setOnClickListener { loginRequest() }
-			creditFrame.setOnClickListener { openPayment() }
+			creditFrame.setOnClickListener { openCreditBalance() }
 		}
 	}
 
@@ -231,6 +234,23 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 
 	private fun openBasket() {
 		fragmentScope.launch { mainViewModel().navigationEvents.emit("open_cart") }
+	}
+
+	/** The header's credit: the credit balance over the home screen (ClickActionListener's action 2); a guest is asked to log in. */
+	fun openCreditBalance() {
+		// When showPromoVideo is true, nothing is committed and requestLogin runs instead.
+		if (!showPromoVideo) {
+			parentFragmentManager.commit {
+				val creditBalanceFragment = CreditBalanceFragment()
+				creditBalanceFragment.arguments = bundleOf("arg_credit_balance" to offset)
+				add(R.id.main_content, creditBalanceFragment)
+				// Adding to the back stack lets a back press reverse this add and remove
+				// the fragment.
+				addToBackStack("")
+			}
+		} else {
+			loginRequest()
+		}
 	}
 
 	private fun openPayment() {

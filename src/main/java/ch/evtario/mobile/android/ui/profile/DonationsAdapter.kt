@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.utils.GlideRequestManagers
-import kotlin.text.m_2
-import kotlin.text.n_2
 import evtario.model.DonationInfo
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -82,28 +80,22 @@ class DonationsAdapter(
         }
 
         GlideRequestManagers.getGlideRequestManager(context)
-            .loadString("${n_2.Q("https://www.shop.example/api/", "/api/")}${donation.socialProject?.imagePath}")
-            .T(R.drawable.catalog_item_placeholder)
-            .Q(R.drawable.catalog_item_placeholder)
-            .G(holder.image)
+            .load("${"https://www.shop.example/api/".substringBefore("/api/")}${donation.socialProject?.imagePath}")
+            .placeholder(R.drawable.catalog_item_placeholder)
+            .error(R.drawable.catalog_item_placeholder)
+            .into(holder.image)
 
-        val url = m_2.n(
-            m_2.n(
+        val url = (
+            (
                 "https://www.shop.example/social_projects/logos/social_project_logo_" +
-                    donation.imageUrl?.let { n_2.N(it, "profile_image_") },
-                ".jpg",
-                ".png",
-                false,
-            ),
-            ".jpeg",
-            ".png",
-            false,
-        )
+                    donation.imageUrl?.let { it.substringAfter("profile_image_") }
+            ).replace(".jpg", ".png", false)
+        ).replace(".jpeg", ".png", false)
 
         GlideRequestManagers.getGlideRequestManager(context)
-            .loadString(url)
-            .Q(R.drawable.logo_chicken_only)
-            .G(holder.logoImage)
+            .load(url)
+            .error(R.drawable.logo_chicken_only)
+            .into(holder.logoImage)
 
         val raised = donation.socialProject?.raisedAmount
         // A missing goal counts as 0.0. Example: raised 250 and goal 1000 give ratio 0.25 and
@@ -116,7 +108,7 @@ class DonationsAdapter(
         // and the bar falls back to DonationViewHolder.defaultValue, which is 0. The animated
         // setProgress overload needs API 24.
         holder.progressBar.setProgress(percentage?.toInt() ?: DonationViewHolder.defaultValue, true)
-        holder.raisedValueText.text = n_2.Q(raised.toString(), ".")
+        holder.raisedValueText.text = raised.toString().substringBefore(".")
         holder.percentageText.text = "$formatPercentage %"
     }
 

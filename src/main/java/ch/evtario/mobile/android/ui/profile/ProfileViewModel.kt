@@ -49,9 +49,9 @@ import java.io.InputStream
 
 class ProfileViewModel(application: Application,
                        val languageRepository: LocaleManager,
-                       private val profileRepository: ProfileRepository,
+                       val profileRepository: ProfileRepository,
                        private val cartRepository: CartRepository,
-                       private val flowSharedPreferences: FlowSharedPreferences,
+                       val flowSharedPreferences: FlowSharedPreferences,
                        private val ahoyManager: AhoyManager,
                        private val catalogApi: CatalogApi) :
         BaseFragmentViewModel(application), KoinComponent {
