@@ -9,12 +9,12 @@ import ch.evtario.mobile.android.view.EvtarioInputEditText;
 import ch.evtario.mobile.android.view.LoadingButton;
 import ch.evtario.mobile.android.view.PriceView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the input field, the price display and the loading button of the amount entry layout.
  */
-public final class AmountInputBinding implements a_2 {
+public final class AmountInputBinding implements ViewBinding {
 
     @NonNull
     public final FrameLayout root;

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame holding a loading button, a list, a card and a container. All fields
  * are final and set only by the constructor.
  */
-public final class ButtonListBinding implements BindingHolder {
+public final class ButtonListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

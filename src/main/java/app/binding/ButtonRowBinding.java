@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a label, a loading button and a divider. The divider is typed as a plain View, so only
  * View methods apply to it.
  */
-public final class ButtonRowBinding implements a_2 {
+public final class ButtonRowBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;

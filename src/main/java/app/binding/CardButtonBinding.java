@@ -7,12 +7,12 @@ import androidx.cardview.widget.CardView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a card root holding a single loading button.
  */
-public final class CardButtonBinding implements BindingHolder {
+public final class CardButtonBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 

@@ -7,12 +7,12 @@ import androidx.cardview.widget.CardView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a card and its button. getRoot returns the card, so the card is the outermost view.
  */
-public final class CardButtonBinding2 implements a_2 {
+public final class CardButtonBinding2 implements ViewBinding {
 
   @NonNull
   public final CardView cardView;

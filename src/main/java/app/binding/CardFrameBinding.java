@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a card root holding a single frame.
  */
-public final class CardFrameBinding implements BindingHolder {
+public final class CardFrameBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 

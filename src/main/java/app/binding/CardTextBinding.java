@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a card showing five text fields.
  */
-public final class CardTextBinding implements BindingHolder {
+public final class CardTextBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 

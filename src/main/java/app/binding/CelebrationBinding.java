@@ -9,12 +9,12 @@ import androidx.cardview.widget.CardView;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a card with two confetti views, a progress bar and a message.
  */
-public final class CelebrationBinding implements BindingHolder {
+public final class CelebrationBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import ch.evtario.mobile.android.view.EvtarioPassBanner;
 import ch.evtario.mobile.android.view.PriceView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds every view of the checkout summary layout. Each field is final and set once, so a rebuilt
  * layout needs a new instance rather than reassigned fields.
  */
-public final class CheckoutSummaryBinding implements a_2 {
+public final class CheckoutSummaryBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;

@@ -8,12 +8,12 @@ import androidx.cardview.widget.CardView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a dialog card with an input and two buttons.
  */
-public final class DialogBinding implements BindingHolder {
+public final class DialogBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 

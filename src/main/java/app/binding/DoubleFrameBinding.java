@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to an outer frame and an inner frame container.
  */
-public final class DoubleFrameBinding implements BindingHolder {
+public final class DoubleFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.ErrorView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * header is a nested binding for an included row. Its view is reached through header.getRoot(),
  * not as a direct child field.
  */
-public final class ErrorListBinding implements BindingHolder {
+public final class ErrorListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.ErrorView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a screen with an error view and three lists. getRoot returns rootFrame, the first
  * constructor argument.
  */
-public final class ErrorListBinding2 implements a_2 {
+public final class ErrorListBinding2 implements ViewBinding {
 
   @NonNull
   public final FrameLayout rootFrame;

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.ErrorView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * header and footer are nested bindings for included layouts, not views. Reach their views through
  * their own fields or getRoot().
  */
-public final class ErrorPanelListBinding implements BindingHolder {
+public final class ErrorPanelListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -8,12 +8,14 @@ import androidx.core.widget.NestedScrollView;
 
 import ch.evtario.mobile.android.view.ErrorView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
+
+import databinding.ItemProfileMenuButtonBinding;
 
 /**
  * Holds a scrolling menu-style form. getRoot returns rootScroll, the first constructor argument.
  */
-public final class FormScrollBinding implements a_2 {
+public final class FormScrollBinding implements ViewBinding {
 
   @NonNull
   public final NestedScrollView rootScroll;
@@ -44,52 +46,52 @@ public final class FormScrollBinding implements a_2 {
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final MenuItemBinding eighthRow;
+  public final ItemProfileMenuButtonBinding eighthRow;
 
   @NonNull
-  public final MenuItemBinding eleventhRow;
+  public final ItemProfileMenuButtonBinding eleventhRow;
 
   @NonNull
-  public final MenuItemBinding fifthRow;
+  public final ItemProfileMenuButtonBinding fifthRow;
 
   @NonNull
-  public final MenuItemBinding firstRow;
+  public final ItemProfileMenuButtonBinding firstRow;
 
   @NonNull
-  public final MenuItemBinding fourthRow;
+  public final ItemProfileMenuButtonBinding fourthRow;
 
   @NonNull
-  public final MenuItemBinding ninthRow;
+  public final ItemProfileMenuButtonBinding ninthRow;
 
   @NonNull
-  public final MenuItemBinding secondRow;
+  public final ItemProfileMenuButtonBinding secondRow;
 
   @NonNull
-  public final MenuItemBinding seventhRow;
+  public final ItemProfileMenuButtonBinding seventhRow;
 
   @NonNull
-  public final MenuItemBinding sixthRow;
+  public final ItemProfileMenuButtonBinding sixthRow;
 
   @NonNull
-  public final MenuItemBinding tenthRow;
+  public final ItemProfileMenuButtonBinding tenthRow;
 
   @NonNull
-  public final MenuItemBinding thirdRow;
+  public final ItemProfileMenuButtonBinding thirdRow;
 
   /**
-   * There are nineteen positional arguments, eleven of them MenuItemBinding and three
+   * There are nineteen positional arguments, eleven of them ItemProfileMenuButtonBinding and three
    * ProfileMenuButtonBinding. firstRow to eleventhRow follow argument position, with headerRow and
    * summaryRow interleaved among them. Inserting or moving one argument shifts every later row of
    * the same type without a compile error.
    */
   public FormScrollBinding(@NonNull NestedScrollView rootScroll,
-      @NonNull MenuItemBinding firstRow, @NonNull MenuItemBinding secondRow,
-      @NonNull MenuItemBinding thirdRow, @NonNull MenuItemBinding fourthRow,
-      @NonNull ProfileMenuButtonBinding headerRow, @NonNull MenuItemBinding fifthRow,
-      @NonNull MenuItemBinding sixthRow, @NonNull MenuItemBinding seventhRow,
-      @NonNull MenuItemBinding eighthRow, @NonNull MenuItemBinding ninthRow,
-      @NonNull MenuItemBinding tenthRow, @NonNull ProfileMenuButtonBinding summaryRow,
-      @NonNull MenuItemBinding eleventhRow, @NonNull ErrorView errorView,
+      @NonNull ItemProfileMenuButtonBinding firstRow, @NonNull ItemProfileMenuButtonBinding secondRow,
+      @NonNull ItemProfileMenuButtonBinding thirdRow, @NonNull ItemProfileMenuButtonBinding fourthRow,
+      @NonNull ProfileMenuButtonBinding headerRow, @NonNull ItemProfileMenuButtonBinding fifthRow,
+      @NonNull ItemProfileMenuButtonBinding sixthRow, @NonNull ItemProfileMenuButtonBinding seventhRow,
+      @NonNull ItemProfileMenuButtonBinding eighthRow, @NonNull ItemProfileMenuButtonBinding ninthRow,
+      @NonNull ItemProfileMenuButtonBinding tenthRow, @NonNull ProfileMenuButtonBinding summaryRow,
+      @NonNull ItemProfileMenuButtonBinding eleventhRow, @NonNull ErrorView errorView,
       @NonNull LinearLayout contentLayout, @NonNull DetailBinding detailBinding,
       @NonNull ProfileMenuButtonBinding footerRow, @NonNull CardGroupBinding bottomBinding) {
     this.rootScroll = rootScroll;

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds an icon, two texts and a button. getRoot returns rootFrame, the first constructor
  * argument.
  */
-public final class ImageButtonBinding implements a_2 {
+public final class ImageButtonBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout rootFrame;

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame with an image and two cards.
  */
-public final class ImageCardsBinding implements BindingHolder {
+public final class ImageCardsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

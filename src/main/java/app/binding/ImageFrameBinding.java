@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame root holding a single image view.
  */
-public final class ImageFrameBinding implements BindingHolder {
+public final class ImageFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

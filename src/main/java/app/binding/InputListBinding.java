@@ -15,13 +15,13 @@ import ch.evtario.mobile.android.view.ErrorView;
 import ch.evtario.mobile.android.view.EvtarioInputEditText;
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a screen with an input field, two lists and an error view. getRoot returns rootLayout, not
  * scrollView.
  */
-public final class InputListBinding implements a_2 {
+public final class InputListBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout rootLayout;

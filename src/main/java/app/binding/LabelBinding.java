@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame with a title and a row of icon, caption and colored label.
  */
-public final class LabelBinding implements BindingHolder {
+public final class LabelBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Pairs one colored label with its linear layout; getRoot returns that layout, not the label.
  */
-public final class LabelRowBinding implements a_2 {
+public final class LabelRowBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;

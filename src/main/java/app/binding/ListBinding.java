@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Pairs a RecyclerView with its LinearLayout. getRoot returns the layout, not the list.
  */
-public final class ListBinding implements a_2 {
+public final class ListBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout rootLayout;

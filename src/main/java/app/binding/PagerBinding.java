@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import ch.evtario.mobile.android.ui.phone_verification.PhoneVerificationViewPager;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a horizontal scroll view wrapping the phone verification pager.
  */
-public final class PagerBinding implements BindingHolder {
+public final class PagerBinding implements ViewBinding {
   @NonNull
   public final HorizontalScrollView rootView;
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import ch.evtario.mobile.android.view.LoadingButton;
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -22,7 +22,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  * Holds the views of a paged detail screen. getRoot returns frameRoot, the first constructor
  * argument, not the ViewPager or the scroll view.
  */
-public final class PagerDetailBinding implements a_2 {
+public final class PagerDetailBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout frameRoot;

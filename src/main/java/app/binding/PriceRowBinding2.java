@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.PriceView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds one price row: four text views and a single price view, all kept alongside one outer
  * linear layout.
  */
-public final class PriceRowBinding2 implements a_2 {
+public final class PriceRowBinding2 implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;

@@ -17,7 +17,7 @@ import ch.evtario.mobile.android.view.RoundedCornerColoredLabel;
 
 import com.google.android.material.card.MaterialCardView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Holds the views of a product card screen. getRoot returns rootLayout, the first constructor
  * argument, not scrollView.
  */
-public final class ProductCardBinding implements a_2 {
+public final class ProductCardBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout rootLayout;

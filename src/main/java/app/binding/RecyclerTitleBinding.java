@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame holding a list and a text view, emptyText.
  */
-public final class RecyclerTitleBinding implements BindingHolder {
+public final class RecyclerTitleBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

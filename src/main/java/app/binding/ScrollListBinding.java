@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the four views of one scrolling list layout, so callers reach each view through a field
  * instead of looking it up again.
  */
-public final class ScrollListBinding implements a_2 {
+public final class ScrollListBinding implements ViewBinding {
 
     @NonNull
     public final NestedScrollView root;

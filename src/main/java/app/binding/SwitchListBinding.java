@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a layout with a list and two switches.
  */
-public final class SwitchListBinding implements BindingHolder {
+public final class SwitchListBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

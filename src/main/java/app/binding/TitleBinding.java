@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame root holding a single text view.
  */
-public final class TitleBinding implements BindingHolder {
+public final class TitleBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -70,7 +70,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun appPreferences() = preferences
 
     /** The error view's buttons: to the categories, to the profile. */
-    val marketAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_all_categories") } }
+    val marketAction: () -> Unit = { scope.launch { emitOpenAllCategories() } }
     val profileAction: () -> Unit = { scope.launch { mainViewModel().navigationEvents.emit("open_profile") } }
     val onMarketClick get() = marketAction
     val onProfileClick get() = profileAction
@@ -114,7 +114,7 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     /** Shows or hides the app's whole-screen progress. */
     fun loadingCallback(isLoading: Boolean) {
-        scope.launch { mainViewModel().progressFlow.emit(isLoading) }
+        scope.launch { emitShowProgress(isLoading) }
     }
     fun loading(isLoading: Boolean) = loadingCallback(isLoading)
     fun onLoadingChanged(isLoading: Boolean) = loadingCallback(isLoading)

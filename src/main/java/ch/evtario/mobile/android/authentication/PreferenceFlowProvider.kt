@@ -6,9 +6,9 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 
 import kotlin.jvm.internal.Lambda
 
-import qualifier.DefinitionQualifier
+import org.koin.core.qualifier.Qualifier as DefinitionQualifier
 
-import scoping.ComponentScopes
+import injection.componentScope
 
 /**
  * Util class to inject a preference flow into a class
@@ -22,6 +22,6 @@ class PreferenceFlowProvider(private val thisInject: ComponentCallbacks) : Lambd
      * always null here.
      */
     override fun invoke(): Any {
-        return ComponentScopes.scopeOf(thisInject).resolve(parameters, c_2::class, qualifier)
+        return thisInject.componentScope().resolve(parameters, c_2::class, qualifier)
     }
 }

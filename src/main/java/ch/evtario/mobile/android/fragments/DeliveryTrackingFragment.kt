@@ -21,7 +21,7 @@ import ch.evtario.mobile.android.api.TrackingResult
 import ch.evtario.mobile.android.ui.tracking.TrackAdapter
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.ui.tracking.TrackingViewModel
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.google.android.gms.maps.GoogleMap
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -305,7 +305,7 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
             binding.expectedTimeView.setText(courierName, minutesThas)
             // The courier image is cropped to fill the view, with 12dp rounded corners on the left
             // side only. The placeholder is also used when loading fails.
-            Glide.with(appContext)
+            GlideRequestManagers.getGlideRequestManager(appContext)
                 .load(lastResult?.courier?.profileImageUrl)
                 .centerCrop()
                 .error(R.drawable.catalog_item_placeholder)

@@ -7,6 +7,7 @@ import ch.evtario.mobile.android.api.LightProductImage
 import ch.evtario.mobile.android.api.ProductDetails
 import ch.evtario.mobile.android.api.Variant
 import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManager
 import app.binding.ProductDetailBinding
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ahoy.toRibbonData
@@ -18,10 +19,10 @@ internal class FillProductInfo1(
 ) {
         fun invoke(): Unit {
         val context = fragment.requireContext()
-        val requestManager = Glide.with(context)
+        val requestManager = Glide.with(context) as GlideRequestManager
         // Throws if no variant is marked master. Missing or empty images give a null URL.
         val imageUrl = productDetails.variants.first { it.isMaster }.images?.firstOrNull()?.imageUrl
-        requestManager.load(imageUrl).centerCrop().placeholder(fragment.placeholderImage).error(fragment.placeholderImage)
+        requestManager.loadString(imageUrl).centerCrop().placeholder(fragment.placeholderImage).error(fragment.placeholderImage)
             .transition(DrawableTransitionOptions.withCrossFade(300))
             .into((fragment.binding as ProductDetailBinding).thumbImage)
 

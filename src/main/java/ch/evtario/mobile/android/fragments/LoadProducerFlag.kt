@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 import app.binding.ProductDetailBinding
 import ch.evtario.mobile.android.api.ProductDetails
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 
 internal fun loadProducerFlag(fragment: ProductDetailsFragment, details: ProductDetails): Unit
 {
@@ -15,7 +15,7 @@ internal fun loadProducerFlag(fragment: ProductDetailsFragment, details: Product
 		{
 			val flag: String? = region.flag
 			// A null flag still starts a load, with a null model instead of a url.
-			Glide.with(fragment.requireContext()).load(if (flag != null) "https://www.shop.example/flags/v2/50/$flag.png" else null).fitCenter().into((fragment.binding as ProductDetailBinding).arrowImage)
+			GlideRequestManagers.getGlideRequestManager(fragment.requireContext()).loadString(if (flag != null) "https://www.shop.example/flags/v2/50/$flag.png" else null).fitCenterStrategy().into((fragment.binding as ProductDetailBinding).arrowImage)
 		}
 	}
 }

@@ -20,6 +20,7 @@ import ch.evtario.mobile.android.ui.product.ProductViewModel
 import ch.evtario.mobile.android.utils.ImagePagerAdapter
 import ch.evtario.mobile.android.view.GridSpacingItemDecoration
 import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -160,7 +161,7 @@ class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(Fra
             binding.viewMapLinear.setOnClickListener { openMap(supplier) }
 
             // The flag is a path appended to the shop host. A null flag loads null.
-            Glide.with(appContext)
+            GlideRequestManagers.getGlideRequestManager(appContext)
                 .load(if (supplier.flag != null) "https://www.shop.example" + supplier.flag else null)
                 .into(viewBinding.producerLocalityAvatar)
 

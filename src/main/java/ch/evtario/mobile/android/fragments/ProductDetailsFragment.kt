@@ -23,6 +23,7 @@ import ch.evtario.mobile.android.ui.product.ProductPropertiesAdapter
 import ch.evtario.mobile.android.ui.product.ProductViewModel
 import ch.evtario.mobile.android.ui.product.PropertyListAdapter
 import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.google.firebase.analytics.FirebaseAnalytics
 import ahoy.formatPrice
 import ahoy.orZero
@@ -98,7 +99,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailBinding>(ProductDetails
 
         scope.launch { loadProductInfo() }
 
-        Glide.with(injectedContext)
+        GlideRequestManagers.getGlideRequestManager(injectedContext)
                 .load(placeholderImageId)
                 .centerCrop()
                 .into(binding.thumbImage)

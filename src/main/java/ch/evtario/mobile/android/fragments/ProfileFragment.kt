@@ -17,7 +17,7 @@ import ch.evtario.mobile.android.api.UserGuthabenEggPoints
 import ch.evtario.mobile.android.exceptionHandler
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import com.bumptech.glide.Glide as GlideApp
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.FragmentProfileBinding
@@ -182,7 +182,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
     // Loads the profile image, or the placeholder when there is none
     private fun loadProfileImage(imagePath: String?) {
-        GlideApp.with(requireContext()).asDrawable().load(imagePath ?: R.drawable.profile_no_image)
+        GlideRequestManagers.getGlideRequestManager(requireContext()).asDrawable().load(imagePath ?: R.drawable.profile_no_image)
             .circleCrop()
             .transition(DrawableTransitionOptions.withCrossFade(300))
             .into(binding.profileHeader.profileImage)

@@ -4,5 +4,5 @@ package ch.evtario.mobile.android.utils
  * Glide's annotation processor discovers the app-wide module through this annotation.
  */
 @com.bumptech.glide.annotation.GlideModule
-class AppGlideModule : ch.evtario.mobile.android.utils.AppGlideModule() {
+class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
 }

@@ -37,21 +37,21 @@ public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide
     }
 
     /**
-     * Applies {@link s5.i_2} with {@link DownsampleStrategy#c}.
+     * Applies {@link com.bumptech.glide.load.resource.bitmap.CenterCrop} with {@link DownsampleStrategy#CENTER_OUTSIDE}.
      */
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> centerCropStrategy() {
-        return (GlideRequestBuilder<TranscodeType>) super.x(DownsampleStrategy.c, new s5.i_2());
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     /**
-     * Applies {@link s5.n_2} as a required scale-only transformation with {@link DownsampleStrategy#a}.
+     * Applies {@link com.bumptech.glide.load.resource.bitmap.FitCenter} as a required scale-only transformation with {@link DownsampleStrategy#FIT_CENTER}.
      */
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> fitCenterStrategy() {
-        return (GlideRequestBuilder<TranscodeType>) super.scaleOnlyTransform(DownsampleStrategy.a, new s5.n_2(), true);
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
@@ -61,34 +61,34 @@ public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> placeholderRes(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> placeholderDrawable(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(drawable);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> errorRes(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     public final GlideRequestBuilder<TranscodeType> errorDrawable(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.q(drawable);
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     /**
      * Applies the given options to this builder.
      */
     @NonNull
-    public final GlideRequestBuilder applyBaseOptions(@NonNull b6.RequestOptions options) {
-        // applyBaseOptions, apply and D_2 all route to super.D_2, so all three behave alike.
-        return (GlideRequestBuilder) super.D_2(options);
+    public final GlideRequestBuilder applyBaseOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        // applyBaseOptions and apply both route to super.apply, so both behave alike.
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     /**
@@ -97,154 +97,135 @@ public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide
      */
     @Override
     @NonNull
-    public final GlideRequestBuilder N(@NonNull u5.c_2 transitionOptions) {
-        return (GlideRequestBuilder) super.N(transitionOptions);
+    public final GlideRequestBuilder transition(@NonNull com.bumptech.glide.TransitionOptions transitionOptions) {
+        return (GlideRequestBuilder) super.transition(transitionOptions);
     }
 
     @NonNull
     @Override
-    public final com.bumptech.glide.RequestBuilder C(b6.c_2 requestListener) {
-        return (GlideRequestBuilder) super.C(requestListener);
+    public final com.bumptech.glide.RequestBuilder listener(com.bumptech.glide.request.RequestListener requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
     @NonNull
-    public final com.bumptech.glide.RequestBuilder D_2(@NonNull b6.BaseRequestOptions options) {
-        return (GlideRequestBuilder) super.D_2(options);
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final com.bumptech.glide.RequestBuilder F_2() {
-        return (GlideRequestBuilder) super.F_2();
-    }
-
-    @Override
-    @NonNull
-    public final b6.BaseRequestOptions B() {
-        return (GlideRequestBuilder) super.B();
-    }
-
-    @Override
-    public final b6.BaseRequestOptions c_5() {
-        // c_5, clone and F_2 all route to super.F_2, so clone never reaches Object.clone.
-        return (GlideRequestBuilder) super.F_2();
-    }
-
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (GlideRequestBuilder) super.F_2();
+    public final com.bumptech.glide.RequestBuilder clone() {
+        // Goes to RequestBuilder.clone, so clone never reaches Object.clone.
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions apply(@NonNull b6.BaseRequestOptions o) {
-        return (GlideRequestBuilder) super.D_2(o);
+    public final com.bumptech.glide.RequestBuilder apply(@NonNull com.bumptech.glide.request.BaseRequestOptions o) {
+        return (GlideRequestBuilder) super.apply(o);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions g(int errorId) {
-        return (GlideRequestBuilder) super.g(errorId);
+    public final GlideRequestBuilder<TranscodeType> placeholder(int placeholderId) {
+        return (GlideRequestBuilder) super.placeholder(placeholderId);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions h(Drawable errorPlaceholder) {
-        return (GlideRequestBuilder) super.h(errorPlaceholder);
+    public final GlideRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
+        return (GlideRequestBuilder) super.placeholder(placeholderDrawable);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions l() {
-        return (GlideRequestBuilder) super.l();
+    public final GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions z(@NonNull l5.Transformation transformation) {
-        // Always passes true as the second argument to transform, as GlideRequestOptions.z does.
-        return (GlideRequestBuilder) super.transform(transformation, true);
+    public final GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation transformation) {
+        // A required transformation, as GlideRequestOptions.transform makes it.
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions p(int errorId) {
-        return (GlideRequestBuilder) super.p(errorId);
+    public final GlideRequestBuilder<TranscodeType> error(int errorId) {
+        return (GlideRequestBuilder) super.error(errorId);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions q(Drawable errorPlaceholder) {
-        return (GlideRequestBuilder) super.q(errorPlaceholder);
+    public final GlideRequestBuilder<TranscodeType> error(Drawable errorPlaceholder) {
+        return (GlideRequestBuilder) super.error(errorPlaceholder);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions priority(@NonNull Priority priority) {
+    public final GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
         return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions set(@NonNull l5.Option option, @NonNull Object value) {
+    public final GlideRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
         return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions decode(@NonNull Class clazz) {
+    public final GlideRequestBuilder<TranscodeType> decode(@NonNull Class clazz) {
         return (GlideRequestBuilder) super.decode(clazz);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions diskCacheStrategy(@NonNull n5.DiskCacheStrategy diskCacheStrategy) {
+    public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    public final GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+    public final GlideRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
         return (GlideRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions m() {
-        return (GlideRequestBuilder) super.m();
+    public final GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions signature(@NonNull l5.Key signature) {
+    public final GlideRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
         return (GlideRequestBuilder) super.signature(signature);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions k() {
-        return (GlideRequestBuilder) super.k();
+    public final GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions w() {
-        return (GlideRequestBuilder) super.w();
+    public final GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
     @NonNull
     public  final com.bumptech.glide.RequestBuilder load(Object model) {
-        // load(Object), load(String) and load(Uri) call M directly, while load(Integer) goes
-        // through super.load. A change to one path does not reach the other.
-        return (GlideRequestBuilder) M(model);
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
@@ -256,12 +237,12 @@ public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide
     @Override
     @NonNull
     public  final com.bumptech.glide.RequestBuilder load(String string) {
-        return (GlideRequestBuilder) M(string);
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
     @NonNull
     public   final com.bumptech.glide.RequestBuilder load(Uri uri) {
-        return (GlideRequestBuilder) M(uri);
+        return (GlideRequestBuilder) super.load(uri);
     }
 }

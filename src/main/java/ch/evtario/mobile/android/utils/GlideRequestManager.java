@@ -12,18 +12,18 @@ import androidx.annotation.NonNull;
  */
 public final class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
-  public GlideRequestManager(com.bumptech.glide.Glide glide, y5.Lifecycle lifecycle, y5.RequestManagerTreeNode treeNode, Context context) {
+  public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   @Override
-  public final void t(@NonNull b6.RequestOptions requestOptions) {
-    // Options stored through t are always GlideRequestOptions; any other instance is first wrapped
+  public final void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+    // Options stored through setRequestOptions are always GlideRequestOptions; any other instance is first wrapped
     // in a fresh one via applyRequestOptions.
     if (requestOptions instanceof GlideRequestOptions) {
-      super.t(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.t(new GlideRequestOptions().applyRequestOptions(requestOptions));
+      super.setRequestOptions(new GlideRequestOptions().applyRequestOptions(requestOptions));
     }
   }
 
@@ -49,18 +49,18 @@ public final class GlideRequestManager extends com.bumptech.glide.RequestManager
   public final com.bumptech.glide.RequestBuilder as(@NonNull Class cls) {
     // Every builder made here is a GlideRequestBuilder, which is what the casts in the load
     // methods depend on.
-    return new GlideRequestBuilder<>(a, this, cls, b);
+    return new GlideRequestBuilder<>(glide, this, cls, context);
   }
 
   @Override
   @NonNull
-  public final com.bumptech.glide.RequestBuilder l() {
-    return (GlideRequestBuilder) super.l();
+  public final com.bumptech.glide.RequestBuilder asBitmap() {
+    return (GlideRequestBuilder) super.asBitmap();
   }
 
   @Override
   @NonNull
-  public final com.bumptech.glide.RequestBuilder m() {
+  public final com.bumptech.glide.RequestBuilder asDrawable() {
     // Routed through as(Drawable.class), so the result is always a GlideRequestBuilder.
     return (GlideRequestBuilder) as(Drawable.class);
   }

@@ -14,8 +14,8 @@ public final class GlideRequestManagers {
      */
     @NonNull
     public static GlideRequestManager getGlideRequestManager(@NonNull Context context) {
-        // The cast holds only if the manager for this context is a GlideRequestManager; otherwise
-        // it throws ClassCastException.
-        return (GlideRequestManager) com.bumptech.glide.Glide.c(context).b(context);
+        // The cast holds because Glide builds its managers through the factory of
+        // com.bumptech.glide.GeneratedAppGlideModuleImpl, which makes GlideRequestManagers.
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -10,13 +10,13 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 /**
  * Request options whose builder methods return {@link GlideRequestOptions}.
  */
-public final class GlideRequestOptions extends b6.RequestOptions {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     /**
      * Makes the same call as apply(o), but is declared to return GlideRequestOptions.
      */
     @NonNull
-    public final GlideRequestOptions applyRequestOptions(@NonNull b6.BaseRequestOptions<?> o) {
+    public final GlideRequestOptions applyRequestOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
         return (GlideRequestOptions) super.apply(o);
     }
 
@@ -26,140 +26,133 @@ public final class GlideRequestOptions extends b6.RequestOptions {
      */
     @Override
     @NonNull
-    public final b6.BaseRequestOptions w() {
-        return (GlideRequestOptions) super.w();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions apply(@NonNull b6.BaseRequestOptions o) {
+    public final GlideRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
         return (GlideRequestOptions) super.apply(o);
     }
 
     @Override
-    public final b6.BaseRequestOptions c_5() {
-        return (GlideRequestOptions) super.c_5();
-    }
-
-    @Override
     @NonNull
-    public final b6.BaseRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
-     * clone goes through c_5 rather than Object.clone, so both return the same kind of result.
+     * clone goes through BaseRequestOptions.clone rather than Object.clone.
      */
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (GlideRequestOptions) super.c_5();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions g(int errorId) {
-        return (GlideRequestOptions) super.g(errorId);
+    public final GlideRequestOptions placeholder(int placeholderId) {
+        return (GlideRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions h(Drawable errorPlaceholder) {
-        return (GlideRequestOptions) super.h(errorPlaceholder);
+    public final GlideRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (GlideRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public final GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
-     * The only override that skips super. It sets t on this instance and returns it, so it changes
-     * this object in place.
+     * Locks this instance in place and returns it.
      */
     @Override
     @NonNull
-    public final b6.BaseRequestOptions j() {
-        t = true;
-        return this;
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions z(@NonNull l5.Transformation transformation) {
-        // Always passes true as the second argument to transform.
-        return (GlideRequestOptions) super.transform(transformation, true);
+    public final GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation transformation) {
+        // A required transformation.
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions p(int errorId) {
-        return (GlideRequestOptions) super.p(errorId);
+    public final GlideRequestOptions error(int errorId) {
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions q(Drawable errorPlaceholder) {
-        return (GlideRequestOptions) super.q(errorPlaceholder);
+    public final GlideRequestOptions error(Drawable errorPlaceholder) {
+        return (GlideRequestOptions) super.error(errorPlaceholder);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions priority(@NonNull Priority priority) {
+    public final GlideRequestOptions priority(@NonNull Priority priority) {
         return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions set(@NonNull l5.Option option, @NonNull Object value) {
+    public final GlideRequestOptions set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
         return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions decode(@NonNull Class clazz) {
+    public final GlideRequestOptions decode(@NonNull Class clazz) {
         return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions diskCacheStrategy(@NonNull n5.DiskCacheStrategy diskCacheStrategy) {
+    public final GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+    public final GlideRequestOptions override(int overrideWidth, int overrideHeight) {
         return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions B() {
-        return (GlideRequestOptions) super.B();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions m() {
-        return (GlideRequestOptions) super.m();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
     @NonNull
-    public final b6.BaseRequestOptions signature(@NonNull l5.Key signature) {
+    public final GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
         return (GlideRequestOptions) super.signature(signature);
     }
 }

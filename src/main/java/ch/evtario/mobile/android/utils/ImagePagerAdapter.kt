@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.Glide
 import com.google.firebase.crashlytics.FirebaseCrashlytics as f_2
 
 internal class ImagePagerAdapter(
@@ -34,8 +33,8 @@ internal class ImagePagerAdapter(
         return try {
             val imageView = ImageView(mContext)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            val reqManager = Glide.with(mContext)
-            reqManager.load(Uri.parse(imagesList[position])).into(imageView)
+            val reqManager = GlideRequestManagers.getGlideRequestManager(mContext)
+            reqManager.loadUri(Uri.parse(imagesList[position])).into(imageView)
             (container as ViewPager).addView(imageView, 0)
             imageView
         } catch (e: Exception) {

@@ -26,7 +26,7 @@ import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.BaseProduct
 import ch.evtario.mobile.android.api.Product
-import com.bumptech.glide.Glide as GlideApp
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 
 import app.analytics.AnalyticsTracker
@@ -439,8 +439,8 @@ class CardProductView @JvmOverloads constructor(
             }
         }
 
-        GlideApp
-            .with(context)
+        GlideRequestManagers
+            .getGlideRequestManager(context)
             .load(
                 ProductUtils.getImageUrl(
                     product,

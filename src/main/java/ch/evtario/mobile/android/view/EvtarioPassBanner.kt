@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.EvtarioLocale
 import ch.evtario.mobile.android.api.FirestoreCartBannerParameters
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 import com.google.android.material.card.MaterialCardView
@@ -44,7 +44,7 @@ class EvtarioPassBanner : FrameLayout {
         // The image is loaded only if the download URL resolves. Placeholder and error drawables
         // apply to the Glide load alone.
         fs.reference.child(filename).downloadUrl.addOnSuccessListener { uri ->
-            Glide.with(context).load(uri)
+            GlideRequestManagers.getGlideRequestManager(context).load(uri)
                 .placeholder(R.drawable.evtario_pass_active_header_banner)
                 .error(R.drawable.evtario_pass_active_header_banner)
                 .into(bannerImage)

@@ -16,7 +16,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.ui.cart.CartViewModel
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ahoy.bounceAnimate
 import ahoy.ProductUtils.getImageUrl
@@ -121,7 +121,7 @@ class ProductPreviewView
                 }
             }
         }
-        Glide.with(context)
+        GlideRequestManagers.getGlideRequestManager(context)
             .load(getImageUrl(product))
             .centerCrop()
             .error(placeholderDrawable)

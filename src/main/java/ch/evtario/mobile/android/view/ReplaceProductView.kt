@@ -12,7 +12,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.api.BaseProduct
 import ch.evtario.mobile.android.api.Product
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ahoy.bounceAnimate
 import ahoy.ProductUtils.getImageUrl
@@ -90,7 +90,7 @@ class ReplaceProductView : RelativeLayout {
         title.text = product.name
         price.setPrice(product.price)
 
-        Glide.with(context)
+        GlideRequestManagers.getGlideRequestManager(context)
             .load(getImageUrl(product))
             .centerCrop()
             .error(placeholder)

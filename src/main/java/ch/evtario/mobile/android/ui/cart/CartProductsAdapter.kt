@@ -38,7 +38,7 @@ import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 import ahoy.toRibbonData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import kotlinx.coroutines.SupervisorJob
 
 class CartProductsAdapter(
@@ -126,7 +126,7 @@ class CartProductsAdapter(
                 checkIssues()
             }
 
-            Glide.with(context)
+            GlideRequestManagers.getGlideRequestManager(context)
                 .load(localCartProduct.imageUrl)
                 .centerCrop()
                 .error(R.drawable.catalog_item_placeholder)

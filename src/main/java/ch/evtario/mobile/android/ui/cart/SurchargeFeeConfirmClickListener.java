@@ -15,8 +15,8 @@ public final class SurchargeFeeConfirmClickListener implements View.OnClickListe
 
   @Override
   public final void onClick(View view) {
-    // onConfirm runs first. If it throws, o0 is never called on the dialog.
+    // onConfirm runs first. If it throws, the dialog is not dismissed.
     onConfirm.invoke();
-    dialog.o0(false, false);
+    dialog.dismiss();
   }
 }

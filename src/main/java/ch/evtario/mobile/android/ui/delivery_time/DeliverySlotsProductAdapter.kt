@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.SwipeLayout
 import ch.evtario.mobile.android.api.LocalCartProduct
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -58,7 +58,7 @@ class DeliverySlotsProductAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.infoContainer.setBackgroundColor(defaultBackground)
 
         ViewUtils.setVisibleOrGone(viewHolder.count, true)
-        Glide.with(viewHolder.itemView.context).load(localCartProduct.imageUrl)
+        GlideRequestManagers.getGlideRequestManager(viewHolder.itemView.context).load(localCartProduct.imageUrl)
         .centerCrop().placeholder(R.drawable.catalog_item_placeholder).error(R.drawable.catalog_item_placeholder).into(viewHolder.image)
 
         viewHolder.title.text = localCartProduct.name

@@ -30,6 +30,7 @@ import ch.evtario.mobile.android.utils.TaxonHierarchy
 import ch.evtario.mobile.android.view.PriceView
 import ch.evtario.mobile.android.view.RoundedCornerColoredLabel
 import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -94,7 +95,7 @@ class DiscoveryProductsAdapter(
 
         // Load image
         val imageUrl = product.image?.let { image -> image.md ?: image.preview }
-        val glideRequestManager = Glide.with(context)
+        val glideRequestManager = GlideRequestManagers.getGlideRequestManager(context)
 
         glideRequestManager
             .load(imageUrl)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.OrderItem
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 import app.koin.KoinHolder
 import ahoy.ViewUtils
@@ -34,7 +34,7 @@ class OrderItemsAdapter(
         ViewUtils.setVisibleOrInvisible(holder.plusCard, true)
         ViewUtils.setVisibleOrInvisible(holder.minusCard, true)
         ViewUtils.setVisibleOrInvisible(holder.pmDivider, true)
-        Glide.with(holder.itemView.context).load(orderItem.cartImage)
+        GlideRequestManagers.getGlideRequestManager(holder.itemView.context).load(orderItem.cartImage)
             .centerCrop()
             .placeholder(R.drawable.catalog_item_placeholder)
             .error(R.drawable.catalog_item_placeholder)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.fragments.NotificationsFragment
 import ch.evtario.mobile.android.model.NotificationEventType
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 
 import app.notification.EvtarioNotification as UserNotification
 
@@ -73,8 +73,8 @@ class NotificationsAdapter(
 
                         // Only spaces are trimmed from the supplier, not other whitespace.
                         supplier.text = curItem.contents?.supplier?.trim(' ') + ", " + curItem.contents?.supplierRegion
-                        Glide.with(adapter.context)
-                            .load(curItem.contents?.imageUrl)
+                        GlideRequestManagers.getGlideRequestManager(adapter.context)
+                            .loadString(curItem.contents?.imageUrl)
                             .placeholder(R.drawable.card_view_placeholder_image1)
                             .error(R.drawable.card_view_placeholder_image1)
                             .circleCrop()

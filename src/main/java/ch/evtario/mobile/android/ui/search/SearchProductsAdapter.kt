@@ -16,6 +16,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.view.PriceView
 import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -121,7 +122,7 @@ class SearchProductsAdapter(
                     .error(R.drawable.catalog_item_placeholder)
                     .into(holder.productImage)
 
-            Glide.with(context)
+            GlideRequestManagers.getGlideRequestManager(context)
                     .load(product.supplier?.flag?.let { flag -> "https://www.shop.example$flag" })
                     .error(R.drawable.catalog_item_placeholder)
                     .into(holder.producerFlag)

@@ -14,7 +14,7 @@ import org.koin.core.component.KoinComponent
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.SwipeLayout
 import ch.evtario.mobile.android.api.OrderItem
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.PriceView
 
 import ahoy.ViewUtils
@@ -33,7 +33,7 @@ class TrackAdapter(
     override fun onBindViewHolder(holder: TrackItemViewHolder, position: Int) {
         val item = orderItems[position]
         // The same placeholder is shown while loading and when the image fails to load.
-        Glide.with(holder.itemView.context)
+        GlideRequestManagers.getGlideRequestManager(holder.itemView.context)
             .load(item.cartImage)
             .centerCrop()
             .placeholder(R.drawable.catalog_item_placeholder)
