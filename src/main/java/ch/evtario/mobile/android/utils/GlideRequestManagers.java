@@ -5,15 +5,17 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Static access to Glide's request managers.
+ * Static access to {@link GlideRequestManager} instances.
  */
 public final class GlideRequestManagers {
 
     /**
-     * Returns Glide's request manager for loading into the context provided.
+     * Returns a {@link GlideRequestManager} object for loading into the context provided.
      */
     @NonNull
-    public static com.bumptech.glide.RequestManager getGlideRequestManager(@NonNull Context context) {
-        return com.bumptech.glide.Glide.with(context);
+    public static GlideRequestManager getGlideRequestManager(@NonNull Context context) {
+        // The cast holds because Glide builds its managers through the factory of
+        // com.bumptech.glide.GeneratedAppGlideModuleImpl, which makes GlideRequestManagers.
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }
