@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
-import android.widget.Button
-import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
@@ -265,9 +263,10 @@ class PaymentTest {
         return sheet
     }
 
-    private fun TransactionSheetActivity.methodButtons(): List<Button> {
-        val methods = findViewById<LinearLayout>(R.id.dtpl_methods)
-        return (0 until methods.childCount).map { methods.getChildAt(it) as Button }
+    /** The rows of the SDK's method list (the saved methods first). */
+    private fun TransactionSheetActivity.methodButtons(): List<View> {
+        val methods = findViewById<RecyclerView>(R.id.dtpl_method_list) ?: return emptyList()
+        return (0 until methods.childCount).map { methods.getChildAt(it) }
     }
 
     private companion object {
