@@ -140,6 +140,7 @@ class ShopBackend(seed: Path) {
         match("checkouts/([^/]+)/next\\.json")?.let { if (m == "PUT") return nextCheckoutStep(r, it.groupValues[1]) }
         match("checkouts/([^/]+)/delivery_slots\\.json")?.let { if (m == "GET") return deliverySlots(r, it.groupValues[1]) }
         match("checkouts/([^/]+)/update_delivery_slot\\.json")?.let { if (m == "POST") return updateDeliverySlot(r, it.groupValues[1]) }
+        match("frontend/addresses/(\\d+)\\.json")?.let { if (m == "PATCH") return patchAddress(r, it.groupValues[1].toLong()) }
         match("products/([^/]+)\\.json")?.let { if (m == "GET") return productDetails(it.groupValues[1]) }
         match("frontend/suppliers/([^/]+)/multimedia_contents\\.json")?.let { if (m == "GET") return supplierContents(it.groupValues[1]) }
         match("frontend/favorites/([^/]+)/toggle\\.json")?.let { if (m == "POST") return toggleFavorite(r, it.groupValues[1]) }
@@ -176,6 +177,8 @@ class ShopBackend(seed: Path) {
             "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
             "GET frontend/referral_invitations.json" -> referralInvitations(r)
             "POST frontend/transactions" -> openPaymentTransaction(r)
+            "POST frontend/addresses.json" -> addAddress(r)
+            "GET frontend/orders/can_safely_change_hub.json" -> canSafelyChangeHub(r)
             else -> notFound()
         }
     }
@@ -632,6 +635,35 @@ class ShopBackend(seed: Path) {
         order.deliveryTime = slot
         order.updatedAt = store.now()
         return orderDetails(r, number)
+    }
+
+    // ---------------------------------------------------------------- addresses (issue 11)
+
+    /** Adds the body's address (the app's Address JSON) to the user's; 422 with the reason when it can't be saved. */
+    private fun addAddress(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val body = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject ?: return badRequest("an address is required")
+        return store.addAddress(user, body)?.let { ok(addressJson(it)) } ?: unprocessable(store.addressProblem(body)!!)
+    }
+
+    /** Changes one of the user's addresses to the body's; another user's address is not found. */
+    private fun patchAddress(r: Request, id: Long): Response {
+        val user = r.user ?: return unauthorized()
+        if (user.addresses.none { it.id == id }) return notFound()
+        val body = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject ?: return badRequest("an address is required")
+        return store.updateAddress(user, id, body)?.let { ok(addressJson(it)) } ?: unprocessable(store.addressProblem(body)!!)
+    }
+
+    /** Whether the user's open order keeps all its products when it moves to the hub hub_id (UnavailableProducts). */
+    private fun canSafelyChangeHub(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val hub = r.param("hub_id")?.toLongOrNull()?.let { store.hub(it) } ?: return badRequest("a known hub_id is required")
+        val missing = store.openOrderOf(user)?.let { store.unavailableIn(it, hub) }.orEmpty()
+        return ok(json(
+            "is_safe" to missing.isEmpty(),
+            "unavailable_count" to missing.size,
+            "unavailable_products" to missing.map { json("id" to it.id, "name" to it.name) },
+        ))
     }
 
     /** The user's invite code (first name and id) and the accounts that signed up with it: none are recorded here. */

@@ -204,7 +204,7 @@ class ShopStore private constructor(seed: JsonObject) {
         val number: String,
         val token: String,
         var userId: Long?,
-        val hub: Hub,
+        var hub: Hub,
         var state: String,
         val createdAt: ZonedDateTime,
         var updatedAt: ZonedDateTime,
@@ -556,7 +556,8 @@ class ShopStore private constructor(seed: JsonObject) {
     /** Gives [order] the delivery address of the checkout's [json] (NewAddressBody); the reason when the shop doesn't deliver there. */
     fun setCheckoutAddress(order: Order, json: JsonObject): String? {
         val zipcode = json.str("zipcode")?.trim().orEmpty()
-        if (order.hub.zipcodes.none { it.zipcode == zipcode }) return "We don't deliver to $zipcode from ${order.hub.name}."
+        // The order follows the hub whose zone holds its delivery address.
+        order.hub = hubForZipcode(zipcode) ?: return "We don't deliver to $zipcode."
         order.shipAddress = Address(
             nextAddressId(), json.str("firstname").orEmpty(), json.str("lastname").orEmpty(), json.str("phone").orEmpty(),
             json.str("address1").orEmpty(), json.str("house_number"), json.str("city").orEmpty(), zipcode, json.long("country_id"), "delivery",
@@ -564,6 +565,48 @@ class ShopStore private constructor(seed: JsonObject) {
         order.updatedAt = now()
         return null
     }
+
+    // ---------------------------------------------------------------- addresses (issue 11)
+
+    /** Why an address form (the app's Address JSON) can't be saved: a required field left empty, or a zipcode no hub serves. */
+    fun addressProblem(json: JsonObject): String? {
+        val missing = listOf("firstname", "lastname", "address1", "house_number", "zipcode", "city").filter { json.str(it).isNullOrBlank() }
+        if (missing.isNotEmpty()) return "Required: ${missing.joinToString()}."
+        val zipcode = json.str("zipcode")!!.trim()
+        return if (hubForZipcode(zipcode) == null) "We don't deliver to $zipcode." else null
+    }
+
+    private fun addressOf(id: Long, json: JsonObject, preferredFor: String?) = Address(
+        id, json.str("firstname")!!.trim(), json.str("lastname")!!.trim(), json.str("phone").orEmpty(), json.str("address1")!!.trim(),
+        json.str("house_number")!!.trim(), json.str("city")!!.trim(), json.str("zipcode")!!.trim(), json.long("country_id"), preferredFor,
+    )
+
+    /** Adds the form's address to [user]'s addresses; null when it can't be saved ([addressProblem]). */
+    fun addAddress(user: User, json: JsonObject): Address? {
+        if (addressProblem(json) != null) return null
+        return addressOf(nextAddressId(), json, json.str("preferred_for") ?: "delivery").also {
+            user.addresses += it
+            if (user.addresses.size == 1) user.hubId = hubForZipcode(it.zipcode)!!.id
+        }
+    }
+
+    /** Changes [user]'s address [id] to the form's; the user's hub follows their first (default) address. */
+    fun updateAddress(user: User, id: Long, json: JsonObject): Address? {
+        val index = user.addresses.indexOfFirst { it.id == id }
+        if (index < 0 || addressProblem(json) != null) return null
+        return addressOf(id, json, user.addresses[index].preferredFor).also {
+            user.addresses[index] = it
+            if (index == 0) user.hubId = hubForZipcode(it.zipcode)!!.id
+        }
+    }
+
+    /** The user's order still in checkout (cart to payment), the newest. */
+    fun openOrderOf(user: User): Order? =
+        orders.filter { it.userId == user.id && it.state in checkoutSteps.dropLast(1) }.maxByOrNull { it.updatedAt }
+
+    /** The products of [order] that [hub] doesn't sell: a move to [hub] leaves them unavailable. */
+    fun unavailableIn(order: Order, hub: Hub): List<Product> =
+        order.lineItems.map { it.product }.distinct().filter { hub.id !in it.hubIds }
 
     private fun nextAddressId(): Long = (users.flatMap { it.addresses }.maxOfOrNull { it.id } ?: 0) + 1
 

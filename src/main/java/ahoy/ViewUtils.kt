@@ -97,6 +97,7 @@ fun View.setGone(shouldBeGone: Boolean) = setVisibleOrGone(shouldBeGone)
 
 /** Shows the view when [visible], else leaves it out of the layout. */
 fun View.setVisible(visible: Boolean) = setVisibleOrGone(!visible)
+fun View.visibleOrGone(visible: Boolean) = setVisibleOrGone(!visible)
 
 fun View.setVisibleOrInvisible(shouldBeInvisible: Boolean) {
     // true hides the view but keeps its layout space.

@@ -123,6 +123,13 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
+    // The address screen's names (issue 11): the error line, and the progress a tapped button starts.
+    fun showError(fragment: Fragment, message: String?) = showErrorMessage(fragment, message)
+    fun startLoading(button: View) {
+        hideKeyboard(button)
+        loadingCallback(true)
+    }
+
     fun hideKeyboard(view: View) {
         requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }

@@ -40,6 +40,12 @@ object FormValidator {
     fun isBirthdayValid(field: EditText): Boolean = validateBirthday(field)
     fun passwordsMatch(password: EditText, confirm: EditText): Boolean = validatePasswordMatch(password, confirm)
 
+    /** The checks under the names the address form calls. */
+    fun validateSpinner(spinner: SpinnerWithError): Boolean = validateTitle(spinner)
+    fun validateField(field: EditText): Boolean = validateNotEmpty(field)
+    fun validate(field: EditText): Boolean = validateNotEmpty(field)
+    fun validateZipcode(field: EditText): Boolean = validatePostalCode(field)
+
     private fun check(field: EditText, valid: Boolean, errorText: Int): Boolean {
         field.error = if (valid) null else field.context.getString(errorText)
         return valid

@@ -70,9 +70,9 @@ object AppHost {
         auth.findViewById<View>(R.id.login_login_button).performClick()
     }
 
-    /** A guest's cart in the stand-in with [items] (product id to packs), stored as the app's cart the way a sync leaves it. */
-    fun storeCart(backend: ShopBackend, vararg items: Pair<Long, Int>): ShopStore.Order {
-        val cart = backend.store.seedCart(null, *items)
+    /** A guest's (or the user [email]'s) cart in the stand-in with [items] (product id to packs), stored as the app's cart the way a sync leaves it. */
+    fun storeCart(backend: ShopBackend, vararg items: Pair<Long, Int>, email: String? = null): ShopStore.Order {
+        val cart = backend.store.seedCart(email, *items)
         val localCart = LocalCart(mapOf(), false, BigDecimal.ZERO, 0.0, BigDecimal.ZERO, listOf(), 0L, listOf())
             .apply { number = cart.number; token = cart.token }
         PreferenceManager.getDefaultSharedPreferences(app).edit()

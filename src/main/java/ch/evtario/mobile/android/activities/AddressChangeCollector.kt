@@ -1,11 +1,10 @@
 package ch.evtario.mobile.android.activities
 
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.utils.GlideRequestManager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import u5.ImageTransforms
 import ahoy.ViewUtils
 
 class AddressChangeCollector(
@@ -17,9 +16,9 @@ class AddressChangeCollector(
      */
     override suspend fun emit(value: Boolean) {
 
-        (Glide.with(activity) as GlideRequestManager)
-            .loadResource(R.drawable.logo_chicken_loop)
-            .N(ImageTransforms.crossFade(500))
+        Glide.with(activity)
+            .load(R.drawable.logo_chicken_loop)
+            .transition(DrawableTransitionOptions.withCrossFade(500))
             .into(activity.addressUpdateViewAnimation)
 
         ViewUtils.setVisibleOrGone(activity.addressUpdateProgress, !value)

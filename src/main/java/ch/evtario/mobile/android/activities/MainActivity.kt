@@ -3,6 +3,14 @@ package ch.evtario.mobile.android.activities
 import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
+import ch.evtario.mobile.android.api.Address
+import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
+import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
+import ch.evtario.mobile.android.view.NoAddressView
+import ch.evtario.mobile.android.view.HubChangeView
+import ch.evtario.mobile.android.ui.ChangeZoneDialog
+import ahoy.parseProfile
+import ahoy.setVisibleOrGone
 import android.app.AlertDialog
 import android.app.Dialog
 import android.webkit.WebView
@@ -154,6 +162,24 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             mainActivityViewModel.observeAddressAddition().collect { mainActivityViewModel.observeAddressAddition(it) }
         }
         lifecycleScope.launch { flowSharedPreferences.getBoolean("address already exists error", false).asFlow().collect { handleAddressExists(it) } }
+        // A changed address that is saved shows the update overlay; a signed-in user's addresses are checked.
+        lifecycleScope.launch { mainActivityViewModel.addressChanged.collect(AddressChangeCollector(this@MainActivity)) }
+        lifecycleScope.launch {
+            flowSharedPreferences.getString("current app user", "").asFlow()
+                .collect { userAddresses = it.parseProfile()?.preferenceAddresses.orEmpty() }
+        }
+        // A move to another hub that the cart's products don't allow is warned of; so is a new delivery zone.
+        lifecycleScope.launch {
+            flowSharedPreferences.getBoolean("hub was changed with conflicts and warning must be shown", false).asFlow()
+                .collect { localCart?.let { checkAddressAndHubConsistency(it) } }
+        }
+        lifecycleScope.launch {
+            var zone = flowSharedPreferences.getString("current delivery zone", "").get()
+            flowSharedPreferences.getString("current delivery zone", "").asFlow().collect {
+                if (it.isNotEmpty() && it != zone) ChangeZoneDialog.newInstance(it).show(supportFragmentManager, "change_zone")
+                zone = it
+            }
+        }
         lifecycleScope.launch {
             flowSharedPreferences.getBoolean("user address was updated", false).asFlow()
                 .collect(ProfileChangeFilterCollector(ProfileChangeCollector(this@MainActivity)))
@@ -294,6 +320,10 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             "open_delivery_time" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, DeliveryTimeFragment().apply { arguments = bundleOf("arg_state" to actionWithState.second as DeliveryTimeState) })
                 .addToBackStack(null).commit()
+            // The address list, from the profile, the delivery slots or the payment screen; back returns there.
+            "open_change_address" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, EditDeliveryAddressFragment.newInstance(actionWithState.second as ChangeAddressState))
+                .addToBackStack(null).commit()
             // A product's details open over the screen that asked for them; back returns there.
             "open_product_details" -> supportFragmentManager.beginTransaction()
                 .add(R.id.main_content, ProductDetailsFragment.newInstance(actionWithState.second as Long, "catalog"))
@@ -394,8 +424,34 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
         bar.startAnimation(slide)
     }
 
+    /** The overlay that shows while a changed address is applied (AddressChangeCollector). */
+    val addressUpdateProgress: View get() = findViewById(R.id.address_update_progress)
+    val addressUpdateViewAnimation: ImageView get() = findViewById(R.id.address_update_view_animation)
+
+    /** The signed-in user's addresses, as the stored profile has them; each new list is checked. */
+    var userAddresses: List<Address> by AddressObserver(arrayListOf(), this)
+
+    /** A signed-in user without an address is asked for one (NoAddressView), which the address screen adds. */
+    fun checkAddress(addresses: List<Address>) {
+        val noAddressView = findViewById<NoAddressView>(R.id.no_address_view)
+        if (addresses.isNotEmpty() || !mainActivityViewModel.isLoggedIn()) noAddressView.setVisibleOrGone(true)
+        else noAddressView.show { handleActionWithState("open_change_address" to ChangeAddressState(emptyList())) }
+    }
+
+    /**
+     * After a move to another hub that the cart's products didn't allow, the hub change view offers
+     * the cart, the catalog or another address; each ends the warning.
+     */
     fun checkAddressAndHubConsistency(cart: LocalCart) {
         localCart = cart
+        val warning = flowSharedPreferences.getBoolean("hub was changed with conflicts and warning must be shown", false)
+        if (!warning.get()) return
+        findViewById<HubChangeView>(R.id.hub_change_view).show(
+            actionCart = { showCartView() },
+            actionCatalog = { handleActionFromFragment("open_all_categories") },
+            actionEditAddress = { handleActionWithState("open_change_address" to ChangeAddressState(it)) },
+            killView = { warning.set(false) },
+        )
     }
 
     fun showProgress(show: Boolean) {

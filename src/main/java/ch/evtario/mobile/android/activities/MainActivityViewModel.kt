@@ -86,6 +86,14 @@ class MainActivityViewModel(
     val trackingEvents get() = navigationEvents
     val actionFlow get() = navigationEvents
     val trackingFlow get() = navigationEvents
+    val profileEvents get() = navigationEvents
+
+    /**
+     * The address jobs' signals (issue 11): true once a changed address is saved for the user
+     * (changeAddress with persist), and a signal once an address is only assigned to the order.
+     */
+    val addressChanged: Flow<Boolean> get() = addressUpdateSignals.map { true }
+    val addressFlow: Flow<Unit> get() = addressChangeSignals
 
     /** The screen now shown ("discovery", "all_categories", "search", "profile"), for the tabs. */
     val screenEvents: MutableSharedFlow<String> = MutableSharedFlow()

@@ -25,6 +25,7 @@ internal suspend fun MainActivityViewModel.updateUserAndOrderAddress(
     } else {
         // the cart is not safe for the new hub: change the address without persisting
         shipAddress?.also { changeAddress(it, zipcode = currentZipcode, persist = false) }
+        flowSharedPreferences.getBoolean("hub was changed with conflicts and warning must be shown", false).set(true)
     }
     flowSharedPreferences.getBoolean("user address was updated", false).set(true)
 

@@ -57,7 +57,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private val errorParser: ApiAccess by inject()
 
-    private var currentProfile : Profile? = null
+    internal var currentProfile : Profile? = null
 
     /**
      * Read once, on first use. API 33 and later use the typed getParcelable and older versions the
@@ -136,7 +136,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
             appContext.getString(R.string.common_global_address_format, it.address, it.houseNumber, it.city, it.zipcode)
         }
         bindingHolder!!.deliveryAddressBlock.setGone(false)
-        bindingHolder!!.deliverySlotAddressEdit.onClickRunnable { viewModel.onEditAddressClicked(address) }
+        bindingHolder!!.deliverySlotAddressEdit.onClickRunnable { address?.let { SetAddressBlockAction(this, it)() } }
     }
 
     fun hideProductAlertView() {
@@ -280,8 +280,11 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         bindingHolder!!.deliveryTimeNoAddressHeader.text = getString(R.string.common_delivery_time_no_bill_address_error)
         bindingHolder!!.datePickerAddDeliveryAddress.text = getString(R.string.common_delivery_time_no_bill_address_add)
         bindingHolder!!.datePickerNoAddressBlock.visibility = View.VISIBLE
-        bindingHolder!!.datePickerAddDeliveryAddress.onClickRunnable { viewModel.onAddBillingAddressClicked() }
+        bindingHolder!!.datePickerAddDeliveryAddress.onClickRunnable { ShowAddBillingAddressAction(this)() }
     }
+
+    /** Asks for the billing address on the address screen, with the profile's addresses. */
+    suspend fun requestBilAddressInput(profile: Profile) = RequestBillAddressInputJob(this, profile).run()
 
     private fun observeState() {
         scope.launch {

@@ -8,7 +8,6 @@ import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Address
-import ch.evtario.mobile.android.authentication.fragments.ClickHandler
 import ch.evtario.mobile.android.databinding.FragmentChangeAddressBinding
 import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
@@ -31,9 +30,10 @@ import ahoy.showToast
 import ahoy.toJson
 import ahoy.visibleOrGone
 
-class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::inflate) {
+class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(FragmentChangeAddressBinding::inflate) {
 
-    private val viewModel: ChangeAddressViewModel by sharedViewModel()
+    // The address form writes its fields into this view model (AddressAdapter's saveAddress).
+    val viewModel: ChangeAddressViewModel by sharedViewModel()
     /**
      * On API 33 and above the state is read through BundleStateReader, and below it through
      * getParcelable under "arg_state", the key newInstance writes. Missing arguments give an empty
@@ -41,7 +41,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
      */
     private val state: ChangeAddressState by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            arguments?.let { BundleStateReader.getChangeAddressState(it) } ?: ChangeAddressState(emptyList())
+            arguments?.let { BundleStateReader.getChangeAddressState(it) as ChangeAddressState? } ?: ChangeAddressState(emptyList())
         else arguments?.getParcelable<ChangeAddressState>("arg_state") ?: ChangeAddressState(emptyList())
     }
 
@@ -80,9 +80,9 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
         }
     }
 
-    private fun reloadProfileFragment() {
+    fun reloadProfileFragment() {
         // The profile screen reacts to "open_profile" on the shared event flow.
-        scope.launch { sharedViewModel.profileEvents.emit("open_profile") }
+        scope.launch { mainViewModel.profileEvents.emit("open_profile") }
     }
 
     fun saveAddressAdd(currentZipcode: String, zipcode: String, address: Address) {
@@ -93,7 +93,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
         else {
             scope.launch {
                 loading(true)
-                val addresses = viewModel.catalogRepository.api.getZipCodes()
+                val addresses = viewModel.catalogRepository.zipCodeDao.getAll()
                 // A null zip-code response counts as an unserved zipcode and shows the postal
                 // error toast.
                 if (addresses?.map { it.zipcode }?.contains(zipcode) == true) {
@@ -114,7 +114,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                     addressAdding.join()
                     if (state.fromDeliverySlots) {
                         scope.launch {
-                            sharedViewModel.navigationEvents.emit(
+                            mainViewModel.navigationEvents.emit(
                                 Pair(
                                     "open_delivery_time",
                                     DeliveryTimeState(ChangeAddressViewModel.updatedAddress)
@@ -122,7 +122,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                             )
                         }
                     } else reloadProfileFragment()
-                } else showToast(getString(R.string.common_register_postal_error), requireContext())
+                } else getString(R.string.common_register_postal_error).showToast(requireContext())
             }
         }
     }
@@ -134,7 +134,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
         else {
             scope.launch {
                 loading(true)
-                val addressList = viewModel.catalogRepository.api.getZipCodes()
+                val addressList = viewModel.catalogRepository.zipCodeDao.getAll()
                 if (addressList?.map { it.zipcode }?.contains(zipcode) == true) {
                     val addressId = address.id
                     with(binding!! as FragmentChangeAddressBinding) {
@@ -177,7 +177,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                     }
                     preferences.getString("current delivery zone", "")
                         .set(addressList.first { it.zipcode == zipcode }.zone)
-                } else showToast(getString(R.string.common_register_postal_error), requireContext())
+                } else getString(R.string.common_register_postal_error).showToast(requireContext())
             }
         }
     }
@@ -199,6 +199,8 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                         showError(this@EditDeliveryAddressFragment, it.throwable.localizedMessage)
                         loading(false)
                     }
+                    // DoneState, which the view model posts when it is done, ends the loading as Success does.
+                    else -> loading(false)
                 }
             }
         }
@@ -217,7 +219,8 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
             // The view model keeps the raw list, duplicates included, while the adapter gets the
             // distinct one.
             viewModel.addresses = state.preferenceAddresses.toMutableList()
-            addressAddNewAddressButton.setOnClickListener(ClickHandler(this@EditDeliveryAddressFragment, 5))
+            // The shared ClickHandler's branch 5, which waits for its other screens.
+            addressAddNewAddressButton.setOnClickListener { populateAddresses() }
         }
 
         loading(false)
@@ -225,7 +228,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
 
         scope.launch {
             // Each true emission resets the persisted "address was changed" flag.
-            sharedViewModel.addressChanged.flowOn(Dispatchers.IO).collect { saved ->
+            mainViewModel.addressChanged.flowOn(Dispatchers.IO).collect { saved ->
                 if (saved) {
                     preferences.getBoolean("address was changed", false).set(false)
                 }
@@ -234,7 +237,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
 
         scope.launch {
             // Collected only for the side effects attached to the flow.
-            sharedViewModel.addressFlow.collect()
+            mainViewModel.addressFlow.collect()
         }
     }
 
@@ -244,7 +247,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
         // EditDeliveryAddressExceptionHandler and a failing child does not cancel siblings.
         CoroutineScope(Dispatchers.Main + SupervisorJob() + EditDeliveryAddressExceptionHandler(this)).launch {
             loading(true)
-            val addresses = viewModel.catalogRepository.api.getZipCodes()
+            val addresses = viewModel.catalogRepository.zipCodeDao.getAll()
             if (addresses?.map { it.zipcode }?.contains(zipcode) == true) {
                 preferences.getString("current delivery zone", "")
                     .set(addresses.first { it.zipcode == zipcode }.zone)
@@ -260,12 +263,12 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                         scope.launch {
                             // The payment screen gets both the loaded order details and the cart
                             // info fetched here.
-                            sharedViewModel.navigationEvents.emit(
+                            mainViewModel.navigationEvents.emit(
                                 Pair(
                                     "open_payment",
                                     PaymentState(
-                                        orderDetails,
-                                        viewModel.cartRepository.api.getInfoAsync().await()
+                                        orderDetails!!,
+                                        viewModel.profileRepository.profileApi.getInfoAsync().await()
                                     )
                                 )
                             )
@@ -275,7 +278,7 @@ class EditDeliveryAddressFragment : BaseFragment(FragmentChangeAddressBinding::i
                         loading(false)
                     }
                 }
-            } else showToast(getString(R.string.common_register_postal_error), requireContext())
+            } else getString(R.string.common_register_postal_error).showToast(requireContext())
         }
     }
 

@@ -11,10 +11,10 @@ internal class RequestBillAddressInputJob(
 
     suspend fun run() {
         // Opens the address screen with all profile addresses, in bill address input mode.
-        fragment.sharedViewModel().navigationEvents.emit(
+        fragment.mainViewModel().navigationEvents.emit(
             Pair(
                 "open_change_address",
-                ChangeAddressState(profile.preferenceAddresses as List<Address>, isInBillAddressInputMode = true)
+                ChangeAddressState(profile.preferenceAddresses as List<Address>, settingBillAddress = true)
             )
         )
     }

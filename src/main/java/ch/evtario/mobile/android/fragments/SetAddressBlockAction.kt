@@ -12,12 +12,12 @@ internal class SetAddressBlockAction (private val fragment: DeliveryTimeFragment
     Function0<Unit> {
     override fun invoke() {
         fragment.loadingCallback(true)
-        fragment.showConfirmView()
-        fragment.showProductAlertView()
+        fragment.hideConfirmView()
+        fragment.hideProductAlertView()
         fragment.viewModel
         // The profile is re-read from preferences each time and must parse to non-null, or
         // navigation never starts.
-        fragment.currentProfile = JsonUtils.parseProfile(fragment.preferences().d("current app user", "").get())
+        fragment.currentProfile = JsonUtils.parseProfile(fragment.preferences().getString("current app user", "").get())
         val profile = fragment.currentProfile ?: throw ShouldNotHappenException("Profile can't be null in this place")
         // Navigation runs on the main dispatcher, and failures go to AppScope's exception handler.
         CoroutineScope(Dispatchers.Main + AppScope.exceptionHandler).launch {

@@ -13,14 +13,14 @@ internal class SetAddressBlockJob (
     suspend fun run() {
         // Opens the address screen in block mode; addresses preferred for billing are left out,
         // and a missing list becomes empty.
-        fragment.sharedViewModel().navigationEvents.emit(
+        fragment.mainViewModel().navigationEvents.emit(
             Pair(
                 "open_change_address",
                 ChangeAddressState(
-                    addresses = (profile.preferenceAddresses?.filter { it?.preferredFor != "bill" } ?: listOf()) as List<Address>,
+                    preferenceAddresses = (profile.preferenceAddresses?.filter { it?.preferredFor != "bill" } ?: listOf()) as List<Address>,
                     false,
-                    isInBlockAddressInputMode = true,
-                    blockedAddress = shipAddress
+                    fromDeliverySlots = true,
+                    shipAddress = shipAddress
                 )
             )
         )

@@ -8,7 +8,7 @@ internal class ShowAddBillingAddressAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        fragment.binding.addAddressView.visibility = View.GONE
+        fragment.binding.datePickerNoAddressBlock.visibility = View.GONE
         // With no current profile nothing is requested, but the prompt is still hidden.
         fragment.currentProfile?.let { oldProfile ->
             fragment.scope.launch { fragment.requestBilAddressInput(oldProfile) }

@@ -26,6 +26,7 @@ sealed class LoadingState {
     /** The work failed with [exception], which screens also read as [error]. */
     class Failure(val exception: Throwable) : LoadingState() {
         val error: Throwable get() = exception
+        val throwable: Throwable get() = exception
     }
 
     /** The work waits for the user: [action] runs once they agree. */

@@ -11,7 +11,7 @@ import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 
 class HubChangeView @JvmOverloads constructor(
-	context: Context, attrs: AttributeSet?, defStyle: Int
+	context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
 	// The layout has to be inflated before the child views are looked up.

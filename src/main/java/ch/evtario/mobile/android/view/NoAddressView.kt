@@ -10,7 +10,7 @@ import ahoy.setOnClickRunnable
 import ahoy.setVisibleOrGone
 
 class NoAddressView
-    constructor (context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
 
     init {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -18,13 +19,6 @@ import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Address
-import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
-import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
-import ch.evtario.mobile.android.authentication.fragments.NameAndEmailFocusListener
-import ch.evtario.mobile.android.authentication.fragments.RegistrationFocusListener
-import ch.evtario.mobile.android.authentication.fragments.FocusValidationListener
-import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListener
-import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListener2
 import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 import ch.evtario.mobile.android.view.LoadingButton
@@ -33,6 +27,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.google.android.material.snackbar.Snackbar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -46,7 +41,7 @@ class AddressAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
     private var updateMode: Boolean = false
     private val viewModel: ChangeAddressViewModel by inject()
-    private val preferences: c_2 by inject()
+    val preferences: c_2 by inject()
     private var selectedHolder: ShowAddressViewHolder? = null
     private var shipAddressSelected = false
     private var addresses = ArrayList<Address>()
@@ -67,14 +62,14 @@ class AddressAdapter(
                 )
             addressText.text = changeAddressFragment.requireContext().getString(
                 R.string.common_global_address_format,
-                delivery.street,
+                delivery.address,
                 delivery.houseNumber,
                 delivery.city,
                 delivery.zipcode
             )
 
             itemView.setOnClickRunnable {
-                editBlock.setVisibleOrGone(editBlock.isVisible)
+                editBlock.setVisibleOrGone(editBlock.isVisible())
                 // revert the changes done to old selected item
                 select()
             }
@@ -96,29 +91,27 @@ class AddressAdapter(
             )
             // set up spinner statuses
             val items = Title.values()
-                .map { changeAddressFragment.requireContext().getString(it.label) }
+                .mapTo(ArrayList()) { changeAddressFragment.requireContext().getString(it.label) }
             titleSpinner.setItems(
                 changeAddressFragment.requireContext().getString(Title.PLACEHOLDER.label),
                 items
             )
-            titleView.onFocusChangeListener = EmailFocusListener(this, 3)
-            firstNameInput.onFocusChangeListener = ValidatingFocusListener2(this, 3)
-            lastNameInput.onFocusChangeListener = RegistrationFocusListener(this, 1)
+            // The shared focus listeners' address branches (those listeners wait for their other
+            // screens): a field is checked when it loses focus.
+            val blurCheck = View.OnFocusChangeListener { field, hasFocus -> validateOnBlur(field, hasFocus) }
+            titleView.onFocusChangeListener = blurCheck
+            firstNameInput.onFocusChangeListener = blurCheck
+            lastNameInput.onFocusChangeListener = blurCheck
             streetInput.onFocusChangeListener = FocusChangeListener(this)
-            houseInput.onFocusChangeListener = FocusValidationListener(this, 2)
-            phoneInput.onFocusChangeListener = ValidatingFocusListener(this, 2)
+            houseInput.onFocusChangeListener = blurCheck
+            phoneInput.onFocusChangeListener = blurCheck
 
-            zipCodeInput.onFocusChangeListener = NameAndEmailFocusListener(
-                this, 2,
-            )
+            zipCodeInput.onFocusChangeListener = blurCheck
 
-            cityInput.onFocusChangeListener = MultiFieldFocusListener(
-                this,
-                4
-            )
+            cityInput.onFocusChangeListener = blurCheck
             // set up values
-            firstNameInput.setText(delivery.firstName)
-            lastNameInput.setText(delivery.lastName)
+            firstNameInput.setText(delivery.firstname)
+            lastNameInput.setText(delivery.lastname)
             // A null title leaves the spinner as it was. A title matching no localized label falls
             // back to index INITIAL_VALUE.
             delivery.title?.let { title ->
@@ -126,7 +119,7 @@ class AddressAdapter(
                     Title.values().find { title == changeAddressFragment.context?.getString(it.label) }
                 titleSpinner.setSelection(selectedTitle?.ordinal ?: INITIAL_VALUE)
             }
-            streetInput.setText(delivery.street)
+            streetInput.setText(delivery.address)
             companyInput.setText(delivery.company)
             houseInput.setText(delivery.houseNumber)
             cityInput.setText(delivery.city)
@@ -201,27 +194,28 @@ class AddressAdapter(
                                 ))
                                 dialog.show()
                             }
-                        } else {
+                        } else withContext(Dispatchers.Main) {
                             // This branch covers a failed lookup or a zip code resolving to the
                             // same id as the first address. Only a successful lookup saves;
                             // otherwise the zip field gets the error style and loses focus.
+                            // Both touch views, so they run on the Main dispatcher as the dialog does.
                             if (newAddress.isSuccess) {
                                 saveAddress(delivery)
                             } else {
                                 Snackbar.make(
-                                    changeAddressFragment.b0()
+                                    changeAddressFragment.requireActivity()
                                         .findViewById<View>(android.R.id.content),
                                     changeAddressFragment.context?.getString(R.string.common_register_postal_error)
                                         .toString(),
                                     Snackbar.LENGTH_SHORT
                                 ).apply {
-                                    j(
+                                    setBackgroundTint(
                                         ContextCompat.getColor(
                                             changeAddressFragment.requireContext(),
                                             R.color.global_error
                                         )
                                     )
-                                    k()
+                                    show()
                                 }
                                 zipCodeInput.applyErrorStyle()
                                 zipCodeInput.clearFocus()
@@ -235,9 +229,9 @@ class AddressAdapter(
                 // Outside the profile flow r().Q() is called on the fragment; when opened from the
                 // profile, the profile is reloaded instead.
                 if (!state.fromProfile) {
-                    changeAddressFragment.r().Q()
+                    changeAddressFragment.parentFragmentManager.popBackStack()
                 } else {
-                    changeAddressFragment.reloadProfile()
+                    changeAddressFragment.reloadProfileFragment()
                 }
             }
         }
@@ -287,11 +281,11 @@ class AddressAdapter(
             }
             with(changeAddressFragment) {
                 viewModel.address.apply {
-                    title = titleSpinner.getTitle().getText().toString()
-                    firstName = firstNameInput.getText().toString()
-                    lastName = lastNameInput.getText().toString()
+                    title = titleSpinner.title.text.toString()
+                    firstname = firstNameInput.getText().toString()
+                    lastname = lastNameInput.getText().toString()
                     company = companyInput.getText().toString()
-                    street = streetInput.getText().toString()
+                    this.address = streetInput.getText().toString()
                     houseNumber = houseInput.getText().toString()
                     zipcode = zipCodeInput.getText().toString()
                     city = cityInput.getText().toString()
@@ -300,16 +294,26 @@ class AddressAdapter(
             }
             // In updateMode the form is saved as a new address; otherwise it is saved as an edit.
             // Both calls get the bound zip code and the typed one.
-            if (updateMode) changeAddressFragment.saveNewAddress(
+            if (updateMode) changeAddressFragment.saveAddressAdd(
                 addressKey,
                 zipCodeInput.getText().toString(),
                 address
             )
-            else changeAddressFragment.saveEditedAddress(
+            else changeAddressFragment.saveAddressEdit(
                 addressKey,
                 zipCodeInput.getText().toString(),
                 address
             )
+        }
+
+        /** What the shared focus listeners' address branches check when [field] loses focus. */
+        fun validateOnBlur(field: View, hasFocus: Boolean) {
+            if (hasFocus) return
+            when (field) {
+                titleView -> FormValidator.validateTitle(titleSpinner)
+                zipCodeInput -> FormValidator.validatePostalCode(zipCodeInput)
+                else -> FormValidator.validateNotEmpty(field as EditText)
+            }
         }
 
         // selectedHolder tracks one holder at a time. The previous holder's radio views are reset,

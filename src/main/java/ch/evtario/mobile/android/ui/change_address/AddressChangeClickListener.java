@@ -5,7 +5,6 @@ import android.view.View;
 
 import ch.evtario.mobile.android.api.Address;
 
-import com.lorrivio.flow.preferences.FlowSharedPreferences;
 
 public final class AddressChangeClickListener implements View.OnClickListener {
   public AddressChangeClickListener(AddressAdapter.ShowAddressViewHolder holder, Address address, AddressAdapter adapter, Dialog dialog) {
@@ -24,8 +23,8 @@ public final class AddressChangeClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The address is saved, then the "changing hub" flag is set to true, then the dialog is
     // dismissed. If a step throws, the steps after it do not run.
-    AddressAdapter.ShowAddressViewHolder.saveAddress(holder, address);
-    ((FlowSharedPreferences)adapter.preferences.getValue()).getBoolean("changing hub", false).set(Boolean.valueOf(true));
+    holder.saveAddress(address);
+    adapter.getPreferences().getBoolean("changing hub", false).set(Boolean.valueOf(true));
     dialog.dismiss();
   }
 }

@@ -29,6 +29,7 @@ class ChangeAddressViewModel(
         countryId = 101L
     }
     val flowPreferences: FlowSharedPreferences = flowSharedPreferences
+    val sharedPreferences get() = flowSharedPreferences
     var addresses: MutableList<Address> = arrayListOf()
 
     suspend fun addAddress(currentZipcode: String?): Address = coroutineScope {

@@ -41,9 +41,7 @@ class DeliveryTimeViewModel(
         addressRequests.tryEmit("open_change_address" to ChangeAddressState(addresses, fromDeliverySlots = true, shipAddress = shipAddress, settingBillAddress = settingBillAddress))
     }
 
-    fun onEditAddressClicked(address: Address?) = requestAddressScreen(address, false)
     fun onAddDeliveryAddressClicked() = requestAddressScreen(null, false)
-    fun onAddBillingAddressClicked() = requestAddressScreen(null, true)
 
     /**
      * Checkout is started for the address before slots are requested, so an exception from
