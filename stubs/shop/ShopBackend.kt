@@ -124,6 +124,7 @@ class ShopBackend(seed: Path) {
     }
 
     private fun route(r: Request): Response {
+        if (r.method == "GET" && r.path == "/wp-api/ffamily_partners") return familyPartners(r)
         val p = r.apiPath ?: return urlInspector(r)
         val m = r.method
         fun match(regex: String): MatchResult? = Regex(regex).matchEntire(p)
@@ -147,6 +148,9 @@ class ShopBackend(seed: Path) {
         match("frontend/users/(\\d+)/user_ratings\\.json")?.let { if (m == "GET") return userRatings(r, it.groupValues[1].toLong()) }
         match("frontend/users/(\\d+)/user_ratings/submit\\.json")?.let { if (m == "POST") return submitRatings(r, it.groupValues[1].toLong()) }
         match("frontend/notifications/(\\d+)/set_delivered\\.json")?.let { if (m == "POST") return setNotificationDelivered(r, it.groupValues[1].toLong()) }
+        match("users/(\\d+)\\.json")?.let { if (m == "PATCH") return updateFamilyChildren(r, it.groupValues[1].toLong()) }
+        match("frontend/paid_subscriptions/(\\d+)\\.json")?.let { if (m == "GET") return paidSubscription(r, it.groupValues[1].toLong()) }
+        match("frontend/smart_pass_subscriptions/(\\d+)\\.json")?.let { if (m == "PUT") return setPassRenewal(r, it.groupValues[1].toLong()) }
         match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
         return when ("$m $p") {
             "POST frontend/tracking/register_visit.json" -> registerVisit(r)
@@ -176,6 +180,9 @@ class ShopBackend(seed: Path) {
             "POST frontend/users/verify_phone_token.json" -> r.user?.let { ok(json("success" to store.verifyPhoneToken(it, r.param("token") ?: ""))) } ?: unauthorized()
             "GET frontend/referral_invitations.json" -> referralInvitations(r)
             "POST frontend/transactions" -> openPaymentTransaction(r)
+            "GET frontend/smart_pass_subscriptions.json" -> passSubscriptions(r)
+            "GET frontend/smart_pass_subscriptions/available_smart_passes.json" -> ok(toJson(store.passPlans))
+            "POST frontend/paid_subscriptions.json" -> startPassPurchase(r)
             else -> notFound()
         }
     }
@@ -655,6 +662,86 @@ class ShopBackend(seed: Path) {
         return if (store.setNotificationDelivered(user, id)) ok(JsonObject()) else notFound()
     }
 
+    // ---------------------------------------------------------------- family and pass (issue 14)
+
+    /** {"user": {"evtario_family": {"children": [...]}}}: the user's children, all of them; answers the profile. */
+    private fun updateFamilyChildren(r: Request, userId: Long): Response {
+        val user = r.user?.takeIf { it.id == userId } ?: return unauthorized()
+        val children = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("user")?.obj("evtario_family")
+            ?.takeIf { it.get("children")?.isJsonArray == true }?.list("children")
+            ?: return badRequest("user.evtario_family.children is required")
+        return if (store.setFamilyChildren(user, children)) ok(profileJson(user)) else unprocessable("each child needs a first name")
+    }
+
+    /** The user's pass: active only once a purchase was paid at the gateway. */
+    private fun passSubscriptions(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val active = store.activePass(user)
+        return ok(json(
+            "has_active_subscription" to (active != null),
+            "first_free_month_eligible" to false,
+            "ever_had_farmypass_subscription" to store.passSubscriptions.any { it.userId == user.id },
+            "purchasing" to store.paidSubscriptions.any { it.userId == user.id && it.state == "pending" },
+            "active_zipcodes" to emptyList<String>(),
+            "subscriptions" to listOfNotNull(active?.let { passJson(it) }),
+        ))
+    }
+
+    /**
+     * {"subscription": {"default_amount", "source_parameters": {"smart_pass_subscription": {"user_id",
+     * "duration", "price"}}}}: the purchase of the plan of that duration and total, to be paid under
+     * its ref_number; refused while the user's pass runs.
+     */
+    private fun startPassPurchase(r: Request): Response {
+        val user = r.user ?: return unauthorized()
+        val pass = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.obj("subscription")
+            ?.obj("source_parameters")?.obj("smart_pass_subscription") ?: return badRequest("subscription.source_parameters.smart_pass_subscription is required")
+        if (pass.long("user_id") != user.id) return unprocessable("the pass is for another user")
+        if (store.activePass(user) != null) return unprocessable("your Evtario Pass is active already")
+        val purchase = store.startPassPurchase(user, pass.long("duration"), pass.dec("price"))
+            ?: return unprocessable("no pass plan of this duration and price")
+        return ok(paidJson(purchase))
+    }
+
+    /** A purchase's state: it turns "active" once the gateway authorised its total under its ref_number. */
+    private fun paidSubscription(r: Request, id: Long): Response {
+        val user = r.user ?: return unauthorized()
+        val purchase = store.paidSubscriptions.firstOrNull { it.id == id && it.userId == user.id } ?: return notFound()
+        val cents = purchase.plan.dec("total")!!.movePointRight(2).toInt()
+        val paid = paymentGateway?.transactions?.values?.any { it.refno == purchase.refNumber && it.amount == cents && it.authorized } == true
+        store.settlePassPurchase(purchase, paid)
+        return ok(paidJson(purchase))
+    }
+
+    /** {"is_renewable": false} stops the pass's renewal, until its renewal_cancellable_until; true renews it again. */
+    private fun setPassRenewal(r: Request, id: Long): Response {
+        val user = r.user ?: return unauthorized()
+        val pass = store.activePass(user)?.takeIf { it.id == id } ?: return notFound()
+        val renewable = r.jsonBody()?.takeIf { it.isJsonObject }?.asJsonObject?.bool("is_renewable") ?: return badRequest("is_renewable is required")
+        if (!renewable && !store.now().isBefore(pass.renewalCancellableUntil)) return unprocessable("the pass can no longer be cancelled for this period")
+        pass.isRenewable = renewable
+        return ok(passJson(pass))
+    }
+
+    private fun paidJson(p: ShopStore.PaidSubscription) = json(
+        "id" to p.id, "ref_number" to p.refNumber, "state" to p.state, "active" to (p.state == "active"),
+        "type" to "Spree::PaidSubscription::SmartPass", "created_at" to p.createdAt,
+    )
+
+    private fun passJson(p: ShopStore.PassSubscription) = json(
+        "id" to p.id, "user_id" to p.userId, "level" to p.plan.str("level"), "duration" to p.plan.long("duration"),
+        "price" to p.plan.dec("total"), "is_renewable" to p.isRenewable, "started_at" to p.startedAt,
+        "finished_at" to p.finishedAt, "renewal_cancellable_until" to p.renewalCancellableUntil, "state" to "active",
+        "marketing_zone" to "A", "paid_subscription" to paidJson(p.paid),
+    )
+
+    /** Answers https://[host]/ too, as the site's stand-in (SiteStandIn); the caller stops it. */
+    fun serveSite(host: String): SiteStandIn = SiteStandIn.start(host) { handle(it) }
+
+    /** The Evtario Family partners' offers in the language asked for (the site's wp-api). */
+    private fun familyPartners(r: Request): Response =
+        ok(toJson(store.familyPartners.filter { it.str("locale") == (r.param("locale") ?: "de") }))
+
     private fun referralInvitations(r: Request): Response {
         val user = r.user ?: return unauthorized()
         val code = user.firstName.uppercase(Locale.ROOT) + user.id
@@ -892,7 +979,8 @@ class ShopBackend(seed: Path) {
             "only_basic_communication" to (u.id in store.onlyBasicCommunication),
             "delete_after" to u.deleteAfter,
             "phone_verified_at" to u.phoneVerifiedAt?.atZoneSameInstant(ShopStore.ZONE),
-            "ff_subscriber" to false,
+            "ff_subscriber" to store.isFamilySubscriber(u),
+            "additional_attributes" to json("evtario_family" to json("children" to (store.familyChildren[u.id] ?: JsonArray()))),
             "roles" to listOf("user"),
             "hub" to hub?.let { json("id" to it.id, "code" to it.code, "name" to it.name) },
             "hub_id" to u.hubId,

@@ -860,6 +860,67 @@ class ShopStore private constructor(seed: JsonObject) {
         return true
     }
 
+    // ---------------------------------------------------------------- family and pass (issue 14)
+
+    /** The children each user registered for Evtario Family (the app's "children" objects), by user id. */
+    val familyChildren = mutableMapOf<Long, JsonArray>()
+
+    /** Replaces the user's children; false, and nothing kept, when one has no first name. */
+    @Synchronized
+    fun setFamilyChildren(user: User, children: List<JsonObject>): Boolean {
+        if (children.any { it.str("first_name").isNullOrBlank() }) return false
+        familyChildren[user.id] = JsonArray().apply { children.forEach { add(it.deepCopy()) } }
+        return true
+    }
+
+    /** A user with registered children takes part in Evtario Family. */
+    fun isFamilySubscriber(user: User): Boolean = (familyChildren[user.id]?.size() ?: 0) > 0
+
+    /** The Evtario Family partners' offers, each in its language ("locale"). */
+    val familyPartners: List<JsonObject> = seed.list("family_partners")
+
+    /** The pass plans on sale: duration in months, monthly price and total. */
+    val passPlans: List<JsonObject> = seed.list("pass_plans")
+
+    /** A pass purchase, paid through the payment gateway under its refNumber; "active" once paid. */
+    class PaidSubscription(val id: Long, val userId: Long, val refNumber: String, val plan: JsonObject, val createdAt: ZonedDateTime) {
+        var state = "pending"
+    }
+
+    /** A user's pass: valid from [startedAt] to [finishedAt], renewed then unless the user cancelled it. */
+    class PassSubscription(val id: Long, val userId: Long, val plan: JsonObject, val paid: PaidSubscription, val startedAt: ZonedDateTime) {
+        val finishedAt: ZonedDateTime = startedAt.plusMonths(plan.long("duration")!!)
+        /** Renewal can be stopped until a day before the pass ends. */
+        val renewalCancellableUntil: ZonedDateTime = finishedAt.minusDays(1)
+        var isRenewable = true
+    }
+
+    val paidSubscriptions = mutableListOf<PaidSubscription>()
+    val passSubscriptions = mutableListOf<PassSubscription>()
+
+    /** The user's pass that runs now; none until a purchase was paid. */
+    @Synchronized
+    fun activePass(user: User): PassSubscription? = passSubscriptions.firstOrNull { it.userId == user.id && it.finishedAt.isAfter(now()) }
+
+    /** Starts the purchase of the plan of [duration] months at [price]; null when no plan matches it. */
+    @Synchronized
+    fun startPassPurchase(user: User, duration: Long?, price: BigDecimal?): PaidSubscription? {
+        val plan = passPlans.firstOrNull { it.long("duration") == duration && price != null && it.dec("total")!!.compareTo(price) == 0 } ?: return null
+        val id = 500L + paidSubscriptions.size + 1
+        return PaidSubscription(id, user.id, "SP$id", plan, now()).also { paidSubscriptions += it }
+    }
+
+    /**
+     * The purchase becomes active, and its pass starts, once [paid] says that the gateway
+     * authorised its payment (the plan's total, under its refNumber).
+     */
+    @Synchronized
+    fun settlePassPurchase(purchase: PaidSubscription, paid: Boolean) {
+        if (purchase.state != "pending" || !paid) return
+        purchase.state = "active"
+        passSubscriptions += PassSubscription(900L + passSubscriptions.size + 1, purchase.userId, purchase.plan, purchase, now())
+    }
+
     private fun newToken(): String {
         val bytes = ByteArray(16).also { random.nextBytes(it) }
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)

@@ -86,6 +86,7 @@ object DateUtils {
     val yearFormat = ahoy.yearFormat
     val dayFormat = ahoy.dayFormat
     val monthFormat = ahoy.monthNameFormat
+    val dateFormat = ahoy.swissDateFormat
     fun atNoon(date: DateTime) = date.atNoon()
     fun isInPast(date: DateTime) = date.isInPast()
     fun relativeDayName(date: DateTime, context: Context) = date.relativeDayName(context)

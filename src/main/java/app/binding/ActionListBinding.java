@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a layout with a list, an action button and a nested DeliveryBenefitBinding
  * header.
  */
-public final class ActionListBinding implements BindingHolder {
+public final class ActionListBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.R;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a layout holding one benefit text view. It is also nested as the header of
  * ActionListBinding.
  */
-public final class DeliveryBenefitBinding implements BindingHolder {
+public final class DeliveryBenefitBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -39,7 +39,7 @@ public final class DeliveryBenefitBinding implements BindingHolder {
   @NonNull
   public static DeliveryBenefitBinding bind(@NonNull View rootView) {
     // Looks up the child view with the given id, null if it is missing
-    AppCompatTextView benefit = (AppCompatTextView) androidx.appcompat.app.c0_2.f(rootView,
+    AppCompatTextView benefit = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,
         R.id.delivery_benefit);
     if (benefit == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame holding an icon and a text label.
  */
-public final class ImageTextBinding implements BindingHolder {
+public final class ImageTextBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a frame with a title and a body holding three text views.
  */
-public final class InfoBinding implements BindingHolder {
+public final class InfoBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

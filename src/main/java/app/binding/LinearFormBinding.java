@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a linear form. getRoot returns rootLayout, the first constructor argument.
  */
-public final class LinearFormBinding implements a_2 {
+public final class LinearFormBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout rootLayout;

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a summary layout with eight text labels and a submit button.
  */
-public final class SummaryBinding implements BindingHolder {
+public final class SummaryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

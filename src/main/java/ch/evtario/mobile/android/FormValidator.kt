@@ -40,6 +40,18 @@ object FormValidator {
     fun isBirthdayValid(field: EditText): Boolean = validateBirthday(field)
     fun passwordsMatch(password: EditText, confirm: EditText): Boolean = validatePasswordMatch(password, confirm)
 
+    /** Whether the field holds a date typed as dd.MM.yyyy (the child's birth date). */
+    fun isDateValid(field: EditText): Boolean = field.text.toString().parseSwissDate() != null
+
+    /** The full years since the date typed as dd.MM.yyyy in [field]; an unreadable date throws. */
+    fun getAge(field: EditText): Int {
+        val born = java.util.Calendar.getInstance().apply { time = field.text.toString().parseSwissDate()!! }
+        val today = java.util.Calendar.getInstance()
+        val age = today.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR)
+        fun dayOfYear(c: java.util.Calendar) = c.get(java.util.Calendar.MONTH) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH)
+        return if (dayOfYear(today) < dayOfYear(born)) age - 1 else age
+    }
+
     private fun check(field: EditText, valid: Boolean, errorText: Int): Boolean {
         field.error = if (valid) null else field.context.getString(errorText)
         return valid

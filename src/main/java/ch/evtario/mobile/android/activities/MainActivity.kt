@@ -1,6 +1,9 @@
 package ch.evtario.mobile.android.activities
 
 import androidx.core.os.bundleOf
+import ch.evtario.mobile.android.fragments.EvtarioFamilyFragment
+import ch.evtario.mobile.android.fragments.EvtarioFamilyPartnersFragment
+import ch.evtario.mobile.android.fragments.EvtarioPassSubscriptionFragment
 import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
 import android.app.AlertDialog
@@ -271,6 +274,15 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             }
             "open_camera" -> takePhoto()
             "open_gallery" -> pickFromGallery()
+            // Evtario Family opens over the screen that asked for it (the profile), as its menu does.
+            "open_evtario_family" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, EvtarioFamilyFragment(), "").addToBackStack("").commit()
+            // Its partners' offers, from the profile's entry, which only family subscribers have.
+            "open_evtario_family_partners" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, EvtarioFamilyPartnersFragment(), "").addToBackStack("").commit()
+            // The Evtario Pass: its plans, or the user's active pass (the profile, the home and cart banners).
+            "open_smart_pass_fragment" -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_content, EvtarioPassSubscriptionFragment(), "").addToBackStack("").commit()
             "login_request" -> startActivity(Intent(this, AuthenticationActivity::class.java))
             // The session, cart and age answer are cleared; the home screen opens again for a guest.
             "logout_requested" -> {

@@ -1,12 +1,10 @@
 package ch.evtario.mobile.android.fragments
 
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.activities.MultiActionClickListener
-import ch.evtario.mobile.android.activities.ViewActionClickListener
 import app.binding.EvtarioPassSubscriptionBinding
 import java.text.DecimalFormat
-import utils.convertIsoToDotDate
-import utils.setVisibleOrGone
+import ahoy.convertIsoToDotDate
+import ahoy.setVisibleOrGone
 
 /**
  * Loading is switched on here but switched off only in the active-subscription branch. Otherwise
@@ -14,25 +12,25 @@ import utils.setVisibleOrGone
  */
 internal suspend fun EvtarioPassSubscriptionFragment.checkIfUserHaveActiveSubscriptions() {
     onLoadingChanged(true)
-    plans = servicesLocator.evtarioPassRepository.dataSource.getPlans()
+    plans = viewModel.repository.api.getAvailableEvtarioPassPlansAsync().await()
     val activeSubscription =
-        servicesLocator.smartPassRepository.apiFacade.checkSmartPassSubscriptionAsync().await()
+        viewModel.repository.api.checkSmartPassSubscriptionAsync().await()
     // A null flag counts as no active subscription.
     val hasActiveSubscription = activeSubscription.hasActiveSubscription ?: false
-    viewModel.getBoolean("has_active_subscription", false).set(hasActiveSubscription)
+    preferences.getBoolean("has_active_subscription", false).set(hasActiveSubscription)
     if (hasActiveSubscription) {
         // When the flag is true, the subscriptions list must be non-empty, because first() throws
         // on an empty list.
         val subscription = activeSubscription.subscriptions.first()
         this.activeSubscription = subscription
-        paidSubscriptionId = subscription.paidSubscription?.id
+        subscriptionId = subscription.paidSubscription?.id
         (bindingHolder!! as EvtarioPassSubscriptionBinding)
             .apply {
                 pricesView.root.setVisibleOrGone(false)
                 detailsView.root.setVisibleOrGone(false)
                 // Only zone "C" gets its own delivery text. Other zones keep the layout's text.
                 if (subscription.marketingZone == "C") {
-                    benefits.deliveryBenefits.benefitText.setText(requireContext().getString(R.string.evtario_pass_benefits_delivery_C))
+                    benefits.benefit.setText(requireContext().getString(R.string.evtario_pass_benefits_delivery_C))
                 }
 
                 // Always two decimals: price 120 over 12 months gives "10.00", and 9.5 gives
@@ -133,22 +131,13 @@ internal suspend fun EvtarioPassSubscriptionFragment.checkIfUserHaveActiveSubscr
                 } else {
                     pricesView.passData.setVisibleOrGone(false)
                 }
-                detailsView.reactivatePassButton.setOnClickListener(
-                    MultiActionClickListener(this@checkIfUserHaveActiveSubscriptions, 3)
-                )
-                detailsView.editDetails.setOnClickListener(
-                    ViewActionClickListener(
-                        this@checkIfUserHaveActiveSubscriptions,
-                        4
-                    )
-                )
-                detailsView.cancelSubscription.setOnClickListener(
-                    PassCardClickListener(
-                        0,
-                        subscription,
-                        this@checkIfUserHaveActiveSubscriptions
-                    )
-                )
+                // The shared listeners' branches for this screen (MultiActionClickListener 3,
+                // ViewActionClickListener 4, PassCardClickListener 0), which wait with their other screens.
+                detailsView.reactivatePassButton.setOnClickListener {
+                    with(EvtarioPassSubscriptionFragment) { this@checkIfUserHaveActiveSubscriptions.onReactivateClick() }
+                }
+                detailsView.editDetails.setOnClickListener { onEditDetailsClick() }
+                detailsView.cancelSubscription.setOnClickListener { onCancelPassClick(subscription) }
             }
         onLoadingChanged(false)
     } else {

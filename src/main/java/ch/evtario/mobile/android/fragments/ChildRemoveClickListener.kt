@@ -3,7 +3,6 @@ package ch.evtario.mobile.android.fragments
 import android.app.Dialog
 import android.view.View
 import ch.evtario.mobile.android.R
-import app.binding.SettingsBinding
 import ahoy.ViewUtils
 
 class ChildRemoveClickListener(
@@ -17,16 +16,16 @@ class ChildRemoveClickListener(
             // the updated list straight away.
             children.removeAt(position)
             childrenAdapter?.setMembers(children)
-            ViewUtils.setVisibleOrGone((binding as SettingsBinding).evtarioFamilyRecycler, children.isEmpty())
-            ViewUtils.setVisibleOrGone((binding as SettingsBinding).addChildBlock, children.isEmpty())
+            ViewUtils.setVisibleOrGone(binding.evtarioFamilyRecycler, children.isEmpty())
+            ViewUtils.setVisibleOrGone(binding.addChildBlock, children.isEmpty())
             // childCounter is kept apart from children.size and must drop together with the
             // removal.
             childCounter--
-            (binding as SettingsBinding).section.childCount.text =
+            binding.addChildData.childHeader.text =
                 getString(R.string.evtario_family_child, childCounter.toString())
             // The subscriber flag is cleared once one child remains after the decrement.
             if (childCounter == 1) {
-                preferences.booleanPref("evtario_family_subscriber", false).set(false)
+                preferences.getBoolean("evtario_family_subscriber", false).set(false)
             }
             dialog.dismiss()
             updateChildrenSwitch()

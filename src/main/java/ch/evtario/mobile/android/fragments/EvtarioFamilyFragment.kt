@@ -11,11 +11,7 @@ import android.view.Window
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.activities.MultiActionClickListener
-import ch.evtario.mobile.android.activities.ViewActionClickListener
 import ch.evtario.mobile.android.api.Profile
-import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
-import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListener
 import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding
 import ch.evtario.mobile.android.ui.profile.FamilyMembersAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
@@ -27,9 +23,8 @@ import evtario.model.EvtarioFamily
 import evtario.model.EvtarioFamilyUser
 import evtario.model.EvtarioFamilyUserBody
 import kotlinx.coroutines.launch
-import listeners.DialogClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import reporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import ru.tinkoff.decoro.MaskImpl
 import ru.tinkoff.decoro.slots.PredefinedSlots
 import ru.tinkoff.decoro.slots.Slot
@@ -86,9 +81,9 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         // '_' marks an input slot, any other character is a fixed one
         val slots = Array<Slot>(dateMask.length) { i ->
             val character = dateMask[i]
-            if (character == '_') PredefinedSlots.a() else PredefinedSlots.hardcodedSlot(character)
+            if (character == '_') PredefinedSlots.digit() else PredefinedSlots.hardcodedSlot(character)
         }
-        MaskFormatWatcher(MaskImpl.a(slots)).e(binding!!.addChildData.editChildBirthdate)
+        MaskFormatWatcher(MaskImpl.createTerminated(slots)).installOn(binding!!.addChildData.editChildBirthdate)
 
         binding!!.addChildData.childHeader.text =
             getString(R.string.evtario_family_child, childCounter.toString())
@@ -128,20 +123,18 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         binding!!.childSwitch.setOnCheckedChangeListener(
             EvtarioFamilyToggleListener(this))
 
-        binding!!.addChildData.saveChildButton.setOnClickListener(
-            MultiActionClickListener(this, 2))
+        // The shared listeners' branches for this screen (MultiActionClickListener 2,
+        // ViewActionClickListener 3, SwitchClickListener 3), which wait with their other screens.
+        binding!!.addChildData.saveChildButton.setOnClickListener { saveChild() }
 
-        binding!!.addChildBlock.setOnClickListener(
-            ViewActionClickListener(this, 3))
+        binding!!.addChildBlock.setOnClickListener { showChildForm() }
 
-        binding!!.addChildData.cancelButton.setOnClickListener(
-            SwitchClickListener(this, 3))
+        binding!!.addChildData.cancelButton.setOnClickListener { cancelChildForm() }
 
+        // The fields are checked when they lose focus (the shared focus listeners' checks).
         val formBinding = binding!!.addChildData
-        formBinding.editChildName.onFocusChangeListener = EmailFocusListener(formBinding, 2)
-        formBinding.editChildGender.onFocusChangeListener = ValidatingFocusListener(formBinding, 2)
-        formBinding.editChildAge.onFocusChangeListener = PasswordAndAgeFocusListener(formBinding, 1)
-        formBinding.editChildBirthdate.onFocusChangeListener = AccountFieldFocusListener(this, 1)
+        formBinding.editChildName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(formBinding.editChildName) }
+        formBinding.editChildBirthdate.setOnFocusChangeListener { _, focused -> if (!focused) validateChildAge(formBinding.editChildBirthdate) }
     }
 
     /**
@@ -159,8 +152,8 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         val yesButton: LoadingButton = dialog.findViewById(R.id.dialog_yes_button)
         val cancelButton: LoadingButton = dialog.findViewById(R.id.dialog_cancel_button)
 
-        yesButton.setOnClickListener(RemoveChildClickListener(this, position, dialog))
-        cancelButton.setOnClickListener(DialogClickListener(dialog, 5))
+        yesButton.setOnClickListener(ChildRemoveClickListener(this, position, dialog))
+        cancelButton.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
     }
@@ -197,7 +190,7 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.get().report(e)
+            CrashReporter.getInstance().recordException(e)
             false
         }
     }
@@ -268,6 +261,56 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         ViewUtils.setVisibleOrGone(binding!!.addChildBlock, false)
 
         patchUserData()
+    }
+
+    /**
+     * Saves the new child's form (MultiActionClickListener's action 2): once its birth date and age
+     * pass, the child is added with the next number in the header, and the user counts as a family
+     * subscriber.
+     */
+    fun saveChild() {
+        val childForm = binding.addChildData
+        hideKeyboard(binding.root)
+        binding.root.clearFocus()
+        if (isChildDataValid(childForm.editChildBirthdate, childForm.editChildAge)) {
+            // An empty name falls back to the current child title text.
+            val name = if (childForm.editChildName.text.toString() != "") childForm.editChildName.text.toString() else childForm.childHeader.text.toString()
+            val birthdateInput = childForm.editChildBirthdate
+            // A 10-character date is parsed as dd.MM.yyyy; a shorter one gets "20" before its
+            // two-digit year, e.g. "01.02.15" becomes "01.02.2015".
+            val birthdate = if (birthdateInput.text.toString() != "") {
+                val date = birthdateInput.text.toString()
+                if (date.length == 10) ahoy.JsonUtils.parseSwissDate(date).toString()
+                else "${date.take(6)}20${date.takeLast(2)}"
+            } else {
+                null
+            }
+            val ageInput = childForm.editChildAge
+            val age = if (ageInput.text.toString() != "") ageInput.text.toString().toInt() else null
+            val child = Child(childForm.childOnTheWay.isChecked, name, childForm.editChildGender.text.toString(), birthdate, age)
+            childForm.childHeader.text = getString(R.string.evtario_family_child, (++childCounter).toString())
+            preferences.getBoolean("evtario_family_subscriber", false).set(true)
+            clearChildFields()
+            childForm.childOnTheWay.isChecked = false
+            addOrUpdateChild(child)
+        }
+    }
+
+    /** The add-child block's tap (ViewActionClickListener's action 3): the form's buttons show. */
+    fun showChildForm() {
+        ViewUtils.setVisibleOrGone(binding.addChildBlock, true)
+        setAddChildButtonsVisible(false)
+    }
+
+    /**
+     * The form's cancel (SwitchClickListener's action 3): the form is emptied and its buttons
+     * hide; the add-child block shows while there are children.
+     */
+    fun cancelChildForm() {
+        clearChildFields()
+        setAddChildButtonsVisible(true)
+        ViewUtils.setVisibleOrGone(binding.evtarioFamilyRecycler, children.isEmpty())
+        ViewUtils.setVisibleOrGone(binding.addChildBlock, children.isEmpty())
     }
 
     companion object {

@@ -26,14 +26,14 @@ class EvtarioFamilyPartnersFragment :
             val profileViewModel = viewModel
             // Partners are requested in the user's current language
             val url = "https://www.grocer.example/wp-api/ffamily_partners" +
-                "?locale=" + profileViewModel.languageProvider.currentLanguage().value
+                "?locale=" + profileViewModel.languageProvider.resolveLocale().value
             // Suspends until partners arrive; the adapter is attached only afterwards.
             val range = profileViewModel.apiService.getEvtarioFamilyPartnersDataAsync(url).await()
             var evtarioFamilyPartnersAdapter = EvtarioFamilyPartnersAdapter(goToPartnersShop)
             binding.evtarioFamilyPartnersRecycler.adapter = evtarioFamilyPartnersAdapter
             // A null response becomes an empty list, so the recycler shows no partners instead of
             // failing.
-            evtarioFamilyPartnersAdapter.partners = range?.toMutableList() ?: mutableListOf()
+            evtarioFamilyPartnersAdapter.partners = ArrayList(range ?: emptyList())
             evtarioFamilyPartnersAdapter.notifyDataSetChanged()
             showLoading(false)
         }

@@ -19,19 +19,10 @@ import app.binding.LinearFormBinding
 import app.binding.SummaryBinding
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.view.LoadingButton
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Inflates fragment_evtario_pass_subscription and binds every required child view,
 // failing with the resource name of the first view that is missing.
 internal object EvtarioPassSubscriptionBindingInflater :
-  FunctionReferenceImpl(
-    3,
-    EvtarioPassSubscriptionBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lch/evtario/mobile/android/databinding/FragmentEvtarioPassSubscriptionBinding;",
-    0,
-  ),
   Function3<LayoutInflater, ViewGroup?, Boolean, EvtarioPassSubscriptionBinding> {
   /**
    * This runs as a three-argument function (inflater, parent, attach), so it can be passed
@@ -364,6 +355,7 @@ internal object EvtarioPassSubscriptionBindingInflater :
       androidXSubscriptionHeaderBinding,
       androidXSubscriptionBinding,
       androidXThankYouBinding,
+      androidXSubscriptionBenefit,
     )
   }
 }

@@ -9,17 +9,19 @@ import java.math.BigDecimal
 import java.util.Locale
 
 suspend fun EvtarioPassSubscriptionFragment.createEvtarioPassSubscription() {
-  val api = paymentViewModel.profileRepository.api
-  val response = api.createEvtarioPassSubscriptionAsync(buildSubscriptionBody()).await()
+  val api = viewModel.profileRepository.api
+  val response = api.createEvtarioPassSubscriptionAsync(getPaidSubscriptionBody()).await()
   // Stored before payment so checkSubscriptionStatus can poll this id.
   subscriptionId = response.id
 
-  val price = BigDecimal(selectedPlan?.total?.toDouble() ?: 0.0)
+  // The total as the shop writes it: through a Double, "53.40" became 53.39999... and 5339 minor units.
+  val price = selectedPlan?.total?.toBigDecimal() ?: BigDecimal.ZERO
   // Minor units: a total of 25.5 gives 2550; any remaining fraction is truncated.
   val paymentAmount = (price * BigDecimal(100)).toInt()
 
-  val tokenBody = DatatransMobileTokenBody(response.refNumber ?: "0", paymentAmount, "all_available_payment_methods", true)
-  val paymentResponse = paymentViewModel.cartRepository.api.getDatatransTokenAsync(tokenBody).await()
+  val tokenBody = DatatransMobileTokenBody()
+  DatatransMobileTokenBody.fillRequest(tokenBody, response.refNumber ?: "0", paymentAmount, "all_available_payment_methods", true)
+  val paymentResponse = mainViewModel().cartRepository.ordersApi.getDatatransTokenAsync(tokenBody).await()
 
   val transaction = Transaction(paymentResponse.mobileToken ?: "")
   transaction.setListener(this)

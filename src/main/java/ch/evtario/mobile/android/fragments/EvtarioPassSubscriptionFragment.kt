@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import android.os.Bundle
 import android.view.View
 import app.binding.EvtarioPassSubscriptionBinding
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import ch.datatrans.payment.api.TransactionListener
 import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.exception.TransactionException
@@ -15,12 +15,15 @@ import ch.evtario.mobile.android.api.EvtarioPassSubscription
 import ch.evtario.mobile.android.api.SourceParameters
 import ch.evtario.mobile.android.api.Subscription
 import ch.evtario.mobile.android.api.ZipCode
+import ch.evtario.mobile.android.ui.profile.CancelPassDialog
+import ch.evtario.mobile.android.ui.profile.PassEditDialog
+import ch.evtario.mobile.android.ui.profile.ProfileConfirmDialog
 import ch.evtario.mobile.android.ui.profile.EvtarioPassSubscriptionAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class EvtarioPassSubscriptionFragment : BaseFragment(EvtarioPassSubscriptionBinding::inflate), TransactionListener {
+class EvtarioPassSubscriptionFragment : BaseFragment<EvtarioPassSubscriptionBinding>(EvtarioPassSubscriptionBindingInflater), TransactionListener {
 
     companion object {
         const val NO_VALUE = 0
@@ -49,31 +52,26 @@ class EvtarioPassSubscriptionFragment : BaseFragment(EvtarioPassSubscriptionBind
         }
     }
 
-    private var plans: List<EvtarioPassPlan>? = null
-    private var selectedPlan: EvtarioPassPlan? = null
-    private var pendingPlanId: Int? = null
+    var plans: List<EvtarioPassPlan>? = null
+    var selectedPlan: EvtarioPassPlan? = null
+    /** The paid subscription that the payment is for, whose state the status poll reads. */
+    var subscriptionId: Int? = null
     /**
-     * notifyDataSetChanged rebinds every row against the new activeItem, not only the tapped one.
+     * notifyDataSetChanged rebinds every row against the new selected plan, not only the tapped one.
      */
-    private val onPlanItemClicked: (EvtarioPassPlan) -> Unit = { item ->
+    val onPlanItemClicked: (EvtarioPassPlan) -> Unit = { item ->
         selectedPlan = item
         binding.planSelection.plansList.adapter?.let {
             (it as EvtarioPassSubscriptionAdapter).apply {
-                activeItem = item
+                selectedPlan = item
                 notifyDataSetChanged()
             }
         }
     }
-    private var activeSubscription: EvtarioPassSubscription? = null
+    var activeSubscription: EvtarioPassSubscription? = null
     private var zipCodes: List<ZipCode>? = null
 
-    /**
-     * Throws if bindingHolder is null, so read it only while the view exists.
-     */
-    private val binding: EvtarioPassSubscriptionBinding
-        get() = bindingHolder!! as EvtarioPassSubscriptionBinding
-
-    private val onCancelSubscription: () -> Unit = {
+    val onCancelSubscription: () -> Unit = {
         scope.launch {
             cancelSubscription()
         }
@@ -85,26 +83,26 @@ class EvtarioPassSubscriptionFragment : BaseFragment(EvtarioPassSubscriptionBind
         }
     }
 
-    private val viewModel: ProfileViewModel by viewModel()
+    val viewModel: ProfileViewModel by viewModel()
 
     /**
      * Suspends to read the profile. The plan total goes in twice as a Float, at subscription level
      * and in the source parameters. Duration and amount are null when no plan is selected.
      */
-    private suspend fun getPaidSubscriptionBody() = EvtarioPassPaidSubscriptionBody(
+    suspend fun getPaidSubscriptionBody() = EvtarioPassPaidSubscriptionBody(
         Subscription(
             sourceParameters = viewModel.profileRepository.getProfile().run {
                 SourceParameters(
                     EvtarioPassSubscription(
-                        id = id.toInt(),
-                        typeSlug = "basic",
+                        userId = id.toInt(),
+                        level = "basic",
                         duration = selectedPlan?.duration,
-                        amount = selectedPlan?.total?.toFloat(),
-                        productSlug = "farmypass",
-                    ), isEvtarioPass = true
+                        price = selectedPlan?.total?.toFloat(),
+                        spType = "farmypass",
+                    ), payNow = true
                 )
             },
-            amount = selectedPlan?.total?.toFloat(),
+            defaultAmount = selectedPlan?.total?.toFloat(),
         )
     )
 
@@ -119,16 +117,40 @@ class EvtarioPassSubscriptionFragment : BaseFragment(EvtarioPassSubscriptionBind
 
     private fun setClickListeners() {
         binding.planSelection.subscribeButton.setOnClickListener { onCreateSubscriptionClick() }
-        binding.subscriptionDetails.cancelSubscriptionButton.setOnClickListener { onCancelSubscriptionClick() }
+        binding.detailsView.cancelSubscription.setOnClickListener { onCancelSubscriptionClick() }
     }
 
-    override fun onTransactionCancel() {
-        super.onTransactionCancel()
+    /** The payment sheet was closed without paying: nothing changes. */
+    fun onTransactionCancel() {
     }
 
     override fun onTransactionError(exception: TransactionException) {
-        showErrorDialog(getString(R.string.problems_with_payment))
-        CrashReporter.instance().report(exception)
+        showError(this, getString(R.string.problems_with_payment))
+        CrashReporter.getInstance().recordException(exception)
+    }
+
+    /**
+     * The active pass's cancel (PassCardClickListener's action 0): before renewalCancellableUntil
+     * the cancel dialog asks, from then on the confirm dialog says it can no longer be cancelled; a
+     * date that can't be read still offers cancelling.
+     */
+    fun onCancelPassClick(subscription: EvtarioPassSubscription) {
+        try {
+            val formatter = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.getDefault())
+            val cancellableDate = formatter.parse(subscription.renewalCancellableUntil!!)
+            if (java.util.Date().compareTo(cancellableDate) < 0) {
+                CancelPassDialog(onCancelSubscription).show(parentFragmentManager, "cancel_pass_dialog")
+            } else {
+                ProfileConfirmDialog().show(parentFragmentManager, "hours_dialog")
+            }
+        } catch (e: Exception) {
+            CancelPassDialog(onCancelSubscription).show(parentFragmentManager, "cancel_pass_dialog")
+        }
+    }
+
+    /** The active pass's "edit details" (ViewActionClickListener's action 4). */
+    fun onEditDetailsClick() {
+        PassEditDialog().show(parentFragmentManager, "edit_pass_dialog")
     }
 
     /**

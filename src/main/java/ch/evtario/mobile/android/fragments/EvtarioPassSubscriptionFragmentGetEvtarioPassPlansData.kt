@@ -1,6 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.api.EvtarioPassPlan
 import ch.evtario.mobile.android.ui.profile.EvtarioPassSubscriptionAdapter
 import app.binding.EvtarioPassSubscriptionBinding
 import ahoy.setVisibleOrGone
@@ -8,9 +9,9 @@ import ahoy.setVisibleOrGone
 /**
  * Get the Evtario Pass data
  */
-internal suspend fun EvtarioPassSubscriptionFragment.loadEvtarioPassPlans() {
+internal suspend fun EvtarioPassSubscriptionFragment.getEvtarioPassPlansData() {
 
-    evtarioPassPlans = profileViewModel().repository.api.getAvailableEvtarioPassPlansAsync().await().toMutableList()
+    val evtarioPassPlans: MutableList<EvtarioPassPlan>? = viewModel.repository.api.getAvailableEvtarioPassPlansAsync().await().toMutableList()
     // Sorted by ascending duration so the shortest plan comes first; lists with fewer than two
     // plans are left as they are.
     if (evtarioPassPlans != null && evtarioPassPlans!!.size > 1) {
@@ -30,16 +31,16 @@ internal suspend fun EvtarioPassSubscriptionFragment.loadEvtarioPassPlans() {
     }
 
     // A separate list holding the same plan objects, already sorted and named.
-    evtarioPassPlansSnapshot = evtarioPassPlans?.toList()
+    plans = evtarioPassPlans?.toList()
 
     val binding = this.binding!! as EvtarioPassSubscriptionBinding
 
-    binding.plansSection.plans.adapter = EvtarioPassSubscriptionAdapter(requireContext(), evtarioPassPlans, onPlanClick)
+    binding.planSelection.plansList.adapter = EvtarioPassSubscriptionAdapter(requireContext(), evtarioPassPlans, onPlanItemClicked)
 
-    // The plans list is hidden after loading; only the pass and cancel sections are shown.
-    binding.loadingSection.root.setVisibleOrGone(false)
-    binding.plansSection.root.setVisibleOrGone(false)
-    binding.passSection.root.setVisibleOrGone(true)
-    binding.cancelSection.root.setVisibleOrGone(true)
+    // The header and the plans show; the active pass's blocks hide.
+    binding.subscriptionHeader.root.setVisibleOrGone(false)
+    binding.planSelection.root.setVisibleOrGone(false)
+    binding.pricesView.root.setVisibleOrGone(true)
+    binding.detailsView.root.setVisibleOrGone(true)
     onLoadingChanged(false)
 }

@@ -8,24 +8,24 @@ import ahoy.setVisibleOrGone
 internal suspend fun EvtarioPassSubscriptionFragment.cancelSubscription() {
 
     // With no subscription there is nothing to cancel, and the loading state is left untouched.
-    if (evtarioPassSubscription == null) {
+    if (activeSubscription == null) {
         return
     }
 
     onLoadingChanged(true)
     // Sending isRenewable false asks the server to stop renewal. A missing id is sent as 0.
-    val canceledSubscription = profileViewModel().repository.api.cancelSubscriptionAsync(evtarioPassSubscription!!.id ?: 0,
+    val canceledSubscription = viewModel.repository.api.cancelSubscriptionAsync(activeSubscription!!.id ?: 0,
             EvtarioPassSubscription(isRenewable = false)).await()
     // The view changes only when the reply confirms isRenewable false. A true or null value shows
     // the error.
     if (canceledSubscription.isRenewable == false) {
         val binding = this.binding!! as EvtarioPassSubscriptionBinding
-        binding.passSection.reactivateText.setVisibleOrGone(false)
-        binding.passSection.passData.setVisibleOrGone(true)
-        binding.cancelSection.reactivatePassButton.setVisibleOrGone(false)
-        binding.cancelSection.cancelSubscription.setVisibleOrGone(true)
-        binding.cancelSection.cancelSubscriptionConditions.setVisibleOrGone(true)
-        binding.cancelSection.editDetails.setVisibleOrGone(true)
+        binding.pricesView.reactivateText.setVisibleOrGone(false)
+        binding.pricesView.passData.setVisibleOrGone(true)
+        binding.detailsView.reactivatePassButton.setVisibleOrGone(false)
+        binding.detailsView.cancelSubscription.setVisibleOrGone(true)
+        binding.detailsView.cancelSubscriptionConditions.setVisibleOrGone(true)
+        binding.detailsView.editDetails.setVisibleOrGone(true)
         binding.scroll.scrollTo(0, 0)
     } else {
         showError(this, requireContext().getString(R.string.common_catalog_error))

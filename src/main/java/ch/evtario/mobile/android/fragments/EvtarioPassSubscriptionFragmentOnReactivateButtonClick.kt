@@ -9,5 +9,5 @@ internal suspend fun EvtarioPassSubscriptionFragment.onReactivateButtonClick(sco
     scope.launch {
         reactivateSubscription()
     }.join()
-    dismissFragment()
+    parentFragmentManager.popBackStack()
 }

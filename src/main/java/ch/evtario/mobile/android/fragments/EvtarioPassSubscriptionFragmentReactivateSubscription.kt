@@ -5,6 +5,6 @@ import ch.evtario.mobile.android.api.EvtarioPassSubscription
 internal suspend fun EvtarioPassSubscriptionFragment.reactivateSubscription() {
 
     // This uses the cancel endpoint with isRenewable true, and the reply is ignored.
-    profileViewModel().repository.api.cancelSubscriptionAsync(evtarioPassSubscription?.id ?: 0,
+    viewModel.repository.api.cancelSubscriptionAsync(activeSubscription?.id ?: 0,
             EvtarioPassSubscription(isRenewable = true)).await()
 }

@@ -1,11 +1,11 @@
 package ch.evtario.mobile.android.fragments
 
 import com.bumptech.glide.Glide
-import databinding.FragmentFarmyPassSubscriptionBinding
+import app.binding.EvtarioPassSubscriptionBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ahoy.DateUtils
-import utils.setVisibleOrGone
+import ahoy.setVisibleOrGone
 import java.util.Calendar
 
 /**
@@ -13,10 +13,10 @@ import java.util.Calendar
  * this function in fragmentScope.
  */
 suspend fun EvtarioPassSubscriptionFragment.checkSubscriptionStatus() {
-  loadingState.loading.emit(true)
+  onLoadingChanged(true)
 
   delay(2000L)
-  val api = profileViewModel.profileRepository.api
+  val api = viewModel.profileRepository.api
   // A null subscriptionId is sent as 0.
   val response = api.checkSubscriptionStatusAsync(subscriptionId ?: 0).await()
   if (response.state != "active") {
@@ -26,20 +26,20 @@ suspend fun EvtarioPassSubscriptionFragment.checkSubscriptionStatus() {
   }
 
   // Loading stays on across every retry and is cleared only once the subscription is active.
-  loadingState.loading.emit(false)
+  onLoadingChanged(false)
 
-  val binding = binding as FragmentFarmyPassSubscriptionBinding
-  binding.subscriptionHeader.subscriptionHeaderText.setVisibleOrGone(true)
+  val binding = binding as EvtarioPassSubscriptionBinding
+  binding.subscriptionHeader.text.setVisibleOrGone(true)
   preferences.getBoolean("has_active_subscription", false).set(true)
-  Glide.with(requireContext()).load(ch.evtario.mobile.android.R.drawable.evtario_pass_thankyou_banner).error(ch.evtario.mobile.android.R.drawable.catalog_item_placeholder).into(binding.subscriptionHeader.bannerImage)
+  Glide.with(requireContext()).load(ch.evtario.mobile.android.R.drawable.evtario_pass_thankyou_banner).error(ch.evtario.mobile.android.R.drawable.catalog_item_placeholder).into(binding.subscriptionHeader.banner)
 
-  binding.subscriptionConfirmation.root.setVisibleOrGone(true)
-  binding.subscriptionDetails.root.setVisibleOrGone(false)
-  binding.scrollView.scrollTo(0, 0)
+  binding.planSelection.root.setVisibleOrGone(true)
+  binding.detailsView.root.setVisibleOrGone(false)
+  binding.scroll.scrollTo(0, 0)
 
   // Only 12 and 6 pick the annual or semi-annual text; any other duration, or no plan, shows
   // monthly.
-  binding.subscriptionDetails.paymentPlanText.text = when (selectedPlan?.duration) {
+  binding.detailsView.paymentPlanTitle.text = when (selectedPlan?.duration) {
     12 -> requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_annual_payment_plan)
     6 -> requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_semi_annual_payment_plan)
     else -> requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_monthly_payment_plan)
@@ -53,7 +53,7 @@ suspend fun EvtarioPassSubscriptionFragment.checkSubscriptionStatus() {
     else -> ""
   }
 
-  binding.subscriptionDetails.planPriceText.text = fromPlan + totalPlan
+  binding.detailsView.paymentPlanText.text = fromPlan + totalPlan
 
   val c = Calendar.getInstance()
   val today = c.time
@@ -62,6 +62,6 @@ suspend fun EvtarioPassSubscriptionFragment.checkSubscriptionStatus() {
   c.add(Calendar.MONTH, +1)
   val dateNextTimePayment = c.time
 
-  binding.subscriptionDetails.subscriptionStartText.text = requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_subscription_start, DateUtils.dateFormat.format(today))
-  binding.subscriptionDetails.nextPaymentText.text = requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_next_payment, DateUtils.dateFormat.format(dateNextTimePayment))
+  binding.detailsView.startDate.text = requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_subscription_start, DateUtils.dateFormat.format(today))
+  binding.detailsView.nextPayment.text = requireContext().getString(ch.evtario.mobile.android.R.string.evtario_pass_next_payment, DateUtils.dateFormat.format(dateNextTimePayment))
 }

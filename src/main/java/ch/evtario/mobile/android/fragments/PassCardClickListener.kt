@@ -1,16 +1,11 @@
 package ch.evtario.mobile.android.fragments
 
-import android.icu.text.SimpleDateFormat
 import android.view.View
 import ch.evtario.mobile.android.api.EvtarioPassSubscription
 import ch.evtario.mobile.android.api.Taxon
-import ch.evtario.mobile.android.ui.profile.CancelPassDialog
-import ch.evtario.mobile.android.ui.profile.ProfileConfirmDialog
 import ch.evtario.mobile.android.utils.TaxonListAdapter
 import app.binding.TipsBinding
 import java.math.BigDecimal
-import java.util.Date
-import java.util.Locale
 
 /**
  * action picks the branch and how subject and target are cast; a mismatched pairing throws
@@ -26,22 +21,7 @@ class PassCardClickListener(
             0 -> {
                 val subscription = subject as EvtarioPassSubscription
                 val fragment = target as EvtarioPassSubscriptionFragment
-                try {
-                    val formatter = SimpleDateFormat(
-                        "yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()
-                    )
-                    val cancellableDate = formatter.parse(subscription.renewalCancellableUntil)
-                    // Before the cancellable-until time the cancel dialog opens; from that moment
-                    // on the confirm dialog is shown instead.
-                    if (Date().compareTo(cancellableDate) < 0) {
-                        CancelPassDialog(fragment.onCancelSubscription).t0(fragment.r(), "cancel_pass_dialog")
-                    } else {
-                        ProfileConfirmDialog().t0(fragment.r(), "hours_dialog")
-                    }
-                } catch (e: Exception) {
-                    // If the date cannot be parsed, cancelling is still offered.
-                    CancelPassDialog(fragment.onCancelSubscription).t0(fragment.r(), "cancel_pass_dialog")
-                }
+                fragment.onCancelPassClick(subscription)
             }
             1 -> {
                 val fragment = subject as PaymentFragment

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.utils.GlideRequestManagers
+import com.bumptech.glide.Glide
 import evtario.model.EvtarioFamilyPartner as FamilyPartner
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -39,7 +39,7 @@ class EvtarioFamilyPartnersAdapter(private val goToPartnersShop: (String) -> Uni
         holder.partnerText.text = partner.description
 
         // Logo paths are relative to the site root, not the API root
-        GlideRequestManagers.getGlideRequestManager(context)
+        Glide.with(context)
             .load("https://www.shop.example/api/".removeSuffix("/api/") + partner.partnerLogo)
             .placeholder(R.drawable.catalog_item_placeholder)
             .error(R.drawable.catalog_item_placeholder)
@@ -63,7 +63,7 @@ class EvtarioFamilyPartnersAdapter(private val goToPartnersShop: (String) -> Uni
         }
 
         holder.goToPartnerButton.setOnClickListener {
-            goToPartnersShop.invoke(partner.programUrl ?: "")
+            goToPartnersShop.invoke(partner.partnerLink ?: "")
         }
     }
 

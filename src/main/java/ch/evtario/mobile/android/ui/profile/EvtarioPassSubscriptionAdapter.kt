@@ -24,7 +24,8 @@ class EvtarioPassSubscriptionAdapter(
     val onPlanItemClicked: (EvtarioPassPlan) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
 
-    private var selectedPlan: EvtarioPassPlan? = null
+    /** The highlighted plan; the screen sets the one the user taps. */
+    var selectedPlan: EvtarioPassPlan? = null
     /**
      * Read once when the adapter is built, with a default of false. A later change to the
      * preference only shows up in a new adapter.

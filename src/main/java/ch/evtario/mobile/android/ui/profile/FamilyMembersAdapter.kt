@@ -24,7 +24,6 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-import kotlin.collections.z_2
 
 import ru.tinkoff.decoro.MaskImpl
 import ru.tinkoff.decoro.slots.PredefinedSlots
@@ -77,7 +76,7 @@ class FamilyMembersAdapter(
         // ISO-like form with milliseconds and a literal Z, then dd.MM.yyyy.
         val inputFormat = SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH)
         val date =
-            familyMember.birthDate?.let {
+            familyMember.birthdate?.let {
                 try {
                     inputFormat.parse(it)
                 } catch (e: ParseException) {
@@ -114,14 +113,14 @@ class FamilyMembersAdapter(
         val slots = arrayOfNulls<Slot>(placeholder.length)
         for (index in placeholder.indices) {
             val charAt = placeholder[index]
-            slots[index] = if (charAt == '_') PredefinedSlots.a() else PredefinedSlots.b(charAt)
+            slots[index] = if (charAt == '_') PredefinedSlots.digit() else PredefinedSlots.hardcodedSlot(charAt)
         }
-        val mask = MaskImpl.a(slots)
+        val mask = MaskImpl.createTerminated(slots)
         val formatWatcher = MaskFormatWatcher(mask)
-        formatWatcher.e(holder.birthdateInput)
+        formatWatcher.installOn(holder.birthdateInput)
 
         // An empty or missing birthDate leaves both birthday views as they were.
-        if(familyMember.birthDate != "" && familyMember.birthDate != null) {
+        if(familyMember.birthdate != "" && familyMember.birthdate != null) {
             holder.birthdayText.text = context?.getString(R.string.evtario_family_birthday, dateString)
             holder.birthdateInput.setText(editViewBirthday)
         }
@@ -160,7 +159,7 @@ class FamilyMembersAdapter(
      * A null list gives an empty one. Because the whole list is replaced, every row is redrawn.
      */
     fun setMembers(familyMembers: List<Child>?) {
-        this.familyMembers = familyMembers?.let { z_2.W(it) } ?: ArrayList()
+        this.familyMembers = familyMembers?.let { ArrayList(it) } ?: ArrayList()
         notifyDataSetChanged()
     }
 }

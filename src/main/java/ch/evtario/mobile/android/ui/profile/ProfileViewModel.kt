@@ -49,7 +49,7 @@ import java.io.InputStream
 
 class ProfileViewModel(application: Application,
                        val languageRepository: LocaleManager,
-                       private val profileRepository: ProfileRepository,
+                       val profileRepository: ProfileRepository,
                        private val cartRepository: CartRepository,
                        private val flowSharedPreferences: FlowSharedPreferences,
                        private val ahoyManager: AhoyManager,
@@ -338,4 +338,10 @@ class ProfileViewModel(application: Application,
             events.postValue(LoadingState.Finish)
         }
     }
+
+    // The family and pass screens (issue 14) reach the repositories under these names.
+    val userRepository get() = profileRepository
+    val repository get() = profileRepository
+    val apiService get() = catalogApi
+    val languageProvider get() = languageRepository
 }

@@ -2,12 +2,10 @@ package ch.evtario.mobile.android.ui.profile
 
 import android.view.View
 
-import androidx.appcompat.app.b0_2
 
 import ahoy.JsonUtils
 import ahoy.setVisibleOrGone
 import evtario.model.Child
-import kotlin.text.p_2
 
 /**
  * Builds a Child from one row's edit form and passes it, with the position captured at bind time,
@@ -38,7 +36,7 @@ class SaveChildClickListener(
                         JsonUtils.parseSwissDate(bday).toString()
                     } else {
                         // Two-digit year: insert the century
-                        b0_2.e(p_2.W(6, bday), "20", p_2.X(2, bday))
+                        bday.take(6) + "20" + bday.takeLast(2)
                     }
                 } else {
                     null
@@ -46,7 +44,7 @@ class SaveChildClickListener(
             // Empty text means no age. Any other text goes through toInt, which throws
             // NumberFormatException on non-numeric input.
             val age = if (ageInput.text.toString() != "") ageInput.text.toString().toInt() else null
-            val child = Child(onTheWay = onTheWay, firstName = name, gender = gender, birthDate = parsedDate, age = age)
+            val child = Child(onTheWay = onTheWay, firstName = name, gender = gender, birthdate = parsedDate, age = age)
             adapter.onEditClickListener(child, position)
             // Passing true collapses the edit container, the same call the cancel button makes.
             holder.editContainer?.setVisibleOrGone(true)
