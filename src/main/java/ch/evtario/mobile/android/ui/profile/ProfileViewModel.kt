@@ -338,4 +338,10 @@ class ProfileViewModel(application: Application,
             events.postValue(LoadingState.Finish)
         }
     }
+
+    // The family and pass screens (issue 14) reach the repositories under these names.
+    val userRepository get() = profileRepository
+    val repository get() = profileRepository
+    val apiService get() = catalogApi
+    val languageProvider get() = languageRepository
 }
