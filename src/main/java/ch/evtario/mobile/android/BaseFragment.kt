@@ -123,8 +123,7 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
-    // The address screen's names (issue 11): the error line, and the progress a tapped button starts.
-    fun showError(fragment: Fragment, message: String?) = showErrorMessage(fragment, message)
+    // The address screen's name (issue 11) for the progress a tapped button starts.
     fun startLoading(button: View) {
         hideKeyboard(button)
         loadingCallback(true)

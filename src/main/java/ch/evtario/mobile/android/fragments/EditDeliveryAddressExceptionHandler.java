@@ -22,6 +22,6 @@ public final class EditDeliveryAddressExceptionHandler extends AbstractCoroutine
     @Override
     public final void handleException(@NotNull CoroutineContext coroutineContext, @NotNull Throwable exception) {
         // The localized message can be null when the exception has no message.
-        fragment.showError(fragment, exception.getLocalizedMessage());
+        ShowErrorToastKt.showError(fragment, exception.getLocalizedMessage());
     }
 }
