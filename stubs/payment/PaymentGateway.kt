@@ -11,6 +11,7 @@ package stubs.payment
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -43,6 +44,14 @@ class PaymentGateway {
     ) {
         var authorized = false
         var authorizedAlias: String? = null
+        /** The method whose own step (its payment page, a wallet's token) the customer completed; split authorisation needs it. */
+        var preparedMethod: String? = null
+        /** The customer left the method's page with its cancel link. */
+        var cancelled = false
+        /** The token issued for the method's page (PayPal), and the device data its page got. */
+        var methodToken: String? = null
+        var tokenMethod: String? = null
+        var deviceData: String? = null
     }
 
     /** A card the gateway registered: the alias stands for the card, which it keeps masked. */
@@ -138,6 +147,10 @@ class PaymentGateway {
             method == "GET" && path == "/v1/transactions/mobile/" -> mobileTransaction(exchange.requestHeaders.getFirst("Authorization"))
             method == "POST" && path == "/upp/jsp/XML_AliasGateway.jsp" -> xml(alias(parse(exchange)))
             method == "POST" && path == "/upp/jsp/XML_authorize.jsp" -> xml(authorize(parse(exchange)))
+            method == "POST" && path == "/upp/jsp/XML_authorizeSplit.jsp" -> xml(authorizeSplit(parse(exchange)))
+            method == "POST" && path == "/upp/jsp/upStart.jsp" -> paymentPage(form(exchange))
+            method == "POST" && path == "/upp/jsp/XML_WalletTransactionService.jsp" -> xml(walletTransaction(parse(exchange)))
+            method == "GET" && path == "/upp/jsp/cancel.jsp" -> cancelPage(exchange.requestURI.rawQuery.orEmpty())
             else -> Triple(404, "text/plain", "not found")
         }
     }
@@ -188,6 +201,7 @@ class PaymentGateway {
      * match what the gateway keeps; then it is declined unless acceptAuthorisations is on.
      */
     private fun authorize(request: Element): String {
+        if (text(request, "uppTransactionId") == null && text(request, "aliasCC") == null) return methodToken(request)
         val id = text(request, "uppTransactionId")
         val transaction = transactions.values.firstOrNull { it.transactionId == id }
             ?: return error("authorizationService", 2022, "unknown transaction", id)
@@ -204,6 +218,130 @@ class PaymentGateway {
             "<uppTransactionId>${transaction.transactionId}</uppTransactionId>" +
             "<authorizationCode>${(100000..999999).random()}</authorizationCode><maskedCC>${alias.masked}</maskedCC>" +
             "</response></transaction></body></authorizationService>"
+    }
+
+    // --- Redirect methods (issue 16): the method's payment page and the split authorisation after it ---
+
+    /**
+     * The payment page of a redirect method (the web process posts its form here): for a known
+     * transaction that offers the method, it stands for the customer completing the provider's step
+     * and redirects to the success URL; its cancel link leads to the cancel URL. A transaction or
+     * method that doesn't match redirects to the error URL.
+     */
+    private fun paymentPage(form: Map<String, String>): Triple<Int, String, String> {
+        val id = form["uppTransactionId"]
+        val transaction = transactions.values.firstOrNull { it.transactionId == id }
+        val method = form["paymentmethod"]
+        val (target, code) = when {
+            transaction == null -> form["errorUrl"] to 2022
+            method !in transaction.paymentMethods -> form["errorUrl"] to 2023
+            else -> form["successUrl"] to 0
+        }
+        val query = if (code == 0) "uppTransactionId=$id" else "uppTransactionId=$id&errorCode=$code&errorMessage=" +
+            (if (code == 2022) "unknown+transaction" else "method+not+offered")
+        if (code == 0 && method == "PAP" && form["token"] != transaction!!.methodToken) {
+            return Triple(200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=${form["errorUrl"]}?uppTransactionId=$id&errorCode=2026&errorMessage=invalid+token\"></head></html>")
+        }
+        if (code == 0) {
+            transaction!!.preparedMethod = method
+            transaction.deviceData = form["deviceData"]
+        }
+        val cancel = "${baseUrl}upp/jsp/cancel.jsp?uppTransactionId=$id&cancelUrl=" + java.net.URLEncoder.encode(form["cancelUrl"].orEmpty(), "UTF-8")
+        val page = "<html><head><meta http-equiv=\"refresh\" content=\"2; url=$target?$query\"></head><body>" +
+            "<p>${method.orEmpty()}</p><a id=\"cancel\" href=\"$cancel\">Cancel</a></body></html>"
+        return Triple(200, "text/html", page)
+    }
+
+    /**
+     * A token for a method whose account the customer confirms on the gateway's page (PayPal): for
+     * the merchant's transaction by reference, which must offer the method.
+     */
+    private fun methodToken(request: Element): String {
+        val merchantId = (request.getElementsByTagName("body").item(0) as Element).getAttribute("merchantId")
+        val refno = (request.getElementsByTagName("transaction").item(0) as Element).getAttribute("refno")
+        val transaction = transactions.values.firstOrNull { it.merchantId == merchantId && it.refno == refno }
+            ?: return error("authorizationService", 2022, "unknown transaction", null)
+        if (text(request, "pmethod") !in transaction.paymentMethods) return error("authorizationService", 2023, "method not offered", transaction.transactionId)
+        val token = "EC-" + (1..17).map { "ABCDEFGHJKLMNPQRSTUVWXYZ0123456789"[random.nextInt(34)] }.joinToString("")
+        transaction.methodToken = token
+        transaction.tokenMethod = text(request, "pmethod")
+        return "<authorizationService version=\"5\"><body merchantId=\"$merchantId\"><transaction refno=\"$refno\"><response>" +
+            "<uppTransactionId>${transaction.transactionId}</uppTransactionId><token>$token</token>" +
+            "</response></transaction></body></authorizationService>"
+    }
+
+    /**
+     * An app-switch wallet's server telling the gateway that the customer paid in the wallet's app
+     * with the token (the Melrivel app's part, which a test plays): the transaction is then ready
+     * for split authorisation.
+     */
+    @Synchronized
+    fun confirmAppPayment(token: String) {
+        val transaction = transactions.values.single { it.methodToken == token }
+        transaction.preparedMethod = transaction.tokenMethod
+    }
+
+    /** The page's cancel link: the transaction's method step is withdrawn, then the cancel URL. */
+    private fun cancelPage(query: String): Triple<Int, String, String> {
+        val parameters = decodeForm(query)
+        val transaction = transactions.values.firstOrNull { it.transactionId == parameters["uppTransactionId"] }
+        transaction?.preparedMethod = null
+        transaction?.cancelled = true
+        val target = parameters["cancelUrl"].orEmpty() + "?uppTransactionId=" + parameters["uppTransactionId"].orEmpty()
+        return Triple(200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=$target\"></head></html>")
+    }
+
+    /**
+     * Authorises a transaction whose method's own step was completed (a payment page, a wallet's
+     * token); declined unless acceptAuthorisations is on.
+     */
+    private fun authorizeSplit(request: Element): String {
+        val id = text(request, "uppTransactionId")
+        val transaction = transactions.values.firstOrNull { it.transactionId == id }
+            ?: return error("authorizationSplit", 2022, "unknown transaction", id)
+        val method = transaction.preparedMethod ?: return error("authorizationSplit", 2024, "no payment to authorize", id)
+        if (transaction.authorized) return error("authorizationSplit", 2002, "already authorized", id)
+        if (!acceptAuthorisations) return error("authorizationSplit", 1403, "declined", id)
+        transaction.authorized = true
+        return "<authorizationSplit version=\"4\"><body><transaction refno=\"${transaction.refno}\"><response>" +
+            "<responseCode>01</responseCode><responseMessage>Authorized</responseMessage>" +
+            "<uppTransactionId>${transaction.transactionId}</uppTransactionId><pmethod>$method</pmethod>" +
+            "</response></transaction></body></authorizationSplit>"
+    }
+
+    /**
+     * A wallet's token for a transaction (Google Pay): the transaction is found by merchant and
+     * reference and must offer the wallet; the token must name this merchant, the transaction's
+     * amount and currency. The wallet's card then prepares the transaction for split authorisation.
+     */
+    private fun walletTransaction(request: Element): String {
+        val merchantId = (request.getElementsByTagName("body").item(0) as Element).getAttribute("merchantId")
+        val transaction = transactions.values.firstOrNull { it.merchantId == merchantId && it.refno == text(request, "refno") }
+            ?: return error("walletTransactionService", 2022, "unknown transaction", null)
+        val id = transaction.transactionId
+        val method = text(request, "pmethod")
+        if (method !in transaction.paymentMethods) return error("walletTransactionService", 2023, "method not offered", id)
+        val message = try {
+            val token = JsonParser.parseString(text(request, "walletToken")).asJsonObject
+            JsonParser.parseString(String(Base64.getDecoder().decode(token.get("signedMessage").asString))).asJsonObject
+        } catch (e: Exception) {
+            return error("walletTransactionService", 2025, "wallet token unreadable", id)
+        }
+        val amount = java.math.BigDecimal(message.get("totalPrice").asString).movePointRight(2).toInt()
+        if (message.get("gatewayMerchantId").asString != merchantId || amount != transaction.amount ||
+            message.get("currencyCode").asString != transaction.currency
+        ) return error("walletTransactionService", 2000, "token doesn't match the transaction", id)
+        transaction.preparedMethod = method
+        return "<walletTransactionService version=\"3\"><body merchantId=\"$merchantId\"><walletTransaction><response>" +
+            "<uppTransactionId>$id</uppTransactionId><isTokenized>false</isTokenized>" +
+            "<expm>${message.get("expirationMonth").asInt}</expm><expy>${message.get("expirationYear").asInt % 100}</expy>" +
+            "</response></walletTransaction></body></walletTransactionService>"
+    }
+
+    private fun form(exchange: HttpExchange): Map<String, String> = decodeForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+
+    private fun decodeForm(text: String): Map<String, String> = text.split('&').filter { it.contains('=') }.associate {
+        java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
 
     private fun error(root: String, code: Int, message: String, transactionId: String?) =

@@ -3,11 +3,11 @@ package payment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData as y_2
-import app.sdk.core.model.TransactionModel
-import app.paypal.flow.StartAliasRequestCoroutine
+import app.payment.model2.TransactionModel
+import app.paypal.flow.startAliasRequest
 import app.payment.observers.PayPalUiState
 import app.ui.SingleLiveEvent
-import listener.PaymentMethodItemListener
+import web.PaymentMethodItemListener
 import ch.datatrans.payment.exception.TransactionException
 import kotlinx.coroutines.launch
 
@@ -25,12 +25,12 @@ class TransactionViewModel(val transactionModel: TransactionModel) : ViewModel()
 	init {
 		// The alias request starts only when no alias result exists yet; viewModelScope cancels it
 		// if the ViewModel is cleared.
-		if (transactionModel.aliasResult == null) {
+		if (transactionModel.savedPaymentMethod == null) {
 			viewModelScope.launch {
-				StartAliasRequestCoroutine(this@TransactionViewModel)
+				startAliasRequest()
 			}
 		} else {
-			loadedEvent.j(null)
+			loadedEvent.value = null
 		}
 	}
 
@@ -44,6 +44,6 @@ class TransactionViewModel(val transactionModel: TransactionModel) : ViewModel()
 	}
 
 	override fun onFinished() {
-		completeEvent.j(null)
+		completeEvent.value = null
 	}
 }

@@ -2,12 +2,12 @@ package payment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.sdk.core.model.TransactionModel
+import app.payment.model2.TransactionModel
 
 class TransactionViewModelFactory(val transactionModel: TransactionModel) : ViewModelProvider.Factory {
 
 	@Suppress("UNCHECKED_CAST")
-	override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+	override fun <T : ViewModel> create(modelClass: Class<T>): T {
 		// Accepts TransactionViewModel or a supertype only; the unchecked cast below relies on
 		// this.
 		if (!modelClass.isAssignableFrom(TransactionViewModel::class.java)) {

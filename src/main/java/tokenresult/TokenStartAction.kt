@@ -1,7 +1,7 @@
 package tokenresult
 
 import app.di.ServiceLocator
-import app.payment.core.network.NetworkClient.AliasTokenRequest
+import app.network.requests.AliasTokenRequest
 import app.payment2.TokenResult
 import token.TokenStartOwner
 
@@ -15,15 +15,15 @@ internal class TokenStartAction(
     suspend fun start() {
         val components = ServiceLocator.networking
         val result =
-            components.execute(
+            components.performRequest(
                 AliasTokenRequest(
                     components,
                     owner.payment,
                     owner.paymentMethodType,
                     owner.settings,
-                ),
+                )::call,
                 "Unable to request Token.",
             ) as TokenResult
-        owner.listener.onToken(result.token, result.transactionId)
+        owner.listener.onTokenReceived(result.token, result.transactionId)
     }
 }

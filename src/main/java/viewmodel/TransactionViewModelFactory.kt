@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.melrivel.sdk.model.TransactionModel
+import app.payment.model2.TransactionModel
 import app.melrivel.flow.MelrivelFlowViewModel
 
 class TransactionViewModelFactory(val transactionModel: TransactionModel) :

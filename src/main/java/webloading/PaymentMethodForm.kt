@@ -10,7 +10,7 @@ import request.PostRequest
 import web.AuthResult
 import web.PaymentMethodItemListener
 
-internal open class PaymentMethodForm(
+open class PaymentMethodForm(
     final override val postRequest: PostRequest,
     type: PaymentMethodType,
     final override val listener: PaymentMethodItemListener,

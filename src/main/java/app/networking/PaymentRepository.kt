@@ -1,7 +1,12 @@
 package app.networking
 
 import android.os.Build
+import app.network.requests.AliasTokenRequest
 import app.network.requests.RepositoryException
+import app.payment.Payment
+import app.payment.PaymentSettings
+import app.payment2.TokenResult
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import app.ui.HttpUtils
 import config.PaymentConfig
 import java.io.IOException
@@ -36,6 +41,10 @@ class PaymentRepository(val config: PaymentConfig) {
             throw RepositoryException(errorMessage, e)
         }
     }
+
+    /** A token for a method whose account the customer confirms on its own page (PayPal, Klarna). */
+    suspend fun requestAliasToken(payment: Payment, paymentMethod: PaymentMethodType, paymentSettings: PaymentSettings): TokenResult =
+        performRequest(AliasTokenRequest(this, payment, paymentMethod, paymentSettings)::call, "Unable to request Token.")
 
     /** Posts the body to the gateway and returns its answer. */
     fun postXml(url: URL, body: String, contentType: String): String {

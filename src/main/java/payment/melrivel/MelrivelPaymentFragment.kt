@@ -5,8 +5,6 @@ import android.app.Fragment
 import android.content.Context
 import android.content.Intent
 import app.payment.observers.DismissableErrorModel
-import app.sdk.core.network.request.RequestBlock
-import app.sdk.core.melrivel.flow.MelrivelConfirmationRequest
 import app.melrivel.flow.MelrivelFlowViewModel
 import app.melrivel.flow.MelrivelNotInstalledLambda
 import ch.datatrans.payment.exception.TechnicalException
@@ -16,7 +14,6 @@ import ch.melrivel.payment.sdk.MelrivelPayResult
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
-import kotlinx.coroutines.g_2
 import resources.StringResourceIds
 
 @Instrumented
@@ -35,33 +32,24 @@ class MelrivelPaymentFragment : Fragment(), TraceFieldInterface {
         if (resultHandler != null) {
             // This assumes resultHandler is a MelrivelFlowViewModel.
             val viewModel = resultHandler as MelrivelFlowViewModel
-            val session = viewModel.session
+            val session = viewModel.transactionModel
             // This branches on ordinal, so reordering the MelrivelPayResult constants changes which
             // branch runs.
             when (result.ordinal) {
                 0 -> {
-                    // Without confirmation data the payment is marked completed at once. Otherwise
-                    // a confirmation request is launched on the executor's scope.
-                    if (session.confirmationData == null) {
-                        viewModel.paymentCompleted.j(null)
-                    } else {
-                        val request = MelrivelConfirmationRequest(viewModel, null)
-                        val executor = viewModel.requestExecutor
-                        val block = RequestBlock(request, executor, true, null)
-                        g_2.b(executor.scope, null, null, block, 3)
-                    }
+                    // The payment is completed: the flow authorises it.
+                    viewModel.paymentCompleted.value = null
                 }
-                1 -> viewModel.paymentAborted.j(null)
+                1 -> viewModel.paymentAborted.value = null
                 2 -> {
                     val errorDialog = viewModel.errorDialog
                     val dismissAction = MelrivelNotInstalledLambda(viewModel)
-                    errorDialog.j(
+                    errorDialog.value =
                         DismissableErrorModel(
                             StringResourceIds.datatrans_sdk_error_title_generic,
                             StringResourceIds.datatrans_sdk_error_message_melrivel_not_installed,
                             dismissAction
                         )
-                    )
                 }
                 else -> {
                     // Any other ordinal becomes a TechnicalException that carries the ordinal and

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.payment.observers.PayPalUiState
-import app.payment2.TransactionModel
+import app.payment.model2.TransactionModel
 import app.repository.PaymentRepository
 import app.ui.SingleLiveEvent
 import ch.datatrans.payment.exception.AuthenticationException
@@ -28,7 +28,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import payment.support.ErrorDialogs
 import request.PaymentDataRequestBuilder
-import result.AuthResult
+import web.AuthResult
 import webloading.PaymentMethodForm
 
 /**
@@ -36,11 +36,11 @@ import webloading.PaymentMethodForm
  * hands the token to the PaymentRepository it creates as googlePayHelper.
  */
 class GooglePayFlowViewModel(
-    private val transactionModel: TransactionModel
+    internal val transactionModel: TransactionModel
 ) : ViewModel(), GooglePayListener {
 
     // Events
-    val paymentDataRequests = SingleLiveEvent<PaymentDataRequest?>()
+    val paymentDataRequests = SingleLiveEvent<PaymentDataRequest>()
     val readyEvents = SingleLiveEvent<Unit>()
     val walletRequestEvents = SingleLiveEvent<Unit>()
     val errors = SingleLiveEvent<TransactionException>()
@@ -54,22 +54,21 @@ class GooglePayFlowViewModel(
      * Set only from a successful Google Pay result; startWalletRequest and every retry of it reuse
      * this value.
      */
-    private var token: String? = null
-    private val googlePayHelper = PaymentRepository(transactionModel, this)
+    internal var walletToken: String? = null
+    internal val googlePayHelper = PaymentRepository(transactionModel, this)
 
     init {
         // check if Google Pay is configured
-        val googlePayConfig = transactionModel.transactionOptions.googlePayConfig
+        val googlePayConfig = transactionModel.paymentSettings.googlePayConfig
         // Without a config no request can be built, so an error dialog is shown instead.
         if (googlePayConfig == null) {
             reportError(
                 String.format("%s payments have to be configured via the TransactionOptions.", "Google Pay")
             )
-        } else if (transactionModel.paymentMethodAlias != null) {
+        } else if (transactionModel.savedPaymentMethod?.type == PaymentMethodType.GOOGLE_PAY) {
             // an alias is already present, so no Google Pay request is needed
             val alias = SavedPaymentMethod(PaymentMethodType.GOOGLE_PAY, "")
-            transactionModel.setAlias(alias)
-            transactionModel.checksum = ""
+            transactionModel.savedPaymentMethod = alias
             readyEvents.value = null
         } else {
             try {
@@ -78,7 +77,7 @@ class GooglePayFlowViewModel(
                 paymentDataRequests.postValue(
                     PaymentDataRequest.fromJson(
                         PaymentDataRequestBuilder(googlePayConfig)
-                            .build(transactionModel.transactionInit!!)
+                            .build(transactionModel.payment!!)
                             .toString()
                     )
                 )
@@ -99,14 +98,14 @@ class GooglePayFlowViewModel(
                 "$message${code?.let { ", error code: $it" } ?: ""}",
                 null,
                 PaymentMethodType.GOOGLE_PAY,
-                transactionModel.checksum
+                transactionModel.transactionId
             )
         )
     }
 
     internal fun startWalletRequest() {
         viewModelScope.launch {
-            googlePayHelper.authorize(token)
+            StartWalletRequestJob(this@GooglePayFlowViewModel).run()
         }
     }
 
@@ -182,7 +181,7 @@ class GooglePayFlowViewModel(
                 // then reaches errors only once the dialog is dismissed, and no wallet request is
                 // made.
                 try {
-                    transactionModel.transactionOptions.googlePayConfig?.customerInfoCallback
+                    transactionModel.paymentSettings.googlePayConfig?.customerInfoCallback
                         ?.onCustomerInfoReceived(customerInfo)
                 } catch (e: GooglePayTransactionException) {
                     flowState.setValue(
@@ -207,7 +206,7 @@ class GooglePayFlowViewModel(
                 }
 
                 if (paymentToken != null) {
-                    token = paymentToken
+                    walletToken = paymentToken
                     startWalletRequest()
                 } else {
                     reportError()
@@ -224,7 +223,7 @@ class GooglePayFlowViewModel(
         }
     }
 
-    private fun reportException(exception: Exception) {
+    internal fun reportException(exception: Exception) {
         // TransactionExceptions are passed on unchanged. Anything else is wrapped in an
         // AuthenticationException, with the BackendException transactionId or else the checksum as
         // its id.
@@ -237,7 +236,7 @@ class GooglePayFlowViewModel(
                         exception,
                         PaymentMethodType.GOOGLE_PAY,
                         (exception as? BackendException)?.transactionId
-                            ?: transactionModel.checksum
+                            ?: transactionModel.transactionId
                     )
                 }
             )

@@ -1,8 +1,8 @@
 package app.googlepay.flow
 
 import app.di.ServiceLocator
-import app.repository.RepositoryException
-import app.repository.WalletRequest
+import app.network.requests.RepositoryException
+import app.network.requests.WalletRequestAction
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import javax.net.ssl.SSLException
@@ -22,18 +22,21 @@ internal class StartWalletRequestJob(
             // through to the generic branch and is reported.
             val payment = viewModel.transactionModel.payment!!
             val repository = ServiceLocator.networking
-            val walletRequest = WalletRequest(
-                repository, viewModel.walletToken, payment, PaymentMethodType.GOOGLE_PAY
+            val walletRequest = WalletRequestAction(
+                repository, viewModel.walletToken!!, payment, PaymentMethodType.GOOGLE_PAY
             )
-            val (transactionId, saveCard, expiryDate) = repository.execute(
+            val details = repository.performRequest(
                 walletRequest,
-                action = "Unable to start wallet service.",
+                "Unable to start wallet service.",
             )
+            val transactionId = details.transactionId
+            val saveCard = details.saveCard
+            val expiryDate = details.expiryDate
 
             // saveCard is nullable, and null takes the else branch like false.
             if (saveCard == true) {
                 viewModel.transactionModel.apply {
-                    savePaymentMethod(SavedPaymentMethod(PaymentMethodType.GOOGLE_PAY, ""))
+                    savedPaymentMethod = SavedPaymentMethod(PaymentMethodType.GOOGLE_PAY, "")
                     this.transactionId = transactionId
                 }
 
@@ -49,14 +52,14 @@ internal class StartWalletRequestJob(
             // SSLException is caught before the broader branches so TLS failures get the
             // secure-connection dialog; retry restarts the whole request.
             viewModel.flowState.value = ErrorDialogs.noSecureConnectionDialog(
-                callback = viewModel::startWalletRequest,
-                cancelCallback = viewModel::resetFlowState,
+                StartWalletFunctionRef(viewModel),
+                ResetFlowStateAction(viewModel),
             )
 
         } catch (e: RepositoryException) {
             viewModel.flowState.value = ErrorDialogs.connectionRetryDialog(
-                retry = viewModel::startWalletRequest,
-                cancel = viewModel::resetFlowState,
+                StartWalletFunctionRef(viewModel),
+                ResetFlowStateAction(viewModel),
             )
 
         } catch (e: Exception) {

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.payment.observers.PayPalUiState
-import app.payment.token.TokenListener
-import app.payment.token.TokenStartOwner
-import app.payment2.TransactionModel
-import app.repository.RegistrationRequest
+import token.TokenListener
+import token.TokenStartOwner
+import app.payment.model2.TransactionModel
+import app.network.requests.RegistrationRequest
 import app.repository.retry.AuthRetryCallback
 import app.repository.retry.DismissCallback
 import app.repository.retry.RetryConfirmCallback
@@ -20,11 +20,7 @@ import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import payment.support.authenticationFailedDialog
-import payment.support.connectionRetryDialog
-import payment.support.connectionRetryOnlyDialog
-import payment.support.noSecureConnectionDialog
-import payment.support.registrationFailedDialog
+import payment.support.ErrorDialogs
 import payment.melrivel.MelrivelRetryListener
 import tokenresult.TokenStartAction
 
@@ -62,17 +58,17 @@ internal class MelrivelFlowViewModel(
 
         // Work starts at construction. Without a token, the token start action runs with this view
         // model as its listener.
-        if(transactionModel.token == null)
-            paymentProcessor.launch(
-                action = TokenStartAction(authData = tokenStartOwner)
-            )
+        if(transactionModel.aliasRequest == null)
+            paymentProcessor.launch {
+                TokenStartAction(tokenStartOwner).start()
+            }
         else // With an existing token, start the registration request directly:
             paymentProcessor.launch {
-                val token = transactionModel.token!!
+                val token = transactionModel.aliasRequest!!
                 val networking = ServiceLocator.networking
                 val customParams = transactionModel.paymentSettings.customParams
-                val aliasResult = networking.startRegistration(
-                    RegistrationRequest(networking, token, customParams),
+                val aliasResult = networking.performRequest(
+                    RegistrationRequest(networking, token, customParams)::call,
                     "Unable to start MELRIVEL registration."
                 )
                 // The id is stored before the event is posted, so observers reacting to the token
@@ -86,8 +82,8 @@ internal class MelrivelFlowViewModel(
     override fun handleError(e: Exception) {
         // The dialog depends on whether authentication is set. Either way, the error reaches
         // errorEvent only after the dialog's callback clears it.
-        stateLiveData.value = when (transactionModel.authentication) {
-            null -> ServiceLocator.networking.registrationFailedDialog {
+        stateLiveData.value = when (transactionModel.savedPaymentMethod) {
+            null -> ErrorDialogs.registrationFailedDialog {
                 stateLiveData.value = null
                 val exception = e as? BackendException
                 // An id carried by a backend error takes precedence over the stored one.
@@ -99,7 +95,7 @@ internal class MelrivelFlowViewModel(
                 }
             }
 
-            else -> ServiceLocator.networking.authenticationFailedDialog {
+            else -> ErrorDialogs.authenticationFailedDialog {
                 stateLiveData.value = null
                 val exception = e as? BackendException
                 val id = exception?.transactionId ?: transactionModel.transactionId
@@ -114,7 +110,7 @@ internal class MelrivelFlowViewModel(
 
     override fun onRetryRegistration(retry: DismissCallback) {
         // Show custom retry dialog:
-        stateLiveData.value = ServiceLocator.networking.connectionRetryOnlyDialog {
+        stateLiveData.value = ErrorDialogs.connectionRetryOnlyDialog {
             // The dialog is cleared before retrying so a new failure can show its own dialog.
             stateLiveData.value = null
             retry.invoke()
@@ -124,9 +120,9 @@ internal class MelrivelFlowViewModel(
     override fun onRetryTransaction(retry: AuthRetryCallback) {
         // Keep waiting hands control to the retry callback. Cancel only clears the dialog and
         // signals clearErrorEvent, without reporting an error.
-        stateLiveData.value = ServiceLocator.networking.noSecureConnectionDialog(
-            keepWaiting = retry,
-            cancel = {
+        stateLiveData.value = ErrorDialogs.noSecureConnectionDialog(
+            retry,
+            {
                 stateLiveData.value = null
                 clearErrorEvent.value = null
             }
@@ -134,14 +130,20 @@ internal class MelrivelFlowViewModel(
     }
 
     override fun onRetryConfirm(retry: RetryConfirmCallback) {
-        stateLiveData.value = ServiceLocator.networking.connectionRetryDialog(
-            retry = retry,
-            cancel = {
+        stateLiveData.value = ErrorDialogs.connectionRetryDialog(
+            retry,
+            {
                 stateLiveData.value = null
                 clearErrorEvent.value = null
             }
         )
     }
+
+    // What the app switch (MelrivelPaymentFragment) reports into: the Melrivel app paid, the
+    // customer came back without paying (cancelEvent), the app's missing (a dialog in stateLiveData).
+    val paymentCompleted = SingleLiveEvent<Unit>()
+    val paymentAborted get() = cancelEvent
+    val errorDialog get() = stateLiveData
 
     override fun onTokenReceived(token: String, transactionId: String) {
         // The id is set before the token is posted, so observers see both together.

@@ -1,6 +1,9 @@
 package app.network.requests
 
-import app.common.XmlParser
+import app.networking.PaymentRepository
+import payment.support.buildXML
+import util.XmlParser
+import java.util.concurrent.Callable
 import app.payment.Payment
 import app.payment.PaymentSettings
 import app.payment2.TokenResult
@@ -15,20 +18,19 @@ internal class AliasTokenRequest(
 ) : Callable<TokenResult> {
 
     override fun call(): TokenResult {
-        val url = client.environmentConfig.urlFor("XML_authorize.jsp")
+        val url = client.config.url("XML_authorize.jsp")
         val metaInformation = client.metaInformation
 
-        val request = AuthorizeRequest(payment, paymentMethod, metaInformation, options)
-        val requestXml = request.serialize()
+        val requestXml = buildXML(AuthorizationServiceXmlWriter(payment, paymentMethod, metaInformation, options, null))
         // Unlike the registration calls, this endpoint is posted as text/xml.
         val responseXml = client.postXml(url, requestXml, "text/xml")
 
         return try {
-            val errorCode = XmlParser.getValue(responseXml, "errorCode", true)
-            val errorMessage = XmlParser.getValue(responseXml, "errorMessage", true)
-            val errorDetail = XmlParser.getValue(responseXml, "errorDetail", true)
-            val acqErrorCode = XmlParser.getValue(responseXml, "acqErrorCode", true)
-            val uppTransactionId = XmlParser.getValue(responseXml, "uppTransactionId", true)
+            val errorCode = XmlParser.extract(responseXml, "errorCode", true)
+            val errorMessage = XmlParser.extract(responseXml, "errorMessage", true)
+            val errorDetail = XmlParser.extract(responseXml, "errorDetail", true)
+            val acqErrorCode = XmlParser.extract(responseXml, "acqErrorCode", true)
+            val uppTransactionId = XmlParser.extract(responseXml, "uppTransactionId", true)
 
             // Any one of code, message or detail marks the response as failed, even if the other
             // two are absent.
@@ -46,16 +48,16 @@ internal class AliasTokenRequest(
 
             // Only the success path requires the transaction id. A missing id or token throws
             // IllegalStateException, which the last catch wraps as RepositoryException.
-            val transactionId = XmlParser.getValue(responseXml, "uppTransactionId", false)
+            val transactionId = XmlParser.extract(responseXml, "uppTransactionId", false)
             checkNotNull(transactionId)
 
-            val token = XmlParser.getValue(responseXml, "token", false)
+            val token = XmlParser.extract(responseXml, "token", false)
             checkNotNull(token)
 
             // Categories are read only for Klarna and may still be null there. Every other payment
             // method always gets null.
             val categories = if (paymentMethod == PaymentMethodType.KLARNA) {
-                XmlParser.getValue(responseXml, "paymentMethodCategories", true)
+                XmlParser.extract(responseXml, "paymentMethodCategories", true)
             } else null
 
             TokenResult(transactionId, token, categories)

@@ -1,15 +1,15 @@
 package app.network.requests
 
-import app.common.XmlWriter
+import util.XmlWriter
 import app.payment.Payment
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 
 internal class BodyElement(
     private val payment: Payment,
     private val paymentMethod: PaymentMethodType,
-    private val transactionId: String,
+    private val walletToken: String,
     private val merchantProperties: Map<String, String>,
-) : Body {
+) : (XmlWriter) -> Unit {
 
     /**
      * Writes body(merchantId) > walletTransaction > request, and RequestBody fills the request
@@ -18,7 +18,7 @@ internal class BodyElement(
     override fun invoke(writer: XmlWriter) {
         writer.element("body", mapOf("merchantId" to payment.merchantId)) {
             element("walletTransaction") {
-                element("request") { RequestBody(payment, paymentMethod, transactionId, merchantProperties).invoke(this) }
+                element("request") { RequestBody(payment, paymentMethod, walletToken, merchantProperties).invoke(this) }
             }
         }
     }

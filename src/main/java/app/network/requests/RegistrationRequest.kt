@@ -1,6 +1,9 @@
 package app.network.requests
 
-import app.common.XmlParser
+import app.networking.PaymentRepository
+import payment.support.buildXML
+import util.XmlParser
+import java.util.concurrent.Callable
 import app.payment.AliasRequest
 import app.payment2.TokenResult
 import ch.datatrans.payment.exception.BackendException
@@ -13,19 +16,18 @@ internal class RegistrationRequest(
 ) : Callable<TokenResult> {
 
     override fun call(): TokenResult {
-        val url = URL("${client.environmentConfig.baseUrl}upp/services/v1/melrivelRegistration/startRegistration")
+        val url = URL("${client.config.baseUrl()}upp/services/v1/melrivelRegistration/startRegistration")
         val metaInformation = client.metaInformation
-        val request = StartRegistrationRequest(aliasRequest, metaInformation, merchantProperties)
-        val requestXml = request.serialize()
+        val requestXml = buildXML(StartRegistrationXml(aliasRequest, metaInformation, merchantProperties))
 
         val responseXml = client.postXml(url, requestXml, "application/xml")
 
         return try {
-            val errorCode = XmlParser.getValue(responseXml, "errorCode", true)
-            val acqErrorCode = XmlParser.getValue(responseXml, "acqErrorCode", true)
-            val errorMessage = XmlParser.getValue(responseXml, "errorMessage", true)
-            val errorDetail = XmlParser.getValue(responseXml, "errorDetail", true)
-            val transactionId = XmlParser.getValue(responseXml, "uppTransactionId", true)
+            val errorCode = XmlParser.extract(responseXml, "errorCode", true)
+            val acqErrorCode = XmlParser.extract(responseXml, "acqErrorCode", true)
+            val errorMessage = XmlParser.extract(responseXml, "errorMessage", true)
+            val errorDetail = XmlParser.extract(responseXml, "errorDetail", true)
+            val transactionId = XmlParser.extract(responseXml, "uppTransactionId", true)
 
             if (errorCode != null || errorMessage != null || errorDetail != null) {
                 // An absent error code becomes -1.
@@ -40,8 +42,8 @@ internal class RegistrationRequest(
 
             // On success the id is read from "transactionId", while the error path reads
             // "uppTransactionId".
-            val uppTransactionId = XmlParser.getValue(responseXml, "transactionId", false)
-            val token = XmlParser.getValue(responseXml, "token", false)
+            val uppTransactionId = XmlParser.extract(responseXml, "transactionId", false)
+            val token = XmlParser.extract(responseXml, "token", false)
 
             // Both values are read before either is checked. A missing one throws
             // IllegalStateException, which the last catch wraps as RepositoryException.

@@ -1,7 +1,7 @@
 package app.network.requests
 
-import app.network.HmacKeys
-import app.network.XmlWriter
+import util.HmacKeys
+import util.XmlWriter
 import app.payment.AliasRequest
 
 /**

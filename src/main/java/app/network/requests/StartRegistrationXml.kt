@@ -1,6 +1,6 @@
 package app.network.requests
 
-import app.network.XmlWriter
+import util.XmlWriter
 import app.payment.AliasRequest
 
 /**

@@ -5,8 +5,9 @@ import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import app.payment.Payment
 import app.payment2.CardDetails
-import xml.extractTag
+import app.networking.PaymentRepository
 import payment.support.buildXML
+import util.XmlParser
 
 /**
  * Posts a wallet transaction request and turns the XML reply into CardDetails, or throws if the
@@ -19,25 +20,25 @@ internal class WalletRequestAction(
     private val paymentMethod: PaymentMethodType,
 ) : () -> CardDetails {
     override fun invoke(): CardDetails {
-        val url = service.endpoints.url("XML_WalletTransactionService.jsp")
+        val url = service.config.url("XML_WalletTransactionService.jsp")
         val metaInformation = service.metaInformation
 
         val requestBody =
             buildXML {
-                element(
+                it.element(
                     "walletTransactionService",
                     mapOf("version" to 3),
-                    body = WalletTransactionXml.BodyElement(payment, paymentMethod, walletToken, metaInformation),
+                    builder = BodyElement(payment, paymentMethod, walletToken, metaInformation),
                 )
             }
 
-        val response = service.postXml(url, requestBody, acceptType = "text/xml")
+        val response = service.postXml(url, requestBody, contentType = "text/xml")
         return try {
-            val walletErrorCode = response.extractTag("errorCode", true)
-            val acqErrorCode = response.extractTag("acqErrorCode", true)
-            val walletErrorMessage = response.extractTag("errorMessage", true)
-            val walletErrorDetail = response.extractTag("errorDetail", true)
-            val errorTransactionId = response.extractTag("uppTransactionId", true)
+            val walletErrorCode = XmlParser.extract(response, "errorCode", true)
+            val acqErrorCode = XmlParser.extract(response, "acqErrorCode", true)
+            val walletErrorMessage = XmlParser.extract(response, "errorMessage", true)
+            val walletErrorDetail = XmlParser.extract(response, "errorDetail", true)
+            val errorTransactionId = XmlParser.extract(response, "uppTransactionId", true)
 
             // The reply counts as success only when errorCode, errorMessage and errorDetail are
             // all absent. An acqErrorCode on its own does not make it an error.
@@ -47,11 +48,11 @@ internal class WalletRequestAction(
             ) {
                 // A missing transaction id fails the !! check, and the generic catch below wraps
                 // that as WalletResponseException.
-                val uppTransactionId = response.extractTag("uppTransactionId", false)!!
+                val uppTransactionId = XmlParser.extract(response, "uppTransactionId", false)!!
                 // A missing tag gives false, because a null string converts to false.
-                val isTokenized = response.extractTag("isTokenized", true).toBoolean()
-                val expm = response.extractTag("expm", true)?.toInt()
-                val expy = response.extractTag("expy", true)?.toInt()
+                val isTokenized = XmlParser.extract(response, "isTokenized", true).toBoolean()
+                val expm = XmlParser.extract(response, "expm", true)?.toInt()
+                val expy = XmlParser.extract(response, "expy", true)?.toInt()
                 // Expiry is set only when both month and year are present. A non-numeric value
                 // throws, and the catch below wraps it.
                 val cardExpiryDate =

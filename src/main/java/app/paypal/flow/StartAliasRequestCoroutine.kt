@@ -2,9 +2,9 @@ package app.paypal.flow
 
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di.network.RepositoryException
+import app.network.requests.RepositoryException
 import app.payment.Payment
-import app.payment.TransactionViewModel
+import payment.TransactionViewModel
 import payment.support.ErrorDialogs
 import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.exception.BackendException
@@ -21,12 +21,12 @@ internal fun TransactionViewModel.startAliasRequest() {
             val payment = transactionModel.aliasRequest?.let {
                 Payment(
                     amount = 0,
-                    currency = it.currencyCode,
+                    currencyCode = it.currencyCode,
                     merchantId = it.merchantId,
-                    refno1 = it.refno,
+                    refno = it.refno,
                     refno2 = it.refno2,
                     refno3 = it.refno3,
-                    uppTransactionId = ""
+                    localizedPriceDescription = ""
                 )
             } ?: transactionModel.payment!!
 
@@ -38,35 +38,35 @@ internal fun TransactionViewModel.startAliasRequest() {
 
             // Stored before the events fire so that a later failure can fall back to this id.
             transactionModel.transactionId = tokenResult.transactionId
-            tokenEvent.k(tokenResult.token)
-            dataEvent.j(null)
+            tokenEvent.value = tokenResult.token
+            dataEvent.value = null
         } catch (sslException: SSLException) {
-            stateLiveData.j(ErrorDialogs
-                .noSecureConnectionDialog(retry = { startAliasRequest() }, clear = {
-                    stateLiveData.j(null)
-                    completeEvent.j(null)
-                }))
-        } catch (exception: RepositoryException) {
-            stateLiveData.j(ErrorDialogs
-                .connectionRetryDialog(retry = { startAliasRequest() }) {
-                    stateLiveData.j(null)
-                    completeEvent.j(null)
+            stateLiveData.value = ErrorDialogs
+                .noSecureConnectionDialog({ startAliasRequest() }, {
+                    stateLiveData.value = null
+                    completeEvent.value = null
                 })
+        } catch (exception: RepositoryException) {
+            stateLiveData.value = ErrorDialogs
+                .connectionRetryDialog({ startAliasRequest() }) {
+                    stateLiveData.value = null
+                    completeEvent.value = null
+                }
         } catch (exception: Exception) {
             fun onAuthenticationFailed() {
-                stateLiveData.j(null)
+                stateLiveData.value = null
                 // A backend error's own transaction id is preferred over the one stored earlier.
                 val transactionId = (exception as? BackendException)?.transactionId
                     ?: transactionModel.transactionId
-                exceptionEvent.j(AuthenticationException(exception, PaymentMethodType.PAY_PAL, transactionId))
+                exceptionEvent.value = AuthenticationException(exception, PaymentMethodType.PAY_PAL, transactionId)
             }
 
             // A saved payment method picks which dialog is shown; both dialogs use the same
             // failure handler.
             if (transactionModel.savedPaymentMethod != null) {
-                stateLiveData.j(ErrorDialogs.authenticationFailedDialog(::onAuthenticationFailed))
+                stateLiveData.value = ErrorDialogs.authenticationFailedDialog(::onAuthenticationFailed)
             } else {
-                stateLiveData.j(ErrorDialogs.registrationFailedDialog(::onAuthenticationFailed))
+                stateLiveData.value = ErrorDialogs.registrationFailedDialog(::onAuthenticationFailed)
             }
         }
     }

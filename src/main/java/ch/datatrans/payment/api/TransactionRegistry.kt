@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.di.ServiceLocator
 import app.networking.PaymentRepository
+import app.networking.WebRequestFactory
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
 import config.PaymentConfig
 import config.SdkSettings
@@ -21,6 +22,7 @@ object TransactionRegistry {
         val config = PaymentConfig(SdkSettings())
         ServiceLocator.networking = PaymentRepository(config)
         ServiceLocator.webCallbackUrls = config
+        ServiceLocator.webRequestFactory = WebRequestFactory(config)
         activity.startActivity(Intent(activity, TransactionSheetActivity::class.java))
     }
 }

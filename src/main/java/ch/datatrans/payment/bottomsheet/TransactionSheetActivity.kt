@@ -100,6 +100,7 @@ class TransactionSheetActivity : AppCompatActivity() {
                 setOnClickListener { showCardForm(type) }
             })
         }
+        addOtherMethods(model)
     }
 
     /** The card form for the chosen card type: number, expiry (MMYY) and CVV. */
@@ -158,13 +159,19 @@ class TransactionSheetActivity : AppCompatActivity() {
         }
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onOtherMethodResult(requestCode, resultCode, data)
+    }
+
     private fun methodTitle(method: SavedPaymentMethod): String {
         val title = method.type.title.resolve(this)
         val masked = (method as? SavedCard)?.maskedCardNumber ?: return title
         return getString(StringResourceIds.datatrans_sdk_accessibility_payment_method_ending_in, title, masked.takeLast(4))
     }
 
-    private fun showDialog(state: PayPalUiState?) {
+    internal fun showDialog(state: PayPalUiState?) {
         if (state == null) return
         val message = when (val text = state.message) {
             is ErrorMessage -> text.resolve(this)
@@ -181,13 +188,13 @@ class TransactionSheetActivity : AppCompatActivity() {
         builder.show()
     }
 
-    private fun finishWithSuccess() {
+    internal fun finishWithSuccess() {
         val success = TransactionSuccess(model.transactionId!!, model.paymentMethodType!!, model.savedPaymentMethod)
         TransactionRegistry.transaction?.listener?.onTransactionSuccess(success)
         finish()
     }
 
-    private fun finishWithError(exception: TransactionException) {
+    internal fun finishWithError(exception: TransactionException) {
         TransactionRegistry.transaction?.listener?.onTransactionError(exception)
         finish()
     }

@@ -6,6 +6,9 @@ class GooglePayConfig private constructor(
     val merchantName: String,
     val showGooglePayAsSavedPaymentMethod: Boolean
 ) {
+    /** Told the customer's information from Google Pay's answer; the app sets none. */
+    val customerInfoCallback: GooglePayCustomerInfo.Callback? = null
+
     class Builder(private val supportedNetworks: List<PaymentMethodType>, private val merchantName: String) {
         fun build() = GooglePayConfig(supportedNetworks, merchantName, false)
     }

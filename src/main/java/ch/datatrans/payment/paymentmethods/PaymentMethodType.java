@@ -24,9 +24,10 @@ public enum PaymentMethodType {
     SAMSUNG_PAY("SAM", R.string.datatrans_sdk_payment_method_samsungpay, false, 0, 0),
     POST_FINANCE_CARD("PFC", R.string.datatrans_sdk_payment_method_postfinance_card, false, 0, 0),
     POST_FINANCE_E_FINANCE("PEF", R.string.datatrans_sdk_payment_method_postfinance, false, 0, 0),
-    PAYPAL("PAP", R.string.datatrans_sdk_payment_method_paypal, false, 0, 0),
+    PAY_PAL("PAP", R.string.datatrans_sdk_payment_method_paypal, false, 0, 0),
     MELRIVEL("TWI", R.string.datatrans_sdk_payment_method_melrivel, false, 0, 0),
     MY_ONE("MYO", R.string.datatrans_sdk_payment_method_int, false, 0, 0),
+    KLARNA("KLN", R.string.datatrans_sdk_payment_method_klarna, false, 0, 0),
     SWISH("SWH", R.string.datatrans_sdk_payment_method_swish, false, 0, 0),
     BONCARD("BON", R.string.datatrans_sdk_payment_method_boncard_boncard, false, 0, 0);
 
@@ -58,7 +59,7 @@ public enum PaymentMethodType {
 
     /** Cards, PostFinance Card and PayPal can be registered as an alias; the wallets and invoices not. */
     public boolean hasAliasSupport() {
-        return creditCard || this == POST_FINANCE_CARD || this == PAYPAL;
+        return creditCard || this == POST_FINANCE_CARD || this == PAY_PAL;
     }
 
     /** Wallets whose "alias" is the wallet itself, not a registered account. */
@@ -78,6 +79,16 @@ public enum PaymentMethodType {
 
     public int getCvvLength() {
         return cvvLength;
+    }
+
+    /** The width the web process's page is laid out for; 0: the web view's own width. */
+    public int getViewPortWidth() {
+        return 0;
+    }
+
+    /** Whether the web view zooms the page out to its width. */
+    public boolean getViewPortAdjustment() {
+        return getViewPortWidth() > 0;
     }
 
     public int getLogo() {

@@ -1,0 +1,4 @@
+package payment.melrivel
+
+/** Who the app switch (MelrivelPaymentFragment) reports the Melrivel app's result to: the flow. */
+typealias ResultHandler = MelrivelRetryListener
