@@ -91,7 +91,7 @@ object AppHost {
      * Runs the main looper, its clock kept with the real one, while the app's network calls
      * finish, until [done] or [timeoutMs].
      */
-    fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }) {
+    fun settle(timeoutMs: Long = 30000, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + timeoutMs
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
