@@ -113,10 +113,11 @@ class TransactionSheetActivity : AppCompatActivity() {
         }
     }
 
-    /** Starts the flow of a method that isn't saved: cards are entered in the card flow. */
+    /** Starts the flow of a method that isn't saved: cards are entered in the card flow, the others run their own. */
     private fun startMethod(type: PaymentMethodType) {
         when {
             type.isCreditCard -> show(CardSelectionFragment())
+            startOtherMethod(type) -> Unit
             else -> finishWithError(ModuleMissingException(type))
         }
     }
@@ -129,7 +130,13 @@ class TransactionSheetActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.dtpl_title).visibility = if (visible == true) View.VISIBLE else View.GONE
     }
 
-    private fun showDialog(state: PayPalUiState?) {
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onOtherMethodResult(requestCode, resultCode, data)
+    }
+
+    internal fun showDialog(state: PayPalUiState?) {
         if (state == null) return
         val message = when (val text = state.message) {
             is ErrorMessage -> text.resolve(this)
@@ -146,13 +153,13 @@ class TransactionSheetActivity : AppCompatActivity() {
         builder.show()
     }
 
-    private fun finishWithSuccess() {
+    internal fun finishWithSuccess() {
         val success = TransactionSuccess(model.transactionId!!, model.paymentMethodType!!, model.savedPaymentMethod)
         TransactionRegistry.transaction?.listener?.onTransactionSuccess(success)
         finish()
     }
 
-    private fun finishWithError(exception: TransactionException) {
+    internal fun finishWithError(exception: TransactionException) {
         TransactionRegistry.transaction?.listener?.onTransactionError(exception)
         finish()
     }
