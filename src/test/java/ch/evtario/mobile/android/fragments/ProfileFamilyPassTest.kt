@@ -207,11 +207,14 @@ class ProfileFamilyPassTest {
         }
 
         val sheet = Robolectric.buildActivity(TransactionSheetActivity::class.java, sheetIntent).setup().get()
-        // The SDK opens the card entry itself for a card-only transaction, else its method list's card row does.
+        // The SDK opens the card entry itself for a card-only transaction, else the card row of its method list does.
         val cardNumber = { sheet.findViewById<EditText>(R.id.dtpl_card_number) }
         val methods = { sheet.findViewById<RecyclerView>(R.id.dtpl_method_list) }
         AppHost.settle { cardNumber() != null || (methods()?.childCount ?: 0) > 0 }
-        if (cardNumber() == null) methods()!!.getChildAt(0).performClick()
+        if (cardNumber() == null) {
+            val rows = (0 until methods()!!.childCount).map { methods()!!.getChildAt(it) }
+            rows.first { it.findViewById<TextView>(R.id.text).text == sheet.getString(R.string.datatrans_sdk_generic_credit_or_debit_card_name) }.performClick()
+        }
         AppHost.settle { cardNumber() != null }
         val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100
         cardNumber().setText("4242 4242 4242 4242")
