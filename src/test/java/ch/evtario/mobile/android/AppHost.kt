@@ -87,6 +87,16 @@ object AppHost {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
+    /** Launches the app, opens the Profile tab and waits until the hub shows [name] and its own fetches land. */
+    fun openProfile(name: String = "Anna Muster"): MainActivity {
+        val main = launch().get()
+        settle(1000)
+        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
+        settle { main.findViewById<android.widget.TextView>(R.id.profile_name)?.text?.toString() == name }
+        settle(2000)
+        return main
+    }
+
     /**
      * Runs the main looper, its clock kept with the real one, while the app's network calls
      * finish, until [done] or [timeoutMs].

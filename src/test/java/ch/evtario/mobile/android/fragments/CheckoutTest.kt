@@ -15,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.shop.ShopBackend
+import stubs.shop.ShopStore
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
@@ -24,11 +26,7 @@ class CheckoutTest {
     fun theCartsCheckoutListsTheHubsFreeSlotsAndTheChosenSlotIsStoredOnTheOrder() {
         val backend = AppHost.startBackend()
         try {
-            // 5 kg apples and 3 cheeses, above the hub's minimum; Anna's billing address is stored.
-            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
-            AppHost.signIn(backend, "anna@shop.example")
-            preferences.edit().putString("user billing address", ANNAS_ADDRESS).commit()
-            val deliveryTime = checkout(AppHost.launch().get())
+            val (order, deliveryTime) = checkout(backend)
 
             // The shop's free slots, grouped by day: each shown slot is one the stand-in offers.
             val offered = backend.store.deliverySlots(order).map { it.toEpochSecond() / 3600 }
@@ -53,10 +51,7 @@ class CheckoutTest {
     fun aSlotThatFilledUpMeanwhileIsRefusedWithTheShopsReason() {
         val backend = AppHost.startBackend()
         try {
-            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
-            AppHost.signIn(backend, "anna@shop.example")
-            preferences.edit().putString("user billing address", ANNAS_ADDRESS).commit()
-            val deliveryTime = checkout(AppHost.launch().get())
+            val (order, deliveryTime) = checkout(backend)
             // Another order takes the first slot's last place while the list shows.
             backend.store.slotCapacity = 1
             backend.store.seedCart(null, 101L to 5).deliveryTime = backend.store.deliverySlots(order).first()
@@ -72,6 +67,17 @@ class CheckoutTest {
         } finally {
             backend.stop()
         }
+    }
+
+    /**
+     * Stores Anna's cart (5 kg apples and 3 cheeses, above the hub's minimum) and her billing
+     * address, signs her in, launches the app and checks out: the order and the delivery slots.
+     */
+    private fun checkout(backend: ShopBackend): Pair<ShopStore.Order, DeliveryTimeFragment> {
+        val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
+        AppHost.signIn(backend, "anna@shop.example")
+        preferences.edit().putString("user billing address", ANNAS_ADDRESS).commit()
+        return order to checkout(AppHost.launch().get())
     }
 
     /** Opens the cart once its badge shows, taps the checkout and waits for the delivery slots. */

@@ -41,7 +41,7 @@ class LanguageAndAboutUsTest {
 
     @Test
     fun choosingFrenchStoresItAndTheShopIsAskedInFrench() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.languages_menu).performClick()
         AppHost.settle { texts(main).contains("Français") }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is LanguageControlComposeFragment)
@@ -63,7 +63,7 @@ class LanguageAndAboutUsTest {
     @Test
     fun choosingTheCurrentLanguageClosesTheScreen() {
         prefs.edit().putString("user_selected_locale", "EN").commit()
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.languages_menu).performClick()
         AppHost.settle { texts(main).contains("English") }
 
@@ -75,19 +75,11 @@ class LanguageAndAboutUsTest {
 
     @Test
     fun aboutUsShowsWhoRunsTheShop() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.about_us).performClick()
         AppHost.settle { texts(main).isNotEmpty() }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is AboutUsComposeFragment)
         assertEquals(listOf(main.getString(R.string.common_global_about_us), main.getString(R.string.about_us_text)), texts(main))
-    }
-
-    private fun openProfile(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
-        return main
     }
 
     /** The nodes of the screen's Compose view, as a user's tap or a screen reader finds them. */

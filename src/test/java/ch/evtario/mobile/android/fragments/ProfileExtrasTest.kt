@@ -37,7 +37,7 @@ class ProfileExtrasTest {
 
     @Test
     fun theNotificationsListTheShopsNotificationsMarkThemDeliveredAndAnOrderOnItsWayOpensItsTracking() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         val events = mutableListOf<Any>()
         CoroutineScope(Dispatchers.Main).launch { main.mainActivityViewModel.navigationEvents.collect { events.add(it) } }
         val list = openNotifications(main)
@@ -59,7 +59,7 @@ class ProfileExtrasTest {
 
     @Test
     fun theOnlyBasicCommunicationSwitchIsStoredAtTheShopAndAnOldOrderNotificationOpensMyOrders() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         val list = openNotifications(main)
         main.findViewById<View>(R.id.only_basic_communication_switch).performClick()
         AppHost.settle { 1L in backend.store.onlyBasicCommunication }
@@ -118,16 +118,6 @@ class ProfileExtrasTest {
     }
 
     private fun item(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun openProfile(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
-        // The hub's own profile fetch lands before its entries open.
-        AppHost.settle(2000)
-        return main
-    }
 
     private fun openNotifications(main: MainActivity): RecyclerView {
         main.findViewById<View>(R.id.notifications_menu).performClick()

@@ -52,7 +52,7 @@ class ProfileFamilyPassTest {
 
     @Test
     fun aChildAddedInEvtarioFamilyIsStoredAtTheShopAndRemovingItEndsTheFamilyFlag() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         val family = openFamily(main)
         addChild(family, "Lena", "01.02.2020")
         val user = backend.store.user(EMAIL)!!
@@ -72,7 +72,7 @@ class ProfileFamilyPassTest {
 
     @Test
     fun aChildOf18OrOlderIsRefusedAndNothingIsStored() {
-        val family = openFamily(openProfile())
+        val family = openFamily(AppHost.openProfile())
         addChild(family, "Max", "01.02.2000")
         AppHost.settle(1500)
         assertNull(backend.store.familyChildren[backend.store.user(EMAIL)!!.id])
@@ -85,7 +85,7 @@ class ProfileFamilyPassTest {
         val site = backend.serveSite("www.grocer.example")
         try {
             PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit().putBoolean("evtario_family_subscriber", true).commit()
-            val main = openProfile()
+            val main = AppHost.openProfile()
             main.findViewById<View>(R.id.evtario_family_partners).performClick()
             val list = { main.findViewById<RecyclerView>(R.id.evtario_family_partners_recycler) }
             AppHost.settle { (list()?.adapter?.itemCount ?: 0) > 0 && list().findViewHolderForAdapterPosition(1) != null }
@@ -100,7 +100,7 @@ class ProfileFamilyPassTest {
 
     @Test
     fun thePartnersEntryIsHiddenWithoutFamily() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         assertEquals(View.GONE, main.findViewById<View>(R.id.evtario_family_partners).visibility)
     }
 
@@ -108,7 +108,7 @@ class ProfileFamilyPassTest {
     fun aPassPaidAtTheGatewayTurnsActiveThroughTheStatusPoll() {
         // Only the test's own call lets the gateway stand-in take the payment.
         gateway.acceptAuthorisations = true
-        val main = openProfile()
+        val main = AppHost.openProfile()
         val pass = buyPass(main)
         AppHost.settle(20000) { prefs().getBoolean("has_active_subscription", false) }
 
@@ -122,7 +122,7 @@ class ProfileFamilyPassTest {
 
     @Test
     fun anUnpaidPassStaysInactive() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         val pass = buyPass(main)
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -138,7 +138,7 @@ class ProfileFamilyPassTest {
     @Test
     fun anActivePassIsCancelledBeforeItsRenewalAtTheShopAndReactivated() {
         gateway.acceptAuthorisations = true
-        val main = openProfile()
+        val main = AppHost.openProfile()
         buyPass(main)
         AppHost.settle(20000) { prefs().getBoolean("has_active_subscription", false) }
         val active = backend.store.activePass(backend.store.user(EMAIL)!!)!!
@@ -161,15 +161,6 @@ class ProfileFamilyPassTest {
     private fun prefs() = PreferenceManager.getDefaultSharedPreferences(AppHost.app)
 
     private fun familyFlag() = prefs().getBoolean("evtario_family_subscriber", false)
-
-    private fun openProfile(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
-        AppHost.settle(2000)
-        return main
-    }
 
     private fun openFamily(main: MainActivity): EvtarioFamilyFragment {
         main.findViewById<View>(R.id.evtario_family).performClick()

@@ -39,7 +39,7 @@ class ProfileRewardsTest {
     @Test
     fun theReferralShowsTheUsersCodeAndFriendsAndSharesTheInviteLink() {
         AppHost.signIn(backend, "anna@shop.example")
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.referral_program).performClick()
         AppHost.settle { main.findViewById<TextView>(R.id.credit_balance_friend_referral_code) != null }
 
@@ -139,18 +139,8 @@ class ProfileRewardsTest {
 
     private fun balance(main: MainActivity) = main.findViewById<PriceView>(R.id.credit_balance_total_amount).getPrice().setScale(2)
 
-    private fun openProfile(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
-        // The hub's own fetches (profile, eggs, referral) land before its entries open.
-        AppHost.settle(2000)
-        return main
-    }
-
     private fun openBonusEggs(): MainActivity {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.eggs_balance).performClick()
         AppHost.settle { main.findViewById<RecyclerView>(R.id.bonus_eggs_donations_recycler)?.adapter != null }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is BonusEggsFragment)

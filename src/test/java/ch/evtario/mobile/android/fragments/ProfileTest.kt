@@ -46,8 +46,9 @@ class ProfileTest {
 
     @Test
     fun theProfileTabShowsTheUsersNameAndMenuAndItsLogOutSignsTheUserOut() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
 
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is ProfileFragment)
         assertEquals("Anna Muster", main.findViewById<TextView>(R.id.profile_name).text.toString())
         assertEquals(main.getString(R.string.common_profile_account), menuTitle(main, R.id.change_account))
         assertEquals(main.getString(R.string.common_profile_view_orders_big_button), menuTitle(main, R.id.orders_list))
@@ -59,7 +60,7 @@ class ProfileTest {
 
     @Test
     fun aPhotoFromTheCameraIsUploadedToTheShopAndShownAsThePicture() {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.profile_image).performClick()
         AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_profile_image_dialog_take_photo).performClick()
@@ -81,9 +82,7 @@ class ProfileTest {
 
     @Test
     fun theSavedCardsListTheUsersCardsAndDeletingOneRemovesItAtTheShop() {
-        val main = openProfile()
-        // The hub's own profile fetch stores the profile as it was; it lands before the cards open.
-        AppHost.settle(2000)
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.payment_methods).performClick()
         val list = { main.findViewById<RecyclerView>(R.id.profile_payment_methods_info_credit_cards) }
         AppHost.settle { list()?.childCount == 2 }
@@ -143,7 +142,7 @@ class ProfileTest {
     }
 
     private fun openEditAccount(): MainActivity {
-        val main = openProfile()
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.change_account).performClick()
         AppHost.settle { main.findViewById<View>(R.id.change_account_save_button) != null }
         return main
@@ -151,15 +150,6 @@ class ProfileTest {
 
     private fun type(main: MainActivity, vararg fields: Pair<Int, String>) =
         fields.forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
-
-    private fun openProfile(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is ProfileFragment)
-        return main
-    }
 
     private fun menuTitle(main: MainActivity, id: Int): String =
         main.findViewById<View>(id).findViewById<TextView>(R.id.profile_menu_button_title).text.toString()
