@@ -1,11 +1,12 @@
 package app.capture
 
 import androidx.annotation.StringRes
+import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import androidx.preference.f_2
+import androidx.preference.PreferenceFragmentCompat
 import com.solraren.android.common.features.preferences.PreferencesKey
 
-class PreferenceSwitchBinder(val preferenceFragment: f_2, val preferenceDataStore: PreferenceValueProvider) {
+class PreferenceSwitchBinder(val preferenceFragment: PreferenceFragmentCompat, val preferenceDataStore: PreferenceValueProvider) {
 
 
     /**
@@ -13,10 +14,10 @@ class PreferenceSwitchBinder(val preferenceFragment: f_2, val preferenceDataStor
      * cast throws if the preference exists but is not a SwitchPreferenceCompat.
      */
     fun bindSwitchPreference(@StringRes resIdKey: Int, defaultValue: Boolean): SwitchPreferenceCompat? =
-        preferenceFragment.b(preferenceFragment.t(resIdKey))
-            .apply { this?.i = resIdKey }
-            .apply { this?.c = preferenceDataStore }
+        preferenceFragment.findPreference<Preference>(preferenceFragment.getString(resIdKey))
+            .apply { this?.setViewId(resIdKey) }
+            .apply { this?.preferenceDataStore = this@PreferenceSwitchBinder.preferenceDataStore }
             // This is only possible to invoke if we're sure that the type of preference is a Switch
             .let { it as SwitchPreferenceCompat? }
-            .apply { this?.T(preferenceDataStore.preferencesStore.getBoolean(PreferencesKey.valueOf(preferenceFragment.t(resIdKey)), defaultValue)) }
+            .apply { this?.isChecked = this@PreferenceSwitchBinder.preferenceDataStore.preferencesStore.getBoolean(PreferencesKey.valueOf(preferenceFragment.getString(resIdKey)), defaultValue) }
 }

@@ -1,10 +1,10 @@
 package app.capture
 
-import preferences.PreferencesStore
+import app.preferences.PreferencesStore
 
-class PreferencesHolder(
+internal class PreferencesHolder(
     val preferencesStore: PreferencesStore,
-    val configuration: ConfigHolder2
+    val configuration: ConfigHolder
 ) {
     /**
      * Built once per holder over the same store, so both read the same values.

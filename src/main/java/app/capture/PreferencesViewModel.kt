@@ -2,9 +2,9 @@ package app.capture
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import l6.PreferencesStore
+import app.preferences.PreferencesStore
 
-class PreferencesViewModel(private val preferencesStore: PreferencesStore) : ViewModel() {
+class PreferencesViewModel(val preferencesStore: PreferencesStore) : ViewModel() {
 
     companion object {
         /**

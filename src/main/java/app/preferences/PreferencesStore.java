@@ -47,6 +47,10 @@ public class PreferencesStore {
         return sharedPreferences.getBoolean(key.toString(), defaultValue);
     }
 
+    public void putBoolean(@NonNull PreferencesKey key, boolean value) {
+        sharedPreferences.edit().putBoolean(key.toString(), value).apply();
+    }
+
     public int getInt(@NonNull PreferencesKey key, int defaultValue) {
         return sharedPreferences.getInt(key.toString(), defaultValue);
     }

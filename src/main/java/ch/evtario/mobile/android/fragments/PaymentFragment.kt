@@ -587,12 +587,12 @@ class PaymentFragment :
     internal fun setOrderDetails(orderDetails: OrderDetails) {
         binding.footer.run {
             // The tip cards' branches of the shared listeners (ProducerClickListener 0,
-            // FragmentActionClickListener 0, PassCardClickListener 1, TipsOrDeveloperClickListener 0,
-            // ActionItemClickListener 0), which wait with the other shared listeners.
+            // FragmentActionClickListener 0, PassCardClickListener 1, ActionItemClickListener 0),
+            // which wait with the other shared listeners.
             tipsCard0.setOnClickListener { setNewCourierTipValue(tipsCard0, tipsText0, 0.00f) }
             tipsCard1.setOnClickListener { setNewCourierTipValue(tipsCard1, tipsText1, 1F) }
             tipsCard2.setOnClickListener { setNewCourierTipValue(tipsCard2, tipsText2, 2f) }
-            tipsCard4.setOnClickListener { setNewCourierTipValue(tipsCard4, tipsText4, 4f) }
+            tipsCard4.setOnClickListener(TipsOrDeveloperClickListener(0, this@PaymentFragment, this))
             tipsCardCustom.setOnClickListener { showCustomTipInput(binding.footer) }
 
             // The summary always starts with the products total, using 0 when itemTotal is null.

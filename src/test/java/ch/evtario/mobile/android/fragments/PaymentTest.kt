@@ -132,12 +132,12 @@ class PaymentTest {
     fun aTipCardAddsTheCourierTipToTheOrder() {
         val payment = toPayment()
         val before = order.total
-        payment.binding.footer.tipsCard2.performClick()
-        AppHost.settle { payment.binding.footer.totalPrice.shown().compareTo(before + BigDecimal("2.00")) == 0 }
+        payment.binding.footer.tipsCard4.performClick()
+        AppHost.settle { payment.binding.footer.totalPrice.shown().compareTo(before + BigDecimal("4.00")) == 0 }
 
-        assertEquals(BigDecimal("2.00"), order.courierTip)
-        assertEquals(before + BigDecimal("2.00"), order.total)
-        assertPrice(before + BigDecimal("2.00"), payment.binding.footer.totalPrice)
+        assertEquals(BigDecimal("4.00"), order.courierTip)
+        assertEquals(before + BigDecimal("4.00"), order.total)
+        assertPrice(before + BigDecimal("4.00"), payment.binding.footer.totalPrice)
     }
 
     @Test

@@ -7,10 +7,11 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceViewHolder;
 
-import k2.g_2;
-import solraren.internal.ColorResources;
+import androidx.core.content.res.ResourcesCompat;
+
+import ch.evtario.mobile.android.R;
 
 public class CustomPreference extends Preference {
 
@@ -19,14 +20,13 @@ public class CustomPreference extends Preference {
     }
 
     @Override
-    public final void D(@androidx.annotation.NonNull final l_2 holder) {
-        // super.D runs first, so the color set below overrides any color set there.
-        super.D(holder);
+    public final void onBindViewHolder(@androidx.annotation.NonNull final PreferenceViewHolder holder) {
+        // super.onBindViewHolder runs first, so the color set below overrides any color set there.
+        super.onBindViewHolder(holder);
         // The cast throws ClassCastException if this view is not a TextView.
-        TextView title = (TextView) holder.t(android.R.id.title);
-        Resources res = this.a.getResources();
-        int colorId = ColorResources.solraren_settings_disable_in_app_feature_text_color;
-        ThreadLocal<TypedValue> threadLocal = g_2.a;
-        title.setTextColor(g_2.b_2.a(res, colorId, null));
+        TextView title = (TextView) holder.findViewById(android.R.id.title);
+        Resources res = getContext().getResources();
+        int colorId = R.color.solraren_settings_disable_in_app_feature_text_color;
+        title.setTextColor(ResourcesCompat.getColor(res, colorId, null));
     }
 }
