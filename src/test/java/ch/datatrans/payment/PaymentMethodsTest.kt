@@ -13,6 +13,7 @@ import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
 import ch.datatrans.payment.exception.AuthorizationException
 import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.exception.MELRIVELNotInstalledException
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.GooglePayConfig
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
@@ -264,6 +265,21 @@ class PaymentMethodsTest {
 
         assertTrue(transaction.authorized)
         assertEquals(PaymentMethodType.MELRIVEL, successes.single().paymentMethodType)
+    }
+
+    @Test
+    fun withoutTheMelrivelAppTheCodesOwnErrorShowsAndTheAppGetsIt() {
+        val (transaction, sheet) = startPayment("melrivel_payment")
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(sheet.getString(R.string.datatrans_sdk_error_message_melrivel_not_installed), shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle { errors.isNotEmpty() }
+
+        assertTrue(errors.single() is MELRIVELNotInstalledException)
+        assertFalse(transaction.authorized)
+        assertTrue(sheet.isFinishing)
     }
 
     private companion object {
