@@ -9,6 +9,9 @@ import app.ui.HttpUtils
 import ch.datatrans.payment.api.Transaction
 import ch.datatrans.payment.api.TransactionListener
 import ch.datatrans.payment.api.TransactionRegistry
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import androidx.core.view.children
 import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
 import ch.datatrans.payment.exception.AuthorizationException
@@ -268,8 +271,15 @@ class PaymentMethodsTest {
     }
 
     @Test
-    fun withoutTheMelrivelAppTheCodesOwnErrorShowsAndTheAppGetsIt() {
-        val (transaction, sheet) = startPayment("melrivel_payment")
+    fun aMelrivelAppRemovedAfterTheListShowsTheCodesOwnErrorAndTheAppGetsIt() {
+        // Offered while its app is on the device, among the other methods; the app goes before the tap.
+        val intent = installMelrivelApp()
+        val (transaction, sheet) = startPayment("all_available_payment_methods")
+        val list = { sheet.findViewById<RecyclerView>(R.id.dtpl_method_list) }
+        val melrivel = { list()?.children?.firstOrNull { it.findViewById<TextView>(R.id.text)?.text == "Melrivel" } }
+        AppHost.settle { melrivel() != null }
+        shadowOf(sheet.packageManager).removeResolveInfosForIntent(intent, "ch.melrivel.app")
+        melrivel()!!.performClick()
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()

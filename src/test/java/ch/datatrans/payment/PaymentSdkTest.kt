@@ -160,7 +160,7 @@ class PaymentSdkTest {
     fun theMethodListOffersTheCardTypesInOneRowWhichOpensTheCardEntry() {
         val (_, sheet) = startPayment(newCard = true, methods = "all_available_payment_methods")
         AppHost.settle { methodRows(sheet).isNotEmpty() }
-        assertEquals(listOf("Google Pay", "Credit or debit card", "PostFinance Card", "PostFinance E-Finance", "PayPal", "Melrivel", "Invoice"), methodRows(sheet).map(::rowText))
+        assertEquals(listOf("Google Pay", "Credit or debit card", "PostFinance Card", "PostFinance E-Finance", "PayPal", "Invoice"), methodRows(sheet).map(::rowText))
 
         methodRows(sheet)[1].performClick()
         AppHost.settle { sheet.findViewById<EditText>(R.id.dtpl_card_number) != null }
