@@ -9,10 +9,14 @@ import app.ui.HttpUtils
 import ch.datatrans.payment.api.Transaction
 import ch.datatrans.payment.api.TransactionListener
 import ch.datatrans.payment.api.TransactionRegistry
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import androidx.core.view.children
 import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
 import ch.datatrans.payment.exception.AuthorizationException
 import ch.datatrans.payment.exception.BackendException
+import ch.datatrans.payment.exception.MELRIVELNotInstalledException
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.GooglePayConfig
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
@@ -264,6 +268,28 @@ class PaymentMethodsTest {
 
         assertTrue(transaction.authorized)
         assertEquals(PaymentMethodType.MELRIVEL, successes.single().paymentMethodType)
+    }
+
+    @Test
+    fun aMelrivelAppRemovedAfterTheListShowsTheCodesOwnErrorAndTheAppGetsIt() {
+        // Offered while its app is on the device, among the other methods; the app goes before the tap.
+        val intent = installMelrivelApp()
+        val (transaction, sheet) = startPayment("all_available_payment_methods")
+        val list = { sheet.findViewById<RecyclerView>(R.id.dtpl_method_list) }
+        val melrivel = { list()?.children?.firstOrNull { it.findViewById<TextView>(R.id.text)?.text == "Melrivel" } }
+        AppHost.settle { melrivel() != null }
+        shadowOf(sheet.packageManager).removeResolveInfosForIntent(intent, "ch.melrivel.app")
+        melrivel()!!.performClick()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(sheet.getString(R.string.datatrans_sdk_error_message_melrivel_not_installed), shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle { errors.isNotEmpty() }
+
+        assertTrue(errors.single() is MELRIVELNotInstalledException)
+        assertFalse(transaction.authorized)
+        assertTrue(sheet.isFinishing)
     }
 
     private companion object {
