@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.evtario.mobile.android.view.EggAnimatedView;
 import ch.evtario.mobile.android.view.EggConvertionButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the egg conversion screen. getRoot returns scrollView, the first constructor
  * argument.
  */
-public final class EggConvertBinding implements a_2 {
+public final class EggConvertBinding implements ViewBinding {
 
   @NonNull
   public final NestedScrollView scrollView;

@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView;
 import ch.evtario.mobile.android.view.EvtarioInputEditText;
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import viewbinding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to a card form with a title, description, checkbox, four inputs and a footer
  * with a submit button.
  */
-public final class FormBinding implements BindingHolder {
+public final class FormBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 

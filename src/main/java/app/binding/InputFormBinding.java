@@ -9,13 +9,13 @@ import androidx.core.widget.NestedScrollView;
 import ch.evtario.mobile.android.view.EvtarioInputEditText;
 import ch.evtario.mobile.android.view.LoadingButton;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a form of seven input fields, two texts and a submit button. getRoot returns scrollView,
  * the first constructor argument.
  */
-public final class InputFormBinding implements a_2 {
+public final class InputFormBinding implements ViewBinding {
 
   @NonNull
   public final NestedScrollView scrollView;

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the settings views that sit under a scroll view. section holds another binding rather than
  * a view, so its views are reached through that object's own fields.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
 
     @NonNull
     public final NestedScrollView root;

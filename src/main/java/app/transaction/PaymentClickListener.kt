@@ -13,7 +13,6 @@ import ch.evtario.mobile.android.fragments.EvtarioPassSubscriptionFragment
 import ch.evtario.mobile.android.fragments.PaymentFragment
 import ch.evtario.mobile.android.fragments.ProfileFragment
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
-import ch.evtario.mobile.android.ui.discovery.DiscoveryOrdersDialog
 import ch.evtario.mobile.android.ui.profile.NotificationsAdapter
 import com.solraren.android.internal.features.clientmode.ui.tutorial.ClientModeTutorialActivity
 import d8.CancelableDialog
@@ -81,14 +80,7 @@ class PaymentClickListener(
                                     ?: 0.0))
                         })
             }
-            9 -> {
-                val self = target as DiscoveryFragment
-
-                // The orders dialog opens only while the promo video is not being shown.
-                if (self.showPromoVideo.not()) {
-                    DiscoveryOrdersDialog().show(self.parentFragmentManager, "ORDERS_DIALOG")
-                }
-            }
+            9 -> (target as DiscoveryFragment).openOrdersDialog()
             10 -> {
                 val viewHolder = target as NotificationsAdapter.NotificationViewHolder
 

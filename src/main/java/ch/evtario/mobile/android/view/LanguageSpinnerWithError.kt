@@ -34,7 +34,7 @@ class LanguageSpinnerWithError @JvmOverloads constructor(
 		// 51dp in pixels for the current density, for example 102 px at density 2.0. onMeasure
 		// uses it as a fixed height.
 		minWidth = TypedValue.applyDimension(
-			TypedValue.COMPLEX_UNIT_DIP, 51f, UiHelper.DisplayHelper.getDisplayMetrics(context)
+			TypedValue.COMPLEX_UNIT_DIP, 51f, UiHelper.DisplayUtils.getDisplayMetrics(context)
 		).toInt()
 		languageIcon.setImageDrawable(ColorResources.getDrawable(context, R.drawable.ic_language_black_24dp))
 		arrow.setColorFilter(ColorResources.getColor(context, R.color.search_grey_category))

@@ -199,7 +199,7 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 
 		if (showPromoVideo) playVideo(VIDEO_PLAY_PROMO)
 		with(binding.contentInclude) {
-			repeatOrderIcon.setOnClickListener { openBasket() }
+			repeatOrderIcon.setOnClickListener { openOrdersDialog() }
 			eggsFrame.setOnClickListener { loginRequest() }
 			creditFrame.setOnClickListener { openCreditBalance() }
 		}
@@ -250,6 +250,14 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 			}
 		} else {
 			loginRequest()
+		}
+	}
+
+	/** The header's repeat-order button: the orders dialog (PaymentClickListener's branch 9), not for a guest. */
+	fun openOrdersDialog() {
+		// The orders dialog opens only while the promo video is not being shown.
+		if (showPromoVideo.not()) {
+			DiscoveryOrdersDialog().show(parentFragmentManager, "ORDERS_DIALOG")
 		}
 	}
 

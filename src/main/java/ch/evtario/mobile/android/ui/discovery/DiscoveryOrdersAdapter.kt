@@ -36,7 +36,7 @@ import ahoy.yearFormat
  */
 internal class DiscoveryOrdersAdapter(
     private val dialog: DialogFragment,
-    private val ordersList: ArrayList<Order>,
+    private val ordersList: MutableList<Order>,
     private val goToCart: () -> Unit,
     private val showProgressIcon: () -> Unit,
 ) : RecyclerView.Adapter<ViewHolder>(), KoinComponent {

@@ -12,4 +12,4 @@ import org.koin.core.qualifier.Qualifier
  * Scoped to the host activity, so the fragment and the activity share one instance.
  */
 fun Fragment.mainActivityViewModel(qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): Lazy<MainActivityViewModel> =
-    sharedViewModel(qualifier, parameters)
+    sharedViewModel(qualifier, parameters = parameters)

@@ -17,16 +17,16 @@ class OrdersListCollector(private val dialog: DiscoveryOrdersDialog) : FlowColle
             dialog.binding!!.container.isVisible = true
         }
         // Upcoming orders first, then past ones, then cancelled ones
-        (value.filter { it != null && it.deliveryTime?.isInPast()?.not() ?: false && it.getCanceled() != true }
+        (value.filter { it != null && it.deliveryTime?.isInPast()?.not() ?: false && it.canceled != true }
             .sortedWith(OrderDeliveryTimeComparator()) + value.filter {
             // A non-cancelled order with a null delivery time matches neither time filter, so it
             // is not listed.
             it != null && it.deliveryTime?.isInPast()
-                ?: false && it.getCanceled() != true
+                ?: false && it.canceled != true
         }.sortedWith(
             OrderDeliveryTimeSorter()
         ).toList() + value.filter {
-            it?.getCanceled() == true
+            it?.canceled == true
         }.sortedWith(OrderDeliveryTimeOrdering()).toList())
             .also { container ->
                 dialog.binding!!.list.adapter = DiscoveryOrdersAdapter(dialog, container.toMutableList(), dialog.goToCart, dialog.koinLazy)

@@ -12,4 +12,4 @@ import org.koin.core.qualifier.Qualifier
  * Scoped to this owner, so each owner gets its own instance, created on first access.
  */
 fun ViewModelStoreOwner.ordersViewModel(qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): Lazy<OrdersViewModel> =
-    viewModel(qualifier, parameters)
+    viewModel(qualifier, parameters = parameters)
