@@ -17,5 +17,5 @@ class ViewModelProviderAction(
      * DeliveryTimeViewModel while that store lives.
      */
     override fun invoke(): DeliveryTimeViewModel =
-        owner.getViewModel(qualifier, DeliveryTimeViewModel::class, parameters)
+        owner.getViewModel(qualifier, clazz = DeliveryTimeViewModel::class, parameters = parameters)
 }
