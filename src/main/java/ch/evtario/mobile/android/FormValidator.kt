@@ -48,6 +48,10 @@ object FormValidator {
     /** Whether the field holds a date typed as dd.MM.yyyy (the child's birth date). */
     fun isDateValid(field: EditText): Boolean = field.text.toString().parseSwissDate() != null
 
+    /** A child's age, when one is given: whole years under 18 (the family's children). */
+    fun validateAge(field: EditText): Boolean =
+        check(field, field.text.toString().let { it.isEmpty() || (it.toIntOrNull() ?: 18) in 0..17 }, R.string.evtario_family_error_under_18_message)
+
     /** The full years since the date typed as dd.MM.yyyy in [field]; an unreadable date throws. */
     fun getAge(field: EditText): Int {
         val born = java.util.Calendar.getInstance().apply { time = field.text.toString().parseSwissDate()!! }

@@ -4,6 +4,7 @@ import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.fragments.EvtarioFamilyFragment
 import ch.evtario.mobile.android.fragments.EvtarioFamilyPartnersFragment
 import ch.evtario.mobile.android.fragments.EvtarioPassSubscriptionFragment
+import ch.evtario.mobile.android.fragments.SwitchingClickListener
 import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeState
 import ch.evtario.mobile.android.fragments.PaymentFragment
@@ -253,7 +254,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
                 ::clearPushDataAndHideView, view.actionButton,
             )
         )
-        view.dismissButton.setOnClickListener { clearPushDataAndHideView() }
+        view.dismissButton.setOnClickListener(SwitchingClickListener(2, ::clearPushDataAndHideView, view))
         view.visibility = View.VISIBLE
     }
 

@@ -24,7 +24,8 @@ class FragmentEvtarioFamilyBinding private constructor(
     override fun getRoot(): View = rootView
 
     /** The included R.layout.evtario_family_child_form. */
-    class ChildForm(root: View) {
+    class ChildForm(private val root: View) : ViewBinding {
+        override fun getRoot(): View = root
         val childHeader: AppCompatTextView = root.findViewById(R.id.child_header)
         val childOnTheWay: AppCompatCheckBox = root.findViewById(R.id.child_on_the_way)
         val editChildName: EvtarioInputEditText = root.findViewById(R.id.edit_child_name)

@@ -2,8 +2,8 @@ package ch.evtario.mobile.android.fragments
 
 import android.view.View
 import ch.evtario.mobile.android.FormValidator
-import app.binding.InputFormBinding
-import app.binding.SettingsBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as InputFormBinding
+import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding as SettingsBinding
 
 /**
  * target must be an InputFormBinding for action 0 and a EvtarioFamilyFragment otherwise; both
@@ -25,7 +25,7 @@ class AccountFieldFocusListener(
                 val fragment = target as EvtarioFamilyFragment
                 if (!hasFocus) {
                     // binding!! throws if the fragment's binding is null.
-                    fragment.validateChildAge((fragment.binding!! as SettingsBinding).section.editChildBirthdate)
+                    fragment.validateChildAge((fragment.binding!! as SettingsBinding).addChildData.editChildBirthdate)
                 }
             }
         }

@@ -72,14 +72,14 @@ class EditAccountFragment : BaseFragment<FragmentChangeAccountBinding>(FragmentC
             }
             MaskFormatWatcher(MaskImpl.createTerminated(slots)).installOn(it.changeAccountBirthday)
 
-            // Each field is checked when it loses focus (the shared focus listeners' checks for
-            // this screen, which wait with their other screens).
+            // Each field is checked when it loses focus (the passwords through the shared focus
+            // listeners; the other fields' listeners wait with their other screens).
             validateOnBlur(it.changeAccountFirstName) { f -> FormValidator.validateNotEmpty(f) }
             validateOnBlur(it.changeAccountSecondName) { f -> FormValidator.validateNotEmpty(f) }
             validateOnBlur(it.changeAccountEmail) { f -> FormValidator.validateEmail(f) }
             validateOnBlur(it.changeAccountBirthday) { f -> FormValidator.validateBirthday(f) }
-            validateOnBlur(it.changeAccountOldPassword) { f -> FormValidator.validatePassword(f) }
-            validateOnBlur(it.changeAccountNewPassword) { f -> FormValidator.validatePassword(f) }
+            it.changeAccountOldPassword.onFocusChangeListener = PasswordAndAgeFocusListener(it, 0)
+            it.changeAccountNewPassword.onFocusChangeListener = AccountFieldFocusListener(it, 0)
             validateOnBlur(it.changeAccountConfirmPassword) { f -> FormValidator.validatePassword(f) }
 
             ViewUtils.setOnClickRunnable(it.changeAccountSaveButton) {

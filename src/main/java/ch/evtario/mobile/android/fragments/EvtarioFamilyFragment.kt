@@ -134,7 +134,8 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         // The fields are checked when they lose focus (the shared focus listeners' checks).
         val formBinding = binding!!.addChildData
         formBinding.editChildName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(formBinding.editChildName) }
-        formBinding.editChildBirthdate.setOnFocusChangeListener { _, focused -> if (!focused) validateChildAge(formBinding.editChildBirthdate) }
+        formBinding.editChildAge.onFocusChangeListener = PasswordAndAgeFocusListener(formBinding, 1)
+        formBinding.editChildBirthdate.onFocusChangeListener = AccountFieldFocusListener(this, 1)
     }
 
     /**

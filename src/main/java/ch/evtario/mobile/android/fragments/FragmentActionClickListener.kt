@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.binding.TipsBinding
 import ch.evtario.mobile.android.api.Supplier
 import ch.evtario.mobile.android.api.Taxon
-import ch.evtario.mobile.android.ui.profile.DonationAdapter
+import ch.evtario.mobile.android.ui.profile.DonationsAdapter as DonationAdapter
 import ch.evtario.mobile.android.utils.ThirdLevelHeaderAdapter
 import ch.evtario.mobile.android.view.SortingPanelView
 import evtario.model.DonationInfo
@@ -38,7 +38,7 @@ class FragmentActionClickListener(
                 val adapter = owner as DonationAdapter
                 val donationInfo = data as DonationInfo
                 // A donation with no social project passes 0 as the id.
-                adapter.onDonateButtonClick(donationInfo.socialProject?.id ?: 0)
+                adapter.donateButtonClicked(donationInfo.socialProject?.id ?: 0)
             }
 
             3 -> {

@@ -1,10 +1,10 @@
 package ch.evtario.mobile.android.fragments
 
 import android.view.View
-import bindings.BindingHolder
+import androidx.viewbinding.ViewBinding as BindingHolder
 import ch.evtario.mobile.android.FormValidator
-import app.binding.FormBinding
-import app.binding.InputFormBinding
+import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding.ChildForm as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as InputFormBinding
 
 /**
  * action decides which binding type is expected; validation runs only when the field loses focus,

@@ -590,7 +590,7 @@ class PaymentFragment :
             // FragmentActionClickListener 0, PassCardClickListener 1, TipsOrDeveloperClickListener 0,
             // ActionItemClickListener 0), which wait with the other shared listeners.
             tipsCard0.setOnClickListener { setNewCourierTipValue(tipsCard0, tipsText0, 0.00f) }
-            tipsCard1.setOnClickListener { setNewCourierTipValue(tipsCard1, tipsText1, 1F) }
+            tipsCard1.setOnClickListener(FragmentActionClickListener(0, this@PaymentFragment, binding.footer))
             tipsCard2.setOnClickListener { setNewCourierTipValue(tipsCard2, tipsText2, 2f) }
             tipsCard4.setOnClickListener { setNewCourierTipValue(tipsCard4, tipsText4, 4f) }
             tipsCardCustom.setOnClickListener { showCustomTipInput(binding.footer) }

@@ -158,7 +158,7 @@ class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(Fra
             binding.visitWebsiteButton.setOnClickListener { openUrl(urlFinal.toString()) }
             binding.moreInfoIcon.setOnClickListener { toggleDescription(urlFinal.toString(), supplier) }
             binding.openProducerProducts.setOnClickListener { scope.launch { openCatalogBySupplier(supplier) } }
-            binding.viewMapLinear.setOnClickListener { openMap(supplier) }
+            binding.viewMapLinear.setOnClickListener(FragmentActionClickListener(1, supplier, this@ProducerDetailsFragment))
 
             // The flag is a path appended to the shop host. A null flag loads null.
             GlideRequestManagers.getGlideRequestManager(appContext)

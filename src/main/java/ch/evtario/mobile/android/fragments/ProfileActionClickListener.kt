@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
 import android.view.View
-import platform.compat.BundleBuilder
+import androidx.core.os.bundleOf
 
 class ProfileActionClickListener(
     private val fragment: ProfileFragment,
@@ -20,13 +20,13 @@ class ProfileActionClickListener(
                     // null.
                     val eggs = if (fragment.eggPoints != null && fragment.eggPoints!!.points != null) fragment.eggPoints!!.points!!.toInt() else 0
                     val fragmentNotifications = NotificationsFragment()
-                    fragmentNotifications.g0(BundleBuilder.bundleOf(
+                    fragmentNotifications.arguments = bundleOf(
                         Pair("basic_communication", basicCommunication),
                         Pair("arg_email", email),
                         Pair("arg_first_name", firstName),
                         Pair("arg_last_name", lastName),
                         Pair("arg_eggs", eggs)
-                    ))
+                    )
                     fragment.replaceFragment(fragmentNotifications)
                 }
             }

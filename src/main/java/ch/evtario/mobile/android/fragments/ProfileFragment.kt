@@ -38,14 +38,14 @@ import java.util.Date
 
 class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate) {
 
-    private var profile: Profile? = null
+    var profile: Profile? = null
 
     private val viewModel: ProfileViewModel by sharedViewModel()
     /**
      * Holds the latest list from viewModel.notifications; empty until the first emission.
      */
     var items: List<EvtarioNotification> = emptyList()
-    private var eggPoints: UserGuthabenEggPoints? = null
+    var eggPoints: UserGuthabenEggPoints? = null
     private var friendReferral: FriendReferralResponse? = null
 
     private fun loadAndSetProfileData() {
@@ -103,7 +103,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set family button data
         binding.evtarioFamily.profileMenuButtonText.text = getString(R.string.evtario_family_profile)
         binding.evtarioFamily.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_family))
-        binding.evtarioFamily.profileMenuButton.setOnClickListener { openScreen("open_evtario_family") }
+        binding.evtarioFamily.profileMenuButton.setOnClickListener(ProfileActionClickListener(this, 1))
 
         setFamilyPartnersBlock()
         setSubscriptionCards()
@@ -153,7 +153,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 items = it
             }
         }
-        binding.notifications.profileMenuButton.setOnClickListener { openNotifications() }
+        binding.notifications.profileMenuButton.setOnClickListener(ProfileActionClickListener(this, 0))
     }
 
     private fun observeState() {
@@ -252,7 +252,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             binding.subscriptionCards.familyCard.setVisibleOrGone(!checkBox)
             binding.subscriptionCards.passCard.setVisibleOrGone(!passCheckBox)
             binding.subscriptionCards.investorCard.setVisibleOrGone(!isInvestor)
-            binding.subscriptionCards.familyCard.setOnClickListener { openScreen("open_evtario_family") }
+            binding.subscriptionCards.familyCard.setOnClickListener(ProfileActionClickListener(this, 1))
 
             binding.subscriptionCards.root.setVisibleOrGone(false)
         }
@@ -344,21 +344,6 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     /** Asks MainActivity for the screen of [action]; the screens of later issues are opened there. */
     private fun openScreen(action: String) {
         uiScope.launch { mainViewModel.navigationEvents.emit(action) }
-    }
-
-    /**
-     * Opens the notifications with the loaded profile's e-mail settings and egg points
-     * (ProfileActionClickListener's action 0); nothing happens while no profile is loaded.
-     */
-    fun openNotifications() {
-        val profile = profile ?: return
-        val eggs = eggPoints?.points?.toInt() ?: 0
-        replaceFragment(NotificationsFragment().apply {
-            arguments = bundleOf(
-                "basic_communication" to profile.onlyBasicCommunication, "arg_email" to profile.email,
-                "arg_first_name" to profile.firstName, "arg_last_name" to profile.lastName, "arg_eggs" to eggs,
-            )
-        })
     }
 
     /** Opens the friend referral with the user's code and the number of friends who came (ClickHandler's action 7). */

@@ -24,13 +24,13 @@ class SwitchingClickListener(
                 val fragment = source as DeliveryTimeFragment
                 val dialog = target as Dialog
                 // The menu action runs before the dialog is dismissed.
-                fragment.r().Q()
+                fragment.parentFragmentManager.popBackStack()
                 dialog.dismiss()
             }
             1 -> {
                 val adapter = source as EvtarioPassSubscriptionAdapter
                 val evtarioPassPlan = target as EvtarioPassPlan
-                adapter.onPlanClick.invoke(evtarioPassPlan)
+                adapter.onPlanItemClicked.invoke(evtarioPassPlan)
             }
             else -> {
                 val clearPushDataAndHideView = source as Function0<*>

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
+import ch.evtario.mobile.android.fragments.FragmentActionClickListener
 
 /**
  * The subtaxons of an opened catalog header, one row each in its popup: a tap shows the taxon's
@@ -25,11 +26,6 @@ class ThirdLevelHeaderAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val taxon = subtaxons[position]
         (holder.itemView as TextView).text = taxon?.name
-        holder.itemView.setOnClickListener {
-            if (taxon != null) {
-                onTaxonSelected(taxon)
-                onSubtaxonDialogDismissed()
-            }
-        }
+        holder.itemView.setOnClickListener(FragmentActionClickListener(3, taxon, this))
     }
 }

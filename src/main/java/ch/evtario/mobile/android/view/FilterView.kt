@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.fragments.CatalogFragment
+import ch.evtario.mobile.android.fragments.FragmentActionClickListener
 import ch.evtario.mobile.android.api.Filter
 import ch.evtario.mobile.android.api.FilterValue
 import ch.evtario.mobile.android.utils.FilterAdapter
@@ -137,7 +138,7 @@ class FilterView : FrameLayout{
 
         sortingPanel.sortGroups.forEach { group ->
             // Every group tells the panel that it was tapped.
-            group.setOnClickListener { sortingPanel.onSortGroupClicked(group) }
+            group.setOnClickListener(FragmentActionClickListener(4, sortingPanel, group))
         }
 
         doneButton.setOnClickRunnable {

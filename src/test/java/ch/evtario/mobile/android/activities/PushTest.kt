@@ -53,6 +53,24 @@ class PushTest {
     }
 
     @Test
+    fun thePushViewsDismissHidesItAndForgetsThePush() {
+        val backend = AppHost.startBackend()
+        try {
+            val activity = AppHost.launch().get()
+            Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(promoPush)
+            val view = activity.viewBinding.pushNotification
+            AppHost.settle { view.isShown }
+
+            view.dismissButton.performClick()
+
+            assertFalse(view.isShown)
+            assertEquals("", PreferenceManager.getDefaultSharedPreferences(AppHost.app).getString("Tag of received push", ""))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun tappingAPushsNotificationOpensTheAppWithItsVoucherAppliedAndTheCartShown() {
         val backend = AppHost.startBackend()
         try {

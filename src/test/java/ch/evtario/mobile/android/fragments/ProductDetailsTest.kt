@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** A product's details, opened from a category's product list as a user does, and its producer's page. */
@@ -109,6 +110,20 @@ class ProductDetailsTest {
         assertEquals("Obst und Most aus eigenen Hochstammbäumen.", producer()!!.binding.producerDetails.text.toString())
         // The orchard's products in the shop, most popular first.
         assertEquals(setOf("Tafeläpfel, Bio", "Bananen", "Apfelsaft naturtrüb", "Pinot Noir"), products().toSet())
+    }
+
+    @Test
+    fun theProducersMapButtonShowsItsPlaceInGoogleMaps() {
+        val activity = AppHost.launch().get()
+        openDetails("Tafeläpfel, Bio", activity).binding.badgeLabel.performClick()
+        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Obsthof Rebhalde" }
+
+        producer()!!.binding.viewMapLinear.performClick()
+
+        val map = shadowOf(activity).nextStartedActivity
+        assertEquals("geo:47.5600,9.1000", map.data.toString())
+        assertEquals("com.google.android.apps.maps", map.`package`)
     }
 
     /** Opens the details of the product named [name] from the catalog of [category], once they show. */

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.payment.PaymentGateway
 import stubs.shop.ShopBackend
 
@@ -78,6 +79,25 @@ class ProfileFamilyPassTest {
         assertNull(backend.store.familyChildren[backend.store.user(EMAIL)!!.id])
         assertFalse(familyFlag())
         assertEquals(0, family.binding.evtarioFamilyRecycler.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aChildsAgeOf18OrABirthDateOver18IsMarkedWhenTheFieldIsLeft() {
+        val family = openFamily(openProfile())
+        family.binding.childSwitch.performClick()
+        val form = family.binding.addChildData
+
+        form.editChildAge.requestFocus()
+        form.editChildAge.setText("18")
+        form.editChildBirthdate.requestFocus()
+        assertEquals(family.getString(R.string.evtario_family_error_under_18_message), form.editChildAge.error)
+        form.editChildBirthdate.setText("01.02.2000")
+        form.editChildAge.requestFocus()
+        assertEquals(family.getString(R.string.evtario_family_error_under_18_message), ShadowToast.getTextOfLatestToast())
+
+        form.editChildAge.setText("5")
+        form.editChildName.requestFocus()
+        assertNull(form.editChildAge.error)
     }
 
     @Test

@@ -130,6 +130,20 @@ class ProfileTest {
     }
 
     @Test
+    fun aPasswordFieldLeftEmptyIsMarkedAsRequired() {
+        val main = openEditAccount()
+        val old = main.findViewById<EditText>(R.id.change_account_old_password)
+        val new = main.findViewById<EditText>(R.id.change_account_new_password)
+
+        old.requestFocus()
+        new.requestFocus()
+        main.findViewById<EditText>(R.id.change_account_first_name).requestFocus()
+
+        assertEquals(main.getString(R.string.form_error_required), old.error)
+        assertEquals(main.getString(R.string.form_error_required), new.error)
+    }
+
+    @Test
     fun deletingTheAccountMarksItAtTheShopAndLogsTheUserOut() {
         val main = openEditAccount()
         main.findViewById<View>(R.id.delete_account_button).performClick()

@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.fragments.FragmentActionClickListener
 import ch.evtario.mobile.android.utils.GlideRequestManagers
 import evtario.model.DonationInfo
 import org.koin.core.component.KoinComponent
@@ -26,7 +27,7 @@ import org.koin.core.component.inject
  */
 class DonationsAdapter(
     private val donationInfo: List<DonationInfo>,
-    private val donateButtonClicked: (Int) -> Unit,
+    val donateButtonClicked: (Int) -> Unit,
     private val donateEnabled: Boolean,
 ) : RecyclerView.Adapter<DonationsAdapter.DonationViewHolder>(), KoinComponent {
 
@@ -69,7 +70,7 @@ class DonationsAdapter(
 
         if (donateEnabled) {
             // A missing social project id is reported to the callback as 0.
-            holder.donateButton.setOnClickListener { donateButtonClicked(donation.socialProject?.id ?: 0) }
+            holder.donateButton.setOnClickListener(FragmentActionClickListener(2, this, donation))
         } else {
             holder.donateButton.backgroundTintList =
                 ResourcesCompat.getColorStateList(

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.EvtarioPassPlan
+import ch.evtario.mobile.android.fragments.SwitchingClickListener
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.card.MaterialCardView
 import org.koin.core.component.KoinComponent
@@ -97,9 +98,7 @@ class EvtarioPassSubscriptionAdapter(
 
             // The listeners are set again on every bind, so the captured plan always matches the
             // row now shown.
-            planCard.setOnClickListener {
-                onPlanItemClicked(plan)
-            }
+            planCard.setOnClickListener(SwitchingClickListener(1, this@EvtarioPassSubscriptionAdapter, plan))
 
             radioButton.setOnClickListener {
                 onPlanItemClicked(plan)
