@@ -153,6 +153,7 @@ class ShopBackend(seed: Path) {
         match("frontend/users/(\\d+)/user_ratings/submit\\.json")?.let { if (m == "POST") return submitRatings(r, it.groupValues[1].toLong()) }
         match("frontend/notifications/(\\d+)/set_delivered\\.json")?.let { if (m == "POST") return setNotificationDelivered(r, it.groupValues[1].toLong()) }
         match("users/(\\d+)\\.json")?.let { if (m == "PATCH") return updateFamilyChildren(r, it.groupValues[1].toLong()) }
+        match("frontend/users/(\\d+)\\.json")?.let { if (m == "GET") return moreUserInfo(r, it.groupValues[1].toLong()) }
         match("frontend/paid_subscriptions/(\\d+)\\.json")?.let { if (m == "GET") return paidSubscription(r, it.groupValues[1].toLong()) }
         match("frontend/smart_pass_subscriptions/(\\d+)\\.json")?.let { if (m == "PUT") return setPassRenewal(r, it.groupValues[1].toLong()) }
         match("frontend/profiles/(\\d+)/image\\.jpg")?.let { if (m == "GET") return profileImage(it.groupValues[1].toLong()) }
@@ -744,6 +745,12 @@ class ShopBackend(seed: Path) {
         val user = r.user?.takeIf { it.id == userId } ?: return unauthorized()
         val pending = store.pendingRatings(user)
         return ok(json("user_id" to user.id, "total_count" to pending.size, "user_ratings" to pending))
+    }
+
+    /** The profile's extra data of the signed-in user (UserMoreInfo): the birth date. */
+    private fun moreUserInfo(r: Request, userId: Long): Response {
+        val user = r.user?.takeIf { it.id == userId } ?: return unauthorized()
+        return ok(json("id" to user.id, "birth_date" to user.birthDate))
     }
 
     /** {"user_ratings": [{id, score, comments} or {id, dismiss: true}]}: each must be one of the user's pending ratings. */

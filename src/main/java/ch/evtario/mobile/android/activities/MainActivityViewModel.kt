@@ -139,6 +139,9 @@ class MainActivityViewModel(
     /** Loads the categories again. */
     val taxonLoader get() = catalogRepository
 
+    /** The profile repository, under the name the profile's subscription check uses. */
+    val smartPassRepository get() = profileRepository
+
     /** The cart's price for the cart tab, empty while the cart is empty. */
     fun cartPrices(): Flow<String> = cartRepository.observeCartFlow()
         .map { cart -> if (cart.cartProducts.isEmpty()) "" else cart.totalPrice.formatPrice() }

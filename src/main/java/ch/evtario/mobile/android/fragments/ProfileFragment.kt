@@ -165,20 +165,21 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     private fun getUserProfile() {
-        // Runs on the main dispatcher so the view updates after the suspend call happen on the UI
-        // thread; exceptions go to exceptionHandler.
+        // Runs on the main dispatcher so the view updates after the suspend calls happen on the UI
+        // thread; exceptions go to exceptionHandler. The fetched profile's data go into the stored
+        // one, which is saved, then the header and the cards are drawn again
+        // (ProfileFragmentUserProfile).
         CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
-            // Replaces the stored profile from onViewCreated with the fetched one, then redraws
-            // the header and the cards, because both read this field (name, avatar URL, roles).
-            profile = viewModel.getUserProfile()
-            // Stored as the current user's (MainActivity saves it), so the account screen starts from it.
-            profile?.let { mainViewModel.userProfile.value = it }
-            setLocalUserData()
-            // Second call on purpose: the one in loadAndSetProfileData used the earlier profile,
-            // and the investor card depends on the fetched roles.
-            setSubscriptionCards()
+            loadUserProfile()
         }
     }
+
+    /** The profile stored when the screen opened, which [loadUserProfile] brings up to date. */
+    val currentProfile get() = profile
+
+    /** The screen's view model, under the name its profile load calls. */
+    @JvmName("profileViewModel")
+    fun getViewModel() = viewModel
 
     // Loads the profile image, or the placeholder when there is none
     private fun loadProfileImage(imagePath: String?) {
@@ -188,7 +189,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             .into(binding.profileHeader.profileImage)
     }
 
-    private fun setFamilyPartnersBlock() {
+    internal fun setFamilyPartnersBlock() {
         // The Family partners entry is only filled in for subscribers, per the stored flag.
         val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
         when (checkBox) {
@@ -209,7 +210,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     // Set local user data
-    private fun setLocalUserData() {
+    internal fun setLocalUserData() {
         val profileName = binding.profileHeader.profileName
         val profileImage = binding.profileHeader.profileImage
         profileName.text = "${profile?.firstName} ${profile?.lastName}"
@@ -240,7 +241,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         item.profileMenuButton.setOnClickListener { action() }
     }
 
-    private fun setSubscriptionCards() {
+    internal fun setSubscriptionCards() {
         val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
         val passCheckBox = preferences.getBoolean("has_active_subscription", false).get()
         // A missing profile or missing roles list counts as not an investor.
