@@ -38,14 +38,14 @@ import java.util.Date
 
 class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate) {
 
-    private var profile: Profile? = null
+    var profile: Profile? = null
 
     private val viewModel: ProfileViewModel by sharedViewModel()
     /**
      * Holds the latest list from viewModel.notifications; empty until the first emission.
      */
     var items: List<EvtarioNotification> = emptyList()
-    private var eggPoints: UserGuthabenEggPoints? = null
+    var eggPoints: UserGuthabenEggPoints? = null
     private var friendReferral: FriendReferralResponse? = null
 
     private fun loadAndSetProfileData() {
@@ -103,7 +103,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // Set family button data
         binding.evtarioFamily.profileMenuButtonText.text = getString(R.string.evtario_family_profile)
         binding.evtarioFamily.profileMenuButtonIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_family))
-        binding.evtarioFamily.profileMenuButton.setOnClickListener { openScreen("open_evtario_family") }
+        binding.evtarioFamily.profileMenuButton.setOnClickListener(ProfileActionClickListener(this, 1))
 
         setFamilyPartnersBlock()
         setSubscriptionCards()
@@ -153,7 +153,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 items = it
             }
         }
-        binding.notifications.profileMenuButton.setOnClickListener { openNotifications() }
+        binding.notifications.profileMenuButton.setOnClickListener(ProfileActionClickListener(this, 0))
     }
 
     private fun observeState() {
@@ -165,20 +165,21 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     private fun getUserProfile() {
-        // Runs on the main dispatcher so the view updates after the suspend call happen on the UI
-        // thread; exceptions go to exceptionHandler.
+        // Runs on the main dispatcher so the view updates after the suspend calls happen on the UI
+        // thread; exceptions go to exceptionHandler. The fetched profile's data go into the stored
+        // one, which is saved, then the header and the cards are drawn again
+        // (ProfileFragmentUserProfile).
         CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
-            // Replaces the stored profile from onViewCreated with the fetched one, then redraws
-            // the header and the cards, because both read this field (name, avatar URL, roles).
-            profile = viewModel.getUserProfile()
-            // Stored as the current user's (MainActivity saves it), so the account screen starts from it.
-            profile?.let { mainViewModel.userProfile.value = it }
-            setLocalUserData()
-            // Second call on purpose: the one in loadAndSetProfileData used the earlier profile,
-            // and the investor card depends on the fetched roles.
-            setSubscriptionCards()
+            loadUserProfile()
         }
     }
+
+    /** The profile stored when the screen opened, which [loadUserProfile] brings up to date. */
+    val currentProfile get() = profile
+
+    /** The screen's view model, under the name its profile load calls. */
+    @JvmName("profileViewModel")
+    fun getViewModel() = viewModel
 
     // Loads the profile image, or the placeholder when there is none
     private fun loadProfileImage(imagePath: String?) {
@@ -188,7 +189,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             .into(binding.profileHeader.profileImage)
     }
 
-    private fun setFamilyPartnersBlock() {
+    internal fun setFamilyPartnersBlock() {
         // The Family partners entry is only filled in for subscribers, per the stored flag.
         val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
         when (checkBox) {
@@ -209,7 +210,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     // Set local user data
-    private fun setLocalUserData() {
+    internal fun setLocalUserData() {
         val profileName = binding.profileHeader.profileName
         val profileImage = binding.profileHeader.profileImage
         profileName.text = "${profile?.firstName} ${profile?.lastName}"
@@ -240,7 +241,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         item.profileMenuButton.setOnClickListener { action() }
     }
 
-    private fun setSubscriptionCards() {
+    internal fun setSubscriptionCards() {
         val checkBox = preferences.getBoolean("evtario_family_subscriber", false).get()
         val passCheckBox = preferences.getBoolean("has_active_subscription", false).get()
         // A missing profile or missing roles list counts as not an investor.
@@ -252,7 +253,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             binding.subscriptionCards.familyCard.setVisibleOrGone(!checkBox)
             binding.subscriptionCards.passCard.setVisibleOrGone(!passCheckBox)
             binding.subscriptionCards.investorCard.setVisibleOrGone(!isInvestor)
-            binding.subscriptionCards.familyCard.setOnClickListener { openScreen("open_evtario_family") }
+            binding.subscriptionCards.familyCard.setOnClickListener(ProfileActionClickListener(this, 1))
 
             binding.subscriptionCards.root.setVisibleOrGone(false)
         }
@@ -344,21 +345,6 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     /** Asks MainActivity for the screen of [action]; the screens of later issues are opened there. */
     private fun openScreen(action: String) {
         uiScope.launch { mainViewModel.navigationEvents.emit(action) }
-    }
-
-    /**
-     * Opens the notifications with the loaded profile's e-mail settings and egg points
-     * (ProfileActionClickListener's action 0); nothing happens while no profile is loaded.
-     */
-    fun openNotifications() {
-        val profile = profile ?: return
-        val eggs = eggPoints?.points?.toInt() ?: 0
-        replaceFragment(NotificationsFragment().apply {
-            arguments = bundleOf(
-                "basic_communication" to profile.onlyBasicCommunication, "arg_email" to profile.email,
-                "arg_first_name" to profile.firstName, "arg_last_name" to profile.lastName, "arg_eggs" to eggs,
-            )
-        })
     }
 
     /** Opens the friend referral with the user's code and the number of friends who came (ClickHandler's action 7). */
