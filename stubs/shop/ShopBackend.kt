@@ -374,7 +374,7 @@ class ShopBackend(seed: Path) {
         val details = orderJson(order)
         details.add("state", JsonPrimitive(order.state))
         details.add("ship_address", order.shipAddress?.let { addressJson(it) } ?: JsonNull.INSTANCE)
-        details.add("bill_address", order.shipAddress?.let { addressJson(it) } ?: JsonNull.INSTANCE)
+        details.add("bill_address", (order.billAddress ?: order.shipAddress)?.let { addressJson(it) } ?: JsonNull.INSTANCE)
         if (!r.flag("no_line_items")) details.add("line_items", JsonArray().apply { order.lineItems.forEach { add(orderItemJson(it)) } })
         if (r.flag("line_item_product_ids")) details.add("line_item_product_ids", toJson(order.lineItems.map { it.product.id }))
         val extra = json(
@@ -621,6 +621,7 @@ class ShopBackend(seed: Path) {
      */
     private fun startCheckout(r: Request, order: ShopStore.Order, address: JsonObject): Response {
         store.setCheckoutAddress(order, address)?.let { return unprocessable(it) }
+        r.jsonBody()?.asJsonObject?.obj("order")?.obj("bill_address")?.let { store.setBillAddress(order, it) }
         if (order.state == "cart" && !r.flag("no_state_transition")) store.nextCheckoutStep(order, r.flag("no_min"))?.let { return unprocessable(it) }
         return orderDetails(r, order.number)
     }

@@ -215,6 +215,8 @@ class ShopStore private constructor(seed: JsonObject) {
         var specialInstructions: String?,
         var noReplacementsDesired: Boolean = false,
     ) {
+        /** The billing address the checkout sent (bill_address); the ship address bills an order without one. */
+        var billAddress: Address? = null
         /** The courier's tip the customer chose at checkout, in CHF. */
         var courierTip: BigDecimal = BigDecimal.ZERO
         /** The voucher applied to the order (a promo push's code), if any. */
@@ -567,13 +569,20 @@ class ShopStore private constructor(seed: JsonObject) {
         val zipcode = json.str("zipcode")?.trim().orEmpty()
         // The order follows the hub whose zone holds its delivery address.
         order.hub = hubForZipcode(zipcode) ?: return "We don't deliver to $zipcode."
-        order.shipAddress = Address(
-            nextAddressId(), json.str("firstname").orEmpty(), json.str("lastname").orEmpty(), json.str("phone").orEmpty(),
-            json.str("address1").orEmpty(), json.str("house_number"), json.str("city").orEmpty(), zipcode, json.long("country_id"), "delivery",
-        )
+        order.shipAddress = checkoutAddressOf(json, "delivery")
         order.updatedAt = now()
         return null
     }
+
+    /** Gives [order] the billing address of the checkout's [json] (NewAddressBody). */
+    fun setBillAddress(order: Order, json: JsonObject) {
+        order.billAddress = checkoutAddressOf(json, "billing")
+    }
+
+    private fun checkoutAddressOf(json: JsonObject, kind: String) = Address(
+        nextAddressId(), json.str("firstname").orEmpty(), json.str("lastname").orEmpty(), json.str("phone").orEmpty(),
+        json.str("address1").orEmpty(), json.str("house_number"), json.str("city").orEmpty(), json.str("zipcode")?.trim().orEmpty(), json.long("country_id"), kind,
+    )
 
     // ---------------------------------------------------------------- addresses (issue 11)
 

@@ -112,6 +112,9 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
                 null
             }
         if (address != null) {
+            // The checkout's address is the current one that the billing address's screen starts the
+            // order with (ChangeAddressViewModel.loadCurrentAddress).
+            viewModel.preferences.getString("current user address", "").run { if (get().isEmpty()) set(address.toJson()) }
             // Any failure in the checkout call goes to checkoutExceptionHandler, which shows a
             // toast.
             CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
+import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import ch.evtario.mobile.android.view.TimeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.shop.ShopStore
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
@@ -69,6 +71,40 @@ class CheckoutTest {
             assertEquals("This delivery slot is no longer available.", ShadowToast.getTextOfLatestToast())
             assertNull(order.deliveryTime)
             assertEquals("delivery", order.state)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun withoutABillingAddressTheSlotsAskForOneAndTheChosenAddressBillsTheOrder() {
+        val backend = AppHost.startBackend()
+        try {
+            val order = AppHost.storeCart(backend, 101L to 5, 106L to 3)
+            backend.store.user("anna@shop.example")!!.addresses +=
+                ShopStore.Address(12, "Anna", "Muster", "+41 79 000 00 01", "Seeweg", "3", "Zürich", "8003", 1, "bill")
+            AppHost.signIn(backend, "anna@shop.example")
+            val main = AppHost.launch().get()
+            val deliveryTime = checkout(main)
+            firstSlot(deliveryTime).performClick()
+            AppHost.settle { deliveryTime.binding.datePickerConfirmView.visibility == View.VISIBLE }
+            deliveryTime.binding.datePickerConfirmButton.performClick()
+            AppHost.settle { deliveryTime.binding.datePickerNoAddressBlock.visibility == View.VISIBLE }
+
+            // The billing address's prompt lists Anna's addresses; her second one is chosen and saved.
+            deliveryTime.binding.datePickerAddDeliveryAddress.performClick()
+            fun rows() = main.findViewById<RecyclerView>(R.id.address_recycler_view)
+            AppHost.settle { rows()?.findViewHolderForAdapterPosition(1) != null }
+            val row = rows().findViewHolderForAdapterPosition(1) as AddressAdapter.ShowAddressViewHolder
+            row.itemView.performClick()
+            row.titleSpinner.setSelection(0)
+            AppHost.settle { row.titleSpinner.titleValue == "Mr" }
+            row.saveButton.performClick()
+            AppHost.settle { order.billAddress?.address1 == "Seeweg" }
+
+            assertTrue(preferences.getString("user billing address", "")!!.contains("Seeweg"))
+            assertEquals("Seeweg", order.billAddress?.address1)
+            assertEquals("Musterstrasse", order.shipAddress?.address1)
         } finally {
             backend.stop()
         }
