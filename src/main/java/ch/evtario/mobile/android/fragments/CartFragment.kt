@@ -548,9 +548,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
             preferences().getBoolean("no_replacement_desired", false).get()
         // This is the same fee value passed as "7.9" to the surcharge texts.
         cartSummary.surchargeFeePrice.setPrice(BigDecimal.valueOf(7.9))
-        cartSummary.surchargeInfoButton.setOnClickListener {
-            showSmallOrderSurchargeDialog()
-        }
+        cartSummary.surchargeInfoButton.setOnClickListener(PaymentTipsClickListener(this@CartFragment, 0))
         (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.setOnClickListener {
             onCheckoutClicked()
         }

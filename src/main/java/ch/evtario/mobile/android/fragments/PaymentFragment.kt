@@ -515,7 +515,7 @@ class PaymentFragment :
                 }
             }
         }
-        binding.nextButton.setOnClickListener { saveCustomTip() }
+        binding.nextButton.setOnClickListener(PaymentTipsClickListener(this@PaymentFragment, 1))
         binding.cancelButton.setOnClickListener { cancelCustomTip() }
         binding.container.setOnClickListener(
             LanguageClickListener(
@@ -586,10 +586,10 @@ class PaymentFragment :
     }
     internal fun setOrderDetails(orderDetails: OrderDetails) {
         binding.footer.run {
-            // The tip cards' branches of the shared listeners (ProducerClickListener 0,
-            // FragmentActionClickListener 0, PassCardClickListener 1, TipsOrDeveloperClickListener 0,
-            // ActionItemClickListener 0), which wait with the other shared listeners.
-            tipsCard0.setOnClickListener { setNewCourierTipValue(tipsCard0, tipsText0, 0.00f) }
+            // The tip cards' branches of the other shared listeners (FragmentActionClickListener 0,
+            // PassCardClickListener 1, TipsOrDeveloperClickListener 0, ActionItemClickListener 0),
+            // which wait with the other shared listeners.
+            tipsCard0.setOnClickListener(ProducerClickListener(this@PaymentFragment, this, 0))
             tipsCard1.setOnClickListener { setNewCourierTipValue(tipsCard1, tipsText1, 1F) }
             tipsCard2.setOnClickListener { setNewCourierTipValue(tipsCard2, tipsText2, 2f) }
             tipsCard4.setOnClickListener { setNewCourierTipValue(tipsCard4, tipsText4, 4f) }

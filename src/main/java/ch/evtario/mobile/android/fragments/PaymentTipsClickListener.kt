@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import android.view.View
 import ch.evtario.mobile.android.BaseFragment
 
-class PaymentTipsClickListener(val fragment: BaseFragment, val type: Int)
+class PaymentTipsClickListener(val fragment: BaseFragment<*>, val type: Int)
     : View.OnClickListener {
 
     override fun onClick(v: View) {

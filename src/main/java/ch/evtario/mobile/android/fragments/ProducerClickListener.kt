@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * `payload` depends on `type`: a TipsBinding with a PaymentFragment for 0, and a Supplier with a
  * ProducerDetailsFragment otherwise.
  */
-class ProducerClickListener(val fragment: BaseFragment, val payload: Any, val type: Int)
+class ProducerClickListener(val fragment: BaseFragment<*>, val payload: Any, val type: Int)
     : View.OnClickListener {
 
     override fun onClick(v: View) {

@@ -157,7 +157,7 @@ class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(Fra
             // With no supplier url, urlFinal is null and toString() passes the text "null".
             binding.visitWebsiteButton.setOnClickListener { openUrl(urlFinal.toString()) }
             binding.moreInfoIcon.setOnClickListener { toggleDescription(urlFinal.toString(), supplier) }
-            binding.openProducerProducts.setOnClickListener { scope.launch { openCatalogBySupplier(supplier) } }
+            binding.openProducerProducts.setOnClickListener(ProducerClickListener(this@ProducerDetailsFragment, supplier, 1))
             binding.viewMapLinear.setOnClickListener { openMap(supplier) }
 
             // The flag is a path appended to the shop host. A null flag loads null.

@@ -390,6 +390,9 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     companion object {
+        /** The profile's [replaceFragment], in the form the shared listeners call it. */
+        fun replaceFragment(fragment: ProfileFragment, newFragment: Fragment) = fragment.replaceFragment(newFragment)
+
         const val defaultPosition = 0
     }
 }
