@@ -83,7 +83,7 @@ class ProfileFamilyPassTest {
 
     @Test
     fun aChildsAgeOf18OrABirthDateOver18IsMarkedWhenTheFieldIsLeft() {
-        val family = openFamily(openProfile())
+        val family = openFamily(AppHost.openProfile())
         family.binding.childSwitch.performClick()
         val form = family.binding.addChildData
 
