@@ -1,7 +1,6 @@
 package ch.evtario.mobile.android.activities
 
 import androidx.core.os.bundleOf
-import ch.evtario.mobile.android.fragments.EvtarioFamilyFragment
 import ch.evtario.mobile.android.fragments.EvtarioFamilyPartnersFragment
 import ch.evtario.mobile.android.fragments.EvtarioPassSubscriptionFragment
 import ch.evtario.mobile.android.fragments.SwitchingClickListener
@@ -305,9 +304,6 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             }
             "open_camera" -> takePhoto()
             "open_gallery" -> pickFromGallery()
-            // Evtario Family opens over the screen that asked for it (the profile), as its menu does.
-            "open_evtario_family" -> supportFragmentManager.beginTransaction()
-                .replace(R.id.main_content, EvtarioFamilyFragment(), "").addToBackStack("").commit()
             // Its partners' offers, from the profile's entry, which only family subscribers have.
             "open_evtario_family_partners" -> supportFragmentManager.beginTransaction()
                 .replace(R.id.main_content, EvtarioFamilyPartnersFragment(), "").addToBackStack("").commit()
