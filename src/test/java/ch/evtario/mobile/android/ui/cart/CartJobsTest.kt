@@ -243,7 +243,7 @@ class CartJobsTest {
             // The bottom bar is updated 1.5 s after the cart's sync has finished.
             letTimePass()
             letTimePass()
-            AppHost.settle { cart.binding.cartBottomProblemHint.isShown }
+            AppHost.settle { cart.binding.cartBottomProblemHint.isShown && cart.binding.cartBottomProblemHint.text.isNotEmpty() }
 
             assertEquals("Please remove the unavailable products.", cart.binding.cartBottomProblemHint.text.toString())
             assertFalse(cart.binding.cartCheckoutButton.isEnabled)
