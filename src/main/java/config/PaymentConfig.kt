@@ -8,6 +8,8 @@ class PaymentConfig(val settings: SdkSettings) {
 
     fun url(name: String): URL = URL("${baseUrl()}upp/jsp/$name")
 
+    fun resolve(name: String): URL = url(name)
+
     /**
      * The web process's callback URLs (success, error, cancel) and the one the Klarna view returns
      * to: the gateway's pages end by loading them, and the SDK's web view stops there.

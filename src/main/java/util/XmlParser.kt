@@ -16,6 +16,9 @@ object XmlParser {
         return if (nodes.length == 0) null else nodes.item(0).textContent
     }
 
+    /** The same lookup, as other requests call it. */
+    fun getValue(xml: String, tag: String, required: Boolean): String? = extract(xml, tag, required)
+
     /** The child elements of the first element named tag, by name; empty when there is none. */
     fun getMap(tag: String, xml: String): Map<String, String> {
         val parent = parse(xml).getElementsByTagName(tag).item(0) ?: return emptyMap()

@@ -16,6 +16,14 @@ class XmlWriter {
     /** An element holding only text. */
     fun text(name: String, value: String) = element(name, value = value)
 
+    /** The same text element, as other writers call it. */
+    fun leaf(name: String, value: String) = text(name, value)
+
+    fun textElement(tagName: String, value: String) = text(tagName, value)
+
     private fun escape(text: String) =
         text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 }
+
+/** One text element for each parameter, in the map's order (as HmacKeys.appendParams). */
+fun XmlWriter.writeParameters(parameters: Map<String, String>) = HmacKeys.appendParams(this, parameters)

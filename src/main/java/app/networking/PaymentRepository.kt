@@ -9,6 +9,7 @@ import app.payment2.TokenResult
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import app.ui.HttpUtils
 import config.PaymentConfig
+import config.SdkSettings
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
@@ -41,6 +42,10 @@ class PaymentRepository(val config: PaymentConfig) {
             throw RepositoryException(errorMessage, e)
         }
     }
+
+    /** The gateway's settings and addresses, as the registration and enrolment requests name them. */
+    val environmentConfig: SdkSettings get() = config.settings
+    val urlBuilder: PaymentConfig get() = config
 
     /** A token for a method whose account the customer confirms on its own page (PayPal, Klarna). */
     suspend fun requestAliasToken(payment: Payment, paymentMethod: PaymentMethodType, paymentSettings: PaymentSettings): TokenResult =

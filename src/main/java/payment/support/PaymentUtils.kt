@@ -85,10 +85,6 @@ internal fun View.setEnabledRecursively(enabled: Boolean) {
   }
 }
 
-internal fun TextView.setTextFromProvider(provider: ErrorMessage?) {
-  text = provider?.resolve(context)
-}
-
 /**
  * The first fragment goes in without animation or a back-stack entry, so a back press does not
  * undo it.

@@ -1,6 +1,6 @@
 package app.network.requests
 
-import xml.XmlWriter
+import util.XmlWriter
 
 class CustomerNameElement(private val customerName: String) : Function1<XmlWriter, Unit> {
     override fun invoke(xmlWriter: XmlWriter) {

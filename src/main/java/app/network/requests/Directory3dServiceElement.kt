@@ -1,7 +1,7 @@
 package app.network.requests
 
-import xml.XmlWriter
-import xml.writeParameters
+import util.XmlWriter
+import util.writeParameters
 
 internal class Directory3dServiceElement(
     private val merchantId: String,

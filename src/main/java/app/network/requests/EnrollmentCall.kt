@@ -1,8 +1,9 @@
 package app.network.requests
 
 import ch.datatrans.payment.exception.BackendException
-import app.network.XmlParser
+import util.XmlParser
 import app.payment2.TransactionFlag
+import app.networking.PaymentRepository
 
 /**
  * Posts to a 3-D directory endpoint and returns the transaction id with the enrolled flag.

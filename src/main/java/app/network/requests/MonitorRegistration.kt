@@ -1,10 +1,12 @@
 package app.network.requests
 
-import app.common.XmlParser
+import util.XmlParser
 import app.payment.AliasRequest
 import app.payment2.AliasHolder
 import ch.datatrans.payment.exception.BackendException
+import app.networking.PaymentRepository
 import java.net.URL
+import java.util.concurrent.Callable
 
 internal class MonitorRegistration(
     private val client: PaymentRepository,

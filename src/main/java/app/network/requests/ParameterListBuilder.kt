@@ -1,6 +1,6 @@
 package app.network.requests
 
-import xml.XmlWriter
+import util.XmlWriter
 
 internal class ParameterListBuilder(private val parameters: Map<String, String>) :
     Function1<XmlWriter, Unit> {

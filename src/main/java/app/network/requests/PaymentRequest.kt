@@ -8,6 +8,8 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import payment.support.buildXML
 import java.util.LinkedHashMap
 import util.XmlParser
+import app.networking.PaymentRepository
+import app.network.requests.RepositoryException as ApiException
 
 /**
  * Posts the authorization XML to XML_authorize.jsp and returns the transaction id with the

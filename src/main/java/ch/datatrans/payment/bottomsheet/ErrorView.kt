@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import app.ui.ErrorMessage
 import payment.support.setTextFromProvider
-import resources.R
+import ch.evtario.mobile.android.R
 
 internal class ErrorView(
 	context: Context,
