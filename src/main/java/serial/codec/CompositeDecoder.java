@@ -1,44 +1,43 @@
 package serial.codec;
 
-import kotlinx.serialization.descriptors.f_2;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import kotlinx.serialization.internal.p1;
 
 import org.jetbrains.annotations.NotNull;
 
 public interface CompositeDecoder {
 
     @NotNull
-    public kotlinx.serialization.modules.c_2 serializersModule();
+    public kotlinx.serialization.modules.SerializersModule serializersModule();
     /**
      * Closes a structure obtained from Decoder.beginStructure.
      */
-    public void endStructure(@NotNull f_2 descriptor);
+    public void endStructure(@NotNull SerialDescriptor descriptor);
     /**
-     * Each element read takes the structure's descriptor and the element's index within it. Some
-     * reads take p1, others f_2.
+     * Each element read takes the structure's descriptor and the element's index within it.
      */
-    public boolean decodeBooleanElement(@NotNull f_2 descriptor, int index);
-    public byte decodeByteElement(@NotNull p1 descriptor, int index);
-    public short decodeShortElement(@NotNull p1 descriptor, int index);
-    public int decodeIntElement(@NotNull f_2 descriptor, int index);
-    public long decodeLongElement(@NotNull p1 descriptor, int index);
-    public float decodeFloatElement(@NotNull f_2 descriptor, int index);
-    public double decodeDoubleElement(@NotNull p1 descriptor, int index);
-    public char decodeCharElement(@NotNull p1 descriptor, int index);
+    public boolean decodeBooleanElement(@NotNull SerialDescriptor descriptor, int index);
+    public byte decodeByteElement(@NotNull SerialDescriptor descriptor, int index);
+    public short decodeShortElement(@NotNull SerialDescriptor descriptor, int index);
+    public int decodeIntElement(@NotNull SerialDescriptor descriptor, int index);
+    public long decodeLongElement(@NotNull SerialDescriptor descriptor, int index);
+    public float decodeFloatElement(@NotNull SerialDescriptor descriptor, int index);
+    public double decodeDoubleElement(@NotNull SerialDescriptor descriptor, int index);
+    public char decodeCharElement(@NotNull SerialDescriptor descriptor, int index);
     @NotNull
-    public String decodeStringElement(@NotNull f_2 descriptor, int index);
+    public String decodeStringElement(@NotNull SerialDescriptor descriptor, int index);
     @NotNull
-    public Decoder decodeInlineElement(@NotNull p1 descriptor, int index);
+    public Decoder decodeInlineElement(@NotNull SerialDescriptor descriptor, int index);
 
     /**
      * previousValue is passed to the deserializer along with the element position.
      */
-    public <T> T decodeSerializableElement(@NotNull f_2 descriptor, int index, @NotNull kotlinx.serialization.a_2<T> deserializer, T previousValue);
+    public <T> T decodeSerializableElement(@NotNull SerialDescriptor descriptor, int index, @NotNull DeserializationStrategy<T> deserializer, T previousValue);
     public Object decodeSerializableElementPlugin(@NotNull PluginGeneratedSerialDescriptor descriptor,
-                                                  int index, @NotNull kotlinx.serialization.b_2 deserializer, Object previousValue
+                                                  int index, @NotNull DeserializationStrategy deserializer, Object previousValue
     );
 
-    public int decodeElementIndex(@NotNull f_2 descriptor);
+    public int decodeElementIndex(@NotNull SerialDescriptor descriptor);
     public void close();
 }

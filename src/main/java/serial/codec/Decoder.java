@@ -1,6 +1,7 @@
 package serial.codec;
 
-import kotlinx.serialization.descriptors.f_2;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +14,7 @@ public interface Decoder {
     @NotNull
     public CompositeDecoder beginStructure(
         @NotNull
-        f_2 descriptor
+        SerialDescriptor descriptor
     );
 
     public boolean decodeBoolean();
@@ -31,15 +32,15 @@ public interface Decoder {
     @NotNull
     public Decoder decodeInline(
         @NotNull
-        f_2 descriptor
+        SerialDescriptor descriptor
     );
 
     /**
      * Reading is delegated to the given deserializer, which receives this decoder.
      */
-    public <T> T decodeSerializableValue(@NotNull kotlinx.serialization.a_2<T> deserializer);
+    public <T> T decodeSerializableValue(@NotNull DeserializationStrategy<T> deserializer);
     public int decodeEnum(
         @NotNull
-        f_2 enumDescriptor
+        SerialDescriptor enumDescriptor
     );
 }
