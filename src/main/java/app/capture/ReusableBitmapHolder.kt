@@ -1,6 +1,6 @@
 package app.capture
 
-class ReusableBitmapHolder {
+internal class ReusableBitmapHolder {
 
     /**
      * Created once per holder at 8 by 8; the val is never reassigned.

@@ -1,6 +1,6 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.Logger
+import com.solraren.android.common.features.logging.CsLogger as Logger
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.RejectedExecutionHandler

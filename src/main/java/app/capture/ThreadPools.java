@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ThreadPools {
 
     @NotNull
-    public static final CsThreadPool executor = new CsThreadPool(1);
+    public static final ThreadPool executor = new ThreadPool(1);
 
     @NotNull
     public static final CsLogger logger = new CsLogger("CPUThreadPool");

@@ -13,5 +13,5 @@ internal class ViewLifecycleOwner : LifecycleOwner {
      */
     lateinit var registry: LifecycleRegistry
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
 }

@@ -3,7 +3,7 @@ package app.capture
 import android.content.Context
 import android.view.WindowManager
 
-import l6.PreferenceStore
+import app.preferences.PreferencesStore as PreferenceStore
 
 /**
  * Carries context, window manager and preference store together as one constructor argument.
