@@ -3,6 +3,7 @@ package app.capture
 import android.app.Activity
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
+import app.capture.ViewLifecycleOwner as ViewTraverser
 
 internal class ActivityLifecycleObserver(
     val viewTraverser: ViewTraverser

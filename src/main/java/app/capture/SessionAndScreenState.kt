@@ -2,7 +2,7 @@ package app.capture
 
 import com.solraren.android.common.features.logging.CsLogger
 import com.solraren.android.common.features.preferences.PreferencesKey
-import l6.PreferencesStore
+import app.preferences.PreferencesStore
 
 internal class SessionAndScreenState(
     private val preferencesStore: PreferencesStore,

@@ -1,7 +1,7 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.a_2
-import preferences.PreferencesStore
+import com.solraren.android.common.features.logging.CsLogger as a_2
+import app.preferences.PreferencesStore
 import ui.view.ViewLight
 
 class StartStopEventProvider(val preferencesStore: PreferencesStore) : EventSource {

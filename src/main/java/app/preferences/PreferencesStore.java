@@ -59,6 +59,10 @@ public class PreferencesStore {
         sharedPreferences.edit().putInt(key.toString(), value).apply();
     }
 
+    public long getLong(@NonNull PreferencesKey key, long defaultValue) {
+        return sharedPreferences.getLong(key.toString(), defaultValue);
+    }
+
     @Nullable
     public String getString(@NonNull PreferencesKey key, @Nullable String defaultValue) {
         return sharedPreferences.getString(key.toString(), defaultValue);
