@@ -51,7 +51,7 @@ class ActionItemClickListener(
             3 -> {
                 val adapter = owner as EvtarioPassSubscriptionAdapter
                 val plan = data as EvtarioPassPlan
-                adapter.onPlanClick(plan)
+                adapter.onPlanItemClicked(plan)
             }
 
             else -> {

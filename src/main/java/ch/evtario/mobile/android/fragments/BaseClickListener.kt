@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * For type 0 the fragment must be a BonusEggsFragment, and for any other value an OrdersFragment.
  * A mismatch throws on the cast.
  */
-class BaseClickListener(val fragment: BaseFragment, val type: Int) : View.OnClickListener {
+class BaseClickListener(val fragment: BaseFragment<*>, val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (type) {

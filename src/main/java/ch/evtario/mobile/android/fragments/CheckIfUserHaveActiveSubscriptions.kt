@@ -132,12 +132,12 @@ internal suspend fun EvtarioPassSubscriptionFragment.checkIfUserHaveActiveSubscr
                     pricesView.passData.setVisibleOrGone(false)
                 }
                 // The shared listeners' branches for this screen (MultiActionClickListener 3,
-                // ViewActionClickListener 4, PassCardClickListener 0), which wait with their other screens.
+                // ViewActionClickListener 4), which wait with their other screens.
                 detailsView.reactivatePassButton.setOnClickListener {
                     with(EvtarioPassSubscriptionFragment) { this@checkIfUserHaveActiveSubscriptions.onReactivateClick() }
                 }
                 detailsView.editDetails.setOnClickListener { onEditDetailsClick() }
-                detailsView.cancelSubscription.setOnClickListener { onCancelPassClick(subscription) }
+                detailsView.cancelSubscription.setOnClickListener(PassCardClickListener(0, subscription, this@checkIfUserHaveActiveSubscriptions))
             }
         onLoadingChanged(false)
     } else {

@@ -2,6 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 import android.content.ComponentCallbacks
 import android.content.Context
+import org.koin.android.ext.android.getKoin
 
 /**
  * Returns the Context resolved for callbackContext. Qualifier and parameters are always null.
@@ -9,9 +10,9 @@ import android.content.Context
 class ContextInjection(private val callbackContext: ComponentCallbacks)
     : () -> Any
 {
-    private val qualifier : jk.a_2? = null
+    private val qualifier : org.koin.core.qualifier.Qualifier? = null
     private val parameters : (() -> Nothing)? = null
     override fun invoke(): Any {
-        return xj.a_2.a(callbackContext).b(parameters, Context::class, qualifier)
+        return callbackContext.getKoin().get(Context::class, qualifier, parameters)
     }
 }

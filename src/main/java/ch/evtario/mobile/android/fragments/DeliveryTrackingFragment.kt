@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
+import ch.evtario.mobile.android.state.LoadingState
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -252,7 +253,14 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
         super.onLowMemory()
     }
 
-    private var lastResult: TrackingResult? = null
+    internal var lastResult: TrackingResult? = null
+
+    // The tracking view model's loading states (see StateObserver)
+    fun showLoadingState() = showLoading(true)
+
+    fun showDoneState() = showLoading(false)
+
+    fun handleStateFailure(state: LoadingState.Failure) = binding.trackingErrorView.showError(state.error)
 
     private val unknownMinutes = "9999"
 

@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class FunctionObserver(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: (Any?) -> Unit
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function(value)

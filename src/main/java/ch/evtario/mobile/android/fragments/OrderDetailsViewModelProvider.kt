@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import androidx.fragment.app.Fragment
 import ch.evtario.mobile.android.ui.order_details.OrderDetailsViewModel
 
@@ -10,9 +11,9 @@ import ch.evtario.mobile.android.ui.order_details.OrderDetailsViewModel
 class OrderDetailsViewModelProvider(private val ownerProducer: Fragment)
     : () -> Any
 {
-    private val qualifier : jk.a_2? = null
+    private val qualifier : org.koin.core.qualifier.Qualifier? = null
     private val parameters : (() -> Nothing)? = null
     override fun invoke(): Any {
-        return org.koin.androidx.viewmodel.ext.android.a_2.a(ownerProducer, qualifier, OrderDetailsViewModel::class, parameters)
+        return ownerProducer.getSharedViewModel(qualifier, clazz = OrderDetailsViewModel::class, parameters = parameters)
     }
 }

@@ -135,6 +135,9 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(FragmentOrdersBinding
     }
   }
 
+  /** Loads the orders again, as the error view's retry does. */
+  fun refresh() = viewModel.loadOrders()
+
   private suspend fun openMarket() {
     val action = "open_all_categories"
     baseViewModel().sharedEvents.emit(action)

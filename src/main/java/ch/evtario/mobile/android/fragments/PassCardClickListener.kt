@@ -32,12 +32,12 @@ class PassCardClickListener(
             2 -> {
                 val fragment = subject as ProductDetailsFragment
                 // target must be the surcharge amount as a BigDecimal.
-                fragment.setSurcharge(target as BigDecimal, true)
+                fragment.updateSurchargeExplanation(target as BigDecimal, true)
             }
             else -> {
                 val listAdapter = subject as TaxonListAdapter
                 val taxon = target as Taxon
-                listAdapter.onTaxonClick.invoke(taxon)
+                listAdapter.showTaxon.invoke(taxon)
             }
         }
     }

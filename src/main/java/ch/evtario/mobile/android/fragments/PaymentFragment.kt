@@ -586,13 +586,11 @@ class PaymentFragment :
     }
     internal fun setOrderDetails(orderDetails: OrderDetails) {
         binding.footer.run {
-            // The tip cards' branches of the other shared listeners (PassCardClickListener 1,
-            // ActionItemClickListener 0), which wait with the other shared listeners.
             tipsCard0.setOnClickListener(ProducerClickListener(this@PaymentFragment, this, 0))
             tipsCard1.setOnClickListener(FragmentActionClickListener(0, this@PaymentFragment, binding.footer))
-            tipsCard2.setOnClickListener { setNewCourierTipValue(tipsCard2, tipsText2, 2f) }
+            tipsCard2.setOnClickListener(PassCardClickListener(1, this@PaymentFragment, this))
             tipsCard4.setOnClickListener(TipsOrDeveloperClickListener(0, this@PaymentFragment, this))
-            tipsCardCustom.setOnClickListener { showCustomTipInput(binding.footer) }
+            tipsCardCustom.setOnClickListener(ActionItemClickListener(0, this@PaymentFragment, binding.footer))
 
             // The summary always starts with the products total, using 0 when itemTotal is null.
             // Zero adjustments are left out.

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -17,5 +17,5 @@ class ProfileViewModelFactory(private val viewModelStoreOwner: ViewModelStoreOwn
   private val parameters: (() -> ParametersHolder)? = null
 
   override fun invoke(): ProfileViewModel = viewModelStoreOwner.getViewModel(qualifier,
-      ProfileViewModel::class, parameters)
+      clazz = ProfileViewModel::class, parameters = parameters)
 }

@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.fragments
 
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import androidx.fragment.app.Fragment
 
 import ch.evtario.mobile.android.activities.MainActivityViewModel
@@ -7,13 +8,13 @@ import ch.evtario.mobile.android.activities.MainActivityViewModel
 class SharedMainActivityViewModelLazy(
     private val fragment: Fragment,
 ) : () -> MainActivityViewModel {
-    private val qualifier: jk.a_2? = null
-    private val parameters: Function0<*>? = null
+    private val qualifier: org.koin.core.qualifier.Qualifier? = null
+    private val parameters: org.koin.core.parameter.ParametersDefinition? = null
 
     /**
      * Looks up MainActivityViewModel through Koin for this fragment on each call, passing a null
      * qualifier and null parameters.
      */
     override fun invoke(): MainActivityViewModel =
-        org.koin.androidx.viewmodel.ext.android.a_2.a(fragment, qualifier, MainActivityViewModel::class, parameters)
+        fragment.getSharedViewModel(qualifier, clazz = MainActivityViewModel::class, parameters = parameters)
 }

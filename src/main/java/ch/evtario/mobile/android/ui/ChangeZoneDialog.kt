@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.ui
 
+import ch.evtario.mobile.android.fragments.ActionItemClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,7 @@ class ChangeZoneDialog : DialogFragment() {
         inflater.inflate(R.layout.dialog_change_zone, container, false).apply {
             findViewById<TextView>(R.id.change_zone_text).text =
                 getString(R.string.change_zone_text, requireArguments().getString(ARG_ZONE))
-            findViewById<View>(R.id.change_zone_details).setOnClickListener { openDetailsLink(getString(R.string.change_zone_details_link)) }
+            findViewById<View>(R.id.change_zone_details).setOnClickListener(ActionItemClickListener(1, this@ChangeZoneDialog, getString(R.string.change_zone_details_link)))
             findViewById<View>(R.id.change_zone_pass).setOnClickListener {
                 lifecycleScope.launch {
                     openEvtarioPass()

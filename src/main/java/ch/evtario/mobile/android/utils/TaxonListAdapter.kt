@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.utils
 
+import ch.evtario.mobile.android.fragments.PassCardClickListener
 import android.content.Context
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
@@ -93,7 +94,7 @@ class TaxonListAdapter(private val context: Context, private val fullTaxonsList:
             iconImage.setColorFilter(ContextCompat.getColor(context, R.color.date_icon_red), PorterDuff.Mode.MULTIPLY)
         }
         // A tap anywhere on the row shows this taxon.
-        cardView.setOnClickListener { showTaxon(taxon) }
+        cardView.setOnClickListener(PassCardClickListener(3, this@TaxonListAdapter, taxon))
         // The plus frame toggles the nested list and swaps the plus and minus icons.
         plusFrame.setOnClickListener { toggleSubtaxons(subTaxonList, plusIcon, minusIcon) }
         // A new sub-taxon adapter is built on every bind. Passing showTaxon lets sub-taxon taps

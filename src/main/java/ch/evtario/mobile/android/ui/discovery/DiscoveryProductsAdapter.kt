@@ -56,7 +56,7 @@ import ahoy.setOnClickRunnable
 class DiscoveryProductsAdapter(
     private val dialogAboutAgeOpener: (() -> Unit) -> Unit,
     private val addingToCartAnimationParams: (data: AddToCartItem) -> Unit,
-    private val fragmentManager: FragmentManager,
+    internal val fragmentManager: FragmentManager,
     private val productsList: List<Product>,
     private val viewModel: CatalogProductsViewModel
 ) : RecyclerView.Adapter<DiscoveryProductsAdapter.ProductViewHolder>(), KoinComponent {

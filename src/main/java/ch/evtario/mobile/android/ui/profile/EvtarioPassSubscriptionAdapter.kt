@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.ui.profile
 
+import ch.evtario.mobile.android.fragments.ActionItemClickListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -100,9 +101,7 @@ class EvtarioPassSubscriptionAdapter(
             // row now shown.
             planCard.setOnClickListener(SwitchingClickListener(1, this@EvtarioPassSubscriptionAdapter, plan))
 
-            radioButton.setOnClickListener {
-                onPlanItemClicked(plan)
-            }
+            radioButton.setOnClickListener(ActionItemClickListener(3, this@EvtarioPassSubscriptionAdapter, plan))
         }
     }
 }

@@ -38,7 +38,7 @@ import org.jsoup.nodes.Document
 class NotificationsAdapter(
     private val notificationsList: ArrayList<UserNotification>,
     private val context: Context,
-    val delegate: NotificationsFragment
+    @JvmField val delegate: NotificationsFragment
 ) :
     RecyclerView.Adapter<NotificationsAdapter.NotificationViewHolder>() {
 

@@ -19,7 +19,7 @@ public final class ProfileExceptionHandler extends AbstractCoroutineContextEleme
 
   @Override
   public final void handleException(@NotNull CoroutineContext context, @NotNull Throwable exception) {
-    // Forwards the exception to the delegate's onError and does not rethrow it.
-    viewModel.delegate.onError(exception);
+    // Forwards the exception to the delegate's onException and does not rethrow it.
+    viewModel.delegate.onException(exception);
   }
 }

@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.ui.search
 
+import ch.evtario.mobile.android.fragments.ActionItemClickListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -216,7 +217,7 @@ class SearchProductsAdapter(
                 viewModel.cartRepository.decreaseVariant(product.id, product.variants)
                 holder.setProductQuantity(product.id)
             }
-            holder.infoLayout.setOnClickListener { openProductDetails(product.id) }
+            holder.infoLayout.setOnClickListener(ActionItemClickListener(4, this@SearchProductsAdapter, product))
             holder.quantityControl.setOnClickListener(SearchProductClickListener())
         }
     }
