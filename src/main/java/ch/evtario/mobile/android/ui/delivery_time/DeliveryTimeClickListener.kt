@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.api.DeliverySlot
 import ch.evtario.mobile.android.api.Product
 import ch.evtario.mobile.android.ui.search.SearchProductsAdapter
-import ahoy.isVisible
-import ahoy.setVisibleOrGone
+import ahoy.ViewUtils.isVisible
+import ahoy.ViewUtils.setVisibleOrGone
 
 // Shared click listener; [type] selects which handler runs.
 class DeliveryTimeClickListener(
@@ -38,7 +38,7 @@ class DeliveryTimeClickListener(
                     extraReference.select(extraReference.timeView)
                 }
                 // Runs on both select and deselect, with the holder's position.
-                owner.onListClickListener.invoke(item, extraReference.position())
+                owner.onListClickListener.invoke(item, extraReference.bindingAdapterPosition)
             }
 
             1 -> {

@@ -12,9 +12,9 @@ import java.net.URL
 internal suspend fun updateJumboBanners(cardList: List<JumboCard>?, isVisibleList: List<Boolean>)
 {
     cardList?.forEach { card ->
-        card.setVisibility(isVisibleList[cardList.indexOf(card)])
-        if (card.getVisibility() == true) {
-            val rawUrl = card.getUrl()
+        card.visibility = isVisibleList[cardList.indexOf(card)]
+        if (card.visibility == true) {
+            val rawUrl = card.url
             val dynamicCardUrl =
                 if (rawUrl?.contains("?") == true) {
                     "$rawUrl&url_inspector=t"
@@ -45,11 +45,11 @@ internal suspend fun updateJumboBanners(cardList: List<JumboCard>?, isVisibleLis
                 null
             }
 
-            card.setResource(additionalData?.resource)
-            card.setAttrs(additionalData?.attrs)
+            card.resource = additionalData?.resource
+            card.attributes = additionalData?.attrs
 
             // Certificate ids are taken from the "certificate_ids" query parameters of the card URL
-            card.setCertificates(
+            card.certificates = (
                 if (rawUrl != null) {
                     (try {
                         // Any parameter containing the name matches:

@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.ui.search
 
+import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeClickListener
 import ch.evtario.mobile.android.fragments.ActionItemClickListener
 import android.content.Context
 import android.view.LayoutInflater
@@ -212,11 +213,7 @@ class SearchProductsAdapter(
             holder.setProductQuantity(product.id)
 
             holder.plusCard.setOnClickListener(ProductClickListener(this, product, holder))
-            holder.minusCard.setOnClickListener {
-                showProgress(true)
-                viewModel.cartRepository.decreaseVariant(product.id, product.variants)
-                holder.setProductQuantity(product.id)
-            }
+            holder.minusCard.setOnClickListener(DeliveryTimeClickListener(1, this@SearchProductsAdapter, product, holder))
             holder.infoLayout.setOnClickListener(ActionItemClickListener(4, this@SearchProductsAdapter, product))
             holder.quantityControl.setOnClickListener(SearchProductClickListener())
         }
