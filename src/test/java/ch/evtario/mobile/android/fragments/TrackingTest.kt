@@ -113,7 +113,7 @@ class TrackingTest {
 
     private fun drawnRoute(): List<LatLng>? = ShadowMapView.maps.lastOrNull()?.polylines?.lastOrNull()?.points
 
-    private fun expectedTime(main: MainActivity) = main.findViewById<TextView>(R.id.expected_delivery_time_main).text.toString()
+    private fun expectedTime(main: MainActivity) = main.findViewById<TextView?>(R.id.expected_delivery_time_main)?.text?.toString() ?: ""
 
     private fun openTracking(): MainActivity {
         val main = AppHost.launch().get()
