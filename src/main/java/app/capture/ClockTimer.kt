@@ -1,7 +1,7 @@
 package app.capture
 
 import android.os.SystemClock
-import androidx.compose.ui.graphics.z_2
+import clock.SystemClock2 as z_2
 
 class ClockTimer {
     var lastCheckpoint: Long = 0

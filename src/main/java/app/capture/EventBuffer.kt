@@ -1,10 +1,10 @@
 package app.capture
 
-import ui.ViewLight
+import ui.view.ViewLight
 import java.util.Collections
 
 internal class EventBuffer : EventSource {
-    val events: MutableList<Any> = Collections.synchronizedList(mutableListOf())
+    val events: MutableList<BaseEvent> = Collections.synchronizedList(mutableListOf())
 
     override fun start() {
         events.clear()
@@ -13,7 +13,7 @@ internal class EventBuffer : EventSource {
     override fun readEvents(
         viewLight: ViewLight,
         viewCaptureTimestamp: Long,
-    ): List<Any> {
+    ): List<BaseEvent> {
         // Drains the buffer, so each event is returned to one reader only. The arguments are not
         // used.
         val copy = events.toMutableList()

@@ -13,7 +13,7 @@ internal class PageUrlBuilder(
     // non-empty. The result is logged and returned as a string.
     override operator fun invoke(rootView: ViewGroup): String =
         urlBuilder.buildPath(
-            urlBuilder.basePath(),
+            urlBuilder.appUri,
             rootView,
             activity
         ).also { urlPath ->

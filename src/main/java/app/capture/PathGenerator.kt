@@ -10,12 +10,12 @@ import i6.ScreenTitleProvider
 
 internal class PathGenerator(
     private val application: Application,
-    private val viewUtil: DensityUtils,
+    val viewUtil: DensityUtils,
 ) {
 
-    private val logger = CsLogger("PathGenerator")
+    val logger = CsLogger("PathGenerator")
 
-    fun getAppUri(): Uri = Uri.parse("app-and://${application.packageName}")
+    val appUri: Uri get() = Uri.parse("app-and://${application.packageName}")
 
     /**
      * Every "Activity" in the class name is removed, so "MainActivity" appends "Main" and

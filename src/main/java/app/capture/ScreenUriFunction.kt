@@ -30,7 +30,7 @@ internal class ScreenUriFunction(
         }
 
         uriBuilder.appendPath(screenName).appendPath(fragmentName)
-        PathGenerator.appendActivityTitle(uriBuilder, activity)
+        with(pathBuilder) { uriBuilder.appendActivityTitle(activity) }
         return uriBuilder.toString()
     }
 }

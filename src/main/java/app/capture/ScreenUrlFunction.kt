@@ -11,9 +11,9 @@ internal class ScreenUrlFunction(
         val builder = viewUrlBuilder.buildPath(viewUrlBuilder.appUri, output, activity)
         // The title is appended after the view path, so it comes last in the logged and returned
         // string.
-        PathGenerator.appendActivityTitle(builder, activity)
+        with(viewUrlBuilder) { builder.appendActivityTitle(activity) }
         val path = builder.toString()
-        viewUrlBuilder.logger.c("Complete Path: %s", path)
+        viewUrlBuilder.logger.debug("Complete Path: %s", path)
 
         return path
     }
