@@ -54,11 +54,11 @@ public final class CustomErrorEvent extends AppEvent2 {
      */
     public static final class Builder extends BaseEventBuilder {
         @NotNull
-        public final Map<String, String> attributes = kotlin.collections.i0_2.e();
+        public final Map<String, String> attributes = kotlin.collections.MapsKt.emptyMap();
 
         public Builder() {
             super();
-            type = 25;
+            eventType = 25;
         }
 
         @Override

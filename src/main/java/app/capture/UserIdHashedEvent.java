@@ -17,7 +17,7 @@ public final class UserIdHashedEvent extends AppEvent2 {
 
     @Override
     public final void log() {
-        logger.f("User identifier hashed sent " + hashedUserId);
+        logger.info("User identifier hashed sent " + hashedUserId);
     }
 
     public static final class Builder extends BaseEventBuilder {
