@@ -66,3 +66,8 @@ object FormValidator {
         return valid
     }
 }
+
+/** The checks as extensions, under the names the shared focus listeners call. */
+fun EditText.validateRequired(): Boolean = FormValidator.validateNotEmpty(this)
+fun EditText.validatePassword(): Boolean = FormValidator.validatePassword(this)
+fun EditText.validatePostalCode(): Boolean = FormValidator.validatePostalCode(this)

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.ScrollView
 import androidx.cardview.widget.CardView
 import androidx.viewbinding.ViewBinding
 import ch.evtario.mobile.android.R
@@ -25,15 +26,18 @@ class FragmentFinishRegistrationBinding private constructor(
     val finishRegisterCompany: EditText,
     val finishRegisterStreet: EditText,
     val finishRegisterHouse: EditText,
-    val finishRegisterPostalCode: EditText,
+    override val finishRegisterPostalCode: EditText,
     val registerPostalCodeLoader: ProgressBar,
     val registerPostalCodeSuccessIcon: ImageView,
     val registerPostalCodeErrorIcon: ImageView,
     val finishRegisterCity: EditText,
     val finishRegisterPhoneNumber: EditText,
     val finishRegisterRegisterButton: LoadingButton,
-) : ViewBinding {
+) : ViewBinding, app.binding.SecondPageRegistrationBinding {
     override fun getRoot(): View = rootView
+    override val scrollView get() = rootView as ScrollView
+    override val houseNumberInput get() = finishRegisterHouse
+    override val cityInput get() = finishRegisterCity
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentFinishRegistrationBinding {

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import ch.evtario.mobile.android.R
@@ -21,11 +22,17 @@ class FragmentFirstRegistrationBinding private constructor(
     val registerBirthday: EditText,
     val registerEmail: EditText,
     val registerPassword: EditText,
-    val registerConfirm: EditText,
+    override val registerConfirm: EditText,
     val registerButton: LoadingButton,
     val registerLoginButton: TextView,
-) : ViewBinding {
+) : ViewBinding, app.binding.FirstPageRegistrationBinding {
     override fun getRoot(): View = rootView
+    override val scrollView get() = rootView as ScrollView
+    override val titleSpinner get() = registerTitle
+    override val firstNameInput get() = registerFirstName
+    override val lastNameInput get() = registerLastName
+    override val birthdayInput get() = registerBirthday
+    override val emailInput get() = registerEmail
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentFirstRegistrationBinding {

@@ -15,8 +15,9 @@ class FragmentForgotPasswordBinding private constructor(
     val recoverEmail: EditText,
     val recoverySendEmailButton: LoadingButton,
     val recoveryLoginButton: TextView,
-) : ViewBinding {
+) : ViewBinding, app.binding.ForgotPasswordBinding {
     override fun getRoot(): View = rootView
+    override val emailInput get() = recoverEmail
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentForgotPasswordBinding {

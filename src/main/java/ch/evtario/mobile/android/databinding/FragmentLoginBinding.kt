@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.viewbinding.ViewBinding
@@ -30,8 +31,11 @@ class FragmentLoginBinding private constructor(
     val loginLoginButton: LoadingButton,
     val loginRegisterButton: TextView,
     val loginLanguageScreen: LanguagesView,
-) : ViewBinding {
+) : ViewBinding, app.binding.LoginBinding {
     override fun getRoot(): View = rootView
+    override val scrollView get() = rootView as ScrollView
+    override val emailInput get() = loginEmail
+    override val passwordInput get() = loginPassword
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentLoginBinding {

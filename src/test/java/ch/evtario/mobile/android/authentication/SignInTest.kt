@@ -77,6 +77,24 @@ class SignInTest {
     }
 
     @Test
+    fun leavingAFieldOfTheLoginOrTheRegistrationChecksIt() {
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        val email = auth.findViewById<EditText>(R.id.login_email)
+        email.setText("anna")
+        assertTrue(email.requestFocus())
+        auth.findViewById<EditText>(R.id.login_password).requestFocus()
+        assertEquals(auth.getString(R.string.form_error_email), email.error)
+
+        auth.findViewById<View>(R.id.login_register_button).performClick()
+        AppHost.settle { auth.findViewById<View>(R.id.register_birthday) != null }
+        val birthday = auth.findViewById<EditText>(R.id.register_birthday)
+        birthday.setText("01.02.2990")
+        assertTrue(birthday.requestFocus())
+        auth.findViewById<EditText>(R.id.register_email).requestFocus()
+        assertEquals(auth.getString(R.string.form_error_birthday), birthday.error)
+    }
+
+    @Test
     fun signUpOnTwoPagesCreatesTheAccountAtTheShopAndOpensTheHomeScreen() {
         val auth = registrationPageTwo()
         type(auth, R.id.finish_register_street to "Bahnhofstrasse", R.id.finish_register_house to "5",

@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
-import binding.EditChildBinding
+import app.binding.FormBinding as EditChildBinding
 import app.binding.FirstPageRegistrationBinding
-import app.binding.FormBinding
+import app.binding.InputFormBinding as FormBinding
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 

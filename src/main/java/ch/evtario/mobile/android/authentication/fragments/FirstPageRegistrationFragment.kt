@@ -33,14 +33,14 @@ internal class FirstPageRegistrationFragment :
         // Assignment replaces every existing paint flag rather than adding underline to them.
         binding.registerLoginButton.paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
-        // Each field is checked when it loses focus.
-        binding.registerTitle.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateTitle(binding.registerTitle) }
-        binding.registerFirstName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(binding.registerFirstName) }
-        binding.registerLastName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(binding.registerLastName) }
-        binding.registerBirthday.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateBirthday(binding.registerBirthday) }
-        binding.registerEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(binding.registerEmail) }
+        // Each field is checked when it loses focus, through the shared listeners (action 0: this page).
+        binding.registerTitle.setOnFocusChangeListener(ValidatingFocusListener(binding, 0))
+        binding.registerFirstName.setOnFocusChangeListener(NameAndEmailFocusListener(binding, 0))
+        binding.registerLastName.setOnFocusChangeListener(MultiFieldFocusListener(binding, 0))
+        binding.registerBirthday.setOnFocusChangeListener(BirthdayPasswordFocusListener(binding, 0))
+        binding.registerEmail.setOnFocusChangeListener(EmailFocusListener(binding, 0))
         binding.registerPassword.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(binding.registerPassword) }
-        binding.registerConfirm.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(binding.registerConfirm) }
+        binding.registerConfirm.setOnFocusChangeListener(RegistrationFocusListener(binding, 0))
         // An empty mask would produce an array of zero slots.
         if (TextUtils.isEmpty(BIRTHDAY_MASK)) {
             throw IllegalArgumentException("String representation of the mask's slots is empty")

@@ -3,7 +3,6 @@ package ch.evtario.mobile.android.authentication.fragments
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
-import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewModel
 import ch.evtario.mobile.android.databinding.FragmentForgotPasswordBinding
@@ -24,7 +23,7 @@ class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPassword
         // Assignment replaces any paint flags the view already had, leaving only the underline.
         bindingHolder!!.recoveryLoginButton.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         // The e-mail is checked when the field loses focus.
-        bindingHolder!!.recoverEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(bindingHolder!!.recoverEmail) }
+        bindingHolder!!.recoverEmail.onFocusChangeListener = NameAndEmailFocusListener(this, 1)
         bindingHolder!!.recoverySendEmailButton.setOnClickListener {
             // The text is sent as typed, with no trimming or validation here.
             viewModel.recoverPassword(email = bindingHolder!!.recoverEmail.text.toString())

@@ -72,8 +72,8 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
         with(loginBinding) {
             with(loginRegisterButton) { paintFlags = Paint.UNDERLINE_TEXT_FLAG }
             // Each field is checked when it loses focus.
-            loginEmail.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateEmail(loginEmail) }
-            loginPassword.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validatePassword(loginPassword) }
+            with(loginEmail) { onFocusChangeListener = MultiFieldFocusListener(this@LoginFragment, 1) }
+            with(loginPassword) { onFocusChangeListener = BirthdayPasswordFocusListener(this@LoginFragment, 1) }
             // Stopped before being set, so the GIF holds its first frame until the logo animation
             // starts it.
             with(GifDrawable(resources, R.drawable.logo_chicken_animation)) {

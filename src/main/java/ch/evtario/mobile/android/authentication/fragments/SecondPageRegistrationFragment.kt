@@ -37,9 +37,7 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
         binding.finishRegisterStreet.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterStreet)
         }
-        binding.finishRegisterHouse.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterHouse)
-        }
+        binding.finishRegisterHouse.onFocusChangeListener = ValidatingFocusListener(binding, 1)
         // Validation starts only when the field loses focus. The network call runs in
         // lifecycleScope because the function suspends.
         binding.finishRegisterPostalCode.setOnFocusChangeListener { _, hasFocus ->
@@ -49,9 +47,7 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
                 }
             }
         }
-        binding.finishRegisterCity.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) FormValidator.validateNotEmpty(binding.finishRegisterCity)
-        }
+        binding.finishRegisterCity.onFocusChangeListener = MultiFieldFocusListener(binding, 2)
 
         val logoGifDrawable = GifDrawable(resources, R.drawable.logo_chicken_animation)
         // GifDrawable plays as soon as it is created. Stopping it keeps the logo still until it is
