@@ -19,6 +19,11 @@ import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Address
+import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
+import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
+import ch.evtario.mobile.android.authentication.fragments.NameAndEmailFocusListener
+import ch.evtario.mobile.android.authentication.fragments.RegistrationFocusListener
+import ch.evtario.mobile.android.authentication.fragments.ValidatingFocusListener
 import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 import ch.evtario.mobile.android.view.LoadingButton
@@ -96,19 +101,24 @@ class AddressAdapter(
                 changeAddressFragment.requireContext().getString(Title.PLACEHOLDER.label),
                 items
             )
-            // The shared focus listeners' address branches (those listeners wait for their other
-            // screens): a field is checked when it loses focus.
+            // A field is checked when it loses focus; the first name and house number as the
+            // shared listeners' address branches do (ValidatingFocusListener2, FocusValidationListener: out).
             val blurCheck = View.OnFocusChangeListener { field, hasFocus -> validateOnBlur(field, hasFocus) }
-            titleView.onFocusChangeListener = blurCheck
+            titleView.onFocusChangeListener = EmailFocusListener(this, 3)
             firstNameInput.onFocusChangeListener = blurCheck
-            lastNameInput.onFocusChangeListener = blurCheck
+            lastNameInput.onFocusChangeListener = RegistrationFocusListener(this, 1)
             streetInput.onFocusChangeListener = FocusChangeListener(this)
             houseInput.onFocusChangeListener = blurCheck
-            phoneInput.onFocusChangeListener = blurCheck
+            phoneInput.onFocusChangeListener = ValidatingFocusListener(this, 2)
 
-            zipCodeInput.onFocusChangeListener = blurCheck
+            zipCodeInput.onFocusChangeListener = NameAndEmailFocusListener(
+                this, 2,
+            )
 
-            cityInput.onFocusChangeListener = blurCheck
+            cityInput.onFocusChangeListener = MultiFieldFocusListener(
+                this,
+                4
+            )
             // set up values
             firstNameInput.setText(delivery.firstname)
             lastNameInput.setText(delivery.lastname)
