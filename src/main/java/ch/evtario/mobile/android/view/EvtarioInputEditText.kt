@@ -10,6 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
+import ch.evtario.mobile.android.authentication.fragments.RegistrationFocusListener
 import io.reactivex.subjects.BehaviorSubject
 
 class EvtarioInputEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -30,7 +31,7 @@ class EvtarioInputEditText @JvmOverloads constructor(context: Context, attrs: At
                 51f, UiHelper.DisplayUtils.getDisplayMetrics2(context)).toInt()
         isFocusable = true
         isFocusableInTouchMode = true
-        setOnFocusChangeListener { _, hasFocus -> onFocusChangedTo(hasFocus) }
+        onFocusChangeListener = RegistrationFocusListener(this, 2)
         addTextChangedListener(EvtarioInputTextWatcher(this))
         setPadding(horizontalPadding, 0, horizontalPadding, 0)
         gravity = Gravity.CENTER_VERTICAL

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.fragments.PaymentFragment
 import ch.evtario.mobile.android.libs.core.utils.ShouldNotHappenException
@@ -178,7 +179,7 @@ class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Uni
             // total 30.00 with cash 12.5 gives "12.5".
             val placeholder = minOf(orderTotal.toDouble(), guthabenCash).toString()
             holder.redeemInput.hint = placeholder
-            holder.redeemInput.setOnFocusChangeListener { _, focused -> holder.onRedeemFocusChanged(focused) }
+            holder.redeemInput.setOnFocusChangeListener(MultiFieldFocusListener(holder, 5))
             // Listeners are set again on every bind because holders are reused across rows.
             holder.setupRedeemButtonClickListener(guthabenCash, orderTotal)
         }
