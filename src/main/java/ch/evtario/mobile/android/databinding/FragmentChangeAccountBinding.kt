@@ -25,6 +25,11 @@ class FragmentChangeAccountBinding private constructor(
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
+    /** The fields under the names that the shared focus listeners' account branches read. */
+    val addressInput get() = changeAccountFirstName
+    val noteInput get() = changeAccountSecondName
+    val phoneInput get() = changeAccountEmail
+
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentChangeAccountBinding {
             val root = inflater.inflate(R.layout.fragment_change_account, parent, attachToParent)

@@ -29,6 +29,8 @@ class FragmentEvtarioFamilyBinding private constructor(
         val childHeader: AppCompatTextView = root.findViewById(R.id.child_header)
         val childOnTheWay: AppCompatCheckBox = root.findViewById(R.id.child_on_the_way)
         val editChildName: EvtarioInputEditText = root.findViewById(R.id.edit_child_name)
+        /** The child's name under the name that the shared focus listener's family branch reads. */
+        val fourthInput get() = editChildName
         val editChildGender: EvtarioInputEditText = root.findViewById(R.id.edit_child_gender)
         val editChildAge: EvtarioInputEditText = root.findViewById(R.id.edit_child_age)
         val editChildBirthdate: EvtarioInputEditText = root.findViewById(R.id.edit_child_birthdate)

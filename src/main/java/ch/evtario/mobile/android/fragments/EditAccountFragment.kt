@@ -11,6 +11,9 @@ import ahoy.JsonUtils
 import ahoy.ViewUtils
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.FormValidator
+import ch.evtario.mobile.android.authentication.fragments.BirthdayPasswordFocusListener
+import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
+import ch.evtario.mobile.android.authentication.fragments.MultiFieldFocusListener
 import ch.evtario.mobile.android.R
 import android.content.DialogInterface
 import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
@@ -72,11 +75,11 @@ class EditAccountFragment : BaseFragment<FragmentChangeAccountBinding>(FragmentC
             }
             MaskFormatWatcher(MaskImpl.createTerminated(slots)).installOn(it.changeAccountBirthday)
 
-            // Each field is checked when it loses focus (the passwords through the shared focus
-            // listeners; the other fields' listeners wait with their other screens).
-            validateOnBlur(it.changeAccountFirstName) { f -> FormValidator.validateNotEmpty(f) }
-            validateOnBlur(it.changeAccountSecondName) { f -> FormValidator.validateNotEmpty(f) }
-            validateOnBlur(it.changeAccountEmail) { f -> FormValidator.validateEmail(f) }
+            // Each field is checked when it loses focus (the names, e-mail and passwords through the
+            // shared focus listeners; the others' listeners wait with their other screens).
+            it.changeAccountFirstName.onFocusChangeListener = MultiFieldFocusListener(it, 3)
+            it.changeAccountSecondName.onFocusChangeListener = BirthdayPasswordFocusListener(it, 2)
+            it.changeAccountEmail.onFocusChangeListener = EmailFocusListener(it, 1)
             validateOnBlur(it.changeAccountBirthday) { f -> FormValidator.validateBirthday(f) }
             it.changeAccountOldPassword.onFocusChangeListener = PasswordAndAgeFocusListener(it, 0)
             it.changeAccountNewPassword.onFocusChangeListener = AccountFieldFocusListener(it, 0)

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.Window
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.FormValidator
+import ch.evtario.mobile.android.authentication.fragments.EmailFocusListener
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Profile
 import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding
@@ -133,7 +134,7 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
 
         // The fields are checked when they lose focus (the shared focus listeners' checks).
         val formBinding = binding!!.addChildData
-        formBinding.editChildName.setOnFocusChangeListener { _, focused -> if (!focused) FormValidator.validateNotEmpty(formBinding.editChildName) }
+        formBinding.editChildName.onFocusChangeListener = EmailFocusListener(formBinding, 2)
         formBinding.editChildAge.onFocusChangeListener = PasswordAndAgeFocusListener(formBinding, 1)
         formBinding.editChildBirthdate.onFocusChangeListener = AccountFieldFocusListener(this, 1)
     }

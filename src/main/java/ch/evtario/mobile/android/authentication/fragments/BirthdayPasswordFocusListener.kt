@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
 import app.binding.FirstPageRegistrationBinding
-import app.binding.InputFormBinding as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as FormBinding
 import app.binding.LoginBinding
 import ch.evtario.mobile.android.FormValidator
 

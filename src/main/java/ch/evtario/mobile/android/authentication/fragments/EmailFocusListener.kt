@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
-import app.binding.FormBinding as EditChildBinding
+import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding.ChildForm as EditChildBinding
 import app.binding.FirstPageRegistrationBinding
-import app.binding.InputFormBinding as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as FormBinding
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 
