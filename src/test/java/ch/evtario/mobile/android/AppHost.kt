@@ -7,9 +7,11 @@ import ch.evtario.mobile.android.activities.MainActivity
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import ahoy.toJson
 import ch.evtario.mobile.android.api.LocalCart
 import ch.evtario.mobile.android.authentication.AuthenticationActivity
+import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Robolectric
@@ -85,6 +87,15 @@ object AppHost {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** Waits for row [position] of the address list shown on [main] and taps it open for editing. */
+    fun openAddressRow(main: MainActivity, position: Int): AddressAdapter.ShowAddressViewHolder {
+        fun rows() = main.findViewById<RecyclerView>(R.id.address_recycler_view)
+        settle { rows()?.findViewHolderForAdapterPosition(position) != null }
+        val row = rows().findViewHolderForAdapterPosition(position) as AddressAdapter.ShowAddressViewHolder
+        row.itemView.performClick()
+        return row
     }
 
     /** Launches the app, opens the Profile tab and waits until the hub shows [name] and its own fetches land. */

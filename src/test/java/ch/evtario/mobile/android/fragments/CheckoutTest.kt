@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
-import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import ch.evtario.mobile.android.view.TimeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -98,10 +97,7 @@ class CheckoutTest {
 
             // The billing address's prompt lists Anna's addresses; her second one is chosen and saved.
             deliveryTime.binding.datePickerAddDeliveryAddress.performClick()
-            fun rows() = main.findViewById<RecyclerView>(R.id.address_recycler_view)
-            AppHost.settle { rows()?.findViewHolderForAdapterPosition(1) != null }
-            val row = rows().findViewHolderForAdapterPosition(1) as AddressAdapter.ShowAddressViewHolder
-            row.itemView.performClick()
+            val row = AppHost.openAddressRow(main, 1)
             row.titleSpinner.setSelection(0)
             AppHost.settle { row.titleSpinner.titleValue == "Mr" }
             row.saveButton.performClick()

@@ -2,12 +2,10 @@ package ch.evtario.mobile.android.fragments
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.ChangeZoneDialog
-import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,10 +67,7 @@ class ZoneChangeTest {
         main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
         AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
         main.findViewById<View>(R.id.address_list).performClick()
-        fun rows() = main.findViewById<RecyclerView>(R.id.address_recycler_view)
-        AppHost.settle { rows()?.findViewHolderForAdapterPosition(0) != null }
-        val row = rows().findViewHolderForAdapterPosition(0) as AddressAdapter.ShowAddressViewHolder
-        row.itemView.performClick()
+        val row = AppHost.openAddressRow(main, 0)
         row.titleSpinner.setSelection(1)
         AppHost.settle { row.titleSpinner.titleValue == "Mrs" }
         row.streetInput.setText("Kramgasse")
