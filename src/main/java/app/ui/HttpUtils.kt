@@ -5,11 +5,14 @@ import android.os.NetworkOnMainThreadException
 import android.util.Log
 import app.di.ServiceLocator
 import ch.datatrans.payment.api.TransactionRegistry
+import java.io.IOException
 import java.io.InputStream
+import java.net.URL
 import java.security.MessageDigest
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import java.util.Base64
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
@@ -32,6 +35,32 @@ object HttpUtils {
     /** Network calls are not made on the main thread. */
     fun beforeNetworkAccess() {
         if (Looper.myLooper() == Looper.getMainLooper()) throw NetworkOnMainThreadException()
+    }
+
+    /**
+     * Sends the body to the gateway over HTTPS (pinned as above), POST when post is set, else GET,
+     * with the given headers and content type, and returns the answer's stream; an error code is
+     * logged and thrown as an IOException.
+     */
+    fun request(url: URL, headers: Map<String, String>?, contentType: String?, body: ByteArray?, post: Boolean): InputStream {
+        beforeNetworkAccess()
+        val connection = url.openConnection() as HttpsURLConnection
+        sslSocketFactory?.let { connection.sslSocketFactory = it }
+        connection.requestMethod = if (post) "POST" else "GET"
+        connection.connectTimeout = 30_000
+        connection.readTimeout = 30_000
+        headers?.forEach { (key, value) -> connection.setRequestProperty(key, value) }
+        contentType?.let { connection.setRequestProperty("Content-Type", it) }
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body) }
+        }
+        val responseCode = connection.responseCode
+        if (responseCode >= 400) {
+            log(connection.errorStream, responseCode)
+            throw IOException("The gateway answered $responseCode.")
+        }
+        return connection.inputStream
     }
 
     fun log(errorStream: InputStream?, responseCode: Int) {

@@ -1,6 +1,6 @@
 package app.network.requests
 
-import xml.XmlWriter
+import util.XmlWriter
 import transaction.PaymentTransaction
 
 internal class ExtraParamsElement(

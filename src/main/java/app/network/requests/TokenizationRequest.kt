@@ -1,6 +1,7 @@
 package app.network.requests
 
 import app.ui.HttpUtils
+import app.networking.PaymentRepository
 import java.net.URL
 
 internal class TokenizationRequest(

@@ -1,6 +1,6 @@
 package app.payment.model2
 
-import app.util.addIfNotNull
+import payment.support.putIfNotNull as addIfNotNull
 
 /**
  * Optional Klarna fields, turned into form parameters by toFormParams.

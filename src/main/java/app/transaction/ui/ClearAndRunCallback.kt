@@ -1,6 +1,6 @@
 package app.transaction.ui
 
-import app.payment.dismiss.DismissCallback
+import app.repository.retry.DismissCallback
 
 class ClearAndRunCallback(
     private val viewModel: TransactionViewModel,
