@@ -10,8 +10,9 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.io.File;
 
-import config.Settings;
-import files.FileStorageUtil;
+import app.capture.BatchSender.Settings;
+import com.solraren.android.common.features.logging.CsLogger;
+import util.FileStorageUtil;
 
 /**
  * Holds the thread and the file paths used for the log events.
@@ -25,8 +26,8 @@ public final class LogEventsProcessor {
     public HandlerHolder handlerHolder;
 
     @NonNull
-    public final com.solraren.android.common.features.logging.a_2 logger =
-            new com.solraren.android.common.features.logging.a_2("LogEventsProcessor");
+    public final CsLogger logger =
+            new CsLogger("LogEventsProcessor");
 
     @NonNull
     public final HandlerThread thread;

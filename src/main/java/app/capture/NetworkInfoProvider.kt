@@ -29,9 +29,9 @@ internal class NetworkInfoProvider(private val context: Context) : NetworkTypePr
             val requiredPermissions = when {
                 // From API 33, READ_BASIC_PHONE_STATE is accepted as well as READ_PHONE_STATE.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
-                    ProjectConfigHelper.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ||
-                        ProjectConfigHelper.hasPermission(context, Manifest.permission.READ_BASIC_PHONE_STATE)
-                else -> ProjectConfigHelper.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+                    context.hasPermission(Manifest.permission.READ_PHONE_STATE) ||
+                        context.hasPermission(Manifest.permission.READ_BASIC_PHONE_STATE)
+                else -> context.hasPermission(Manifest.permission.READ_PHONE_STATE)
             }
             if (!requiredPermissions) {
                 log.warn("Required permissions not granted!")

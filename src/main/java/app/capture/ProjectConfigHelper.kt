@@ -10,8 +10,8 @@ import com.solraren.android.sdk.FeatureFlagEvaluator
 internal fun ConfigHolder.getProjectConfiguration(): JsonConfig.ProjectConfiguration? {
     // An unset god-mode preference falls back to the production configuration. A missing
     // rootConfig yields null.
-    val clientModeGodMode = preferencesStore.getBoolean(PreferencesKey.CLIENT_MODE_GOD_MODE, false)
-    return config.rootConfig?.getProjectConfiguration(clientModeGodMode)
+    val clientModeGodMode = ConfigHolder.preferencesStore?.getBoolean(PreferencesKey.CLIENT_MODE_GOD_MODE, false) ?: false
+    return rootConfig?.getProjectConfiguration(clientModeGodMode)
 }
 
 internal fun JsonConfig.RootConfig.getProjectConfiguration(clientModeGodMod: Boolean): JsonConfig.ProjectConfiguration? {

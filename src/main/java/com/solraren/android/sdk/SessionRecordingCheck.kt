@@ -1,12 +1,13 @@
 package com.solraren.android.sdk
 
 import com.solraren.android.common.features.preferences.PreferencesKey
-import app.capture.AppInfoProvider
-import capture.ConfigStateHolder
-import capture.FeatureFlagResolver
-import capture.FlagValidator
+import app.capture.DeviceInfo.AppDetails as AppInfoProvider
+import app.capture.ConfigHolder as ConfigStateHolder
+import app.capture.ConfigResolver as FeatureFlagResolver
+import com.solraren.android.sdk.FeatureFlagEvaluator as FlagValidator
+import com.solraren.android.sdk.ConditionResult as ChainResult
 import capture.Version
-import storage.PreferencesStore
+import app.preferences.PreferencesStore
 
 /**
  * Is methode [invoke] validate that conditions are met for session recording,

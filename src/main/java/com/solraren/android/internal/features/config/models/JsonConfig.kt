@@ -18,8 +18,18 @@ class JsonConfig {
         val godModeConfiguration: ProjectConfiguration,
     )
 
-    /** The configuration of this app's project: where its recorded sessions and their replays go. */
-    class ProjectConfiguration(val eventsUrl: String?, val sessionReplay: SessionReplay)
+    /**
+     * The configuration of this app's project: where its recorded sessions and their replays go,
+     * and its feature flags.
+     */
+    class ProjectConfiguration(
+        val eventsUrl: String?,
+        val sessionReplay: SessionReplay,
+        val featureFlags: List<FeatureFlag> = emptyList(),
+    )
+
+    /** A feature flag: on or off, from the lowest SDK version ("4.21.0") it applies to. */
+    class FeatureFlag(val name: String, val enabled: Boolean, val version: String)
 
     /** Where the session replays go (none: no replay), and the part of the sessions replayed, 0 to 1. */
     class SessionReplay(val url: String?, val rate: Double)
@@ -47,6 +57,10 @@ class JsonConfig {
             json?.optJSONObject("sessionReplay").let { replay ->
                 SessionReplay(replay?.optString("url")?.takeIf { it.isNotEmpty() }, replay?.optDouble("rate", 0.0) ?: 0.0)
             },
+            json?.optJSONArray("featureFlags")?.let { flags ->
+                (0 until flags.length()).map { flags.getJSONObject(it) }
+                    .map { FeatureFlag(it.getString("name"), it.optBoolean("enabled"), it.optString("version", "0")) }
+            }.orEmpty(),
         )
     }
 }
