@@ -2,7 +2,7 @@ package app.capture;
 
 import androidx.annotation.NonNull;
 
-import app.clock.SystemClock2;
+import clock.SystemClock2;
 
 /**
  * Fixed pairing of a clock and scroll containers; neither may be null.
