@@ -77,6 +77,9 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
     val fromDiscovery: Boolean?
         get() = fromDiscoveryLazy
 
+    val plannedDeliveryTime: String?
+        get() = plannedDeliveryTimeLazy
+
     val trackState: TrackState?
         get() = trackStateLazy
 

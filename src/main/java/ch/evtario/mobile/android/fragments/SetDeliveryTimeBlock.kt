@@ -11,19 +11,19 @@ internal fun DeliveryTrackingFragment.setDeliveryTimeBlock(
     val name = courierFirstName ?: getString(R.string.common_tracking_courier)
     // A missing planned time or slot label falls back to an empty string.
     val planned = when (fromDiscovery) {
-        true -> plannedDeliveryTimeLazy.value ?: ""
+        true -> plannedDeliveryTime ?: ""
         else -> trackState?.orderDetails?.deliverySlot?.label ?: ""
     }
-    (binding as MapTrackingBinding).trackingDeliveryTime.visibleOrGone(false)
+    (binding as MapTrackingBinding).expectedTimeView.visibleOrGone(false)
     when (fromDiscovery) {
-        true -> (binding as MapTrackingBinding).trackingDeliveryTime.setCourierInfo(
+        true -> (binding as MapTrackingBinding).expectedTimeView.setCourierInfo(
             name,
             planned
         )
-        else -> (binding as MapTrackingBinding).trackingDeliveryTime.setDate(planned)
+        else -> (binding as MapTrackingBinding).expectedTimeView.setDate(planned)
     }
     // Only non-discovery orders that are en route make it visible.
     if (fromDiscovery == false && orderEnRoute) {
-        (binding as MapTrackingBinding).trackingDeliveryTime.visibleOrGone(true)
+        (binding as MapTrackingBinding).expectedTimeView.visibleOrGone(true)
     }
 }

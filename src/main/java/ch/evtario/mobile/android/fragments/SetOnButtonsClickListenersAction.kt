@@ -14,7 +14,7 @@ internal class SetOnButtonsClickListenersAction(
      * returns here.
      */
     override fun invoke() {
-        fragment.binding.addAddressView.visibility = View.GONE
+        fragment.binding.datePickerNoAddressBlock.visibility = View.GONE
         val profile = fragment.currentProfile
         fragment.scope.launch {
             fragment.childFragmentManager.beginTransaction()
