@@ -1,8 +1,8 @@
 package ch.evtario.mobile.android.fragments
 
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal suspend fun DeliveryTrackingFragment.observeProgress() {
     // Each value reaching ProgressCollector must be an Int, or it throws.
-    d_2.e(viewModel.durationMinutes).collect(ProgressCollector(this))
+    viewModel.durationMinutes.distinctUntilChanged().collect(ProgressCollector(this))
 }
