@@ -7,7 +7,7 @@ class CheckoutErrorDialog(
     private val errorMessage: String
 ) : Function1<Context, Unit> {
     override fun invoke(context: Context) {
-        val dialog = android.app.Dialog(fragment.c0())
+        val dialog = android.app.Dialog(fragment.requireContext())
         // Must come before setContentView, otherwise the dialog throws when the feature is
         // requested.
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
