@@ -13,7 +13,6 @@ import config.SdkSettings
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,23 +51,8 @@ class PaymentRepository(val config: PaymentConfig) {
         performRequest(AliasTokenRequest(this, payment, paymentMethod, paymentSettings)::call, "Unable to request Token.")
 
     /** Posts the body to the gateway and returns its answer. */
-    fun postXml(url: URL, body: String, contentType: String): String {
-        HttpUtils.beforeNetworkAccess()
-        val connection = url.openConnection() as HttpsURLConnection
-        HttpUtils.sslSocketFactory?.let { connection.sslSocketFactory = it }
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.connectTimeout = 30_000
-        connection.readTimeout = 30_000
-        connection.setRequestProperty("Content-Type", "$contentType; charset=UTF-8")
-        connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-        val responseCode = connection.responseCode
-        if (responseCode >= 400) {
-            HttpUtils.log(connection.errorStream, responseCode)
-            throw IOException("The gateway answered $responseCode.")
-        }
-        return readResponse(connection.inputStream)
-    }
+    fun postXml(url: URL, body: String, contentType: String): String =
+        readResponse(HttpUtils.request(url, null, "$contentType; charset=UTF-8", body.toByteArray(Charsets.UTF_8), true))
 
     companion object {
         fun readResponse(input: InputStream): String = input.use { it.readBytes().toString(Charsets.UTF_8) }

@@ -111,10 +111,7 @@ class AddressTest {
 
     /** Opens the address list from the profile's menu. */
     private fun openAddresses(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.address_list).performClick()
         AppHost.settle { rows(main)?.findViewHolderForAdapterPosition(0) != null }
         return main

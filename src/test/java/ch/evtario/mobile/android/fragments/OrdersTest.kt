@@ -102,10 +102,7 @@ class OrdersTest {
     }
 
     private fun openOrders(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.isNotEmpty() == true }
+        val main = AppHost.openProfile()
         (main.supportFragmentManager.findFragmentById(R.id.main_content) as ProfileFragment).binding.orders.profileBigButton.performClick()
         AppHost.settle { main.supportFragmentManager.findFragmentById(R.id.main_content) is OrdersFragment && list(main).childCount > 0 }
         return main

@@ -116,10 +116,7 @@ class TrackingTest {
     private fun expectedTime(main: MainActivity) = main.findViewById<TextView?>(R.id.expected_delivery_time_main)?.text?.toString() ?: ""
 
     private fun openTracking(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.isNotEmpty() == true }
+        val main = AppHost.openProfile()
         (main.supportFragmentManager.findFragmentById(R.id.main_content) as ProfileFragment).binding.orders.profileBigButton.performClick()
         val list = { main.findViewById<RecyclerView>(R.id.orders_list) }
         AppHost.settle { main.supportFragmentManager.findFragmentById(R.id.main_content) is OrdersFragment && list().childCount > 0 }

@@ -62,10 +62,7 @@ class ZoneChangeTest {
 
     /** Changes the profile's address to one in Bern's zone, past the address screen's hub question. */
     private fun moveToBern(): MainActivity {
-        val main = AppHost.launch().get()
-        AppHost.settle(1000)
-        main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
-        AppHost.settle { main.findViewById<TextView>(R.id.profile_name)?.text?.toString() == "Anna Muster" }
+        val main = AppHost.openProfile()
         main.findViewById<View>(R.id.address_list).performClick()
         val row = AppHost.openAddressRow(main, 0)
         row.titleSpinner.setSelection(1)
