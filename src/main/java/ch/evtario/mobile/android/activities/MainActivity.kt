@@ -22,6 +22,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.graphics.Bitmap
@@ -66,6 +67,7 @@ import ch.evtario.mobile.android.logic.api.VersionInfo
 import ch.evtario.mobile.android.state.LoadingState
 import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.ui.discovery.DiscoveryFragment
+import ch.evtario.mobile.android.ui.profile.LocaleManager
 import ch.evtario.mobile.android.fragments.ProfileFragment
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -108,6 +110,10 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
     /** The open carts to choose from, once a signed-in user has more than one (showOpenCarts). */
     var selectCartView: SelectCartView? = null
     val cartSelectionProducts = mutableListOf<Pair<String, List<Product>>>()
+
+    /** Shows the app in the stored language (the language screen's choice, else the device's). */
+    override fun attachBaseContext(newBase: Context) =
+        super.attachBaseContext(LocaleManager(newBase).run { wrapContext(newBase, getSelectedLocale()?.language) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

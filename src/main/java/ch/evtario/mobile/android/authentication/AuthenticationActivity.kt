@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.authentication
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -11,12 +12,17 @@ import ch.evtario.mobile.android.authentication.fragments.FirstPageRegistrationF
 import ch.evtario.mobile.android.authentication.fragments.ForgotPasswordFragment
 import ch.evtario.mobile.android.authentication.fragments.LoginFragment
 import ch.evtario.mobile.android.authentication.fragments.SecondPageRegistrationFragment
+import ch.evtario.mobile.android.ui.profile.LocaleManager
 
 /**
  * The sign-in screens' host: its navigation graph starts at the login and leads to password
  * recovery and to the two registration pages. MainActivity opens it when a screen asks for a login; a login opens MainActivity again.
  */
 class AuthenticationActivity : AppCompatActivity() {
+
+    /** Shows the sign-in screens in the stored language, as MainActivity does. */
+    override fun attachBaseContext(newBase: Context) =
+        super.attachBaseContext(LocaleManager(newBase).run { wrapContext(newBase, getSelectedLocale()?.language) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

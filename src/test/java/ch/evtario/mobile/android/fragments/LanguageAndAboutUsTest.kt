@@ -74,6 +74,25 @@ class LanguageAndAboutUsTest {
     }
 
     @Test
+    fun theAppsTextsFollowTheChosenLanguage() {
+        val controller = AppHost.launch()
+        for ((language, tabs) in listOf(
+            "Français" to listOf("Accueil", "Catégories", "Recherche", "Panier", "Profil"),
+            "English" to listOf("Home", "Categories", "Search", "Cart", "Profile")
+        )) {
+            val main = controller.get()
+            main.viewBinding.bottomNavigation.selectedItemId = R.id.profile
+            AppHost.settle { main.findViewById<View>(R.id.languages_menu) != null }
+            main.findViewById<View>(R.id.languages_menu).performClick()
+            AppHost.settle { texts(main).contains(language) }
+            click(main, language)
+            // The screen is made again in the chosen language.
+            AppHost.settle { controller.get() !== main }
+            assertEquals(tabs, controller.get().viewBinding.bottomNavigation.menu.children.map { it.title.toString() }.toList())
+        }
+    }
+
+    @Test
     fun aboutUsShowsWhoRunsTheShop() {
         val main = AppHost.openProfile()
         main.findViewById<View>(R.id.about_us).performClick()
