@@ -200,9 +200,10 @@ class PaymentFragment :
 
     private fun setLoadingInProgress(isLoading: Boolean) = setLoading(isLoading)
 
-    // Order total plus the weight surcharges of hand-cut items
+    // The order's current total (as last shown, after a voucher or tip) plus the weight surcharges
+    // of hand-cut items
     val totalWithSurcharges: BigDecimal get() {
-        var total: BigDecimal = state.order.total
+        var total: BigDecimal = orderTotal
         val surchargeItems = state.order.orderItems
             ?.filter { it.isHandCut == true && it.weightSurcharge.orZero() > BigDecimal("0.0") }
             .orEmpty()
@@ -754,7 +755,7 @@ class PaymentFragment :
             }
 
             // Kept for highlightTipCard, which recomputes the displayed total when the tip
-            // selection changes.
+            // selection changes, and for the card's amount (totalWithSurcharges).
             orderTotal = orderDetails.total
             surchargeTotal = paymentSurcharge
 

@@ -129,6 +129,20 @@ class PaymentTest {
     }
 
     @Test
+    fun aCardPaysTheTotalLeftAfterAVoucher() {
+        gateway.acceptAuthorisations = true
+        val payment = toPayment()
+        payment.binding.header.voucherInput.setText("Spring10")
+        payment.binding.header.submitButton.performClick()
+        AppHost.settle { payment.binding.header.discountVoucherMessage.visibility == View.VISIBLE }
+        payWithFirstSavedCard(payment).methodButtons().first().performClick()
+        AppHost.settle { current() is SuccessPaymentFragment }
+
+        assertEquals("complete", order.state)
+        assertEquals(order.total.movePointRight(2).toInt(), gateway.transactions.values.single { it.authorized }.amount)
+    }
+
+    @Test
     fun aTipCardAddsTheCourierTipToTheOrder() {
         val payment = toPayment()
         val before = order.total
