@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -83,6 +84,7 @@ class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rCH")
     fun theAppOffersTheNewVersionWhenTheShopsVersionInfoIsNewerThan556() {
         val backend = AppHost.startBackend()
         try {
@@ -94,6 +96,7 @@ class StartTest {
             val alert = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(alert?.isShowing == true)
             assertEquals("Version 5.5.7 is available", shadowOf(alert).title)
+            assertEquals("Corrections de bugs et petites améliorations.", shadowOf(alert).message.toString())
         } finally {
             backend.stop()
         }

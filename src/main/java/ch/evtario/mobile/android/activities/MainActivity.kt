@@ -11,6 +11,7 @@ import ch.evtario.mobile.android.fragments.SuccessPaymentFragment
 import ch.evtario.mobile.android.ui.payment.PaymentState
 import ch.evtario.mobile.android.ui.success.PaymentSuccessState
 import ch.evtario.mobile.android.api.Address
+import ch.evtario.mobile.android.api.EvtarioLocale
 import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
 import ch.evtario.mobile.android.view.NoAddressView
@@ -563,7 +564,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
     fun showNewVersionAlert(storeVersion: Int, info: VersionInfo?, currentVersionCode: Int, localVersionCode: Int) {
         val notes = when (mainActivityViewModel.languageRepository.resolveLocale().value) {
             "de" -> info?.notesDe
-            "fr" -> info?.notesFr
+            EvtarioLocale.FR.value -> info?.notesFr
             else -> info?.notesEn
         }
         AlertDialog.Builder(this)
