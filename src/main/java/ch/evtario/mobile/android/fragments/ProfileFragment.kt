@@ -24,7 +24,9 @@ import databinding.FragmentProfileBinding
 import databinding.ItemProfileMenuButtonBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import app.notification.EvtarioNotification
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -276,13 +278,19 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
     private val bottomDialog: BottomSheetDialog by bottomDialogLazy
 
+    /** The wait of the last attempt, which a cancelled camera or gallery leaves open. */
+    private var avatarWait: Job? = null
+
     /**
      * Uploads the next picture that MainActivity hands over: the gallery's when [fromGallery], else
-     * the camera's photo; the collectors end the wait after the upload.
+     * the camera's photo; the collectors end the wait after the upload, and a new attempt ends the
+     * wait of the one before.
      */
     suspend fun observeAvatarChanging(fromGallery: Boolean) {
         val activity = requireActivity() as MainActivity
+        avatarWait?.cancel()
         coroutineScope {
+            avatarWait = coroutineContext.job
             if (fromGallery) {
                 activity.avatarUris.collect(AvatarUriFilter(AvatarUriCollector(this@ProfileFragment, this)))
             } else {

@@ -61,12 +61,16 @@ class ProfileTest {
     @Test
     fun aPhotoFromTheCameraIsUploadedToTheShopAndShownAsThePicture() {
         val main = AppHost.openProfile()
-        main.findViewById<View>(R.id.profile_image).performClick()
-        AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_profile_image_dialog_take_photo).performClick()
         var request: Intent? = null
-        AppHost.settle { shadowOf(main).nextStartedActivityForResult?.also { request = it.intent } != null }
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request!!.action)
+        // The user cancels the camera's first attempt, then takes the photo.
+        for (attempt in 1..2) {
+            main.findViewById<View>(R.id.profile_image).performClick()
+            AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_profile_image_dialog_take_photo).performClick()
+            AppHost.settle { shadowOf(main).nextStartedActivityForResult?.also { request = it.intent } != null }
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request!!.action)
+            if (attempt == 1) shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, Intent())
+        }
 
         // The camera writes its photo where the app asked, and reports it taken.
         File(prefs.getString("avatar_absolute_path", "")!!).outputStream().use {
@@ -78,6 +82,8 @@ class ProfileTest {
         AppHost.settle { user.profileImage != null && prefs.getString("local_avatar_uri", "")!!.isNotEmpty() }
         assertTrue(user.profileImage != null)
         assertTrue(prefs.getString("local_avatar_uri", "")!!.startsWith("content://"))
+        // One photo, one picture stored and uploaded.
+        assertEquals(1, shadowOf(main.contentResolver).insertStatements.size)
     }
 
     @Test
