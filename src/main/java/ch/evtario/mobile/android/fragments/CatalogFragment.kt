@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.askAboutAgeFor
 import ch.evtario.mobile.android.api.Filter
 import ch.evtario.mobile.android.api.FilterValue
 import ch.evtario.mobile.android.api.Product
@@ -528,6 +529,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             catalogSubtitle.text = state.source.taxon?.headerBody ?: ""
 
             observeState()
+            askAboutAgeFor(viewModel.events)
 
             errorView.setActions(
                 { viewModel.loadProducts(state, page) },

@@ -24,6 +24,7 @@ import ch.evtario.mobile.android.utils.GlideRequestManagers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import ch.evtario.mobile.android.askAboutAgeFor
 import ch.evtario.mobile.android.emitAskAboutAge
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 import ch.evtario.mobile.android.state.LoadingState
@@ -80,6 +81,8 @@ class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(Fra
         viewBinding.producerProductsList.adapter = productAdapter
         // Placeholders stay until replaceProducts runs after the supplier's products load.
         productAdapter?.showPlaceholders()
+        // The grid's adapter asks the age question through the catalog's view model.
+        askAboutAgeFor(catalogProductsViewModel.events)
 
         productViewModel.events.observe(viewLifecycleOwner, { state ->
             val viewModelState = state!!
