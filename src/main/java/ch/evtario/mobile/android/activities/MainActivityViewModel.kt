@@ -156,6 +156,8 @@ class MainActivityViewModel(
      * loads the cart from the server (a new one when none is stored).
      */
     suspend fun startSession() {
+        // A start without a signed-in user is a guest's session; the login ends it.
+        if (isSessionInvalid) flowSharedPreferences.getBoolean("guest session", false).set(true)
         getNewAhoyVisitId(hashMapOf("platform" to "android", "app_version" to "5.5.6"))
         catalogRepository.fetchKnownZipcodes()
         catalogRepository.getTaxonsFlatten()

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.activities
 
 /**
  * Clears cart, age confirmation, visit keys and session; the session flow gets emptySessionJson
- * instead of an empty string.
+ * instead of an empty string, and the app goes on as a guest.
  */
 internal fun MainActivityViewModel.resetStorables() {
     cartRepository.resetCart()
@@ -12,4 +12,5 @@ internal fun MainActivityViewModel.resetStorables() {
     cartRepository.userRepository.saveSession(null)
     userRepository.flowSharedPreferences.getString("user_session_flow", "").set(userRepository.emptySessionJson)
     userRepository.flowSharedPreferences.getString("current app user", "").set("")
+    userRepository.flowSharedPreferences.getBoolean("guest session", false).set(true)
 }

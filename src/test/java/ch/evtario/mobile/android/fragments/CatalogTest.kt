@@ -1,5 +1,7 @@
 package ch.evtario.mobile.android.fragments
 
+import android.app.AlertDialog
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -8,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
+import ahoy.JsonUtils
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import androidx.lifecycle.lifecycleScope
@@ -15,10 +18,13 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The catalog's screens, driven from the app's start as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +104,28 @@ class CatalogTest {
     }
 
     @Test
+    fun aTapOnAnAdultsOnlyProductInItsCategoryAsksTheAgeAndAddsItOnlyAfterYes() {
+        val catalog = openCatalog("Getränke")
+        card(catalog, "Pinot Noir").findViewById<View>(R.id.item_product_image).performClick()
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertNull(cartProducts()["113"])
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle { cartProducts()["113"] != null }
+        assertEquals(listOf("113"), cartProducts().keys.toList())
+    }
+
+    @Test
+    fun aGuestsProductCardsShowNoHeartWhichSigningInBringsBack() {
+        val guests = openCatalog("Früchte & Gemüse")
+        assertFalse(card(guests, "Bananen").findViewById<View>(R.id.item_product_fav_button).isShown)
+
+        AppHost.signIn(backend, "anna@shop.example")
+        val users = openCatalog("Früchte & Gemüse")
+        assertTrue(card(users, "Bananen").findViewById<View>(R.id.item_product_fav_button).isShown)
+    }
+
+    @Test
     fun theSearchShowsTheShopsProductsAndCategoryHintsForTheTypedTextAndAHintOpensItsCatalog() {
         val activity = AppHost.launch().get()
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
@@ -164,6 +192,12 @@ class CatalogTest {
         AppHost.settle { catalog()?.let { names(it).isNotEmpty() && it.binding.catalogList.isShown } == true }
         return catalog()!!
     }
+
+    private fun card(catalog: CatalogFragment, name: String): View = catalog.binding.catalogList.children
+        .first { it.findViewById<TextView>(R.id.item_product_title).text.toString() == name }
+
+    private fun cartProducts() = JsonUtils.parseLocalCart(
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app).getString("flow_local_cart", "")!!)!!.cartProducts
 
     private fun names(catalog: CatalogFragment): List<String?> =
         (catalog.binding.catalogList.adapter as CatalogProductAdapter).products.filter { it?.id != 0L }.map { it?.name }

@@ -307,7 +307,6 @@ class CartJobsTest {
         val backend = AppHost.startBackend()
         try {
             AppHost.storeCart(backend, 101L to 5, 106L to 3)
-            preferences.edit().putBoolean("guest session", true).commit()
             val cart = openCart(AppHost.launch().get())
             AppHost.settle { productTitles(cart).isNotEmpty() }
 
