@@ -268,7 +268,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
     /**
      * Opens what a push names by its type (its first tag): a promo push's voucher code (its second
      * tag) is applied to the cart's order, which opens; a tracking push's order (second and third
-     * tags) opens in its live tracking. Ratings wait for their screen.
+     * tags) opens in its live tracking; a rating push asks for the ratings as the start does.
      */
     override fun handleAction(pushType: String, tagTwo: String, tagThree: String) {
         when (pushType) {
@@ -278,6 +278,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             }
             // The order (second and third tags) is read before the push's data is cleared.
             PUSH_TRACKING -> lifecycleScope.launch(AppScope.exceptionHandler, CoroutineStart.UNDISPATCHED) { trackOrderAndOpen() }
+            "rating" -> lifecycleScope.launch(AppScope.exceptionHandler) { kotlinx.coroutines.flow.flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
             else -> Log.i("MainActivity", "No screen for the push $pushType yet")
         }
     }

@@ -3,6 +3,8 @@ package ch.evtario.mobile.android.activities
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.fragments.CartFragment
@@ -109,6 +111,32 @@ class PushTest {
             assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is DeliveryTrackingFragment)
         } finally {
             maps.stop()
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aRatingPushsActionAsksForTheRatingsOfAnOrderDeliveredSinceTheStart() {
+        val backend = AppHost.startBackend()
+        try {
+            AppHost.signIn(backend, "anna@shop.example")
+            val activity = AppHost.launch().get()
+            AppHost.settle(2000)
+            backend.store.order("R100000003")!!.deliveryTime = backend.store.now().minusDays(1)
+            Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("x").setData(
+                mapOf("title" to "How was your order?", "body" to "Rate it", "actionText" to "Rate", "tag1" to "rating")
+            ).build())
+            val view = activity.viewBinding.pushNotification
+            AppHost.settle { view.isShown }
+            assertNull(activity.findViewById<RecyclerView>(R.id.all_user_ratings_recycler))
+
+            view.actionButton.performClick()
+            val ratings = { activity.findViewById<RecyclerView>(R.id.all_user_ratings_recycler) }
+            AppHost.settle { ratings()?.findViewHolderForAdapterPosition(0) != null }
+
+            val card = ratings().findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("Your order R100000003", card.findViewById<TextView>(R.id.user_rating_order_header).text.toString())
+        } finally {
             backend.stop()
         }
     }
