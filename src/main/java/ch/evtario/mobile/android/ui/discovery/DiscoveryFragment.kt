@@ -328,12 +328,10 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 	}
 
 	suspend fun setJumboBannersData(jumbo: List<JumboCard>?, smartSearch: List<Boolean>?) {
-		// join makes sure every card has its smartSearch flag before the adapter is built. A card
-		// with no matching index gets null.
+		// join makes sure every card has its smartSearch flag, and a visible card the resource that
+		// its url names (its url_inspector fetch), before the adapter is built.
 		CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
-			jumbo?.forEachIndexed { index, jumboCard ->
-				jumboCard.visibility = smartSearch?.getOrNull(index)
-			}
+			updateJumboBanners(jumbo, smartSearch.orEmpty())
 		}.join()
 
 		// This also holds for an empty list, because all() is true when there are no elements.

@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.ui.discovery
 import androidx.core.view.children
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +32,28 @@ class DiscoveryScreenTest {
             // The banners: the shop's jumbo cards that the remote parameters make visible.
             assertEquals(backend.store.jumboCards.size, bannerCount())
             assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aTappedJumboCardOpensWhatItsUrlNamesAtTheShop() {
+        val backend = AppHost.startBackend()
+        try {
+            AppHost.seedRemoteParameters()
+            val activity = AppHost.launch().get()
+            val home = activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
+            AppHost.settle { (home.binding.pager.adapter?.count ?: 0) > 0 }
+            home.binding.pager.currentItem = 2
+            AppHost.settle(500)
+
+            // The third card (the pager's last page, added last) is the cheese dairy's page: the shop names it a producer.
+            home.binding.pager.children.last().performClick()
+            fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+            AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Käserei Talblick" }
+
+            assertEquals("Käserei Talblick", producer()!!.binding.producerName.text.toString())
         } finally {
             backend.stop()
         }
