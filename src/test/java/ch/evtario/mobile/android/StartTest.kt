@@ -95,7 +95,7 @@ class StartTest {
 
             val alert = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(alert?.isShowing == true)
-            assertEquals("Version 5.5.7 is available", shadowOf(alert).title)
+            assertEquals("La version 5.5.7 est disponible", shadowOf(alert).title)
             assertEquals("Corrections de bugs et petites améliorations.", shadowOf(alert).message.toString())
         } finally {
             backend.stop()

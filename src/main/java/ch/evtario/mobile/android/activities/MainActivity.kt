@@ -35,6 +35,7 @@ import ahoy.fileTimestampFormat
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.flowOf
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -151,7 +152,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
         lifecycleScope.launch(AppScope.exceptionHandler) { showOpenCarts() }
         lifecycleScope.launch(AppScope.exceptionHandler) { mainActivityViewModel.getNotifications() }
         // A signed-in user is asked for the ratings the shop waits for.
-        lifecycleScope.launch(AppScope.exceptionHandler) { kotlinx.coroutines.flow.flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
+        lifecycleScope.launch(AppScope.exceptionHandler) { flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
         lifecycleScope.launch { mainActivityViewModel.notifications.collect(PushNotificationsCollector(this@MainActivity)) }
         // The store's newest version is the one the shop's version info names.
         lifecycleScope.launch(AppScope.exceptionHandler) {
@@ -285,7 +286,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
             }
             // The order (second and third tags) is read before the push's data is cleared.
             PUSH_TRACKING -> lifecycleScope.launch(AppScope.exceptionHandler, CoroutineStart.UNDISPATCHED) { trackOrderAndOpen() }
-            "rating" -> lifecycleScope.launch(AppScope.exceptionHandler) { kotlinx.coroutines.flow.flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
+            PUSH_RATING -> lifecycleScope.launch(AppScope.exceptionHandler) { flowOf(mainActivityViewModel.isLoggedIn()).collect(RatingsPushCollector(this@MainActivity)) }
             else -> Log.i("MainActivity", "No screen for the push $pushType yet")
         }
     }
@@ -638,6 +639,7 @@ class MainActivity : AppCompatActivity(), PushActionHandler {
         private const val AHOY_SEND_INTERVAL_MS = 10_000L
         const val PUSH_PROMO = "promo"
         const val PUSH_TRACKING = "tracking"
+        const val PUSH_RATING = "rating"
 
         /**
          * Opens what the push whose notification started [activity] with [intent] names (the
