@@ -3,7 +3,9 @@ package ch.evtario.mobile.android.ui.discovery
 import androidx.core.view.children
 import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
+import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,50 +14,48 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryScreenTest {
+    private val backend = AppHost.startBackend()
+
+    @After
+    fun stopBackend() = backend.stop()
+
     @Test
     fun theAppStartsOnTheHomeTabWithTheShopsBannersCategoriesAndOffers() {
-        val backend = AppHost.startBackend()
-        try {
-            AppHost.seedRemoteParameters()
-            val activity = AppHost.launch().get()
-            val home = activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
-            fun categoryTitles() = home.binding.footer.children.filterIsInstance<DiscoveryTextView>().map { it.text.toString() }.toList()
-            fun bannerCount() = home.binding.pager.adapter?.count ?: 0
-            AppHost.settle { categoryTitles().isNotEmpty() && home.binding.panel.isShown && bannerCount() > 0 }
+        val (activity, home) = startHome()
+        fun categoryTitles() = home.binding.footer.children.filterIsInstance<DiscoveryTextView>().map { it.text.toString() }.toList()
+        fun bannerCount() = home.binding.pager.adapter?.count ?: 0
+        AppHost.settle { categoryTitles().isNotEmpty() && home.binding.panel.isShown && bannerCount() > 0 }
 
-            // The home data's categories: the shop's top categories but its offers.
-            val root = backend.store.taxons.first { it.parent == null }
-            val expected = root.children.filter { it.id != backend.store.offerTaxonId }.map { it.name }
-            assertEquals(expected, categoryTitles())
-            // The offers block shows once the offers taxon's products have come back.
-            assertTrue(home.binding.panel.isShown)
-            // The banners: the shop's jumbo cards that the remote parameters make visible.
-            assertEquals(backend.store.jumboCards.size, bannerCount())
-            assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
-        } finally {
-            backend.stop()
-        }
+        // The home data's categories: the shop's top categories but its offers.
+        val root = backend.store.taxons.first { it.parent == null }
+        val expected = root.children.filter { it.id != backend.store.offerTaxonId }.map { it.name }
+        assertEquals(expected, categoryTitles())
+        // The offers block shows once the offers taxon's products have come back.
+        assertTrue(home.binding.panel.isShown)
+        // The banners: the shop's jumbo cards that the remote parameters make visible.
+        assertEquals(backend.store.jumboCards.size, bannerCount())
+        assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
     }
 
     @Test
     fun aTappedJumboCardOpensWhatItsUrlNamesAtTheShop() {
-        val backend = AppHost.startBackend()
-        try {
-            AppHost.seedRemoteParameters()
-            val activity = AppHost.launch().get()
-            val home = activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
-            AppHost.settle { (home.binding.pager.adapter?.count ?: 0) > 0 }
-            home.binding.pager.currentItem = 2
-            AppHost.settle(500)
+        val (activity, home) = startHome()
+        AppHost.settle { (home.binding.pager.adapter?.count ?: 0) > 0 }
+        home.binding.pager.currentItem = 2
+        AppHost.settle(500)
 
-            // The third card (the pager's last page, added last) is the cheese dairy's page: the shop names it a producer.
-            home.binding.pager.children.last().performClick()
-            fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
-            AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Käserei Talblick" }
+        // The third card (the pager's last page, added last) is the cheese dairy's page: the shop names it a producer.
+        home.binding.pager.children.last().performClick()
+        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Käserei Talblick" }
 
-            assertEquals("Käserei Talblick", producer()!!.binding.producerName.text.toString())
-        } finally {
-            backend.stop()
-        }
+        assertEquals("Käserei Talblick", producer()!!.binding.producerName.text.toString())
+    }
+
+    /** Starts the app with the home banners' remote parameters stored; it opens on the home screen. */
+    private fun startHome(): Pair<MainActivity, DiscoveryFragment> {
+        AppHost.seedRemoteParameters()
+        val activity = AppHost.launch().get()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
     }
 }
