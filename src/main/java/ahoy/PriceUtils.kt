@@ -37,7 +37,7 @@ fun BigDecimal.normalize(): BigDecimal {
     val delim = if (res.contains(".")) "." else ","
 
     if (res.substringAfter(delim).length > 2) { // it means we DO have more than two digits after the fraction point
-        val resetToRoundedString = res.toDouble().processPrice()
+        val resetToRoundedString = res.toDouble().processPrice().replace(",", delim)
         res = resetToRoundedString
     }
     // if the number is like x.0 -> add a 0 => now it should be like x.00
