@@ -67,19 +67,21 @@ fun View.bounceAnimate() {
     scale1.startOffset = 0
     scale1.duration = 300
 
-    // Settles from 110% back to normal size around the centre.
+    // Settles from 110% back to normal size around the centre. The set composes it with the first
+    // step, which holds 110%, so it scales from 1 to 1 / 1.1.
     val scale2: Animation = ScaleAnimation(
-        1.1f,
         1.0f,
-        1.1f,
-        1.0f,  // Pivot point of X scaling
+        1.0f / 1.1f,
+        1.0f,
+        1.0f / 1.1f,  // Pivot point of X scaling
         Animation.RELATIVE_TO_SELF,
         0.5f,  // Pivot point of Y scaling
         Animation.RELATIVE_TO_SELF,
         0.5f
     )
-    scale1.fillAfter = true    // The animation stop in the last stage
-    scale1.duration = 300
+    scale2.fillAfter = true    // The animation stop in the last stage
+    scale2.startOffset = scale1.duration
+    scale2.duration = 300
 
     // false lets each child keep its own interpolator instead of sharing the set's.
     val animation = AnimationSet(false)
