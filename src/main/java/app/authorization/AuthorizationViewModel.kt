@@ -23,6 +23,7 @@ import ch.datatrans.payment.paymentmethods.SavedCard
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.datatrans.payment.paymentmethods.SavedSEPA
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import payment.support.ErrorDialogs
@@ -55,6 +56,8 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                     state.postValue(null)
                     authorize(model)
                 })
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Exception) {
                 val isPersistentAlias = model.aliasRequest != null
                 // This runs inside the catch, so a null paymentMethodType throws out of the
@@ -96,6 +99,8 @@ class AuthorizationViewModel(application: Application) : AndroidViewModel(applic
                         }
                     )
                 }
+            } finally {
+                loading.setValue(false)
             }
         }
     }

@@ -20,6 +20,7 @@ import payment.support.ErrorDialogs
 import app.payment.observers.DismissableErrorModel
 import app.ui.SingleLiveEvent
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import resources.StringResourceIds
 import steps.StepCallbacks
@@ -229,6 +230,8 @@ internal class CreditCardFlowViewModel(
                 errorDialog.postValue(null)
                 dismissEvents.postValue(null)
             })
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val backendException = (e as? BackendException)
             // Prefers the id reported by the backend, otherwise the one createAlias stored
