@@ -60,13 +60,19 @@ class BatchSender(
         override fun run() {
             val url = settings.uploadUrl()
             @Suppress("DEPRECATION")
-            if (url == null || connectivity.activeNetworkInfo?.isConnected == false) {
+            if (url == null || connectivity.activeNetworkInfo?.isConnected != true) {
                 logger.log("No upload URL or no network: the events of session $sessionId wait on disk")
                 return
             }
             for (file in collector.collect(fileStore)) {
                 val events = JSONArray()
-                file.readLines().filter { it.isNotBlank() }.forEach { events.put(JSONObject(it)) }
+                file.readLines().filter { it.isNotBlank() }.forEach {
+                    try {
+                        events.put(JSONObject(it))
+                    } catch (e: JSONException) {
+                        logger.log("Skipping an unreadable line in ${file.path}")
+                    }
+                }
                 if (events.length() == 0) {
                     // A file a flush opened before the app ended holds nothing to send.
                     file.delete()
