@@ -16,8 +16,11 @@ internal class EventBuffer : EventSource {
     ): List<BaseEvent> {
         // Drains the buffer, so each event is returned to one reader only. The arguments are not
         // used.
-        val copy = events.toMutableList()
-        events.clear()
+        val copy = synchronized(events) {
+            val taken = events.toMutableList()
+            events.clear()
+            taken
+        }
 
         return copy
     }
