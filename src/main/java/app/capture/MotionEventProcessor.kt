@@ -222,12 +222,14 @@ internal class MotionEventProcessor(val context: GlassPane) : Startable {
                         }
                         // The state is replaced, and d is set as listener of the new state so the
                         // next UP reaches d again.
+                        velocityTracker?.recycle()
                         val newState = GestureState(d.application, d.viewLocator, SystemClock2())
                         d.state = newState
                         newState.listener = d
                         logger.log("processed MotionEvent.ACTION_UP event type")
                     }
                     else -> {
+                        velocityTracker?.recycle()
                         val newState = GestureState(d.application, d.viewLocator, SystemClock2())
                         d.state = newState
                         newState.listener = d
