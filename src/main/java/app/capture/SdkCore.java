@@ -37,12 +37,16 @@ public final class SdkCore {
     public final Components components;
 
     /**
-     * The started SDK's session and sender; null before the start.
+     * The started SDK's session, sender, touch pane and replay; null before the start.
      */
     @Nullable
     EventSession session;
     @Nullable
     BatchSender sender;
+    @Nullable
+    GlassPane glassPane;
+    @Nullable
+    SessionReplayManager replay;
 
     public SdkCore(@NonNull Components components) {
         this.components = components;
@@ -59,6 +63,17 @@ public final class SdkCore {
     public static synchronized SdkCore start(@NonNull Application application) {
         if (instance != null && instance.sender != null) {
             instance.sender.executor.shutdown();
+        }
+        if (instance != null) {
+            if (instance.session != null) {
+                application.unregisterActivityLifecycleCallbacks(instance.session);
+            }
+            if (instance.glassPane != null) {
+                application.unregisterActivityLifecycleCallbacks(instance.glassPane);
+            }
+            if (instance.replay != null) {
+                application.unregisterActivityLifecycleCallbacks(instance.replay);
+            }
         }
         PreferencesStore preferences = new PreferencesStore(
                 application.getSharedPreferences("solraren_preferences", Context.MODE_PRIVATE));
@@ -123,6 +138,8 @@ public final class SdkCore {
                 () -> preferences.getString(PreferencesKey.USER_ID, null))));
         core.session = session;
         core.sender = sender;
+        core.glassPane = glassPane;
+        core.replay = replay;
         instance = core;
         sender.executor.submit(new BatchSender.SendTask(fileStore, sender.settings, sender.logger, sessionId,
                 new BatchCollector(), new BatchTracker(), sender.serializer, sender.httpClient, sender.deviceInfo,
