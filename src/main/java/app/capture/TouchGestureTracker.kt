@@ -64,7 +64,9 @@ internal class TouchGestureTracker(
     }
 
     override fun onActivityResumed(activity: Activity) {
-        touchEventCapture.listeners.add(WeakReference(this))
+        if (touchEventCapture.listeners.none { equals(it.get()) }) {
+            touchEventCapture.listeners.add(WeakReference(this))
+        }
     }
 
     /**
