@@ -23,7 +23,7 @@ public final class UserIdHashedEvent extends AppEvent2 {
     public static final class Builder extends BaseEventBuilder {
 
         @NotNull
-        public final String hashedUserId = "";
+        public String hashedUserId = "";
 
         public Builder() {
             // Type code 22 marks this event. Each builder sets its own code before build is
