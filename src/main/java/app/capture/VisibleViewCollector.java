@@ -31,12 +31,12 @@ public final class VisibleViewCollector implements ViewTraverser.Listener {
             if (isOnScreen(group) && androidx.core.view.i0_2.g_2.b(group)) {
                 // append to the tail of the list
                 final WeakRingList.Node previousTail = collector.tail;
-                final WeakRingList.Node node = new WeakRingList.Node<>(group);
+                final WeakRingList.Node node = collector.new Node(group);
                 collector.tail = node;
                 if (previousTail == null) {
                     collector.head = node;
                 } else {
-                    node.previous = previousTail;
+                    node.prev = previousTail;
                     previousTail.next = node;
                 }
             }
@@ -49,12 +49,12 @@ public final class VisibleViewCollector implements ViewTraverser.Listener {
             if (isOnScreen(child) && androidx.core.view.i0_2.g_2.b(child)) {
                 // append to the tail of the list
                 final WeakRingList.Node previousTail = collector.tail;
-                final WeakRingList.Node node = new WeakRingList.Node<>(child);
+                final WeakRingList.Node node = collector.new Node(child);
                 collector.tail = node;
                 if (previousTail == null) {
                     collector.head = node;
                 } else {
-                    node.previous = previousTail;
+                    node.prev = previousTail;
                     previousTail.next = node;
                 }
             }
