@@ -206,7 +206,10 @@ public final class WindowCallbackWrapper implements Window.Callback {
 
             // Gesture sources receive the original event before the wrapped callback sees it.
             for (WeakReference<GestureSource> w : consumers) {
-                w.get().handleTouchEvent(ev);
+                GestureSource source = w.get();
+                if (source != null) {
+                    source.handleTouchEvent(ev);
+                }
             }
         }
         // The wrapped callback's result is always returned, so observing a touch never changes
