@@ -82,12 +82,12 @@ class CardSelectionFragment : Fragment() {
         cardViewModel.errorDialog.observe(viewLifecycleOwner) { state ->
             if (state != null) registrationViewModel.showState(state) else registrationViewModel.clearState()
         }
-        // Tied to the fragment lifecycle rather than the view's, so these observers stay
-        // registered while no view exists.
-        cardViewModel.transactionErrors.observe(this) { paymentViewModel.onTransactionError(it) }
-        cardViewModel.transactionUpdates.observe(this) { paymentViewModel.onTransactionUpdated(it) }
+        // Tied to the view's lifecycle, so these observers are removed when the view is
+        // destroyed.
+        cardViewModel.transactionErrors.observe(viewLifecycleOwner) { paymentViewModel.onTransactionError(it) }
+        cardViewModel.transactionUpdates.observe(viewLifecycleOwner) { paymentViewModel.onTransactionUpdated(it) }
         cardViewModel.processing.observe(viewLifecycleOwner) { registrationViewModel.setVisible(it) }
-        cardViewModel.dismissEvents.observe(this) { _ ->
+        cardViewModel.dismissEvents.observe(viewLifecycleOwner) { _ ->
             registrationViewModel.setVisible(false)
             registrationViewModel.requestClose()
         }
