@@ -22,7 +22,7 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
 
     val localUserSession = JsonUtils.parseUserSession(localUserString)
 
-    val ahoyVisitId = localUserSession?.visitId
+    val ahoyVisitId = localUserSession?.visitId?.ifEmpty { null }
 
     val ahoyVisitIdRx: String = preferences.getString("Ahoy Visit last registered id", "").get()
 
@@ -44,7 +44,7 @@ class AuthInterceptor(rxPrefs: FlowSharedPreferences) : Interceptor {
     // Only a staging flavor sends basic auth together with the bearer token
     if ("obfuscateProduction".uppercase(Locale.ROOT).contains("staging".uppercase(Locale.ROOT))) {
       // An Ahoy-Visit header is added only when the session or the stored preference holds a visit
-      // id. The session's id is used whenever it is not null.
+      // id. The session's id is used whenever it is not null or empty.
       if (ahoyVisitId.isNullOrEmpty().not() || ahoyVisitIdRx.isNotEmpty()) {
         val original = chain.request()
 
