@@ -85,13 +85,13 @@ class LoggingInterceptor(
 
     val responseBody = response.body
 
-    val responseBodyString =
+    val responseBodyBytes =
         if (responseBody != null) {
-          // string() reads the whole body into memory and closes it, so the body cannot be read a
+          // bytes() reads the whole body into memory and closes it, so the body cannot be read a
           // second time.
-          responseBody.string()
+          responseBody.bytes()
         } else {
-          "null"
+          ByteArray(0)
         }
     // The match is against the formatted text, which includes the request URL. Any failure to read
     // or parse the stored cart is swallowed, so the response is still returned.
@@ -106,7 +106,7 @@ class LoggingInterceptor(
     // The body was consumed above, so the response gets a new one with the same content
     val newResponse = response.newBuilder()
     // The replacement body keeps the original content type, so callers parse it as before.
-    val newBody: ResponseBody = responseBodyString.toResponseBody(responseBody!!.contentType())
+    val newBody: ResponseBody = responseBodyBytes.toResponseBody(responseBody!!.contentType())
     val builtResponse = newResponse.body(newBody).build()
 
     return builtResponse
