@@ -204,7 +204,7 @@ import solraren.internal.ResourceKeys
             for ((name, tensor) in weights) {
                 var key = name
                 // Weights listed in the key map are stored under their mapped name
-                if (keyMap!!.containsKey(name)) {
+                if (keyMap != null && keyMap.containsKey(name)) {
                     // A name mapped to null discards all weights rather than keeping the original
                     // name.
                     key = keyMap[name] ?: return@rename null
