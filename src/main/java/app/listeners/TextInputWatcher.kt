@@ -23,9 +23,9 @@ class TextInputWatcher(val host: CardScanViewModel) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable?) {
         val content = editable.toString()
-        // Any text that parses as an Int is stored. Empty text or values beyond Int range are
+        // Empty text and any text that parses as an Int are stored. Values beyond Int range are
         // ignored, so the previous cvv is kept.
-        if (content.toIntOrNull() != null) {
+        if (content.isEmpty() || content.toIntOrNull() != null) {
             host.formModels().cvvModel.cvv = content
         }
     }
