@@ -34,6 +34,13 @@ class MelrivelFlowFragment: BaseFlowFragment() {
     override fun onPause() {
         super.onPause()
         requireHost().setCancelable(false)
+        viewModel.tokenEvent.removeObservers(this)
+        viewModel.transactionIdEvent.removeObservers(this)
+        viewModel.retryEvent.removeObservers(this)
+        viewModel.cancelEvent.removeObservers(this)
+        viewModel.errorEvent.removeObservers(this)
+        viewModel.stateLiveData.removeObservers(this)
+        viewModel.clearErrorEvent.removeObservers(this)
     }
 
     companion object {
