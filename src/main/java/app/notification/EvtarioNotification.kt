@@ -48,10 +48,10 @@ data class EvtarioNotification(
      */
     fun formatMessage(): String? {
         // Titles holding neither '}' nor '>' are returned unchanged; a '>' alone still needs a '{'
-        // before any replacement happens.
+        // and a later '}' before any replacement happens.
         if (title?.let { it.contains("}", false) } == true || title?.let { it.contains(">", false) } == true) {
             // For eggs events the part from the first '{' to the last '}' is replaced by the eggs earned
-            return if (eventType == ch.evtario.mobile.android.model.NotificationEventType.EGGS.code && title?.let { it.contains("{", false) } == true) {
+            return if (eventType == ch.evtario.mobile.android.model.NotificationEventType.EGGS.code && title?.let { it.contains("{", false) && it.lastIndexOf("}") > it.indexOf("{") } == true) {
                 // The first '{' through the last '}' inclusive is swapped for the count, so "You
                 // earned {eggs} eggs" with eggsEarned 5 becomes "You earned 5 eggs".
                 title?.replaceRange(
