@@ -69,7 +69,7 @@ internal class KlarnaPaymentFragment : BaseFlowFragment() {
                 dataActivity = dataActivityEvent
             }
             errors.observe(this@KlarnaPaymentFragment) { throwable ->
-                GlobalFragmentState.buildForException(transactionException = throwable)
+                onPaymentError(throwable)
             }
             dialogState.observe(this@KlarnaPaymentFragment) { this@KlarnaPaymentFragment.dialogState = it }
         }
@@ -124,6 +124,18 @@ internal class KlarnaPaymentFragment : BaseFlowFragment() {
 
         // A stopped fragment always leaves the sheet button disabled.
         sheetViewModel.buttonEnabled.postValue(false)
+
+        with(viewModel) {
+            tokenResults.removeObservers(this@KlarnaPaymentFragment)
+            authorizations.removeObservers(this@KlarnaPaymentFragment)
+            paymentResults.removeObservers(this@KlarnaPaymentFragment)
+            errors.removeObservers(this@KlarnaPaymentFragment)
+            dialogState.removeObservers(this@KlarnaPaymentFragment)
+            loading.removeObservers(viewLifecycleOwner)
+            results.removeObservers(viewLifecycleOwner)
+            token.removeObservers(viewLifecycleOwner)
+            events.removeObservers(viewLifecycleOwner)
+        }
     }
 
     private fun setupPaymentView(clientToken: String, category: String) {
