@@ -6,6 +6,7 @@ import app.network.requests.WalletRequestAction
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import javax.net.ssl.SSLException
+import kotlin.coroutines.cancellation.CancellationException
 import payment.support.ErrorDialogs
 
 /**
@@ -62,6 +63,8 @@ internal class StartWalletRequestJob(
                 ResetFlowStateAction(viewModel),
             )
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.reportException(e)
         }

@@ -7,6 +7,7 @@ import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import javax.net.ssl.SSLException
+import kotlin.coroutines.cancellation.CancellationException
 import payment.support.ErrorDialogs
 
 /**
@@ -64,6 +65,8 @@ internal class StartTokenRequestJob(
                     viewModel.paymentResults.value = null
                 },
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Runs only when the dialog is cancelled: it closes the dialog and reports the error,
             // preferring the backend's transaction id over the stored one.
