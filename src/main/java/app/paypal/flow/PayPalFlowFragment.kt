@@ -45,5 +45,12 @@ internal class PayPalFlowFragment : BaseFlowFragment() {
     override fun onStop() {
         super.onStop()
         navigationHost.setModal(false)
+        viewModel.tokenEvent.removeObservers(this)
+        viewModel.loadedEvent.removeObservers(this)
+        viewModel.dataEvent.removeObservers(this)
+        viewModel.errorEvent.removeObservers(this)
+        viewModel.completeEvent.removeObservers(this)
+        viewModel.exceptionEvent.removeObservers(this)
+        viewModel.stateLiveData.removeObservers(this)
     }
 }
