@@ -19,9 +19,9 @@ class MultiComparator(val kind: Int) : Comparator<Any?> {
                 val pr1 = o1 as PendingReport
                 val pr2 = o2 as PendingReport
                 val d1 = pr1.timestamp
-                // A null first timestamp sorts first without checking the second, so two null
-                // timestamps compare as -1, never 0.
-                if (d1 == null) return -1
+                // A null timestamp sorts first; two null
+                // timestamps compare as 0.
+                if (d1 == null) return if (pr2.timestamp == null) 0 else -1
                 val d2 = pr2.timestamp
                 if (d2 == null) 1 else d2.compareTo(d1)
             }
