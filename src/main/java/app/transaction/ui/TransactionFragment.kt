@@ -49,6 +49,11 @@ class TransactionFragment : BaseFlowFragment() {
         tokenOwner.runner.execute(TokenStartAction(tokenOwner, null))
     }
 
+    override fun onResume() {
+        super.onResume()
+        flowNavigator().setBackEnabled(true)
+    }
+
     override fun onPause() {
         super.onPause()
         flowNavigator().setBackEnabled(false)
