@@ -68,14 +68,30 @@ object HttpUtils {
         Log.w("PaymentSdk", "Gateway error $responseCode: $body")
     }
 
-    /** Trusts a server chain only when one of its certificates' public keys hashes to a pin. */
+    /**
+     * Trusts a server chain only when one of the certificates on its signed path from the leaf has a
+     * public key that hashes to a pin.
+     */
     class PinningTrustManager(private val pins: Set<String>) : X509TrustManager {
         override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
-            val matches = chain.any { cert ->
+            if (chain.isEmpty()) throw CertificateException("The gateway presented no certificate.")
+            val matches = signedPath(chain).any { cert ->
                 val hash = MessageDigest.getInstance("SHA-256").digest(cert.publicKey.encoded)
                 Base64.getEncoder().encodeToString(hash) in pins
             }
             if (!matches) throw CertificateException("The gateway's certificate matches no pin.")
+        }
+
+        /** The leaf, then each certificate that signed the one before; the rest may come in any order. */
+        private fun signedPath(chain: Array<X509Certificate>): List<X509Certificate> {
+            val path = mutableListOf(chain[0])
+            val rest = chain.drop(1).toMutableList()
+            while (true) {
+                val issuer = rest.firstOrNull { runCatching { path.last().verify(it.publicKey) }.isSuccess } ?: break
+                path.add(issuer)
+                rest.remove(issuer)
+            }
+            return path
         }
 
         override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) =
