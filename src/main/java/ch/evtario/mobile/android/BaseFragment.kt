@@ -96,7 +96,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     fun analyticsTracker(): AnalyticsTracker = analyticsTracker
 
     /** The screen's views, as the screens that may outlive them read them. */
-    val bindingHolder: VB? get() = binding
+    val bindingHolder: VB? get() = if (::binding.isInitialized && view != null) binding else null
 
     /** The signed-in user or guest, whose session and profile the screens read. */
     fun userManager(): UserRepository = userRepository
