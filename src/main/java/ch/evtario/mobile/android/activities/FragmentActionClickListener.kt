@@ -56,11 +56,7 @@ class FragmentActionClickListener(val target: Any, val actionId: Int) : View.OnC
                     fragment.requireActivity()
                         .startActivity(Intent("android.intent.action.CALL", Uri.parse("tel:0440000000")))
                 } else {
-                    val activity = fragment.requireActivity()
                     val requestCode = fragment.callPermissionRequestCode
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CALL_PHONE")) {
-                        ActivityCompat.requestPermissions(fragment.requireActivity(), arrayOf("android.permission.CALL_PHONE"), requestCode)
-                    }
                     ActivityCompat.requestPermissions(fragment.requireActivity(), arrayOf("android.permission.CALL_PHONE"), requestCode)
                 }
             }
