@@ -256,7 +256,7 @@ class MainActivityViewModel(
             result["screen_width"] = width
             result["os"] = Build.VERSION.SDK_INT
             result["device_display"] = Build.DISPLAY
-            result["app_version"] = Build.VERSION.CODENAME
+            result["app_version"] = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName ?: ""
             result["device_type"] = "android"
             return result
         }
