@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.activities
 import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.utils.AirbrakeNotifier
+import kotlin.coroutines.cancellation.CancellationException
 import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 
 suspend fun MainActivity.trackOrderAndOpen() {
@@ -13,6 +14,8 @@ suspend fun MainActivity.trackOrderAndOpen() {
         openMainContentFragment(
             DeliveryTrackingFragment.create(TrackState(model), false, null)
         )
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (exception: Exception) {
         // Failures are reported to both Airbrake and CrashReporter, and the user sees a fixed
         // message instead of the tracking screen.
