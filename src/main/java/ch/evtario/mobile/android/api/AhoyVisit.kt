@@ -40,8 +40,8 @@ class AhoyVisit : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        id = stream.readObject() as String
-        startedAt = stream.readObject() as DateTime
+        id = stream.readObject() as String?
+        startedAt = stream.readObject() as DateTime?
     }
 
     @Throws(IOException::class)
