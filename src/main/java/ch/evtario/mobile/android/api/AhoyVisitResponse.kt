@@ -34,7 +34,7 @@ class AhoyVisitResponse : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        visit = stream.readObject() as AhoyVisit
+        visit = stream.readObject() as AhoyVisit?
     }
 
     @Throws(IOException::class)
