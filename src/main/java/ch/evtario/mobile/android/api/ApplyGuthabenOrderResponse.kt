@@ -33,7 +33,7 @@ class ApplyGuthabenOrderResponse : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        total = stream.readObject() as BigDecimal
+        total = stream.readObject() as BigDecimal?
     }
 
     @Throws(IOException::class)
