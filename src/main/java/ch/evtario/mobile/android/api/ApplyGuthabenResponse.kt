@@ -31,7 +31,7 @@ class ApplyGuthabenResponse : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        order = stream.readObject() as ApplyGuthabenOrderResponse
+        order = stream.readObject() as ApplyGuthabenOrderResponse?
     }
 
     @Throws(IOException::class)
