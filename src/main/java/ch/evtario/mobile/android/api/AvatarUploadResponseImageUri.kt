@@ -37,8 +37,8 @@ class AvatarUploadResponseImageUri : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        profile = stream.readObject() as String
-        original = stream.readObject() as String
+        profile = stream.readObject() as String?
+        original = stream.readObject() as String?
     }
 
     @Throws(IOException::class)
