@@ -29,8 +29,8 @@ class EvtarioLocation : ApiModel() {
    */
   @Throws(IOException::class, ClassNotFoundException::class)
   private fun readObject(inp: ObjectInputStream) {
-    lat = inp.readObject() as String
-    lng = inp.readObject() as String
+    lat = inp.readObject() as String?
+    lng = inp.readObject() as String?
   }
 
   @Throws(IOException::class)
