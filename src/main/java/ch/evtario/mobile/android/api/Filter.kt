@@ -48,10 +48,10 @@ class Filter : ApiModel() {
     private fun readObject(inp: ObjectInputStream) {
         // The reads must follow writeObject's order: displayName, searchParam, totalResults,
         // values. A different order makes the casts meet the wrong types.
-        displayName = inp.readObject() as String
-        searchParam = inp.readObject() as String
-        totalResults = inp.readObject() as Int
-        values = inp.readObject() as List<FilterValue>
+        displayName = inp.readObject() as String?
+        searchParam = inp.readObject() as String?
+        totalResults = inp.readObject() as Int?
+        values = inp.readObject() as List<FilterValue>?
     }
 
     @Throws(IOException::class)
