@@ -76,11 +76,11 @@ class FilterValue : ApiModel {
     private fun readObject(inp: ObjectInputStream) {
         // Must read name, resultCount, value, searchParam, parentId, which is the exact order
         // writeObject uses. A reordered stream breaks the casts.
-        name = inp.readObject() as String
-        resultCount = inp.readObject() as Int
-        value = inp.readObject() as Int
-        searchParam = inp.readObject() as String
-        parentId = inp.readObject() as Long
+        name = inp.readObject() as String?
+        resultCount = inp.readObject() as Int?
+        value = inp.readObject() as Int?
+        searchParam = inp.readObject() as String?
+        parentId = inp.readObject() as Long?
     }
 
     @Throws(IOException::class)
