@@ -24,8 +24,8 @@ class FriendReferralResponse : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(inp: ObjectInputStream) {
-        user = inp.readObject() as FriendReferralUserInformation
-        referrals = inp.readObject() as List<Any>
+        user = inp.readObject() as FriendReferralUserInformation?
+        referrals = inp.readObject() as List<Any>?
     }
 
     @Throws(IOException::class)
