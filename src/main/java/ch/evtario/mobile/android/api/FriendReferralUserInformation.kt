@@ -29,8 +29,8 @@ class FriendReferralUserInformation : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(inp: ObjectInputStream) {
-        referralToken = inp.readObject() as String
-        userName = inp.readObject() as String
+        referralToken = inp.readObject() as String?
+        userName = inp.readObject() as String?
     }
 
     @Throws(IOException::class)
