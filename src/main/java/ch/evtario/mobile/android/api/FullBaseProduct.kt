@@ -90,17 +90,17 @@ open class FullBaseProduct : BaseResultWithIdAndName() {
         // Reads must match writeObject one for one, in both order and kind. A field moved in one
         // method and not the other shifts every later value.
         price = stream.readObject() as BigDecimal
-        strikeoutPrice = stream.readObject() as BigDecimal
-        quantityLabel = stream.readObject() as String
+        strikeoutPrice = stream.readObject() as BigDecimal?
+        quantityLabel = stream.readObject() as String?
         isAgeRestricted = stream.readBoolean()
         taxonIds = stream.readObject() as List<Long>
         variants = stream.readObject() as List<FullVariant>
-        certificateIconUrl = stream.readObject() as String
+        certificateIconUrl = stream.readObject() as String?
         certificates = stream.readObject() as List<Certificate>
         supplier = stream.readObject() as Supplier
-        ribbon = stream.readObject() as Ribbon
-        permalink = stream.readObject() as String
-        hubIds = stream.readObject() as List<Long>
+        ribbon = stream.readObject() as Ribbon?
+        permalink = stream.readObject() as String?
+        hubIds = stream.readObject() as List<Long>?
         remainingQty = stream.readObject() as BigDecimal
         isFromInventory = stream.readBoolean()
         weightControlBilling = stream.readObject() as Boolean?
