@@ -50,11 +50,11 @@ class FullVariant : ApiModel() {
         id = stream.readLong()
         price = stream.readObject() as BigDecimal
         isMaster = stream.readBoolean()
-        hidden = stream.readObject() as Boolean
-        quantityLabel = stream.readObject() as String
+        hidden = stream.readObject() as Boolean?
+        quantityLabel = stream.readObject() as String?
         quantityInUnits = stream.readDouble()
-        images = stream.readObject() as List<VariantImage>
-        label = stream.readObject() as String
+        images = stream.readObject() as List<VariantImage>?
+        label = stream.readObject() as String?
     }
 
     /** Writes the fields to a Java serialization stream. */
