@@ -25,9 +25,9 @@ class HubInfo : ApiModel() {
     @Suppress("UNUSED_PARAMETER")
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(stream: ObjectInputStream) {
-        id = stream.readObject() as Long
-        code = stream.readObject() as String
-        name = stream.readObject() as String
+        id = stream.readObject() as Long?
+        code = stream.readObject() as String?
+        name = stream.readObject() as String?
     }
 
     /** Writes the fields to a Java serialization stream. */
