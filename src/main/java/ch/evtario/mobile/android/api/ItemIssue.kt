@@ -41,11 +41,11 @@ class ItemIssue : ApiModel() {
         // writeObject.
         lineItemId = stream.readLong()
         productId = stream.readLong()
-        issueKey = stream.readObject() as String
-        issueLabel = stream.readObject() as String
-        taxonIds = stream.readObject() as List<Long>
-        unavailableDates = stream.readObject() as List<String>
-        availableDates = stream.readObject() as List<String>
+        issueKey = stream.readObject() as String?
+        issueLabel = stream.readObject() as String?
+        taxonIds = stream.readObject() as List<Long>?
+        unavailableDates = stream.readObject() as List<String>?
+        availableDates = stream.readObject() as List<String>?
     }
 
     /** Writes the fields to a Java serialization stream. */
