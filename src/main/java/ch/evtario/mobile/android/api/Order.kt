@@ -98,6 +98,7 @@ open class Order : BaseOrder() {
         destination.updatedAt = updatedAt
         destination.channel = channel
         destination.subchannel = subchannel
+        destination.channelHumanName = channelHumanName
     }
 
     override fun equals(o: Any?): Boolean {
