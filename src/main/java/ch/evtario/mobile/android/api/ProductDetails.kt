@@ -29,14 +29,14 @@ class ProductDetails : FullBaseProduct() {
     private fun readObject(inputstream: ObjectInputStream) {
         description = inputstream.readUTF()
         shouldDisplay100gPrice = inputstream.readBoolean()
-        pricePer100g = inputstream.readObject() as BigDecimal
-        productProperties = inputstream.readObject() as List<ProductProperty>
-        weightSurcharge = inputstream.readObject() as BigDecimal
-        weightControlBilling = inputstream.readObject() as Boolean
+        pricePer100g = inputstream.readObject() as BigDecimal?
+        productProperties = inputstream.readObject() as List<ProductProperty>?
+        weightSurcharge = inputstream.readObject() as BigDecimal?
+        weightControlBilling = inputstream.readObject() as Boolean?
     }
 
     private fun writeObject(outputStream: ObjectOutputStream) {
-        outputStream.writeUTF(description)
+        outputStream.writeUTF(description ?: "")
         outputStream.writeBoolean(shouldDisplay100gPrice)
         outputStream.writeObject(pricePer100g)
         outputStream.writeObject(productProperties)
