@@ -25,9 +25,9 @@ class ProductProperty : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        propertyName = ois.readObject() as String
-        property = ois.readObject() as Property
-        value = ois.readObject() as String
+        propertyName = ois.readObject() as String?
+        property = ois.readObject() as Property?
+        value = ois.readObject() as String?
     }
 
     @Throws(IOException::class)
