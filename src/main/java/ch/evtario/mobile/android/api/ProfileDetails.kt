@@ -21,9 +21,9 @@ class ProfileDetails : BaseProfile {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        passwordOld = ois.readObject() as String
-        password = ois.readObject() as String
-        passwordConfirmation = ois.readObject() as String
+        passwordOld = ois.readObject() as String?
+        password = ois.readObject() as String?
+        passwordConfirmation = ois.readObject() as String?
     }
 
     @Throws(IOException::class)
