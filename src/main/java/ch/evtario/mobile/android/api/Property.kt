@@ -19,8 +19,8 @@ class Property : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        name = ois.readObject() as String
-        localePresentation = ois.readObject() as String
+        name = ois.readObject() as String?
+        localePresentation = ois.readObject() as String?
     }
 
     @Throws(IOException::class)
