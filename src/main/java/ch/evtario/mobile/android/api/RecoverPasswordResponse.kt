@@ -18,8 +18,8 @@ class RecoverPasswordResponse : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        success = ois.readObject() as Boolean
-        sentTo = ois.readObject() as List<String?>
+        success = ois.readObject() as Boolean?
+        sentTo = ois.readObject() as List<String?>?
     }
 
     @Throws(IOException::class)
