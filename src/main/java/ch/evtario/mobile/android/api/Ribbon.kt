@@ -37,9 +37,9 @@ class Ribbon : BaseResultWithIdAndName {
     @Suppress("UNUSED")
     private fun readObject(input: ObjectInputStream) {
         // super.readObject(input) happens automatically
-        text = input.readObject() as String
-        backgroundColor = input.readObject() as String
-        textColor = input.readObject() as String
+        text = input.readObject() as String?
+        backgroundColor = input.readObject() as String?
+        textColor = input.readObject() as String?
     }
 
     @Suppress("UNUSED")
