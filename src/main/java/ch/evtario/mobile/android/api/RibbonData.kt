@@ -34,7 +34,7 @@ class RibbonData : BaseResultWithIdAndName {
     @Suppress("UNUSED")
     private fun readObject(input: ObjectInputStream) {
         // super.readObject(input) happens automatically
-        nameUi = input.readObject() as String
+        nameUi = input.readObject() as String?
     }
 
     @Suppress("UNUSED")
