@@ -23,11 +23,11 @@ class ServerError : ApiModel() {
      */
     @Suppress("UNUSED")
     private fun readObject(input: ObjectInputStream) {
-        error = input.readObject() as String
+        error = input.readObject() as String?
         @Suppress("UNCHECKED_CAST")
-        errors = input.readObject() as Map<String?, List<String>?>
+        errors = input.readObject() as Map<String?, List<String>?>?
         @Suppress("UNCHECKED_CAST")
-        friendlyErrors = input.readObject() as List<String?>
+        friendlyErrors = input.readObject() as List<String?>?
     }
 
     @Suppress("UNUSED")
