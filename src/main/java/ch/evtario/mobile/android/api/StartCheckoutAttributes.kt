@@ -31,7 +31,7 @@ class StartCheckoutAttributes : ApiModel {
     @Suppress("UNUSED")
     private fun readObject(input: ObjectInputStream) {
         shipAddress = input.readObject() as NewAddressBody
-        billAddress = input.readObject() as NewAddressBody
+        billAddress = input.readObject() as NewAddressBody?
     }
 
     @Suppress("UNUSED")
