@@ -48,10 +48,10 @@ class Supplier : BaseResultWithIdAndNameNullable() {
      */
     private fun readObject(aInputStream: ObjectInputStream) {
         supplierImage = aInputStream.readObject() as SupplierImage
-        shortDescription = aInputStream.readObject() as String
-        region = aInputStream.readObject() as List<SalesRegion>
-        flag = aInputStream.readObject() as String
-        regionName = aInputStream.readObject() as String
+        shortDescription = aInputStream.readObject() as String?
+        region = aInputStream.readObject() as List<SalesRegion>?
+        flag = aInputStream.readObject() as String?
+        regionName = aInputStream.readObject() as String?
     }
 
     /**
