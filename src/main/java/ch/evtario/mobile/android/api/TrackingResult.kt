@@ -37,13 +37,13 @@ class TrackingResult : ApiModel() {
      */
     private fun readObject(inputStream: ObjectInputStream) = inputStream.run {
         orderDestination = readObject() as OrderDestination
-        location = readObject() as EvtarioLocation
-        courier = readObject() as CourierInfo
-        plannedDeliveryTime = readObject() as DateTime
+        location = readObject() as EvtarioLocation?
+        courier = readObject() as CourierInfo?
+        plannedDeliveryTime = readObject() as DateTime?
         plannedDeliveryTimeInWords = readUTF()
-        shipmentState = readObject() as String
+        shipmentState = readObject() as String?
         shipped = readBoolean()
-        estimatedRemainingTime = readObject() as String
+        estimatedRemainingTime = readObject() as String?
     }
 
     private fun writeObject(outputStream: ObjectOutputStream) = outputStream.run {
