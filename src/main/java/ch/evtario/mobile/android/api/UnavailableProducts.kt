@@ -22,8 +22,8 @@ class UnavailableProducts : ApiModel() {
 	 */
 	private fun readObject(inputStream: ObjectInputStream) = inputStream.run {
 		isSafe = readBoolean()
-		unavailableCount = readObject() as Long
-		unavailableProducts = readObject() as List<BaseResultWithIdAndName?>
+		unavailableCount = readObject() as Long?
+		unavailableProducts = readObject() as List<BaseResultWithIdAndName?>?
 	}
 	
 	private fun writeObject(outputStream: ObjectOutputStream) = outputStream.run {
