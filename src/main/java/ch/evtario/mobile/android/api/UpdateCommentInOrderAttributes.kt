@@ -21,7 +21,7 @@ import com.google.gson.annotations.SerializedName
 	 * readObject in the same order.
 	 */
 	private fun readObject(inputStream: ObjectInputStream) = inputStream.run {
-		specialInstructions = readObject() as String
+		specialInstructions = readObject() as String?
 	}
 	
 	private fun writeObject(outputStream: ObjectOutputStream) = outputStream.run {
