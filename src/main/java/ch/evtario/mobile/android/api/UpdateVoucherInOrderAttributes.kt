@@ -27,7 +27,7 @@ class UpdateVoucherInOrderAttributes : ApiModel {
 
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        couponCode = ois.readObject() as String
+        couponCode = ois.readObject() as String?
     }
 
     @Throws(IOException::class)
