@@ -18,7 +18,7 @@ class UserGuthabenActivateCodeResponse : BaseResponseWithSuccessAndError() {
 
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        amount = ois.readObject() as String
+        amount = ois.readObject() as String?
     }
 
     @Throws(IOException::class)
