@@ -48,10 +48,10 @@ class UserGuthabenEggPoints : ApiModel {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(ois: ObjectInputStream) {
-        id = ois.readObject() as Long
-        cash = ois.readObject() as Double
-        points = ois.readObject() as Long
-        transactions = ois.readObject() as List<Any>
+        id = ois.readObject() as Long?
+        cash = ois.readObject() as Double?
+        points = ois.readObject() as Long?
+        transactions = ois.readObject() as List<Any>?
     }
 
     @Throws(IOException::class)
