@@ -17,7 +17,7 @@ class UserGuthabenEggPointsResponse : ApiModel() {
     }
 
     private fun readObject(objectInputStream: ObjectInputStream) {
-        account = objectInputStream.readObject() as UserGuthabenEggPoints
+        account = objectInputStream.readObject() as UserGuthabenEggPoints?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
