@@ -17,8 +17,8 @@ class UserMoreInfo : ApiModel() {
      * one method breaks reading of streams.
      */
     private fun readObject(objectInputStream: ObjectInputStream) {
-        co2SavingTotal = objectInputStream.readObject() as Double
-        birthDate = objectInputStream.readObject() as Date
+        co2SavingTotal = objectInputStream.readObject() as Double?
+        birthDate = objectInputStream.readObject() as Date?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
