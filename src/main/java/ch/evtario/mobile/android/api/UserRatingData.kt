@@ -48,19 +48,19 @@ class UserRatingData : ApiModel() {
      * up.
      */
     private fun readObject(objectInputStream: ObjectInputStream) {
-        id = objectInputStream.readObject() as Long
-        title = objectInputStream.readObject() as String
-        subtitle = objectInputStream.readObject() as String
-        ratedService = objectInputStream.readObject() as String
-        rateableId = objectInputStream.readObject() as Long
-        serviceDate = objectInputStream.readObject() as String
-        scoreMax = objectInputStream.readObject() as Int
-        courierId = objectInputStream.readObject() as Long
-        orderNumber = objectInputStream.readObject() as String
-        orderId = objectInputStream.readObject() as Long
-        productId = objectInputStream.readObject() as Long
-        lineItemId = objectInputStream.readObject() as Long
-        submittedAt = objectInputStream.readObject() as String
+        id = objectInputStream.readObject() as Long?
+        title = objectInputStream.readObject() as String?
+        subtitle = objectInputStream.readObject() as String?
+        ratedService = objectInputStream.readObject() as String?
+        rateableId = objectInputStream.readObject() as Long?
+        serviceDate = objectInputStream.readObject() as String?
+        scoreMax = objectInputStream.readObject() as Int?
+        courierId = objectInputStream.readObject() as Long?
+        orderNumber = objectInputStream.readObject() as String?
+        orderId = objectInputStream.readObject() as Long?
+        productId = objectInputStream.readObject() as Long?
+        lineItemId = objectInputStream.readObject() as Long?
+        submittedAt = objectInputStream.readObject() as String?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
