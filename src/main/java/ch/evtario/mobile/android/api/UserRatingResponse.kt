@@ -20,11 +20,11 @@ class UserRatingResponse : ApiModel() {
      * The order is userId, then totalCount, then the list, the same as in writeObject.
      */
     private fun readObject(objectInputStream: ObjectInputStream) {
-        userId = objectInputStream.readObject() as Long
-        totalCount = objectInputStream.readObject() as Long
+        userId = objectInputStream.readObject() as Long?
+        totalCount = objectInputStream.readObject() as Long?
         // The cast checks only that the object is a List; element types are not checked until an
         // element is used.
-        userRatings = objectInputStream.readObject() as List<UserRatingData?>
+        userRatings = objectInputStream.readObject() as List<UserRatingData?>?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
