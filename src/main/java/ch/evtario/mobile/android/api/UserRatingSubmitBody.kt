@@ -37,10 +37,10 @@ class UserRatingSubmitBody : ApiModel() {
      * The read order is id, score, comments, dismiss, and it must match writeObject exactly.
      */
     private fun readObject(objectInputStream: ObjectInputStream) {
-        id = objectInputStream.readObject() as Long
-        score = objectInputStream.readObject() as Int
-        comments = objectInputStream.readObject() as String
-        dismiss = objectInputStream.readObject() as Boolean
+        id = objectInputStream.readObject() as Long?
+        score = objectInputStream.readObject() as Int?
+        comments = objectInputStream.readObject() as String?
+        dismiss = objectInputStream.readObject() as Boolean?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
