@@ -12,7 +12,7 @@ class UserRatingSubmitContainer(
 
     private fun readObject(objectInputStream: ObjectInputStream) {
         // This is an unchecked cast: only the List type is verified, not the element types.
-        userRatings = objectInputStream.readObject() as List<UserRatingSubmitBody?>
+        userRatings = objectInputStream.readObject() as List<UserRatingSubmitBody?>?
     }
 
     private fun writeObject(objectOutputStream: ObjectOutputStream) {
