@@ -15,6 +15,8 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.RegisterSpreeUser
 import ch.evtario.mobile.android.authentication.viewmodel.CheckoutViewModel
 import ch.evtario.mobile.android.databinding.FragmentFinishRegistrationBinding
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.droidsonroids.gif.GifDrawable
@@ -28,6 +30,7 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
     private val checkoutViewModel: CheckoutViewModel by viewModel()
     private val navArgs: SecondPageRegistrationFragmentArgs by navArgs()
     private val registerUser = RegisterSpreeUser()
+    private var registrationJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -150,7 +153,8 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
             // from launching.
             viewModel.validatePhoneNumber(binding.finishRegisterPhoneNumber.text.toString())
             // The submit work runs in the fragment's scope and is cancelled with it.
-            lifecycleScope.launch {
+            registrationJob?.cancel()
+            registrationJob = lifecycleScope.launch {
                 collectRegistrationEnabled()
             }
         }
@@ -164,8 +168,14 @@ class SecondPageRegistrationFragment : BaseAuthenticationFragment(FragmentFinish
 
     internal suspend fun validatePostalCodeAndShowResult() {
         ViewUtils.setGone(binding.registerPostalCodeLoader, false)
-        val response = checkoutViewModel.authenticationManager.apiProvider.loginSignupApi
-            .validatePostalCodeAsync(binding.finishRegisterPostalCode.text.toString()).await()
+        val response = try {
+            checkoutViewModel.authenticationManager.apiProvider.loginSignupApi
+                .validatePostalCodeAsync(binding.finishRegisterPostalCode.text.toString()).await()
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            resetPostalCodeIndicators()
+            return
+        }
 
         // Hides the loader and both result icons once the response arrives, so exactly one result
         // icon shows afterwards.
