@@ -13,6 +13,7 @@ import ch.evtario.mobile.android.ui.profile.LocaleManager
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -111,10 +112,9 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
         saveSession(result)
 
         storeSessionData(result)
-        saveProfile()
-        // saveProfile writes "current app user" from a background coroutine, so this pause gives
-        // that write time to land before the profile is read below.
-        delay(1000)
+        // saveProfile writes "current app user" from a background coroutine; joining it lets that
+        // write land before the profile is read below.
+        saveProfile().join()
 
         val profile = preferences.getString("current app user", "").get().parseProfile()
         // A profile with a non-blank deleteAfter wipes the stored session and profile, and login
@@ -156,8 +156,8 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
         return result
     }
 
-    private fun saveProfile() {
-        CoroutineScope(Dispatchers.IO + SupervisorJob() + appCoroutineContext).launch {
+    private fun saveProfile(): Job {
+        return CoroutineScope(Dispatchers.IO + SupervisorJob() + appCoroutineContext).launch {
             val api = apiProvider.loginSignupApi
             api.getInfoAsync().await().let { result ->
                 preferences.getString("current app user", "").set(result.asJsonString())
