@@ -13,6 +13,7 @@ import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 
 import ch.evtario.mobile.android.state.LoadingState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -35,6 +36,7 @@ class CheckoutViewModel(val authenticationManager: AuthenticationManager, applic
                 authenticationManager.register(body)
                 events.postValue(LoadingState.Registered())
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // 422: the server rejected the registration data and sends its own error messages
                 if (e is HttpException && e.code() == 422) {
                     // If the 422 carries no response, this stays null and the failure carries a
@@ -59,8 +61,15 @@ class CheckoutViewModel(val authenticationManager: AuthenticationManager, applic
         events.postValue(LoadingState.Loading())
         job?.cancel()
         job = scope.launch {
-            val responses = authenticationManager.apiProvider
-                .loginSignupApi.validatePhoneNumberAsync(phone).await()
+            val responses = try {
+                authenticationManager.apiProvider
+                    .loginSignupApi.validatePhoneNumberAsync(phone).await()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                phoneValidity.emit(false)
+                events.postValue(LoadingState.Failure(Exception(e.localizedMessage)))
+                return@launch
+            }
             // A null flag counts as "cannot sign up", the same as false.
             if (responses.canSignUp == true) {
                 // Sign-up is allowed only when no error comes with it; an error still marks the
