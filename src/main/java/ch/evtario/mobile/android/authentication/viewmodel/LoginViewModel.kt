@@ -8,6 +8,7 @@ import ch.evtario.mobile.android.authentication.utils.AuthenticationManager
 
 import ch.evtario.mobile.android.state.LoadingState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class LoginViewModel(
@@ -30,6 +31,8 @@ class LoginViewModel(
                 } else {
                     events.postValue(LoadingState.Failure(Exception(application.getString(R.string.common_login_error))))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Passed through as is, unlike checkout, which rewraps errors.
                 events.postValue(LoadingState.Failure(e))
