@@ -14,6 +14,7 @@ import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 
 import ch.evtario.mobile.android.state.LoadingState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class PasswordRecoveryViewModel(val authenticationManager: AuthenticationManager, application: Application) :
@@ -27,11 +28,17 @@ class PasswordRecoveryViewModel(val authenticationManager: AuthenticationManager
         job?.cancel()
         job = scope.launch {
             // The email is wrapped in the nested user body before sending.
-            val recoverPasswordData = authenticationManager.apiProvider
-                .loginSignupApi.recoverPasswordAsync(UserRecoverBody().apply { user = RecoverSpreeUser(email) }).await()
+            val recoverPasswordData = try {
+                authenticationManager.apiProvider
+                    .loginSignupApi.recoverPasswordAsync(UserRecoverBody().apply { user = RecoverSpreeUser(email) }).await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
+            }
             // Null counts as failure; every failure shows the same no-email message, whatever the
             // server's reason.
-            if (recoverPasswordData.success == true) {
+            if (recoverPasswordData?.success == true) {
                 events.postValue(LoadingState.DoneState())
             } else {
                 events.postValue(LoadingState.Failure(EvtarioServerException(getApplication<EvtarioApp>().getString(
