@@ -13,12 +13,15 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.ProductsSourceWithD
 import ch.evtario.mobile.android.utils.TaxonListAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AllCategoriesFragment :
     BaseFragment<FragmentAllCategoriesBinding>(FragmentAllCategoriesBinding::inflate) {
+
+    private var taxonsJob: Job? = null
 
     /**
      * Clicks are routed by comparing the taxon name with localized strings, so a real taxon with
@@ -92,6 +95,12 @@ class AllCategoriesFragment :
         getAndSetTaxons()
     }
 
+    override fun onDestroyView() {
+        taxonsJob?.cancel()
+        taxonsJob = null
+        super.onDestroyView()
+    }
+
     // Reloads the taxons and retries after a short wait
     private suspend fun fetchTaxonsFlatten() {
         mainViewModel().taxonLoader.load()
@@ -100,7 +109,7 @@ class AllCategoriesFragment :
     }
 
     fun getAndSetTaxons() {
-        CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
+        taxonsJob = CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
             setLoading(true)
             // The copy lets the reordering and placeholder inserts leave the repository list
             // unchanged.
