@@ -15,11 +15,12 @@ internal class AvatarBitmapCollector(
     override suspend fun emit(value: Bitmap?) {
         value?.let { bitmap ->
             val absolutePath = fragment.getFlowPreferences().getString("avatar_absolute_path", "").get()
-            // Only logs unreadable EXIF data; the read below is not guarded
+            // Logs unreadable EXIF data and skips this bitmap
             try {
                 ExifInterface(absolutePath)
             } catch (e: Exception) {
                 Log.i("","BITMAP ERROR: ${e.message}")
+                return
             }
 
             // Orientation comes from the file at the stored path, not from the bitmap itself.
