@@ -79,7 +79,7 @@ internal class CartTotalsCollector(private val fragment: CartFragment) : FlowCol
                 cartSurchargeRow.visibility = if(fragment.remainingSurchargeAmount.toFloat() < 100f) {
                     if(surchargeEnabled) View.VISIBLE else View.GONE
                 } else View.GONE
-                ViewUtils.setVisibleOrGone(cartShippingRow, (cart.shipTotal ?: BigDecimal.ZERO) == BigDecimal.ZERO)
+                ViewUtils.setVisibleOrGone(cartShippingRow, (cart.shipTotal ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) == 0)
                 // The shipping price is set only when shipTotal is above zero.
                 if((cart.shipTotal ?: BigDecimal.ZERO).toDouble() > 0) cartShippingPrice.setPrice(cart.shipTotal)
                 val weightControlSurchargeTotal = cart.cartSummary?.weightControlSurchargeTotal?.toString()?.toBigDecimal()
