@@ -40,7 +40,6 @@ class Filter : ApiModel() {
      */
     @b_2("values")
     var values: List<FilterValue>? = null
-        private set
 
     // endregion
 

@@ -36,7 +36,7 @@ fun List<Filter>.removeCategoryFiltersIfNeeded(
         return
     }
     filters.filter { it.searchParam == "taxon_ids" }.forEach { filter ->
-        filter.values?.toMutableList()?.removeAll { filtersItem: FilterValue ->
+        filter.values = filter.values?.filterNot { filtersItem: FilterValue ->
             filtersItem.searchParam == "taxon_ids" && filtersItem !in values
         }
     }
