@@ -254,9 +254,9 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
         val previousFilterValues = activeFilterValues
 
         oldFilters.forEach { filter ->
-            filter.values?.toMutableList()?.removeAll { it.value == null }
-            filter.values?.toMutableList()?.removeAll { it.name == null }
-            filter.values?.toMutableList()?.removeAll { it.name.isNullOrBlank() }
+            (filter.values as? MutableList)?.removeAll { it.value == null }
+            (filter.values as? MutableList)?.removeAll { it.name == null }
+            (filter.values as? MutableList)?.removeAll { it.name.isNullOrBlank() }
         }
 
         // With filters shown, the taxon filter is kept. Otherwise the filter named taxon_ids is
@@ -269,7 +269,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
             taxonFilters.propagateFilterNames()
             val taxon = options.taxon
             taxonFilters.forEach { filter ->
-                filter.values?.toMutableList()?.removeAll { value -> taxon != null && value.value?.toLong() == taxon.id }
+                (filter.values as? MutableList)?.removeAll { value -> taxon != null && value.value?.toLong() == taxon.id }
             }
             val shownFilters = taxonFilters.excludeEmptyFilters()
             shownFilters.removeCategoryFiltersIfNeeded(previousFilterValues)
@@ -441,7 +441,7 @@ class CatalogFragment : BaseFragment<FragmentCatalogBinding>(FragmentCatalogBind
                     // The image path is appended to the stored base URL; the default applies when
                     // none is stored.
                     val bestsellerImgRealURL = preferences().getString("base_url", "https://www.shop.example/api/").get()
-                        .plus(bestsellerImg).replace("api/", "").replace("//", "/")
+                        .plus(bestsellerImg).replace("api/", "").replace("//", "/").replaceFirst(":/", "://")
                     Glide.with(contextLazy)
                         .load(bestsellerImgRealURL)
                         .placeholder(R.drawable.category_banner_placeholder_fit)
