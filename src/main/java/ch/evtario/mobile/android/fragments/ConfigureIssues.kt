@@ -10,7 +10,7 @@ internal fun CartFragment.configureIssues() {
         // Only the first taxon id is used; a null taxon list or no matching relation passes 0.
         searchRecommendations(
             it.productId,
-            (it.taxonIds?.get(0) ?: 0),
+            (it.taxonIds?.firstOrNull() ?: 0),
             "",
             taxonRelations.find { pair -> pair.first == it.productId }?.second ?: 0,
         )
@@ -19,7 +19,7 @@ internal fun CartFragment.configureIssues() {
         // The holiday search differs from the hub one only by the "t" argument.
         searchRecommendations(
             it.productId,
-            (it.taxonIds?.get(0) ?: 0),
+            (it.taxonIds?.firstOrNull() ?: 0),
             "t",
             taxonRelations.find { pair -> pair.first == it.productId }?.second ?: 0,
         )
@@ -30,7 +30,7 @@ internal fun CartFragment.configureIssues() {
             it.issueKey?.contains("saturday") == true
         } ?: false
     cartProductsAdapter.hasPendingChange =
-        cartProductsAdapter.issues?.holidayIssues?.any {
+        cartProductsAdapter.hasPendingChange || cartProductsAdapter.issues?.holidayIssues?.any {
             it.issueKey?.contains("holiday") == true
         } ?: false
     cartProductsAdapter.unavailablePositions.forEach {
