@@ -9,6 +9,7 @@ import ch.evtario.mobile.android.databinding.FragmentCreditBalanceBinding
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ahoy.setOnClickRunnable
 import ahoy.showToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.math.BigDecimal
@@ -46,8 +47,19 @@ class CreditBalanceFragment : BaseFragment<FragmentCreditBalanceBinding>(Fragmen
         else -> {
           binding.creditBalanceVoucherButton.setIsInProgress(true)
           scope.launch {
-            val response = profileViewModel.profileRepository.api
-              .redeemGuthabenCodeAsync(binding.creditBalanceCodeInput.text.toString().uppercase(Locale.ROOT)).await()!!
+            val response = try {
+              profileViewModel.profileRepository.api
+                .redeemGuthabenCodeAsync(binding.creditBalanceCodeInput.text.toString().uppercase(Locale.ROOT)).await()
+            } catch (e: CancellationException) {
+              throw e
+            } catch (e: Exception) {
+              null
+            }
+            if (response == null) {
+              binding.creditBalanceCodeInput.applyErrorStyle()
+              binding.creditBalanceVoucherButton.setIsInProgress(false)
+              return@launch
+            }
             when (response.success) {
               true -> {
                 binding.creditBalanceCodeInput.applyUnderlineStyle()
@@ -64,7 +76,7 @@ class CreditBalanceFragment : BaseFragment<FragmentCreditBalanceBinding>(Fragmen
               }
               false -> {
                 binding.creditBalanceCodeInput.applyErrorStyle()
-                binding.creditBalanceCodeInput.setSelection(0, (binding.creditBalanceCodeInput.text?.length ?: 0) - 1)
+                binding.creditBalanceCodeInput.setSelection(0, binding.creditBalanceCodeInput.text?.length ?: 0)
                 hideKeyboard(binding.creditBalanceCodeInput)
                 showErrorMessage(this@CreditBalanceFragment, response.error)
               }
