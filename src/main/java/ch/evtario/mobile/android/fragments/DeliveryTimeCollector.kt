@@ -17,7 +17,7 @@ internal class DeliveryTimeCollector(
         // tracking and navigation. The delayed runnable below is still posted for them.
         if (value && fragment.isFragmentActive) {
             val profile: Profile? = fragment.cartViewModel.userRepository.currentProfile.invoke()
-            val selectedDeliveryTimeAddress: Address? = profile?.preferenceAddresses?.get(0)
+            val selectedDeliveryTimeAddress: Address? = profile?.preferenceAddresses?.firstOrNull()
             val state = DeliveryTimeState(selectedDeliveryTimeAddress, false, false)
             fragment.logFirebaseEventFromCart(fragment.productsToAdd, false)
 
