@@ -40,6 +40,8 @@ import ahoy.toJson
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -78,7 +80,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         val message = if (exception is HttpException && exception.code() == 422) {
             exception.response()?.let { errorParser.parseServerError(it) }?.friendlyErrors?.joinToString()
         } else {
-            getString(R.string.problems_with_payment)
+            appContext.getString(R.string.problems_with_payment)
         }
         // The handler can run after the fragment has been detached, and requireContext would throw
         // then.
@@ -89,6 +91,9 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
     }
 
     internal var checkoutStarted = false
+
+    private fun checkoutScope(): CoroutineScope =
+        CoroutineScope(Dispatchers.Main + SupervisorJob(scope.coroutineContext[Job]) + checkoutExceptionHandler)
 
     // Fills the list with dummy dates while the real delivery slots are loading
     internal fun showPlaceholderDates() {
@@ -117,7 +122,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
             viewModel.preferences.getString("current user address", "").run { if (get().isEmpty()) set(address.toJson()) }
             // Any failure in the checkout call goes to checkoutExceptionHandler, which shows a
             // toast.
-            CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {
+            checkoutScope().launch {
                 StartCheckoutAndSetDeliverySlotsAction(this@DeliveryTimeFragment, address).run()
             }
         } else {
@@ -154,6 +159,8 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
 
     private val productAdapter = DeliverySlotsProductAdapter()
 
+    private var cartJob: Job? = null
+
     fun openAlertWindow(dayName: String, deliverySlot: DeliverySlot, position: Int) {
         hideConfirmView()
 
@@ -187,7 +194,8 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         }
         // Every cart emission rebuilds the list. With no restricted items the confirm window opens
         // directly, otherwise the alert stays visible.
-        scope.launch {
+        cartJob?.cancel()
+        cartJob = scope.launch {
             viewModel.cartFlow.collect { cart ->
                 // A product is restricted when the slot lists its id or its sourcing supplier's id.
                 val restrictedItems = cart?.cartProducts?.values?.filter {
@@ -234,7 +242,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
         val dayStartIndices: Int = string.indexOf(dayName.trim()) //day name start index
         val dayEndIndices: Int = dayStartIndices + dayName.length //day name end index
         val hourStartIndices: Int = string.indexOf(' ', string.lastIndexOf("-")) + 1 //time start index
-        val hourEndIndices: Int = deliverySlot.labelWithoutDate?.let { hourStartIndices + it.length } ?: string.length // time end index
+        val hourEndIndices: Int = (deliverySlot.labelWithoutDate?.let { hourStartIndices + it.length } ?: string.length).coerceAtMost(string.length) // time end index
 
 
         // Highlighting is applied only when the built text contains a dash.
@@ -272,7 +280,7 @@ class DeliveryTimeFragment : BaseFragment<FragmentDeliveryTimeBinding>(FragmentD
     }
 
     private fun goToPayment(deliverySlot: DeliverySlot) {
-        CoroutineScope(Dispatchers.Main + checkoutExceptionHandler).launch {
+        checkoutScope().launch {
             GoToPaymentAction(this@DeliveryTimeFragment, deliverySlot)()
         }
     }
