@@ -230,7 +230,6 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
             // hidden still sends false.
             resumedFlow.collect { resumed -> eventFlow.emit(resumed && isMapFragmentVisible()) }
         }
-        onResume()
         viewScope.launch {
             eventFlow.collect { active -> setPolling(active) }
         }
@@ -329,7 +328,7 @@ class DeliveryTrackingFragment : BaseFragment<MapTrackingBinding>(TrackingBindin
                 )
                 .into(binding.imageView)
         }
-        if (lastResult?.shipmentState?.startsWith("EN_ROUTE") == true) {
+        if (lastResult?.shipmentState?.startsWith("EN_ROUTE".lowercase(Locale.ROOT)) == true) {
             if (lowerBarText.isEmpty()) {
                 binding.trackingBottomSheetStatus.setTextColor(ContextCompat.getColor(appContext, R.color.global_text_gray))
                 binding.trackingBottomSheetStatus.setTypeface(Typeface.DEFAULT)
