@@ -20,6 +20,7 @@ import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -46,6 +47,9 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
     }
 
     private var adapter: AddressAdapter? = null
+
+    private val billAddressScope =
+        CoroutineScope(Dispatchers.Main + SupervisorJob() + EditDeliveryAddressExceptionHandler(this))
 
     fun populateAddresses() {
         with(binding!! as FragmentChangeAddressBinding) {
@@ -122,7 +126,10 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
                             )
                         }
                     } else reloadProfileFragment()
-                } else getString(R.string.common_register_postal_error).showToast(requireContext())
+                } else {
+                    loading(false)
+                    getString(R.string.common_register_postal_error).showToast(requireContext())
+                }
             }
         }
     }
@@ -177,7 +184,10 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
                     }
                     preferences.getString("current delivery zone", "")
                         .set(addressList.first { it.zipcode == zipcode }.zone)
-                } else getString(R.string.common_register_postal_error).showToast(requireContext())
+                } else {
+                    loading(false)
+                    getString(R.string.common_register_postal_error).showToast(requireContext())
+                }
             }
         }
     }
@@ -245,7 +255,7 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
         startLoading((binding!! as FragmentChangeAddressBinding).addressAddNewAddressButton)
         // This uses its own scope, so exceptions from the zip-code lookup go to
         // EditDeliveryAddressExceptionHandler and a failing child does not cancel siblings.
-        CoroutineScope(Dispatchers.Main + SupervisorJob() + EditDeliveryAddressExceptionHandler(this)).launch {
+        billAddressScope.launch {
             loading(true)
             val addresses = viewModel.catalogRepository.zipCodeDao.getAll()
             if (addresses?.map { it.zipcode }?.contains(zipcode) == true) {
@@ -260,16 +270,17 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
                         // The current address is loaded only after the billing address is written,
                         // so the payment state sees the new value.
                         val orderDetails = viewModel.loadCurrentAddress()
+                        val paymentState = PaymentState(
+                            orderDetails!!,
+                            viewModel.profileRepository.profileApi.getInfoAsync().await()
+                        )
                         scope.launch {
                             // The payment screen gets both the loaded order details and the cart
-                            // info fetched here.
+                            // info fetched above.
                             mainViewModel.navigationEvents.emit(
                                 Pair(
                                     "open_payment",
-                                    PaymentState(
-                                        orderDetails!!,
-                                        viewModel.profileRepository.profileApi.getInfoAsync().await()
-                                    )
+                                    paymentState
                                 )
                             )
                         }
@@ -278,8 +289,16 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentChangeAddressBinding>(F
                         loading(false)
                     }
                 }
-            } else getString(R.string.common_register_postal_error).showToast(requireContext())
+            } else {
+                loading(false)
+                getString(R.string.common_register_postal_error).showToast(requireContext())
+            }
         }
+    }
+
+    override fun onDestroy() {
+        billAddressScope.cancel()
+        super.onDestroy()
     }
 
     companion object Factory {
