@@ -256,6 +256,7 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
         }
 
         childrenAdapter?.setMembers(children)
+        updateChildrenSwitch()
 
         setAddChildButtonsVisible(true)
 
