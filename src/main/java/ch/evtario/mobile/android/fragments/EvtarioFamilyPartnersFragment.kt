@@ -6,6 +6,7 @@ import ch.evtario.mobile.android.BaseFragment
 import app.binding.FragmentEvtarioFamilyPartnersBinding
 import ch.evtario.mobile.android.ui.profile.EvtarioFamilyPartnersAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -28,7 +29,12 @@ class EvtarioFamilyPartnersFragment :
             val url = "https://www.grocer.example/wp-api/ffamily_partners" +
                 "?locale=" + profileViewModel.languageProvider.resolveLocale().value
             // Suspends until partners arrive; the adapter is attached only afterwards.
-            val range = profileViewModel.apiService.getEvtarioFamilyPartnersDataAsync(url).await()
+            val range = try {
+                profileViewModel.apiService.getEvtarioFamilyPartnersDataAsync(url).await()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                null
+            }
             var evtarioFamilyPartnersAdapter = EvtarioFamilyPartnersAdapter(goToPartnersShop)
             binding.evtarioFamilyPartnersRecycler.adapter = evtarioFamilyPartnersAdapter
             // A null response becomes an empty list, so the recycler shows no partners instead of
