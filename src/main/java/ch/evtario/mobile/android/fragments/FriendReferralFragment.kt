@@ -3,6 +3,8 @@ package ch.evtario.mobile.android.fragments
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -53,7 +55,8 @@ class FriendReferralFragment : BaseFragment<FragmentReferralBinding>(FragmentRef
             "https://grocer.example/app_images/friend_referral_de.png"
         GlideRequestManagers.getGlideRequestManager(appContext)
             .load(urlIcon)
-            .error(circularProgressDrawable)
+            .placeholder(circularProgressDrawable)
+            .error(ColorDrawable(Color.TRANSPARENT))
             .into(binding.creditBalanceExplanationImage)
 
         binding.creditBalanceFriendReferralShareButton.setOnClickRunnable {
