@@ -4,9 +4,8 @@ import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.launch
 
 internal fun CartFragment.observeLoadingState() {
-    // Observation follows the activity's lifecycle, not this fragment's view. States other than
-    // these two are ignored.
-    cartViewModel.events.observe(requireActivity()) { state ->
+    // Observation follows this fragment's view. States other than these two are ignored.
+    cartViewModel.events.observe(viewLifecycleOwner) { state ->
         when (state) {
             is LoadingState.Failure -> showSnackBar(this, state.exception.localizedMessage ?: "")
             is LoadingState.LoadingStateRetry -> scope.launch {

@@ -70,7 +70,7 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding>(FragmentO
         binder.orderDetailsList.itemAnimator = null
 
         scope.launch {
-            viewModel.events.observe(requireActivity()) { state ->
+            viewModel.events.observe(viewLifecycleOwner) { state ->
                 when (state) {
                     is LoadingState.Loading -> {
                         ViewUtils.setVisibleOrGone(binder.orderDetailsError, true)
