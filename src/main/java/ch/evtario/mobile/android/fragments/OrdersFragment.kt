@@ -50,7 +50,11 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(FragmentOrdersBinding
           onLoadingChanged(false)
         }
 
-        is LoadingState.Failure -> binding.ordersError.showError(it.error)
+        is LoadingState.Failure -> {
+          binding.ordersPlaceholder.setGone(true)
+          onLoadingChanged(false)
+          binding.ordersError.showError(it.error)
+        }
         is LoadingState.Loading -> {
           binding.ordersPlaceholder.setGone(true)
           binding.ordersError.setGone(true)
@@ -122,6 +126,7 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(FragmentOrdersBinding
 
           // Jumps back to the top because the list was just replaced.
           binding.ordersList.scrollToPosition(0)
+          binding.ordersEmpty.root.setGone(true)
         } else {
           // The empty view is shown only when the flow emits an empty list.
           binding.ordersEmpty.root.setGone(false)
