@@ -24,5 +24,7 @@ internal suspend fun PaymentFragment.confirmPayment() {
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        (binding as? CheckoutBinding)?.confirmButton?.setIsInProgress(false)
+        showErrorMessage(this@confirmPayment, getString(R.string.problems_with_payment))
     }
 }
