@@ -157,8 +157,9 @@ class ProducerDetailsFragment : BaseFragment<FragmentProducerDetailsBinding>(Fra
                 else it
             }
 
-            // With no supplier url, urlFinal is null and toString() passes the text "null".
-            binding.visitWebsiteButton.setOnClickListener { openUrl(urlFinal.toString()) }
+            // With no supplier url, urlFinal is null: the website button opens nothing and
+            // toString() passes the text "null" to the toggle.
+            binding.visitWebsiteButton.setOnClickListener { urlFinal?.let { openUrl(it) } }
             binding.moreInfoIcon.setOnClickListener { toggleDescription(urlFinal.toString(), supplier) }
             binding.openProducerProducts.setOnClickListener(ProducerClickListener(this@ProducerDetailsFragment, supplier, 1))
             binding.viewMapLinear.setOnClickListener(FragmentActionClickListener(1, supplier, this@ProducerDetailsFragment))
