@@ -49,6 +49,8 @@ class RemoveProductsCollector(
             removingProductJob.element = (fragment.scope.launch {
                 RemoveProductsJob(fragment, productsWithAlert, dayName, deliverySlot, position, removingProductJob).run()
             })
+            // the new chain takes over, so the job collecting this flow stops here
+            this.removingProductJob.element?.cancel(null)
         }
     }
 }
