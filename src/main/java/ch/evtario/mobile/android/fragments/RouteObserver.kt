@@ -55,7 +55,7 @@ internal suspend fun DeliveryTrackingFragment.observeRoute(googleMap: GoogleMap)
                     50f
                 ).toInt()
                 Preconditions.checkNotNull(cameraBounds, "bounds must not be null")
-                moveCamera(CameraUpdateFactory.newLatLngBounds(cameraBounds, mapHeight, mapWidth, mapPadding))
+                moveCamera(CameraUpdateFactory.newLatLngBounds(cameraBounds, mapWidth, mapHeight, mapPadding))
             }
 
             // Draw Maps
@@ -81,9 +81,8 @@ internal suspend fun DeliveryTrackingFragment.observeRoute(googleMap: GoogleMap)
                     val courierOptions = MarkerOptions()
                         .position(origin)
                         .anchor(0.5f, 0.5f)
-                    // The truck points from the first location toward the second-to-last one. With
-                    // exactly two points, both are the first location.
-                    val headingTarget = locations[locations.lastIndex - 1]
+                    // The truck points from the first location toward the next one on the route.
+                    val headingTarget = locations[1]
                     val from = Location("from").apply {
                         latitude = origin.latitude
                         longitude = origin.longitude
