@@ -23,6 +23,7 @@ import ch.evtario.mobile.android.ui.search.SearchViewModel
 import ch.evtario.mobile.android.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,6 +46,8 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
     private lateinit var searchProductsAdapter: SearchProductsAdapter
 
     var loadingMore = false
+
+    private var resultsJob: Job? = null
 
     lateinit var onHintClick: (SearchHint) -> Unit
 
@@ -104,7 +107,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
     private fun onScrollChanged(v: NestedScrollView, _scrollX: Int, scrollY: Int, _oldScrollX: Int, oldScrollY: Int) {
         // Load the next page once the bottom of the list is reached while scrolling down
-        if ((v.getChildAt(v.childCount - 1) != null) && scrollY >= v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight && scrollY > oldScrollY) {
+        if (!loadingMore && (v.getChildAt(v.childCount - 1) != null) && scrollY >= v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight && scrollY > oldScrollY) {
             loadingMore = true
             scope.launch { searchViewModel.loadAdditionProducts() }
         }
@@ -139,9 +142,10 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
             marketAction,
             profileAction
         )
-        // This collector has its own scope, so the fragment lifecycle does not cancel it. View
+        // This collector has its own scope and is cancelled in onDestroyView. View
         // updates are moved to Main explicitly.
-        CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
+        resultsJob?.cancel()
+        resultsJob = CoroutineScope(Dispatchers.IO + SupervisorJob() + coroutineExceptionHandler).launch {
             searchViewModel.resultsFlow.collect { productsAndHints ->
                 if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() &&  productsAndHints.keyword.length > 1) {
                     withContext(Dispatchers.Main) {
@@ -155,6 +159,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                         val end = productNotFound.lastIndexOf('”')
                         string.setSpan(bold, begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         binding.searchNotFoundText.text = string
+                        loadingMore = false
                     }
                 } else {
                     // Runs on the IO dispatcher before the switch to Main. It mutates the products
@@ -192,11 +197,13 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                             adapterProducts.addAll(productsAndHints.products)
                             searchProductsAdapter.notifyDataSetChanged()
                         }
+                        loadingMore = false
                     }
                 }
                 // Tracking and keyword history only record keywords of two or more characters.
                 if (productsAndHints.keyword.length > 1){
-                    firebaseTracker().logViewItemList(binding.searchTextInput.text.toString(), productsAndHints.products.mapIndexed { index, product ->
+                    val searchText = withContext(Dispatchers.Main) { binding.searchTextInput.text.toString() }
+                    firebaseTracker().logViewItemList(searchText, productsAndHints.products.mapIndexed { index, product ->
                         Bundle().apply {
                             putString("item_name", product.name)
                             // Positions are reported starting at 1, not 0.
@@ -250,6 +257,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
                     binding.searchErrorRetry.showError(loadingState.exception)
                     binding.searchNotFoundResults.visibility = View.GONE
                     showProgress(false)
+                    loadingMore = false
                 }
                 is LoadingState.NotFound -> {
                     binding.searchRecyclerViews.visibility = View.GONE
@@ -281,6 +289,12 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
     // Asks MainActivity whether the user is over 18 before [action] adds a restricted product.
     private val dialogAboutAgeOpener: (() -> Unit) -> Unit = { action -> scope.launch { eventsViewModel().askAgeFlow.emit(action) } }
     private val showProgress: (Boolean) -> Unit = { loadingCallback(it) }
+
+    override fun onDestroyView() {
+        resultsJob?.cancel()
+        resultsJob = null
+        super.onDestroyView()
+    }
 
     companion object {
         /**
