@@ -17,7 +17,7 @@ internal class SetOnButtonsClickListenersAction(
         fragment.binding.datePickerNoAddressBlock.visibility = View.GONE
         val profile = fragment.currentProfile
         fragment.scope.launch {
-            fragment.childFragmentManager.beginTransaction()
+            fragment.requireActivity().supportFragmentManager.beginTransaction()
                 .add(
                     R.id.main_content,
                     EditDeliveryAddressFragment.newInstance(ChangeAddressState(emptyList())),
