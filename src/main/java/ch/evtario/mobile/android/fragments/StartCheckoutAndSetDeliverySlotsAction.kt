@@ -51,7 +51,7 @@ internal class StartCheckoutAndSetDeliverySlotsAction(
                 fragment.timeAdapter.notifyDataSetChanged()
                 fragment.scope.launch { fragment.binding.datePickerRecyclerView.scrollToPosition(0) }
                 fragment.binding.datePickerRecyclerView.setVisibleOrInvisible(false)
-                // Gathers the limited slots from every date. The warning is shown only when no
+                // Gathers the limited slots from every date. The warning is hidden only when no
                 // slot has limitations.
                 val deSlots = mutableListOf<DeliverySlot>()
                 items.forEach { dateItem ->
@@ -82,6 +82,7 @@ internal class StartCheckoutAndSetDeliverySlotsAction(
                         dialog.dismiss()
                         fragment.checkoutStarted = false
                     }
+                    dialog.setOnDismissListener { fragment.checkoutStarted = false }
                     dialog.show()
                 }
                 // An empty OrderDetails clears the address block for the rejected zipcode.
