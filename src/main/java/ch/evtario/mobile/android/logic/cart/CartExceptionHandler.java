@@ -7,6 +7,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import org.jetbrains.annotations.NotNull;
 
+import android.util.Log;
+
 public final class CartExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public final CartRepository repository;
@@ -21,6 +23,6 @@ public final class CartExceptionHandler extends AbstractCoroutineContextElement 
     @Override
     public final void handleException(@NotNull CoroutineContext coroutineContext, @NotNull Throwable exception) {
         this.repository.getClass();
-
+        Log.e("CartExceptionHandler", "Uncaught exception in cart coroutine", exception);
     }
 }
