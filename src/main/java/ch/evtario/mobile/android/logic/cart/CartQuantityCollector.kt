@@ -17,7 +17,7 @@ internal class CartQuantityCollector(
             ?.variants
             ?.asSequence()
             ?.filter(ObservedQuantityVariantFilter)
-            ?.first { it.label == product.selectedVariant?.label }
+            ?.firstOrNull { it.label == product.selectedVariant?.label }
             ?.label
             ?: "0"
 
