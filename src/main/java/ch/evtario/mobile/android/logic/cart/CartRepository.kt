@@ -55,6 +55,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import evtario.model.AvailablePaymentMethod
@@ -122,6 +124,9 @@ class CartRepository(
     val cartLoading = MutableSharedFlow<Boolean>(replay = 1, extraBufferCapacity = 64).apply { tryEmit(false) }
 
     var syncPending = false
+
+    // Serialises read-modify-write edits of the stored cart.
+    private val cartMutex = Mutex()
 
     /**
      * Any parse failure gives null instead of an exception.
@@ -516,7 +521,7 @@ class CartRepository(
         // Marked unfinished before the coroutine runs, so readers see the pending change at once.
         saveCartSyncFinished(context, false)
 
-        CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch {
+        CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch { cartMutex.withLock {
             val cart = getCurrentCart()
 
             val cartProduct = cart.cartProducts[productId.toString()]
@@ -575,7 +580,7 @@ class CartRepository(
                 storeFlowCart(cart, true)
                 return@launch
             }
-        }
+        } }
     }
 
     suspend fun getAvailablePaymentMethods (): List<AvailablePaymentMethod>{
@@ -645,7 +650,7 @@ class CartRepository(
             return ind + 1
         }
 
-        return 1
+        return if (localCartProduct == null) 0 else 1
     }
 
 
@@ -672,7 +677,7 @@ class CartRepository(
     ) {
 
         saveCartSyncFinished(context, false)
-        CoroutineScope(Dispatchers.IO + AppScope.exceptionHandler).launch {
+        CoroutineScope(Dispatchers.IO + AppScope.exceptionHandler).launch { cartMutex.withLock {
             val cart = getCurrentCart()
 
             val cartProduct = cart.cartProducts[productId.toString()]
@@ -771,7 +776,7 @@ class CartRepository(
 
             cartTracker.trackAddToCart(cartTaxonProduct, cart_taxon_product, price.toDouble())
 
-        }
+        } }
     }
 
     fun addProduct(baseProduct: BaseProduct) {
