@@ -18,7 +18,7 @@ class AllZipcodes : ApiModel() {
      */
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(inputStream: ObjectInputStream) {
-        zipcodes = inputStream.readObject() as List<List<String>>
+        zipcodes = inputStream.readObject() as List<List<String>>?
     }
 
     @Throws(IOException::class)
