@@ -27,6 +27,7 @@ class AhoyManager(
         AppUtils.currentTimestamp(context)
     }
 
+    @Synchronized
     fun trackEvent(
         eventName: String,
         query: String? = null,
@@ -257,7 +258,14 @@ class AhoyManager(
         val prefs = preferences.getString(if (currentBuffer != 0) "ahoy event buffer 2" else "ahoy event buffer 1", "")
         val entries = prefs.get().split("||").filter { it.isNotEmpty() && it != "error" }
         prefs.set("")
-        return entries.map { GsonInstrumentation.fromJson(Gson(), it, EventLogging::class.java) }
+        return entries.mapNotNull {
+            try {
+                GsonInstrumentation.fromJson(Gson(), it, EventLogging::class.java)
+            } catch (e: JsonParseException) {
+                Log.d("Ahoy_tracking", "Json parse error")
+                null
+            }
+        }
     }
 
     /**
