@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName as b_2
  * Defaults let toString print an empty text and a null value before anything is assigned.
  */
 class Distance {
-    @b_2("elements")
+    @b_2("text")
     var text: String = ""
 
     @b_2("value")
