@@ -12,9 +12,9 @@ public class DistanceResponse {
     private String status;
 
     /**
-     * The JSON key here is "destination_address", while the getter and setter use the plural.
+     * The JSON key here is "destination_addresses", the same plural that the getter and setter use.
      */
-    @SerializedName("destination_address")
+    @SerializedName("destination_addresses")
     private String[] destinationAddresses;
 
     /**
