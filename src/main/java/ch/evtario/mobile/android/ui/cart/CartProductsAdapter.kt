@@ -424,6 +424,7 @@ class CartProductsAdapter(
                 suggestionsByProduct.firstOrNull { it.first == itemId }?.let { pair ->
                     val data = pair.second
                     suggestedProductContainer.setVisibleOrGone(false)
+                    suggestedProducts.clear()
                     suggestedProducts.addAll(data)
                     retryCount = 0
                     suggestionsAdapter.items = suggestedProducts
