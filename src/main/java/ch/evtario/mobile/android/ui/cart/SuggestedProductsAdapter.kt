@@ -80,9 +80,10 @@ class SuggestedProductsAdapter(
                                         }
                                     else addToCart(product, itemView.context, adapterPosition)
                                 } catch (exception: Exception) {
-                                    // Any exception from the add flow is only logged at debug
-                                    // level, and the click then has no further effect.
-                                    Log.d("toast_err", exception.message ?: "")
+                                    // Any exception from the add flow is logged and reported to
+                                    // the user, and the click then has no further effect.
+                                    Log.e("toast_err", exception.message ?: "", exception)
+                                    showSnackBar(itemView.context.getString(R.string.common_unknown_error_alert_title))
                                 }
                             },
                             onOpenDetailsClick = {
