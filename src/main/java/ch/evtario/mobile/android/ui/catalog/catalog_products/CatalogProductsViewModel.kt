@@ -12,6 +12,7 @@ import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import ch.evtario.mobile.android.utils.SortType
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -41,14 +42,16 @@ class CatalogProductsViewModel(
     /** The catalog's active filter values, kept while its screen is recreated. */
     internal var filterValues: List<FilterValue> = arrayListOf()
 
+    private var toggleJob: Job? = null
+
     /**
-     * This shares the single job with the product loads, so toggling a favourite cancels a pending
-     * product load, and a new load cancels a pending toggle.
+     * This runs on its own job, so toggling a favourite leaves a pending product load running, and
+     * a new toggle cancels a pending toggle.
      */
     internal val toggleFav: (Long) -> Unit = { productId ->
         events.postValue(LoadingState.Loading())
-        job?.cancel()
-        job =
+        toggleJob?.cancel()
+        toggleJob =
             scope.launch {
                 profileRepository.profileApi.toggleFav(productId.toString())
                 events.postValue(LoadingState.DoneState())
@@ -192,11 +195,11 @@ class CatalogProductsViewModel(
                                     it.searchParam?.contains("taxon") == true
                                 }
                                 .mapNotNull {
-                                    // An entry whose searchParam starts with "_" yields an empty
+                                    // An entry whose searchParam has no id segment yields an empty
                                     // id here, so no key is built and mapNotNull drops the entry.
-                                    val taxonId = it.searchParam?.substringBefore("_")
+                                    val taxonId = it.searchParam?.substringBeforeLast("_")
                                     val key =
-                                        taxonId?.substringAfterLast("_")?.let { id ->
+                                        taxonId?.substringAfterLast("_", "")?.let { id ->
                                             if (id == "") null else "s[taxon_${id}_ids][]"
                                         }
                                     if (key == null) null else key to "${it.value}"
