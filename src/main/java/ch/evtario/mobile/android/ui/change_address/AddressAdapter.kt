@@ -78,6 +78,8 @@ class AddressAdapter(
                 // revert the changes done to old selected item
                 select()
             }
+            chosenRadioButton.setVisibleOrGone(true)
+            notChosenRadioButton.setVisibleOrGone(false)
             // The flag lets the matching ship address be selected on its first bind only, so
             // rebinding it later does not select it again.
             if (!shipAddressSelected && state.shipAddress?.id == delivery.id) {
@@ -85,11 +87,9 @@ class AddressAdapter(
                 select()
             }
 
-            chosenRadioButton.setVisibleOrGone(true)
-            notChosenRadioButton.setVisibleOrGone(false)
-            // Position INITIAL_VALUE is selected on every bind, after the ship-address check
-            // above.
-            if (position == INITIAL_VALUE) select()
+            // Position INITIAL_VALUE is selected on bind only while no ship address has been
+            // selected by the check above.
+            if (position == INITIAL_VALUE && !shipAddressSelected) select()
             headerView.text = changeAddressFragment.context?.getString(
                 if (position == INITIAL_VALUE) R.string.common_global_default_address
                 else R.string.common_change_address_other_address_title
