@@ -36,7 +36,7 @@ class ChangeAddressViewModel(
         async(Dispatchers.Main + ExceptionHandler(this@ChangeAddressViewModel)) {
             events.postValue(LoadingState.Loading())
             profileRepository.addUserAddress(address).also { addedAddress ->
-                storeAddressPreferences(address, currentZipcode ?: "")
+                storeAddressPreferences(addedAddress, currentZipcode ?: "")
                 // New addresses go to index 0 so the list shows the most recent first.
                 addresses.add(0, addedAddress)
                 flowSharedPreferences.getBoolean("user address was updated", false).set(true)
@@ -53,7 +53,7 @@ class ChangeAddressViewModel(
         return cartRepository.startCheckoutWithoutMinimumCheck(currentAddress).also { order ->
             if (order == null) {
                 flowSharedPreferences.getString("user billing address", "").set("")
-                LoadingState.Empty()
+                events.postValue(LoadingState.Empty())
             }
         }
     }
