@@ -101,8 +101,8 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 
 	private fun handleProductsCard(jumboCard: JumboCard) {
 		// customUrl wins over url. For example, "…?keywords=apple&page=2" gives "apple".
-		val searchHint = jumboCard.customUrl?.substringAfter("keywords=")?.substringBefore("&")
-			?: jumboCard.url?.substringAfter("keywords=")?.substringBefore("&")
+		val searchHint = jumboCard.customUrl?.takeIf { it.contains("keywords=") }?.substringAfter("keywords=")?.substringBefore("&")
+			?: jumboCard.url?.takeIf { it.contains("keywords=") }?.substringAfter("keywords=")?.substringBefore("&")
 		if (!searchHint.isNullOrBlank()) {
 			showCatalogWithSearchHint(searchHint, jumboCard.certificates)
 		} else {
