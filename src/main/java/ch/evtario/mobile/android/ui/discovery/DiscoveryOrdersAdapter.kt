@@ -74,7 +74,7 @@ internal class DiscoveryOrdersAdapter(
         val fmtYear = order.deliveryTime?.let {
             yearFormat.format(it)
         }
-        holder.dateView.text = "$fmtDate\n$fmtYear"
+        holder.dateView.text = "${fmtDate.orEmpty()}\n${fmtYear.orEmpty()}"
 
         // Total price
         holder.priceView.setPrice(order.total)
@@ -177,6 +177,10 @@ internal class DiscoveryOrdersAdapter(
                 // Setting the adapter, listener and background touches views, so this part runs
                 // back on the main dispatcher.
                 withContext(Dispatchers.Main + AppScope.exceptionHandler) {
+                    // The holder may have been rebound to another order while the request ran.
+                    if (adapterPosition != expandedPosition ||
+                        ordersList.getOrNull(adapterPosition)?.number != number
+                    ) return@withContext
                     productsRecycler.adapter = OrderProductAdapter(orderDetails)
                     // The repeat runs in its own new scope, so dismissing the dialog right after
                     // does not cancel it.
