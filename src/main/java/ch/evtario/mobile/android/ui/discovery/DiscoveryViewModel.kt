@@ -40,7 +40,7 @@ class DiscoveryViewModel(
           languageRepository.resolveLocale().value
         ).await()
       }.also {
-        events.postValue(LoadingState.DoneState())
+        it.invokeOnCompletion { events.postValue(LoadingState.DoneState()) }
       }
     }.await()
     return list
