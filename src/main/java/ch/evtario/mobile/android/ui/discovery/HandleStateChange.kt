@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 
 internal fun DiscoveryFragment.handleStateChange(viewModelState: LoadingState) {
     when (viewModelState) {
+        is LoadingState.Loading -> loadingCallback(true)
         is LoadingState.Loading2 -> loadingCallback(true)
         is LoadingState.DoneState -> loadingCallback(false)
         is LoadingState.Failure -> {
