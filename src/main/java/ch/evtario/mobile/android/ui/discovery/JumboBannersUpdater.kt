@@ -27,11 +27,14 @@ internal suspend fun updateJumboBanners(cardList: List<JumboCard>?, isVisibleLis
                 val connection = URL(dynamicCardUrl).openConnection()
                 val reader = BufferedReader(InputStreamReader(connection.getInputStream()))
                 val builder = StringBuilder()
-                while (true) {
-                    val line = reader.readLine() ?: break
-                    builder.append(line)
+                try {
+                    while (true) {
+                        val line = reader.readLine() ?: break
+                        builder.append(line)
+                    }
+                } finally {
+                    reader.close()
                 }
-                reader.close()
                 builder.toString()
             } catch (e: Exception) {
                 ""
@@ -60,8 +63,8 @@ internal suspend fun updateJumboBanners(cardList: List<JumboCard>?, isVisibleLis
                             ?.split("&")
                             ?.forEach { if (it.contains("certificate_ids")) ids.add(it.substringAfter("=")) }
                         ids.toList()
-                    } catch (e: Exception) { null })?.map {
-                        Certificate(it.toLong())
+                    } catch (e: Exception) { null })?.mapNotNull {
+                        it.toLongOrNull()?.let { id -> Certificate(id) }
                     }
                 } else {
                     null
