@@ -50,9 +50,11 @@ internal class OrderProductAdapter(
       matrix.setSaturation(0F)
       holder.productImage.colorFilter = ColorMatrixColorFilter(matrix)
       holder.unavailableLabel.visibility = View.VISIBLE
+      holder.priceView.visibility = View.GONE
     } else {
       holder.priceView.setPrice(orderDetails?.orderItems?.get(position)?.price)
       holder.priceView.visibility = View.VISIBLE
+      holder.unavailableLabel.visibility = View.GONE
       holder.productImage.colorFilter = PorterDuffColorFilter(
           Color.argb(102, 0, 0, 0),
           PorterDuff.Mode.SRC_ATOP
