@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
  */
 suspend fun DiscoveryFragment.loadProductListByIds(listToLoad: String, idsList: List<Long>) {
     // Products that cannot be added to the cart are dropped before either list is built.
-    val productList = viewModel.getProductsListByIds(idsList).products.filter { it.availableToAddToCart }
+    val fetchedProducts = viewModel.getProductsListByIds(idsList).products
+    val productList = fetchedProducts.filter { it.availableToAddToCart }
     if (listToLoad == "ordered") {
         binding.thirdList.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -30,9 +31,9 @@ suspend fun DiscoveryFragment.loadProductListByIds(listToLoad: String, idsList: 
         binding.bottomLayout.show()
         binding.list.show()
         activityViewModel().apply {
-            // Stores only the filtered ids, comma-joined: ids 12 and 34 give "12,34", and an empty
+            // Stores the ids of all fetched products, comma-joined: ids 12 and 34 give "12,34", and an empty
             // list stores "".
-            flowSharedPreferences.getString("user favorites", "").set(productList.map { it.id }.joinToString(","))
+            flowSharedPreferences.getString("user favorites", "").set(fetchedProducts.map { it.id }.joinToString(","))
         }
     }
 }
