@@ -42,7 +42,7 @@ class OrdersAdapter(
         if (holder is OrderViewHolder) {
             val order: Order = listToLoad[position] as Order
 
-            val date = "${order.deliveryTime?.let { DateUtils.dayMonthFormat.format(it) }}\n${order.deliveryTime?.let { DateUtils.yearFormat.format(it) }}"
+            val date = order.deliveryTime?.let { "${DateUtils.dayMonthFormat.format(it)}\n${DateUtils.yearFormat.format(it)}" } ?: ""
             holder.dateView.text = date
 
             val productsCount = resources.getString(R.string.common_orders_products_count, order.totalQuantity)
