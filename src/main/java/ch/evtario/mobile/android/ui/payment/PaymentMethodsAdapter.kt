@@ -95,8 +95,9 @@ class PaymentMethodsAdapter(val doOnChosedPaymentMethod: (PaymentMethod?) -> Uni
                     // Zero or less means the Guthaben covered the whole order.
                     if (newTotal.toDouble() <= 0) {
                         paymentFragment.finishWithGuthaben()
-                        selectedViewHolder?.setChosen(true)
-                        setChosen(false)
+                        selectedViewHolder?.setChosen(false)
+                        setChosen(true)
+                        selectedViewHolder = this@PaymentMethodViewHolder
                     } else {
                         val notificationText =
                             paymentFragment.resources.getString(R.string.common_payment_success_guthaben) + " " + paymentFragment.resources.getString(
