@@ -114,15 +114,15 @@ class PaymentViewModel(
         val response = coroutineScope {
             events.postValue(LoadingState.Loading())
             val orderNewTotal = async {
-                cartRepository.updateGuthabenInOrder(amountToRedeem)
+                cartRepository.updateGuthabenInOrder(amountToRedeem).await()
             }.await()
             getCart()
             events.postValue(LoadingState.DoneState())
             orderNewTotal
         }
-        // The repository result is a Deferred. It is awaited only here, after the cart refresh has
-        // been launched.
-        return response.await()
+        // The repository result is a Deferred. It is awaited before the cart refresh is
+        // launched.
+        return response
     }
 
     suspend fun updateVoucher() {
