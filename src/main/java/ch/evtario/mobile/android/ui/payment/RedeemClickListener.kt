@@ -26,13 +26,16 @@ class RedeemClickListener(
         val paymentFragment = adapter.paymentFragment
         paymentFragment.hideKeyboard((paymentFragment.binding!! as CheckoutBinding).root)
 
-        // Empty input marks the field as an error and stops. Non-numeric text makes
-        // BigDecimal(String) throw NumberFormatException. Null text falls through to zero.
+        // Empty input marks the field as an error and stops. Non-numeric text also marks
+        // the field as an error and stops. Null text falls through to zero.
         val usedAmount = if (holder.redeemInput.text?.length == 0) {
             holder.redeemInput.applyErrorStyle()
             return
         } else if (holder.redeemInput.text?.length ?: 0 > 0 ) {
-            BigDecimal(holder.redeemInput.text.toString())
+            holder.redeemInput.text.toString().toBigDecimalOrNull() ?: run {
+                holder.redeemInput.applyErrorStyle()
+                return
+            }
         } else {
             BigDecimal(0.0.toString())
         }
