@@ -12,7 +12,9 @@ import ch.evtario.mobile.android.logic.event_logging.AhoyManager
 import ch.evtario.mobile.android.ui.login.UserRepository
 import ch.evtario.mobile.android.ui.profile.ProfileRepository
 import ch.evtario.mobile.android.state.LoadingState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,14 +37,16 @@ class ProductViewModel(
         events.postValue(LoadingState.LoadingData())
         // A newer request replaces any request still running
         job?.cancel()
-        job = scope.launch { result = fetchProduct(productId) }
+        val deferred = scope.async { fetchProduct(productId) }
+        job = deferred
         // Waiting here keeps DoneState from being emitted until the fetch has finished or been
         // cancelled.
-        job?.join()
+        deferred.join()
 
         events.postValue(LoadingState.DoneState())
-        // If a later call cancelled this job before it assigned result, result is still null and
-        // the cast throws.
+        // If a later call cancelled this job, await throws CancellationException; a failed fetch
+        // rethrows its error to the caller.
+        result = deferred.await()
         return result as ProductDetails
     }
 
@@ -54,6 +58,8 @@ class ProductViewModel(
         events.postValue(LoadingState.Loading())
         return try {
             fetchProduct(productId).also { events.postValue(LoadingState.DoneState()) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             events.postValue(LoadingState.Failure(e))
             null
