@@ -102,14 +102,14 @@ class DonationsAdapter(
         // A missing goal counts as 0.0. Example: raised 250 and goal 1000 give ratio 0.25 and
         // percentage 25.0, shown as "25.00 %" with the default locale's decimal separator.
         val goal = donation.socialProject?.goalAmount?.toDouble() ?: 0.0
-        val ratio = raised?.div(goal)
+        val ratio = if (goal != 0.0) raised?.div(goal) else null
         val percentage = ratio?.times(100)
-        val formatPercentage = String.format("%.2f", percentage)
+        val formatPercentage = String.format("%.2f", percentage ?: 0.0)
         // toInt truncates, so 99.9 gives progress 99. With no raised amount the percentage is null
         // and the bar falls back to DonationViewHolder.defaultValue, which is 0. The animated
         // setProgress overload needs API 24.
         holder.progressBar.setProgress(percentage?.toInt() ?: DonationViewHolder.defaultValue, true)
-        holder.raisedValueText.text = raised.toString().substringBefore(".")
+        holder.raisedValueText.text = raised?.toString()?.substringBefore(".").orEmpty()
         holder.percentageText.text = "$formatPercentage %"
     }
 
