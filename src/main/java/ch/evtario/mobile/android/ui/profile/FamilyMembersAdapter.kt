@@ -119,10 +119,13 @@ class FamilyMembersAdapter(
         val formatWatcher = MaskFormatWatcher(mask)
         formatWatcher.installOn(holder.birthdateInput)
 
-        // An empty or missing birthDate leaves both birthday views as they were.
+        // An empty or missing birthDate clears both birthday views.
         if(familyMember.birthdate != "" && familyMember.birthdate != null) {
             holder.birthdayText.text = context?.getString(R.string.evtario_family_birthday, dateString)
             holder.birthdateInput.setText(editViewBirthday)
+        } else {
+            holder.birthdayText.text = ""
+            holder.birthdateInput.setText("")
         }
         // With an age, passing false shows ageText. Without one, ageText is hidden but keeps its
         // space in the layout.
