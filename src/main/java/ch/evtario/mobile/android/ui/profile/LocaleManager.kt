@@ -60,7 +60,7 @@ class LocaleManager(private val context: Context) {
                     Locale.GERMAN.toLanguageTag(),
                     Locale.FRENCH.toLanguageTag()
                 )
-            )
+            )?.takeIf { it.language == Locale.GERMAN.language || it.language == Locale.FRENCH.language }
 
         // No locale match found - fallback to English
         if (usedLocale?.let {
@@ -96,7 +96,7 @@ class LocaleManager(private val context: Context) {
     @SuppressLint("NewApi")
     fun wrapContext(c: Context, language: String?): Context {
         language?.let { saveLocale(it) }
-        val locale = Locale(language)
+        val locale = if (language != null) Locale(language) else getSelectedLocale() ?: Locale.ENGLISH
         val configuration: Configuration = c.resources.configuration
         val list = LocaleList(locale)
         // This changes the process-wide default list, not only the returned context.
