@@ -224,6 +224,8 @@ class ProfileViewModel(application: Application,
             val bitmapS = Bitmap.createScaledBitmap(bitmap, w, h, true)
             // Quality 100 keeps the JPEG re-encode as close to the scaled bitmap as possible.
             bitmapS.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        } else {
+            throw IOException("Could not decode image")
         }
 
         // Upload to API
