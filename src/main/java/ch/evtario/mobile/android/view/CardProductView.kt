@@ -40,6 +40,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -113,6 +114,9 @@ class CardProductView @JvmOverloads constructor(
      * cart flow first emits.
      */
     private var currentQuantity = "-1"
+
+    /** The cart-quantity collector of the product bound last; a new bind cancels it. */
+    private var quantityJob: Job? = null
 
     // Successive cards cycle through the four placeholder images
     private val placeholderDrawable: Drawable? = ContextCompat.getDrawable(
@@ -383,8 +387,9 @@ class CardProductView @JvmOverloads constructor(
             }
         }
         // Id 0 gets no cart observation and no unavailable styling below.
+        quantityJob?.cancel()
         if (product.id.toInt() != 0) {
-            CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch {
+            quantityJob = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler).launch {
                 observeQuantityInCart(product.id)
                     .flowOn(Dispatchers.Main)
                     .distinctUntilChanged()

@@ -36,6 +36,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -130,7 +131,7 @@ class DiscoveryProductsAdapter(
             }
         }
 
-        // Each bind starts another collector, which the adapter never cancels.
+        // Each bind starts another collector and cancels the holder's previous one.
         setProductQuantity(product, holder)
 
         // Load product details
@@ -352,6 +353,7 @@ class DiscoveryProductsAdapter(
             itemView.findViewById(R.id.item_product_image_ribbon)
         val quantityLabel: TextView = itemView.findViewById(R.id.item_product_quantity)
         val certificatesLayout: LinearLayout = itemView.findViewById(R.id.product_certificates_linear)
+        var quantityJob: Job? = null
     }
 
     companion object {
@@ -408,8 +410,9 @@ class DiscoveryProductsAdapter(
     }
     private fun setProductQuantity(product: Product, holder: ProductViewHolder) {
         // Each call gets its own SupervisorJob scope, so a failing collector does not cancel
-        // others. Nothing here cancels it either.
-        CoroutineScope(Dispatchers.Main + SupervisorJob() + exceptionHandler).launch {
+        // others. The holder's previous collector is cancelled first.
+        holder.quantityJob?.cancel()
+        holder.quantityJob = CoroutineScope(Dispatchers.Main + SupervisorJob() + exceptionHandler).launch {
             viewModel.cartRepository
                 .observeQuantityInCart(product.id)
                 .flowOn(Dispatchers.Main)

@@ -77,9 +77,12 @@ class SearchProductsAdapter(
 
         var variantLabel: String = ""
 
+        private var quantityJob: Job? = null
+
         fun setProductQuantity(productId: Long) {
             // Each call starts a new collector and overwrites this field, so it holds only the
             // most recently started job.
+            quantityJob?.cancel()
             productQuantityJob = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.uiContext).launch {
                 viewModel.cartRepository.observeQuantityInCart(productId).flowOn(Dispatchers.Main).distinctUntilChanged().collect { quantity ->
                     quantityText.text = quantity
@@ -101,6 +104,7 @@ class SearchProductsAdapter(
                     plusCard.alpha = if (plusCard.isEnabled) 1F else 0.5F
                 }
             }
+            quantityJob = productQuantityJob
         }
     }
 
