@@ -37,6 +37,7 @@ class SearchViewModel(
     val keywordFlow = MutableSharedFlow<String>()
     val resultsFlow = MutableSharedFlow<ProductsAndHints>()
     private var lastSearchTime = 0L
+    private var lastSearchFailed = false
 
     init {
         searchProducts()
@@ -51,6 +52,7 @@ class SearchViewModel(
     }
 
     suspend fun handleProductsAndHints(productsAndHints: ProductsAndHints) {
+        if (lastSearchFailed) return
         resultsFlow.emit(productsAndHints)
         val kw = productsAndHints.keyword
         if (productsAndHints.hints.isEmpty() && productsAndHints.products.isEmpty() && kw.length > 1) {
@@ -72,6 +74,7 @@ class SearchViewModel(
     }
 
     suspend fun mapKeywordToProductsAndHints(keyword: String): ProductsAndHints {
+        lastSearchFailed = false
         // Keywords of zero or one character never reach the server.
         if (keyword.length <= 1) return ProductsAndHints(keyword, emptyList(), emptyList())
         return try {
@@ -84,11 +87,11 @@ class SearchViewModel(
                         keyword,
                         catalogRepository.getCurrentLanguageCode()
                     ).await()
-            // Prefers the server's page count; otherwise derives it from the total, e.g. 70 items
-            // gives 70 / 32 + 1 = 3 pages, and no count at all gives 0, which stops paging.
+            // Prefers the server's page count; otherwise derives it from the total, rounding up, e.g.
+            // 70 items gives 3 pages, and no count at all gives 0, which stops paging.
             totalPages =
                 searchedProducts.totalPages
-                    ?: (searchedProducts.totalCount?.let { it / SEARCH_PAGE_SIZE + 1 } ?: 0)
+                    ?: (searchedProducts.totalCount?.let { (it + SEARCH_PAGE_SIZE - 1) / SEARCH_PAGE_SIZE } ?: 0)
             if (searchedProducts.products.isEmpty() && searchedProducts.taxons.isEmpty()) {
                 ProductsAndHints(keyword, emptyList(), emptyList())
             } else {
@@ -117,7 +120,9 @@ class SearchViewModel(
             }
         } catch (ex: Exception) {
             CrashReporter.getInstance().recordException(ex)
-            events.postValue(LoadingState.Loading())
+            lastSearchFailed = true
+            if (currentPage > 1) currentPage--
+            events.postValue(LoadingState.Failure(ex))
             ProductsAndHints(keyword, emptyList(), emptyList())
         }
     }
