@@ -29,7 +29,7 @@ class ViewModelRulesTest {
     @Test
     fun trackingTurnsTheDistanceDurationInSecondsIntoWholeMinutes() {
         val gson = Gson()
-        val tracking = gson.fromJson("""{"destination":{"latitude":47.37,"longitude":8.54}}""", TrackingResult::class.java)
+        val tracking = gson.fromJson("""{"destination":{"latitude":47.37,"longitude":8.54},"location":{"lat":"47.38","lng":"8.53"}}""", TrackingResult::class.java)
         // 150 seconds is two and a half minutes, shown as 2.
         val distance = gson.fromJson("""{"rows":[{"elements":[{"duration":{"value":"150"}}]}]}""", DistanceResponse::class.java)
         val ordersApi = Proxy.newProxyInstance(OrdersApi::class.java.classLoader, arrayOf(OrdersApi::class.java)) { _, method, _ ->

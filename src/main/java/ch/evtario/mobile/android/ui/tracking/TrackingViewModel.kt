@@ -70,7 +70,8 @@ class TrackingViewModel(
                         "${trackingInfo.location?.lat},${trackingInfo.location?.lng}"
                     val orderDestinationCoordinates =
                         "${trackingInfo.orderDestination.latitude},${trackingInfo.orderDestination.longitude}"
-                    if (courierLocationCoordinates.length > 5 && orderDestinationCoordinates.length > 5) {
+                    if (trackingInfo.location?.lat != null && trackingInfo.location?.lng != null &&
+                        courierLocationCoordinates.length > 5 && orderDestinationCoordinates.length > 5) {
                         // Launched separately so the distance request does not hold up the next
                         // tracking poll.
                         fragmentScope.launch {
@@ -82,7 +83,7 @@ class TrackingViewModel(
                             if (response.rows != null) {
                                 // Only the first row and element are read; the value is in
                                 // seconds, so 150 gives 2 minutes.
-                                response.rows[0].elements[0].duration.value.toDoubleOrNull()?.let {
+                                response.rows.firstOrNull()?.elements?.firstOrNull()?.duration?.value?.toDoubleOrNull()?.let {
                                     durationMinutes.emit((it / 60).toInt())
                                 }
                             }
