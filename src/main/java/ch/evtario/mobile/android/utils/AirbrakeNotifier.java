@@ -83,6 +83,7 @@ public final class AirbrakeNotifier {
         conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 
         FileInputStream fis = new FileInputStream(file);
+        try {
 
         OutputStream os = conn.getOutputStream();
 
@@ -98,7 +99,9 @@ public final class AirbrakeNotifier {
         os.flush();
         os.close();
 
-        fis.close();
+        } finally {
+          fis.close();
+        }
 
         int code = conn.getResponseCode();
         Log.d("AirbrakeNotifier", "Sent exception file " + file.getName() +
