@@ -72,8 +72,9 @@ public final class BitmapUtils {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         File file = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r");
+            parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r");
             if (parcelFileDescriptor == null)
                 return null;
             inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
@@ -89,6 +90,7 @@ public final class BitmapUtils {
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
+            closeQuietly(parcelFileDescriptor);
         }
     }
 }
