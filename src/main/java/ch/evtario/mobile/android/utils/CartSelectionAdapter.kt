@@ -122,6 +122,10 @@ class CartSelectionAdapter(
         // when no entry carries the order's number.
         val entry = subItemsByNumber.first { it.first == order.number }.second
         // If the chosen order is the first entry, head and entry are the same list.
+        if (head === entry) {
+            selectedPosition = 0
+            return
+        }
         (head as MutableList<Product>).addAll(entry)
 
         // A missing total counts as zero, so 12.50 plus a null total gives 12.50.
