@@ -61,6 +61,7 @@ class FilterLabelAdapter(private val context: Context) : RecyclerView.Adapter<Re
         }
 
         // The label fades out, and is removed 300 ms after the tap, while the fade still plays.
+        cardView.alpha = 1f
         cardView.setOnClickListener { view ->
             YoYo.with(Techniques.FadeOut).duration(350).repeat(0).playOn(view)
             Handler(Looper.getMainLooper()).postDelayed({ deleteItem?.invoke(label) }, 300)
