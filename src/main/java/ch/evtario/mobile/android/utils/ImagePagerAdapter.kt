@@ -28,7 +28,7 @@ internal class ImagePagerAdapter(
         container: ViewGroup,
         position: Int,
     ): Any {
-        // Any failure is reported through f_2.a().b, and that call's result is returned as the
+        // Any failure is reported through f_2.a().b, and an empty ImageView is returned as the
         // page object.
         return try {
             val imageView = ImageView(mContext)
@@ -39,6 +39,7 @@ internal class ImagePagerAdapter(
             imageView
         } catch (e: Exception) {
             f_2.getInstance().recordException(e)
+            ImageView(mContext).also { (container as ViewPager).addView(it, 0) }
         }
     }
 
