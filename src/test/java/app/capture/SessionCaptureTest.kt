@@ -136,6 +136,20 @@ class SessionCaptureTest {
     }
 
     @Test
+    fun aFileLeftWithATruncatedLastLineIsSentWithoutItAndTheSessionsAfterItStillAre() {
+        // An earlier run ended while it wrote its second event.
+        val left = File(AppHost.app.filesDir, "cs/evts/0/0").apply { parentFile!!.mkdirs() }
+        left.writeText("{\"t\":1}\n{\"t\":4,\"n\":\"Disc")
+        val controller = AppHost.launch()
+        AppHost.settle(timeoutMs = 1000)
+        hide(controller)
+
+        assertTrue(!left.exists())
+        assertEquals(listOf("0", "1"), capture.sessions().map { it.id })
+        assertEquals(listOf(1), capture.sessions()[0].events.map { it.get("t").asInt })
+    }
+
+    @Test
     fun aTapOnTheCategoriesTabAndASwipeUpOverTheHomeScreenAreRecordedAsGestures() {
         val controller = AppHost.launch()
         val activity = controller.get()
