@@ -202,6 +202,19 @@ class PaymentTest {
     }
 
     @Test
+    fun creditTypedWithACommaIsRefusedAndNothingIsRedeemed() {
+        val payment = toPayment()
+        val credit = creditRow(payment)
+        credit.itemView.performClick()
+        credit.redeemInput.setText("5,50")
+        credit.redeemButton.performClick()
+        AppHost.settle(1000)
+
+        assertEquals(BigDecimal("12.50"), backend.store.user(EMAIL)!!.cash)
+        assertEquals(BigDecimal.ZERO, order.creditApplied)
+    }
+
+    @Test
     fun aCustomTipAboveThirtyIsCappedAtThirty() {
         val payment = toPayment()
         payment.binding.footer.tipsCardCustom.performClick()
