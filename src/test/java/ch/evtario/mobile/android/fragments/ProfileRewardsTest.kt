@@ -126,6 +126,20 @@ class ProfileRewardsTest {
     }
 
     @Test
+    fun aGiftCodeSentWhileTheShopCannotBeReachedLeavesTheButtonUsable() {
+        AppHost.signIn(backend, "anna@shop.example")
+        val main = openCreditBalance()
+        backend.stop()
+        main.findViewById<EditText>(R.id.credit_balance_code_input).setText("gift-25")
+        val button = main.findViewById<View>(R.id.credit_balance_voucher_button)
+        button.performClick()
+        AppHost.settle { button.isEnabled }
+
+        assertTrue(button.isEnabled)
+        assertEquals(BigDecimal("12.50"), balance(main))
+    }
+
+    @Test
     fun aGuestsTapOnTheCreditAsksToLogIn() {
         val main = AppHost.launch().get()
         AppHost.settle(1000)
