@@ -2,6 +2,7 @@ package ch.evtario.mobile.android.fragments
 
 import ahoy.JsonUtils
 import android.app.AlertDialog
+import android.os.Parcel
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.LocalCart
+import ch.evtario.mobile.android.ui.catalog.CatalogState
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
 import java.math.BigDecimal
 import org.junit.After
@@ -124,6 +126,26 @@ class ProductDetailsTest {
         val map = shadowOf(activity).nextStartedActivity
         assertEquals("geo:47.5600,9.1000", map.data.toString())
         assertEquals("com.google.android.apps.maps", map.`package`)
+    }
+
+    @Test
+    fun theProducersCatalogKeepsItsProducerThroughTheParcelOfASavedScreen() {
+        val activity = AppHost.launch().get()
+        openDetails("Tafeläpfel, Bio", activity).binding.badgeLabel.performClick()
+        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Obsthof Rebhalde" }
+        producer()!!.binding.openProducerProducts.performClick()
+        fun catalog() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CatalogFragment
+        AppHost.settle { catalog() != null }
+
+        // Android parcels a screen's arguments with its saved state and reads them back when the app
+        // returns after its process was ended; the shop sends the producer with no regions or flag.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(catalog()!!.requireArguments())
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(CatalogState::class.java.classLoader)!!.getParcelable("arg_state", CatalogState::class.java)
+        parcel.recycle()
+        assertEquals("Obsthof Rebhalde", restored!!.source.supplier!!.name)
     }
 
     /** Opens the details of the product named [name] from the catalog of [category], once they show. */
