@@ -119,6 +119,20 @@ class SignInTest {
         assertTrue(auth.findViewById<View>(R.id.register_postal_code_error_icon).isShown)
     }
 
+    @Test
+    fun aPostalCodeCheckWithoutNetworkEndsWithoutAResult() {
+        val auth = registrationPageTwo()
+        backend.stop()
+        val postalCode = auth.findViewById<EditText>(R.id.finish_register_postal_code)
+        assertTrue(postalCode.requestFocus())
+        postalCode.setText("8002")
+        auth.findViewById<EditText>(R.id.finish_register_city).requestFocus()
+        AppHost.settle(2000)
+
+        assertFalse(auth.findViewById<View>(R.id.register_postal_code_loader).isShown)
+        assertFalse(auth.findViewById<View>(R.id.register_postal_code_success_icon).isShown)
+    }
+
     /** Opens registration from the login, fills its first page for Beat Keller and goes on to the second. */
     private fun registrationPageTwo(): Activity {
         val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
