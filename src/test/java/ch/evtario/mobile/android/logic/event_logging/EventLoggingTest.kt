@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import stubs.errbit.ErrbitNotifier
 
@@ -31,6 +32,26 @@ class EventLoggingTest {
             val event = visit.events.single().asJsonObject
             assertEquals("viewed-product", event["eventName"].asString)
             assertEquals(101L, event["properties"].asJsonObject["product_id"].asLong)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aSearchForTextWithTheBufferSeparatorLosesNoOtherEvent() {
+        val backend = AppHost.startBackend()
+        try {
+            val controller = AppHost.launch()
+            AppHost.settle { backend.store.visits.isNotEmpty() }
+            GlobalContext.get().get<AhoyManager>().trackEvent("user-search", query = "salt || pepper")
+            controller.get().handleActionWithState("open_product_details" to 101L)
+            AppHost.settle { "viewed-product" in buffered() }
+
+            controller.pause().stop()
+            val visit = backend.store.visits.single()
+            AppHost.settle { visit.events.isNotEmpty() }
+
+            assertEquals("viewed-product", visit.events.single().asJsonObject["eventName"].asString)
         } finally {
             backend.stop()
         }
