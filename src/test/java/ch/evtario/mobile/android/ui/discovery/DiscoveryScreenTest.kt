@@ -5,6 +5,8 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +52,21 @@ class DiscoveryScreenTest {
         AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Käserei Talblick" }
 
         assertEquals("Käserei Talblick", producer()!!.binding.producerName.text.toString())
+    }
+
+    @Test
+    fun aBannerUrlWithAnEmptyCertificateParameterLeavesAllBannersShown() {
+        val path = "taxons/sortiment/aktionen?certificate_ids="
+        val first = mapOf("is_visible" to true, "custom_url_de" to "https://www.shop.example/de/$path",
+            "custom_url_en" to "https://www.shop.example/en/$path", "custom_url_fr-CH" to "https://www.shop.example/fr-CH/$path")
+        val banner = mapOf("is_visible" to true)
+        FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("custom_parameters").document("android_parameters")
+            .set(mapOf("homepage_banners" to hashMapOf("first" to first, "second" to banner, "third" to banner)))
+        val home = AppHost.launch().get().supportFragmentManager.findFragmentById(R.id.main_content) as DiscoveryFragment
+        AppHost.settle { (home.binding.pager.adapter?.count ?: 0) > 0 }
+        AppHost.settle(500)
+
+        assertEquals(backend.store.jumboCards.size, home.binding.pager.adapter?.count)
     }
 
     /** Starts the app with the home banners' remote parameters stored; it opens on the home screen. */
