@@ -5,6 +5,7 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.fragments.ProducerDetailsFragment
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +69,19 @@ class DiscoveryScreenTest {
         AppHost.settle(500)
 
         assertEquals(backend.store.jumboCards.size, home.binding.pager.adapter?.count)
+    }
+
+    @Test
+    fun aSoldOutFavouriteStaysAmongTheStoredFavourites() {
+        AppHost.signIn(backend, "anna@shop.example")
+        val favourites = backend.store.user("anna@shop.example")!!.favorites.toList()
+        backend.store.product(favourites.last())!!.stock = 0
+        val stored = GlobalContext.get().get<FlowSharedPreferences>().getString("user favorites", "")
+        startHome()
+        AppHost.settle { stored.get().isNotEmpty() }
+
+        // The home list leaves the sold-out product out, but the stored favourites keep it.
+        assertEquals(favourites.toSet(), stored.get().split(",").map { it.toLong() }.toSet())
     }
 
     /** Starts the app with the home banners' remote parameters stored; it opens on the home screen. */
