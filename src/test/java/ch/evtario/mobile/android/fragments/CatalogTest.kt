@@ -165,6 +165,22 @@ class CatalogTest {
     }
 
     @Test
+    fun aSearchThatCannotReachTheShopShowsTheErrorNotNothingFound() {
+        val activity = AppHost.launch().get()
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        val binding = search()!!.binding
+        backend.stop()
+        binding.searchTextInput.setText("käse")
+        AppHost.settle { binding.searchErrorRetry.isShown || binding.searchNotFoundResults.isShown }
+        AppHost.settle(1000)
+
+        assertTrue(binding.searchErrorRetry.isShown)
+        assertFalse(binding.searchNotFoundResults.isShown)
+    }
+
+    @Test
     fun aGuestsTapOnFavouritesAsksForTheLoginInsteadOfOpeningThem() {
         val activity = AppHost.launch().get()
         val events = mutableListOf<Any>()
