@@ -83,6 +83,21 @@ class CatalogTest {
     }
 
     @Test
+    fun aHeartTappedWhileTheSortedListLoadsLeavesTheSortedList() {
+        AppHost.signIn(backend, "anna@shop.example")
+        val catalog = openCatalog("Früchte & Gemüse")
+        catalog.binding.filterIconCard.performClick()
+        val filters = catalog.filterView!!
+        AppHost.settle { filters.isShown }
+
+        filters.findViewById<View>(R.id.sorting_chf_container).performClick()
+        card(catalog, "Bananen").findViewById<View>(R.id.item_product_fav_button).performClick()
+        AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
+
+        assertEquals(listOf("Karotten", "Bananen", "Cherry-Tomaten", "Birnen", "Tafeläpfel, Bio", "Kartoffeln festkochend"), names(catalog))
+    }
+
+    @Test
     fun aSignedInUsersHeartMarksTheProductInTheShopAndTheFavouritesListShowsIt() {
         AppHost.signIn(backend, "anna@shop.example")
         val favourites = backend.store.user("anna@shop.example")!!.favorites
