@@ -48,6 +48,17 @@ class CartRepositoryTest {
         assertEquals(BigDecimal.ZERO, empty.totalPrice)
     }
 
+    @Test
+    fun twoQuickAddsOfAProductKeepBoth() {
+        val repository = GlobalContext.get().get<CartRepository>()
+
+        repository.addProduct(product)
+        repository.addProduct(product)
+        val twice = awaitStoredCart { it.cartProducts["7"]?.selectedVariant?.id == 72L }
+
+        assertEquals(BigDecimal("7.00"), twice.totalPrice)
+    }
+
     /** The cart edits run on Dispatchers.IO, so the stored cart is read until it matches. */
     private fun awaitStoredCart(matches: (LocalCart) -> Boolean): LocalCart {
         val deadline = System.currentTimeMillis() + 5_000
