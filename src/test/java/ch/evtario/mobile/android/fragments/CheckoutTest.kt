@@ -111,12 +111,35 @@ class CheckoutTest {
         }
     }
 
-    /** Opens the cart once its badge shows, taps the checkout and waits for the delivery slots. */
-    private fun checkout(activity: MainActivity): DeliveryTimeFragment {
+    @Test
+    fun aUserWithoutAddressWhoChecksOutIsAskedForOne() {
+        val backend = AppHost.startBackend()
+        try {
+            AppHost.storeCart(backend, 101L to 5, 106L to 3)
+            backend.store.user("anna@shop.example")!!.addresses.clear()
+            AppHost.signIn(backend, "anna@shop.example")
+            val main = AppHost.launch().get()
+            tapCheckout(main)
+            fun screen() = main.supportFragmentManager.findFragmentById(R.id.main_content) as? DeliveryTimeFragment
+            AppHost.settle { screen()?.binding?.datePickerNoAddressBlock?.visibility == View.VISIBLE }
+
+            assertEquals(View.VISIBLE, screen()?.binding?.datePickerNoAddressBlock?.visibility)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    /** Opens the cart once its badge shows and taps the checkout. */
+    private fun tapCheckout(activity: MainActivity) {
         AppHost.settle { activity.viewBinding.bottomNavigation.getBadge(R.id.cart)?.text != null }
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.cart
         AppHost.settle { (activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CartFragment)?.binding?.cartCheckoutButton?.isEnabled == true }
         (activity.supportFragmentManager.findFragmentById(R.id.main_content) as CartFragment).binding.cartCheckoutButton.performClick()
+    }
+
+    /** Opens the cart, taps the checkout and waits for the delivery slots. */
+    private fun checkout(activity: MainActivity): DeliveryTimeFragment {
+        tapCheckout(activity)
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? DeliveryTimeFragment
         AppHost.settle { screen()?.timeAdapter?.dateItems?.any { it.todayDate != null } == true }
         return screen()!!
