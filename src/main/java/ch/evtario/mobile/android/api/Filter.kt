@@ -40,6 +40,7 @@ class Filter : ApiModel() {
      */
     @b_2("values")
     var values: List<FilterValue>? = null
+        private set
 
     // endregion
 

@@ -36,7 +36,7 @@ fun List<Filter>.removeCategoryFiltersIfNeeded(
         return
     }
     filters.filter { it.searchParam == "taxon_ids" }.forEach { filter ->
-        filter.values = filter.values?.filterNot { filtersItem: FilterValue ->
+        (filter.values as? MutableList)?.removeAll { filtersItem: FilterValue ->
             filtersItem.searchParam == "taxon_ids" && filtersItem !in values
         }
     }

@@ -143,12 +143,10 @@ class CatalogTest {
     @Test
     fun theSearchShowsTheShopsProductsAndCategoryHintsForTheTypedTextAndAHintOpensItsCatalog() {
         val activity = AppHost.launch().get()
-        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
-        val search = screen<SearchFragment>(activity)
-        AppHost.settle { search() != null }
-        search()!!.binding.searchTextInput.setText("käse")
-        val products = search()!!.binding.searchResultProductsList
-        val hints = search()!!.binding.searchResultHintsAndCategoriesList
+        val search = openSearch(activity)
+        search.binding.searchTextInput.setText("käse")
+        val products = search.binding.searchResultProductsList
+        val hints = search.binding.searchResultHintsAndCategoriesList
         AppHost.settle { products.childCount > 0 && hints.childCount > 0 }
 
         // The cheese dairy's products, most popular first, and the cheese category.
@@ -166,10 +164,7 @@ class CatalogTest {
     @Test
     fun aSearchThatFindsNothingSaysSoAndOffersAllCategories() {
         val activity = AppHost.launch().get()
-        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
-        val search = screen<SearchFragment>(activity)
-        AppHost.settle { search() != null }
-        val binding = search()!!.binding
+        val binding = openSearch(activity).binding
         binding.searchTextInput.setText("zucchini")
         AppHost.settle { binding.searchNotFoundResults.isShown }
 
@@ -182,10 +177,7 @@ class CatalogTest {
     @Test
     fun aSearchThatCannotReachTheShopShowsTheErrorNotNothingFound() {
         val activity = AppHost.launch().get()
-        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
-        val search = screen<SearchFragment>(activity)
-        AppHost.settle { search() != null }
-        val binding = search()!!.binding
+        val binding = openSearch(activity).binding
         backend.stop()
         binding.searchTextInput.setText("käse")
         AppHost.settle { binding.searchErrorRetry.isShown || binding.searchNotFoundResults.isShown }
@@ -212,6 +204,14 @@ class CatalogTest {
     }
 
     /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
+    /** Opens the search tab and waits for its screen. */
+    private fun openSearch(activity: MainActivity): SearchFragment {
+        activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
+        val search = screen<SearchFragment>(activity)
+        AppHost.settle { search() != null }
+        return search()!!
+    }
+
     private fun openCatalog(name: String, activity: MainActivity = AppHost.launch().get()): CatalogFragment {
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
         val categories = screen<AllCategoriesFragment>(activity)

@@ -117,11 +117,9 @@ class ProductDetailsTest {
     @Test
     fun theProducersMapButtonShowsItsPlaceInGoogleMaps() {
         val activity = AppHost.launch().get()
-        openDetails("Tafeläpfel, Bio", activity).binding.badgeLabel.performClick()
-        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
-        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Obsthof Rebhalde" }
+        val producer = openOrchard(activity)
 
-        producer()!!.binding.viewMapLinear.performClick()
+        producer.binding.viewMapLinear.performClick()
 
         val map = shadowOf(activity).nextStartedActivity
         assertEquals("geo:47.5600,9.1000", map.data.toString())
@@ -131,10 +129,8 @@ class ProductDetailsTest {
     @Test
     fun theProducersCatalogKeepsItsProducerThroughTheParcelOfASavedScreen() {
         val activity = AppHost.launch().get()
-        openDetails("Tafeläpfel, Bio", activity).binding.badgeLabel.performClick()
-        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
-        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Obsthof Rebhalde" }
-        producer()!!.binding.openProducerProducts.performClick()
+        val producer = openOrchard(activity)
+        producer.binding.openProducerProducts.performClick()
         fun catalog() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? CatalogFragment
         AppHost.settle { catalog() != null }
 
@@ -146,6 +142,14 @@ class ProductDetailsTest {
         val restored = parcel.readBundle(CatalogState::class.java.classLoader)!!.getParcelable("arg_state", CatalogState::class.java)
         parcel.recycle()
         assertEquals("Obsthof Rebhalde", restored!!.source.supplier!!.name)
+    }
+
+    /** Opens the orchard's page from the apples' producer button, once its name shows. */
+    private fun openOrchard(activity: MainActivity): ProducerDetailsFragment {
+        openDetails("Tafeläpfel, Bio", activity).binding.badgeLabel.performClick()
+        fun producer() = activity.supportFragmentManager.findFragmentById(R.id.main_content) as? ProducerDetailsFragment
+        AppHost.settle { producer()?.binding?.producerName?.text?.toString() == "Obsthof Rebhalde" }
+        return producer()!!
     }
 
     /** Opens the details of the product named [name] from the catalog of [category], once they show. */

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import stubs.errbit.ErrbitNotifier
+import stubs.shop.ShopBackend
 
 @RunWith(RobolectricTestRunner::class)
 class EventLoggingTest {
@@ -16,16 +17,25 @@ class EventLoggingTest {
         it.getString("ahoy event buffer 1", "") + it.getString("ahoy event buffer 2", "")
     }
 
+    /**
+     * Launches the app, runs [beforeTheView] once the shop has its visit, opens product 101's
+     * details and, once that view is buffered, sends the app to the background.
+     */
+    private fun viewProductAndLeave(backend: ShopBackend, beforeTheView: () -> Unit = {}) {
+        val controller = AppHost.launch()
+        AppHost.settle { backend.store.visits.isNotEmpty() }
+        beforeTheView()
+        controller.get().handleActionWithState("open_product_details" to 101L)
+        AppHost.settle { "viewed-product" in buffered() }
+
+        controller.pause().stop()
+    }
+
     @Test
     fun theProductDetailsViewReachesTheShopUnderTheVisitWhenTheAppIsLeft() {
         val backend = AppHost.startBackend()
         try {
-            val controller = AppHost.launch()
-            AppHost.settle { backend.store.visits.isNotEmpty() }
-            controller.get().handleActionWithState("open_product_details" to 101L)
-            AppHost.settle { "viewed-product" in buffered() }
-
-            controller.pause().stop()
+            viewProductAndLeave(backend)
             val visit = backend.store.visits.single()
             AppHost.settle { visit.events.isNotEmpty() }
 
@@ -41,13 +51,9 @@ class EventLoggingTest {
     fun aSearchForTextWithTheBufferSeparatorLosesNoOtherEvent() {
         val backend = AppHost.startBackend()
         try {
-            val controller = AppHost.launch()
-            AppHost.settle { backend.store.visits.isNotEmpty() }
-            GlobalContext.get().get<AhoyManager>().trackEvent("user-search", query = "salt || pepper")
-            controller.get().handleActionWithState("open_product_details" to 101L)
-            AppHost.settle { "viewed-product" in buffered() }
-
-            controller.pause().stop()
+            viewProductAndLeave(backend) {
+                GlobalContext.get().get<AhoyManager>().trackEvent("user-search", query = "salt || pepper")
+            }
             val visit = backend.store.visits.single()
             AppHost.settle { visit.events.isNotEmpty() }
 
@@ -63,14 +69,10 @@ class EventLoggingTest {
         val notifier = ErrbitNotifier()
         try {
             notifier.start()
-            val controller = AppHost.launch()
-            AppHost.settle { backend.store.visits.isNotEmpty() }
-            // The shop no longer knows the app's visit.
-            synchronized(backend.store) { backend.store.visits.clear() }
-            controller.get().handleActionWithState("open_product_details" to 101L)
-            AppHost.settle { "viewed-product" in buffered() }
-
-            controller.pause().stop()
+            viewProductAndLeave(backend) {
+                // The shop no longer knows the app's visit.
+                synchronized(backend.store) { backend.store.visits.clear() }
+            }
             AppHost.settle { notifier.notices.any { it.errorClass == "retrofit2.HttpException" } }
 
             assertTrue(notifier.notices.any { it.errorClass == "retrofit2.HttpException" && "422" in it.message })
