@@ -1,5 +1,6 @@
 package ch.evtario.mobile.android.utils
 
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,15 +43,19 @@ class UserRatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         titleView.text = userRating.getTitle()
         subtitleView.text = userRating.getSubtitle()
+        ratingBar.onRatingBarChangeListener = null
+        ratingBar.rating = selectedRatings.lastOrNull { it.first == userRating.getId() && it.second is Float }?.second as? Float ?: 0.0f
+        viewHolder.textWatcher?.let { commentView.removeTextChangedListener(it) }
+        commentView.setText(selectedRatings.lastOrNull { it.first == userRating.getId() && it.second is String }?.second as? String ?: "")
         ratingBar.onRatingBarChangeListener = UserRatingChangeListener(this, userRating)
-        commentView.addTextChangedListener(UserRatingTextWatcher(this, userRating, commentView))
+        viewHolder.textWatcher = UserRatingTextWatcher(this, userRating, commentView).also { commentView.addTextChangedListener(it) }
 
         // Prevent the rating bar from bouncing again if it was previously setup.
         val isAlreadyCreated = selectedRatings.map { it.first }.contains(userRating.getId())
         // This is true when every stored entry for this id is a non-zero rating, and also true
         // when there are none.
         val isRatingSet = selectedRatings.filter { it.first == userRating.getId() }.all {
-            (it.second as Float) != 0.0f
+            (it.second as? Float) != 0.0f
         }
         // The bar bounces when there is no stored entry or a zero rating. For example, 3.0 stops
         // the bounce and 0.0 brings it back.
@@ -73,5 +78,6 @@ class UserRatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         view: View,
     ) : RecyclerView.ViewHolder(view) {
         lateinit var cardView: CardView
+        var textWatcher: TextWatcher? = null
     }
 }
