@@ -35,6 +35,7 @@ class EggConvertionButton @JvmOverloads constructor(context: Context, attrs: Att
         val values = context.obtainStyledAttributes(attrs, StyleableResources.EggConvertionButton)
         val eggsAmountText = values.getString(1)
         val chfAmountText = values.getString(0)
+        values.recycle()
         eggsAmountText?.let { eggsAmount.text = it }
         chfAmountText?.let { chfAmount.text = it }
         setIsInProgress(false)
