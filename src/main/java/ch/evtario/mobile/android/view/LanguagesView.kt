@@ -90,8 +90,10 @@ class LanguagesView @JvmOverloads constructor(
 			}
 
 		}
-		// The callback receives the tapped tag first and curLocale second.
-		notifyLanguageChanged(view.tag.toString(), curLocale)
+		// The callback receives the tapped tag first and the previous curLocale second.
+		val prevLocale = curLocale
+		curLocale = view.tag.toString()
+		notifyLanguageChanged(curLocale, prevLocale)
 	}
 
 	companion object {
