@@ -53,6 +53,7 @@ class LoadingButton @JvmOverloads constructor(
 		)
 		val textColor =
 			typedArray.getColor(2, ColorResources.getColor(context, android.R.color.white))
+		typedArray.recycle()
 		// The local buttonText shadows the property, so the TextView is reached through
 		// this@LoadingButton.
 		buttonText?.run { this@LoadingButton.buttonText.text = this }
