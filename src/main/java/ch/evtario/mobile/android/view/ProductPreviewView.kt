@@ -43,6 +43,8 @@ class ProductPreviewView
     private val closeButton: View
     private val addButton: TextView
     private val placeholderDrawable: Drawable?
+    private val hideHandler = Handler(Looper.getMainLooper())
+    private val hideRunnable = Runnable { setVisibleOrGone(true) }
 
     init {
 
@@ -71,11 +73,10 @@ class ProductPreviewView
         pricePer100gView.setPrice(BigDecimal.valueOf(0L))
         detailsText.text = ""
         infoContainer.slideOutDown()
-        // Delayed 330 ms so the slide-out plays before visibility is switched. show() does not
-        // cancel this post, so a show() within 330 ms is still followed by it.
-        Handler(Looper.getMainLooper()).postDelayed({
-                setVisibleOrGone(true)
-            },
+        // Delayed 330 ms so the slide-out plays before visibility is switched. show() cancels
+        // this post if it is still pending.
+        hideHandler.postDelayed(
+            hideRunnable,
             330L
         )
     }
@@ -87,6 +88,7 @@ class ProductPreviewView
         viewModel: CartViewModel,
         replaceProduct: ((Product) -> Unit)?
     ) {
+        hideHandler.removeCallbacks(hideRunnable)
         addButton.text = if (replaceProduct != null) {
             context.getString(R.string.common_cart_suggestions_replace)
         } else {
