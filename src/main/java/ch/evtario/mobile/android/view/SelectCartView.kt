@@ -24,6 +24,8 @@ class SelectCartView : FrameLayout {
 		defStyleAttr: Int
 	) : super(context, attrs, defStyleAttr)
 	
+	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+	
 	// The layout has to be inflated before the views below are looked up
 	init {
 		UiHelper.inflateInto(this, R.layout.cart_selection_view)
