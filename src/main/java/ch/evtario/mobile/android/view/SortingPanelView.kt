@@ -128,6 +128,7 @@ class SortingPanelView : FrameLayout {
 			// SORT_RELEVANT
 			linearLayout.tag == "sort_relevant" -> {
 				ViewUtils.pulseImage(image)
+				sortingPanel.sortType = SortType.SORT_RELEVANT
 				if (isClicked) {
 					// With a null sortingHandler the icon still changes, but no handler is
 					// told about the sort.
@@ -142,6 +143,7 @@ class SortingPanelView : FrameLayout {
 			// SORT_POPULAR
 			linearLayout.tag == "sort_popular" -> {
 				ViewUtils.pulseImage(image)
+				sortingPanel.sortType = SortType.SORT_POPULAR
 				if (isClicked) {
 					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_POPULAR)
 				}
@@ -154,6 +156,7 @@ class SortingPanelView : FrameLayout {
 			// SORT_NEW
 			linearLayout.tag == "sort_new" -> {
 				ViewUtils.pulseImage(image)
+				sortingPanel.sortType = SortType.SORT_NEW
 				if (isClicked) {
 					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_NEW)
 				}
@@ -166,6 +169,7 @@ class SortingPanelView : FrameLayout {
 			// SORT_CO2_ASC
 			linearLayout.tag == "sort_co2" -> {
 				ViewUtils.pulseImage(image)
+				sortingPanel.sortType = SortType.SORT_CO2_ASC
 				if (isClicked) {
 					sortingPanel.sortingHandler?.onSortSelected(SortType.SORT_CO2_ASC)
 				}
