@@ -136,6 +136,10 @@ class ScreenCaptureCoverFunction(
             reason = CaptureStatus.FailureReason.OutOfMemory
           }
           statusSink.accept(CaptureStatus.Failed(reason, internalScreenName))
+        } catch (e: OutOfMemoryError) {
+          logger.error("Failed to capture screen.", e)
+          reason = CaptureStatus.FailureReason.OutOfMemory
+          statusSink.accept(CaptureStatus.Failed(reason, internalScreenName))
         }
       } else {
         logger.warn("Failed to capture screen, decorView is null")
