@@ -20,6 +20,9 @@ public final class LocaleListWrapper implements LocaleListSource {
 
    @Override
    public final boolean equals(Object other) {
+      if (!(other instanceof LocaleListSource)) {
+         return false;
+      }
       Object otherList = ((LocaleListSource)other).unwrap();
       return this.list.equals(otherList);
    }
