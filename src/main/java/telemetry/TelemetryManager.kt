@@ -34,8 +34,8 @@ class TelemetryManager(private val storage: TelemetryStorage, private val subscr
      */
     suspend fun processReport() = coroutineScope {
         val report = GetReportLambda(storage).invoke(this)
-        val metrics = synchronized(queues.events) { queues.events.toList() }
-        val reports = synchronized(queues.reports) { queues.reports.toList() }
+        val metrics = synchronized(queues.events) { queues.events.toList().also { queues.events.clear() } }
+        val reports = synchronized(queues.reports) { queues.reports.toList().also { queues.reports.clear() } }
         for (metric in metrics) report.put(metric, report.optInt(metric) + 1)
         for (queued in reports) queued.keys().forEach { report.put(it, report.optInt(it) + queued.optInt(it)) }
         SaveReportLambda(storage, report).invoke(this)
