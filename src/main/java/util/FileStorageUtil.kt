@@ -19,7 +19,7 @@ class FileStorageUtil {
     /** Appends [text] to the file at [path], opening it first when it is not open. */
     @Synchronized
     fun append(path: String, text: String) {
-        val stream = openFiles[path] ?: run {
+        val stream = openFiles[File(path).absolutePath] ?: run {
             createFile(File(path))
             openFiles.getValue(File(path).absolutePath)
         }
