@@ -19,6 +19,7 @@ class OrderComparator(val sortKind: Int): Comparator<Any> {
                     return 0
                 try {
                     // Later timestamps sort first; an entry without a timestamp sorts before the rest
+                    if (m1.g == null && m2.g == null) return 0
                     val time1 = m1.g ?: return -1
                     val time2 = m2.g ?: return 1
                     // With timestamps 5 and 9, this returns 9.compareTo(5) = 1, so 9 sorts first.
