@@ -465,6 +465,9 @@ class CardProductView @JvmOverloads constructor(
             val filter = ColorMatrixColorFilter(matrix)
             imageView.colorFilter = filter
             unavailableView.visibility = View.VISIBLE
+        } else {
+            imageView.colorFilter = null
+            unavailableView.visibility = View.GONE
         }
 
         // setRibbon() hides or shows the ribbon the same way and also styles it.
