@@ -9,6 +9,7 @@ import ch.evtario.mobile.android.AppHost
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.ui.tracking.TrackState
+import ch.evtario.mobile.android.utils.UserRatingAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,6 +94,19 @@ class ProfileExtrasTest {
         assertEquals("Friendly courier", given[10031L]!!["comments"].asString)
         assertEquals(5L, given[10032L]!!["score"].asLong)
         assertFalse(list.isAttachedToWindow)
+    }
+
+    @Test
+    fun aRatedRowThatIsBoundAgainKeepsItsStarsAndComment() {
+        val items = item(openRatings(), 0).findViewById<RecyclerView>(R.id.user_rating_order_recycler)
+        AppHost.settle { items.childCount == 2 }
+        items.getChildAt(0).findViewById<RatingBar>(R.id.user_rating_bar).rating = 4f
+        items.getChildAt(0).findViewById<EditText>(R.id.user_rating_comment).setText("Friendly courier")
+        (items.adapter as UserRatingAdapter).refresh()
+        AppHost.settle(500)
+
+        assertEquals(4f, items.getChildAt(0).findViewById<RatingBar>(R.id.user_rating_bar).rating)
+        assertEquals("Friendly courier", items.getChildAt(0).findViewById<EditText>(R.id.user_rating_comment).text.toString())
     }
 
     @Test
