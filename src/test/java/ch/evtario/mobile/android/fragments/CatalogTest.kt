@@ -83,6 +83,23 @@ class CatalogTest {
     }
 
     @Test
+    fun thePriceSortTappedAgainAfterAnotherSortStartsCheapestFirst() {
+        val catalog = openCatalog("Früchte & Gemüse")
+        catalog.binding.filterIconCard.performClick()
+        val filters = catalog.filterView!!
+        AppHost.settle { filters.isShown }
+
+        filters.findViewById<View>(R.id.sorting_chf_container).performClick()
+        AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
+        filters.findViewById<View>(R.id.sorting_popular_container).performClick()
+        AppHost.settle { names(catalog).firstOrNull() == "Tafeläpfel, Bio" }
+        filters.findViewById<View>(R.id.sorting_chf_container).performClick()
+        AppHost.settle(5000) { names(catalog).firstOrNull() == "Karotten" }
+
+        assertEquals("Karotten", names(catalog).firstOrNull())
+    }
+
+    @Test
     fun aHeartTappedWhileTheSortedListLoadsLeavesTheSortedList() {
         AppHost.signIn(backend, "anna@shop.example")
         val catalog = openCatalog("Früchte & Gemüse")
