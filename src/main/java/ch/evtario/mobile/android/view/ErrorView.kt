@@ -30,9 +30,9 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Index 0, 1 and 2 show the market, profile and retry buttons. Each stays hidden when its
         // attribute is absent.
         val values = context.obtainStyledAttributes(attrs, StyleableResources.ErrorView, defStyleAttr, 0)
-        retryButton.setVisibleOrGone(values.getBoolean(2, false))
-        marketButton.setVisibleOrGone(values.getBoolean(0, false))
-        profileButton.setVisibleOrGone(values.getBoolean(1, false))
+        retryButton.setVisibleOrGone(!values.getBoolean(2, false))
+        marketButton.setVisibleOrGone(!values.getBoolean(0, false))
+        profileButton.setVisibleOrGone(!values.getBoolean(1, false))
         values.recycle()
     }
 
