@@ -91,7 +91,9 @@ class ProductDetailsTest {
         assertTrue(details()!!.binding.nameText.text.isEmpty())
 
         backend.start(port)
-        details()!!.binding.errorView.findViewById<View>(R.id.error_loading_button_retry).performClick()
+        val retry = details()!!.binding.errorView.findViewById<View>(R.id.error_loading_button_retry)
+        assertTrue(retry.isShown)
+        retry.performClick()
         AppHost.settle { details()!!.binding.nameText.text.toString() == "Bananen" }
         assertEquals("Bananen", details()!!.binding.nameText.text.toString())
         assertTrue(!details()!!.binding.errorView.isShown && details()!!.binding.rightLayout.isShown)
