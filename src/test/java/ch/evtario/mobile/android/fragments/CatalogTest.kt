@@ -12,6 +12,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.activities.MainActivity
 import ahoy.JsonUtils
 import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductAdapter
+import ch.evtario.mobile.android.view.FilterView
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -61,9 +62,7 @@ class CatalogTest {
     @Test
     fun theCheapestSortReordersTheListAndALabelFilterNarrowsIt() {
         val catalog = openCatalog("Früchte & Gemüse")
-        catalog.binding.filterIconCard.performClick()
-        val filters = catalog.filterView!!
-        AppHost.settle { filters.isShown }
+        val filters = openFilters(catalog)
 
         filters.findViewById<View>(R.id.sorting_chf_container).performClick()
         AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
@@ -85,9 +84,7 @@ class CatalogTest {
     @Test
     fun thePriceSortTappedAgainAfterAnotherSortStartsCheapestFirst() {
         val catalog = openCatalog("Früchte & Gemüse")
-        catalog.binding.filterIconCard.performClick()
-        val filters = catalog.filterView!!
-        AppHost.settle { filters.isShown }
+        val filters = openFilters(catalog)
 
         filters.findViewById<View>(R.id.sorting_chf_container).performClick()
         AppHost.settle { names(catalog).firstOrNull() == "Karotten" }
@@ -103,9 +100,7 @@ class CatalogTest {
     fun aHeartTappedWhileTheSortedListLoadsLeavesTheSortedList() {
         AppHost.signIn(backend, "anna@shop.example")
         val catalog = openCatalog("Früchte & Gemüse")
-        catalog.binding.filterIconCard.performClick()
-        val filters = catalog.filterView!!
-        AppHost.settle { filters.isShown }
+        val filters = openFilters(catalog)
 
         filters.findViewById<View>(R.id.sorting_chf_container).performClick()
         card(catalog, "Bananen").findViewById<View>(R.id.item_product_fav_button).performClick()
@@ -220,7 +215,6 @@ class CatalogTest {
         assertTrue(screen<AllCategoriesFragment>(activity)() != null)
     }
 
-    /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
     /** Opens the search tab and waits for its screen. */
     private fun openSearch(activity: MainActivity): SearchFragment {
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.search
@@ -229,6 +223,7 @@ class CatalogTest {
         return search()!!
     }
 
+    /** Opens the catalog of the category named [name] from the Categories tab, once its products show. */
     private fun openCatalog(name: String, activity: MainActivity = AppHost.launch().get()): CatalogFragment {
         activity.viewBinding.bottomNavigation.selectedItemId = R.id.all_categories
         val categories = screen<AllCategoriesFragment>(activity)
@@ -239,6 +234,14 @@ class CatalogTest {
         val catalog = screen<CatalogFragment>(activity)
         AppHost.settle { catalog()?.let { names(it).isNotEmpty() && it.binding.catalogList.isShown } == true }
         return catalog()!!
+    }
+
+    /** Opens the catalog's filter and sort sheet, once it shows. */
+    private fun openFilters(catalog: CatalogFragment): FilterView {
+        catalog.binding.filterIconCard.performClick()
+        val filters = catalog.filterView!!
+        AppHost.settle { filters.isShown }
+        return filters
     }
 
     private fun card(catalog: CatalogFragment, name: String): View = catalog.binding.catalogList.children
