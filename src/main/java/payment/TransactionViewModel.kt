@@ -2,7 +2,7 @@ package payment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import app.payment.model2.TransactionModel
 import app.paypal.flow.startAliasRequest
 import app.payment.observers.PayPalUiState
@@ -20,7 +20,7 @@ class TransactionViewModel(val transactionModel: TransactionModel) : ViewModel()
 	val completeEvent = SingleLiveEvent<Unit>()
 	val exceptionEvent = SingleLiveEvent<TransactionException>()
 
-	val stateLiveData = y_2<PayPalUiState>()
+	val stateLiveData = MutableLiveData<PayPalUiState>()
 
 	init {
 		// The alias request starts only when no alias result exists yet; viewModelScope cancels it

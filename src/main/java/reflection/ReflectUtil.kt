@@ -1,6 +1,6 @@
 package reflection
 
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -10,8 +10,8 @@ object ReflectUtil {
     @JvmStatic
     fun forName(className: String): Class<*>? {
         // Skipped while the crash guard has disabled this class.
-        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
-        // Lookup misses return null silently; any other failure is reported to CrashGuard and also
+        if (CrashShieldHandler.isObjectCrashing(ReflectUtil::class.java)) return null
+        // Lookup misses return null silently; any other failure is reported to CrashShieldHandler and also
         // returns null.
         return try {
             try {
@@ -20,14 +20,14 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun findDeclaredMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
-        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             try {
                 clazz.getDeclaredMethod(methodName, *parameterTypes)
@@ -35,14 +35,14 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun findMethod(clazz: Class<*>, methodName: String, vararg parameterTypes: Class<*>): Method? {
-        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             try {
                 // Unlike getDeclaredMethod, this finds only public methods, including inherited
@@ -52,21 +52,21 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }
 
     @JvmStatic
     fun invokeMethod(method: Method, clazz: Class<*>, object_: Any?, vararg arguments: Any): Any? {
-        if (CrashGuard.isObjectCrashing(ReflectUtil::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectUtil::class.java)) return null
         return try {
             // A null target suits static methods; a non-null target of the wrong type throws
-            // ClassCastException here, which is reported to CrashGuard.
+            // ClassCastException here, which is reported to CrashShieldHandler.
             val target = if (object_ != null) clazz.cast(object_) else object_
             try {
                 // Access failures and exceptions thrown by the invoked method return null without
-                // reaching CrashGuard.
+                // reaching CrashShieldHandler.
                 method.invoke(target, *arguments)
             } catch (e: IllegalAccessException) {
                 null
@@ -74,7 +74,7 @@ object ReflectUtil {
                 null
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, ReflectUtil::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectUtil::class.java)
             null
         }
     }

@@ -9,7 +9,7 @@ import app.network.requests.XmlPostRequest
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
 import app.payment.observers.DismissableErrorModel
 import app.payment.observers.PayPalUiState
@@ -31,10 +31,10 @@ import payment.support.buildXML
 import resources.StringResourceIds
 
 class AuthorizationViewModel(application: Application) : AndroidViewModel(application) {
-    val state = y_2<PayPalUiState?>()
+    val state = MutableLiveData<PayPalUiState?>()
     val errors = SingleLiveEvent<TransactionException>()
     val finished = SingleLiveEvent<Unit>()
-    val loading = y_2<Boolean>()
+    val loading = MutableLiveData<Boolean>()
 
     fun authorize(model: TransactionModel) {
         viewModelScope.launch {

@@ -3,10 +3,10 @@ package app.capture
 import android.app.Activity
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import app.capture.ViewLifecycleOwner as ViewTraverser
+import app.capture.ViewLifecycleOwner
 
 internal class ActivityLifecycleObserver(
-    val viewTraverser: ViewTraverser
+    val viewTraverser: ViewLifecycleOwner
 ) : ActivityCallbacksAdapter() {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package app.capture
 
 import android.app.Application
 
-import com.solraren.android.common.features.logging.CsLogger as Logger
+import com.solraren.android.common.features.logging.CsLogger
 import com.solraren.android.internal.features.config.models.JsonConfig
 
 import org.json.JSONObject
@@ -15,7 +15,7 @@ internal class LegacyComponentHolder(
     val sdkConfigRepository: Repository<OptionalValue<JsonConfig.ProjectConfiguration>>,
     val eventSink: EventSink,
 ) {
-    val logger = Logger("LegacyComponentsHolder")
+    val logger = CsLogger("LegacyComponentsHolder")
 
     val reservoir: BaseReservoir<ReservoirItem.Builder> = reservoir
 

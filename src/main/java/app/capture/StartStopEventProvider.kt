@@ -1,12 +1,12 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.CsLogger as a_2
+import com.solraren.android.common.features.logging.CsLogger
 import app.preferences.PreferencesStore
 import ui.view.ViewLight
 
 class StartStopEventProvider(val preferencesStore: PreferencesStore) : EventSource {
 
-    private val logger = a_2(
+    private val logger = CsLogger(
         "StartStopEventProvider"
     )
 

@@ -1,6 +1,6 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.CsLogger as Logger
+import com.solraren.android.common.features.logging.CsLogger
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
 import network.HttpConnection
@@ -15,7 +15,7 @@ internal class TelemetryDcSubscriber(
     val configuration: ConfigHolder
 ): JsonSerializer {
 
-    val logger = Logger("TelemetryDCMonitorSubscriber")
+    val logger = CsLogger("TelemetryDCMonitorSubscriber")
 
     /**
      * Besides building the JSON, this posts it over HTTP and returns the same object whatever the

@@ -1,6 +1,6 @@
 package app.capture
 
-import com.solraren.android.common.features.logging.CsLogger as Logger
+import com.solraren.android.common.features.logging.CsLogger
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.RejectedExecutionHandler
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class ThreadPool(type: Int) {
 
-    val logger = Logger("ThreadPool")
+    val logger = CsLogger("ThreadPool")
 
     val executor: ThreadPoolExecutor
 

@@ -1,6 +1,6 @@
 package app.capture
 
-import com.google.protobuf.ByteString as ByteStringCodec
+import com.google.protobuf.ByteString
 import com.solraren.android.sdk.NodeProto
 import com.solraren.android.sdk.ViewLightProto
 import ui.view.ViewLight
@@ -55,7 +55,7 @@ object ViewSerializer {
             // Encoded bytes are only written alongside a bitmap id. When they are null, bit 0x1000
             // stays unset.
             viewLight.encodedBitmap?.let { encodedBitmap ->
-                val bitmapBytes = ByteStringCodec.copyFrom(encodedBitmap)
+                val bitmapBytes = ByteString.copyFrom(encodedBitmap)
                 viewLightBuilder.copyOnWrite()
                 (viewLightBuilder.instance as ViewLightProto).let {
                     ViewLightProto.setBitField0(it, ViewLightProto.getBitField0(it) or 0x1000)
@@ -102,7 +102,7 @@ object ViewSerializer {
      * and everything else becomes three octal digits.
      */
     @JvmStatic
-    fun escapeCString(byteString: ByteStringCodec): String {
+    fun escapeCString(byteString: ByteString): String {
         return byteString.run {
             // The capacity is only a lower bound, since escapes lengthen the output.
             val result = StringBuilder(size())

@@ -3,7 +3,7 @@ package app.capture
 import android.content.Context
 import android.view.WindowManager
 
-import app.preferences.PreferencesStore as PreferenceStore
+import app.preferences.PreferencesStore
 
 /**
  * Carries context, window manager and preference store together as one constructor argument.
@@ -11,5 +11,5 @@ import app.preferences.PreferencesStore as PreferenceStore
 internal class WindowInfoHolder(
     val context: Context,
     val windowManager: WindowManager,
-    val preferenceStore: PreferenceStore,
+    val preferenceStore: PreferencesStore,
 )

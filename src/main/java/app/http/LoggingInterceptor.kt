@@ -15,7 +15,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
-import okio.Buffer as e_2
+import okio.Buffer
 import ahoy.AppUtils
 import ahoy.JsonUtils
 
@@ -61,7 +61,7 @@ class LoggingInterceptor(
     if (request.method.compareTo("post", ignoreCase = true) == 0) {
       try {
         val newRequest = OkHttp3Instrumentation.build(request.newBuilder())
-        val buffer = e_2()
+        val buffer = Buffer()
         val copy = newRequest.body
         copy?.writeTo(buffer)
         buffer.readUtf8()

@@ -2,7 +2,7 @@ package app.integrity
 
 import com.facebook.appevents.ml.ModelManager
 import com.newrelic.agent.android.instrumentation.Instrumented
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 @Instrumented
 object IntegrityDetector {
@@ -13,15 +13,15 @@ object IntegrityDetector {
     var modelLoaded = false
 
     /**
-     * Returns false when CrashGuard reports this object as crashing or the outer block throws, and
+     * Returns false when CrashShieldHandler reports this object as crashing or the outer block throws, and
      * true for any label other than "none".
      */
     fun isIntegrityIssue(text: String?): Boolean {
-        if (CrashGuard.isObjectCrashing(this)) return false
+        if (CrashShieldHandler.isObjectCrashing(this)) return false
         try {
             // Stays null when the prediction is skipped or fails, which counts as an issue
             var type: String? = null
-            if (!CrashGuard.isObjectCrashing(this)) {
+            if (!CrashShieldHandler.isObjectCrashing(this)) {
                 try {
                     val size = 30
                     val dense = FloatArray(size)
@@ -37,13 +37,13 @@ object IntegrityDetector {
                     // issue.
                     type = if (result != null) result[0] ?: "none" else "none"
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(e, this)
+                    CrashShieldHandler.handleThrowable(e, this)
                 }
             }
 
             return "none" != type
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             return false
         }
     }

@@ -1,18 +1,17 @@
 package app.keys
 
 import app.reflect.javaClassName
-import kotlin.reflect.KClass as g_2
-import kotlin.reflect.KClass as TypeToken
+import kotlin.reflect.KClass
 import org.koin.core.qualifier.Qualifier
 
 /**
  * [Qualifier] whose value is the full name of the given type.
  */
 class TypedKey(
-    type: g_2<*>
+    type: KClass<*>
 ) : Qualifier {
 
-    lateinit var type: TypeToken<*>
+    lateinit var type: KClass<*>
 
     val typeName: String = type.javaClassName()
 

@@ -2,44 +2,44 @@ package app.notification
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import androidx.core.content.ContextCompat as ColorResources
-import com.google.gson.annotations.SerializedName as JsonKey
+import androidx.core.content.ContextCompat
+import com.google.gson.annotations.SerializedName
 
 /**
  * Notification as parsed from JSON; every field except id may be missing and stays null.
  */
 data class EvtarioNotification(
-    @JsonKey("id")
+    @SerializedName("id")
     var id: Long,
 
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     var userId: Long? = null,
 
-    @JsonKey("notifiable_type")
+    @SerializedName("notifiable_type")
     var notifiableType: String? = null,
 
-    @JsonKey("notifiable_id")
+    @SerializedName("notifiable_id")
     var notifiableId: Long? = null,
 
-    @JsonKey("has_details")
+    @SerializedName("has_details")
     var hasDetails: Boolean? = null,
 
-    @JsonKey("event_type")
+    @SerializedName("event_type")
     var eventType: String? = null,
 
-    @JsonKey("created_seconds_ago")
+    @SerializedName("created_seconds_ago")
     var createdSecondsAgo: Long? = null,
 
-    @JsonKey("delivered")
+    @SerializedName("delivered")
     var delivered: Boolean? = null,
 
-    @JsonKey("contents")
+    @SerializedName("contents")
     var contents: NotificationContent? = null,
 
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null,
 
-    @JsonKey("message")
+    @SerializedName("message")
     var message: String? = null,
 ) {
 
@@ -97,17 +97,17 @@ data class EvtarioNotification(
      */
     fun getEventIcon(context: Context): Drawable? {
         return when {
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_COMPLETED.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_SHIPPED.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_EN_ROUTE.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.FREE_PRODUCTS_PENDING.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_grocery)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ADDED_LINE_ITEM.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_grocery)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ERROR.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_error_large)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.INFO.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.cart_free_item_chicken_reading)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.EGGS.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_yellow_egg)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.DECREASE.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_icon_coin_down)
-            (eventType == ch.evtario.mobile.android.model.NotificationEventType.INCREASE.code) -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_icon_coin_up)
-            else -> ColorResources.getDrawable(context, ch.evtario.mobile.android.R.drawable.logo_chicken_only)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_COMPLETED.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_SHIPPED.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ORDER_EN_ROUTE.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.tracking_truck_marker)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.FREE_PRODUCTS_PENDING.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_grocery)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ADDED_LINE_ITEM.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_grocery)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.ERROR.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_error_large)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.INFO.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.cart_free_item_chicken_reading)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.EGGS.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_yellow_egg)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.DECREASE.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_icon_coin_down)
+            (eventType == ch.evtario.mobile.android.model.NotificationEventType.INCREASE.code) -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.ic_icon_coin_up)
+            else -> ContextCompat.getDrawable(context, ch.evtario.mobile.android.R.drawable.logo_chicken_only)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.notification
 
 import java.math.BigDecimal
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested payload read from a notification's contents; every field defaults to null when absent.
@@ -9,55 +9,55 @@ import com.google.gson.annotations.SerializedName as JsonKey
  * reach it only through equals, hashCode, toString and copy.
  */
 data class NotificationContent(
-    @JsonKey("eggs_total")
+    @SerializedName("eggs_total")
     val eggsTotal: BigDecimal? = null,
 
-    @JsonKey("order_total")
+    @SerializedName("order_total")
     private val orderTotal: BigDecimal? = null,
 
-    @JsonKey("eggs_earned")
+    @SerializedName("eggs_earned")
     val eggsEarned: BigDecimal? = null,
 
-    @JsonKey("reason_id")
+    @SerializedName("reason_id")
     val reasonId: String? = null,
 
-    @JsonKey("possible_product_ids")
+    @SerializedName("possible_product_ids")
     val possibleProductIds: List<Long>? = null,
 
-    @JsonKey("possible_product_ids_joined")
+    @SerializedName("possible_product_ids_joined")
     val possibleProductIdsString: String? = null,
 
-    @JsonKey("title")
+    @SerializedName("title")
     val title: String? = null,
 
-    @JsonKey("message")
+    @SerializedName("message")
     val message: String? = null,
 
-    @JsonKey("order_id")
+    @SerializedName("order_id")
     val orderId: Int? = null,
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     val quantity: String? = null,
 
-    @JsonKey("supplier")
+    @SerializedName("supplier")
     val supplier: String? = null,
 
-    @JsonKey("image_url")
+    @SerializedName("image_url")
     val imageUrl: String? = null,
 
-    @JsonKey("product_name")
+    @SerializedName("product_name")
     val productName: String? = null,
 
-    @JsonKey("region_flag_tag")
+    @SerializedName("region_flag_tag")
     val regionFlagTag: String? = null,
 
-    @JsonKey("supplier_region")
+    @SerializedName("supplier_region")
     val supplierRegion: String? = null,
 
-    @JsonKey("order_token")
+    @SerializedName("order_token")
     val orderToken: String? = null,
 
-    @JsonKey("order_number")
+    @SerializedName("order_number")
     val orderNumber: String? = null,
 
 )

@@ -1,17 +1,17 @@
 package app.payment
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields map to capitalised JSON names. Every field is optional and defaults to null.
  */
 data class BackendErrorRule(
-    @field:JsonName("Code")
+    @field:SerializedName("Code")
     val code: String? = null,
-    @field:JsonName("Message")
+    @field:SerializedName("Message")
     val message: String? = null,
-    @field:JsonName("Detail")
+    @field:SerializedName("Detail")
     val detail: String? = null,
-    @field:JsonName("Name")
+    @field:SerializedName("Name")
     val name: String? = null
 )

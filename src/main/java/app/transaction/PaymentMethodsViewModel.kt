@@ -2,10 +2,10 @@ package app.transaction
 
 import androidx.lifecycle.ViewModel
 import app.payment.model2.TransactionModel
-import app.payment.ui2.MethodSelectionActions.SelectBoncardTypeAction as BoncardSelection
-import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAction as GooglePaySelection
-import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAtIndexAction as CreditCardSelection
-import app.payment.ui2.MethodSelectionActions.SelectPaymentTypeAction as PaymentTypeSelection
+import app.payment.ui2.MethodSelectionActions.SelectBoncardTypeAction
+import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAction
+import app.payment.ui2.MethodSelectionActions.SelectPaymentMethodAtIndexAction
+import app.payment.ui2.MethodSelectionActions.SelectPaymentTypeAction
 import app.ui.ResourceText
 import app.ui.SingleLiveEvent
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
@@ -67,7 +67,7 @@ class PaymentMethodsViewModel(
                 val list = boncardConfig.types.map { boncard ->
                     PaymentMethodItem(name = ResourceText(boncard.titleId),
                             iconRes = boncard.logo,
-                            selectionAction = BoncardSelection(this, type, boncard),
+                            selectionAction = SelectBoncardTypeAction(this, type, boncard),
                             contentDescription = null
                     )
                 }
@@ -77,7 +77,7 @@ class PaymentMethodsViewModel(
                     && type == PaymentMethodType.GOOGLE_PAY
                     && transactionModel.selectedSavedPaymentMethod == null) {
                 val item = GooglePayItem(
-                        selectionAction = GooglePaySelection(this, type)
+                        selectionAction = SelectPaymentMethodAction(this, type)
                 )
 
                 items.add(item)
@@ -85,7 +85,7 @@ class PaymentMethodsViewModel(
                 items.add(PaymentMethodItem(
                         name = type.title,
                         iconRes = type.logo,
-                        selectionAction = PaymentTypeSelection(this, type),
+                        selectionAction = SelectPaymentTypeAction(this, type),
                         contentDescription = null
                 ))
             }
@@ -99,7 +99,7 @@ class PaymentMethodsViewModel(
             creditCardsItems.add(creditCardsPos, PaymentMethodItem(
                     name = ResourceText(transactionModel.paymentSettings.cardLabelType.labelRes),
                     iconRes = R.drawable.dtpl_generic_credit_card,
-                    selectionAction = CreditCardSelection(this, paymentTypes, creditCardsPos),
+                    selectionAction = SelectPaymentMethodAtIndexAction(this, paymentTypes, creditCardsPos),
                     contentDescription = null
             ))
         }

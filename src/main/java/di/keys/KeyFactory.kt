@@ -2,7 +2,7 @@ package di.keys
 
 import org.koin.core.qualifier.Qualifier
 import app.reflect.javaClassName
-import kotlin.reflect.KClass as TypeToken
+import kotlin.reflect.KClass
 
 object KeyFactory {
     /**
@@ -11,7 +11,7 @@ object KeyFactory {
      * qualifier's toString().
      */
     fun buildKey(
-        clazz: TypeToken<*>,
+        clazz: KClass<*>,
         qualifier: Qualifier?,
         scopeQualifier: Qualifier
     ): String = "${clazz.javaClassName()}:${qualifier?.value ?: ""}:$scopeQualifier"

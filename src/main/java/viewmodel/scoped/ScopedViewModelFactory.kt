@@ -3,9 +3,9 @@ package viewmodel.scoped
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.core.scope.Scope
-import org.koin.androidx.viewmodel.ViewModelParameter as ViewModelParameters
+import org.koin.androidx.viewmodel.ViewModelParameter
 
-class ScopedViewModelFactory<T : ViewModel>(val scope: Scope, val parameters: ViewModelParameters<T>) : ViewModelProvider.Factory {
+class ScopedViewModelFactory<T : ViewModel>(val scope: Scope, val parameters: ViewModelParameter<T>) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <V : ViewModel> create(modelClass: Class<V>): V {

@@ -2,13 +2,13 @@ package app.creditcard.flow
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
 import app.network.requests.CardAliasRequest
 import app.network.requests.RepositoryException
 import app.payment.Payment
 import app.payment.model2.TransactionModel
-import app.payment.observers.PayPalUiState as ErrorDialogModel
+import app.payment.observers.PayPalUiState
 import app.payment2.MaskedCard
 import app.repository.PaymentRepository
 import ch.datatrans.payment.exception.AuthenticationException
@@ -45,7 +45,7 @@ internal class CreditCardFlowViewModel(
     /**
      * Error dialog to display, or null when no dialog is shown.
      */
-    val errorDialog = y_2<ErrorDialogModel>()
+    val errorDialog = MutableLiveData<PayPalUiState>()
 
     /**
      * Event emitted when a transaction error is encountered.
@@ -65,7 +65,7 @@ internal class CreditCardFlowViewModel(
     /**
      * Set to true when the requests are started.
      */
-    val processing = y_2<Boolean>()
+    val processing = MutableLiveData<Boolean>()
 
 
     /**
@@ -137,7 +137,7 @@ internal class CreditCardFlowViewModel(
     /**
      * Shows the given error dialog, or hides it when null.
      */
-    override fun showError(errorModel: ErrorDialogModel?) {
+    override fun showError(errorModel: PayPalUiState?) {
         errorDialog.setValue(errorModel)
     }
 

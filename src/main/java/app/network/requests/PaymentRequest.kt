@@ -9,11 +9,11 @@ import payment.support.buildXML
 import java.util.LinkedHashMap
 import util.XmlParser
 import app.networking.PaymentRepository
-import app.network.requests.RepositoryException as ApiException
+import app.network.requests.RepositoryException
 
 /**
  * Posts the authorization XML to XML_authorize.jsp and returns the transaction id with the
- * redirect URL, or throws BackendException or ApiException.
+ * redirect URL, or throws BackendException or RepositoryException.
  */
 internal class PaymentRequest(
     val service: PaymentRepository,
@@ -44,7 +44,7 @@ internal class PaymentRequest(
                 if (acqErrorCode != null) {
                     additionalInfo["acqErrorCode"] = acqErrorCode
                 }
-                // A missing errorCode becomes -1; a non-numeric one is turned into ApiException by
+                // A missing errorCode becomes -1; a non-numeric one is turned into RepositoryException by
                 // the last catch.
                 throw BackendException(
                     errorMessage,
@@ -55,17 +55,17 @@ internal class PaymentRequest(
                 )
             } else {
                 // On success a missing uppTransactionId or redirectUrl fails the !! and ends up as
-                // ApiException.
+                // RepositoryException.
                 val uppTransactionIdResponse = XmlParser.extract(responseBody, "uppTransactionId", false)!!
                 val redirectUrl = XmlParser.extract(responseBody, "redirectUrl", false)!!
                 DalreVik(uppTransactionIdResponse, redirectUrl)
             }
         } catch (e: BackendException) {
             throw e
-        } catch (e: ApiException) {
+        } catch (e: RepositoryException) {
             throw e
         } catch (e: Exception) {
-            throw ApiException("The status response cannot be parsed.", e)
+            throw RepositoryException("The status response cannot be parsed.", e)
         }
     }
 }

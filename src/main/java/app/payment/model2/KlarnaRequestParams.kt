@@ -1,6 +1,6 @@
 package app.payment.model2
 
-import payment.support.putIfNotNull as addIfNotNull
+import payment.support.putIfNotNull
 
 /**
  * Optional Klarna fields, turned into form parameters by toFormParams.
@@ -37,31 +37,31 @@ class KlarnaRequestParams(
         // Most keys here are literals that equal a FieldKey key. Renaming a key in the enum does
         // not change them, so both places must be kept in step.
         return buildMap<String, String> {
-            addIfNotNull("sub_pmethod", subPaymentMethod)
-            addIfNotNull(
+            putIfNotNull("sub_pmethod", subPaymentMethod)
+            putIfNotNull(
                 FieldKeys.FieldKey.CUSTOMER_EMAIL_CONFIRMED.key,
                 FieldKeys.FieldKey.CUSTOMER_EMAIL_CONFIRMED.valueOrNull(customerEmailConfirmed)
             )
-            addIfNotNull("intrumCustomerInfo1", customerInfo1)
-            addIfNotNull("intrumCustomerInfo2", customerInfo2)
-            addIfNotNull("intrumDeliveryMethod", deliveryMethod)
-            addIfNotNull("intrumDeviceFingerprintId", deviceFingerprintId)
-            addIfNotNull(
+            putIfNotNull("intrumCustomerInfo1", customerInfo1)
+            putIfNotNull("intrumCustomerInfo2", customerInfo2)
+            putIfNotNull("intrumDeliveryMethod", deliveryMethod)
+            putIfNotNull("intrumDeviceFingerprintId", deviceFingerprintId)
+            putIfNotNull(
                 FieldKeys.FieldKey.PAPER_INVOICE.key,
                 FieldKeys.FieldKey.PAPER_INVOICE.valueOrNull(paperInvoice)
             )
             // Sent as a decimal string, so 3 becomes "3".
-            addIfNotNull("intrumRepaymentType", repaymentType?.toString())
-            addIfNotNull("intrumRiskOwner", riskOwner)
-            addIfNotNull("intrumSiteID", siteId)
-            addIfNotNull("intrumVerifiedDocument1Type", verifiedDocumentType)
-            addIfNotNull("intrumVerifiedDocument1Number", verifiedDocumentNumber)
-            addIfNotNull("intrumVerifiedDocument1Issuer", verifiedDocumentIssuer)
+            putIfNotNull("intrumRepaymentType", repaymentType?.toString())
+            putIfNotNull("intrumRiskOwner", riskOwner)
+            putIfNotNull("intrumSiteID", siteId)
+            putIfNotNull("intrumVerifiedDocument1Type", verifiedDocumentType)
+            putIfNotNull("intrumVerifiedDocument1Number", verifiedDocumentNumber)
+            putIfNotNull("intrumVerifiedDocument1Issuer", verifiedDocumentIssuer)
             // custom data entries are numbered from 1
             customData?.forEachIndexed { index, value ->
-                addIfNotNull("intrumCustomData_" + (index + 1) + "_", value)
+                putIfNotNull("intrumCustomData_" + (index + 1) + "_", value)
             }
-            addIfNotNull("intrumFirstRateAmount", firstRateAmount?.toString())
+            putIfNotNull("intrumFirstRateAmount", firstRateAmount?.toString())
         }
     }
 

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -16,7 +16,7 @@ open class BaseFragmentViewModel(application : Application) : AndroidViewModel(a
 
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + AppScope.exceptionHandler)
 
-    val events = y_2<LoadingState>()
+    val events = MutableLiveData<LoadingState>()
 
     public override fun onCleared() {
         events.setValue(LoadingState.Loading())

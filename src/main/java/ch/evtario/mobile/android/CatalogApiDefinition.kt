@@ -7,12 +7,12 @@ import app.network.ApiHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
-import org.koin.core.parameter.DefinitionParameters as InjectionParameters
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Each call builds a new ApiHolder and keeps only its catalogApi.
  */
-internal object CatalogApiDefinition : (Scope, InjectionParameters) -> CatalogApi {
-    override fun invoke(scope: Scope, parameters: InjectionParameters): CatalogApi =
+internal object CatalogApiDefinition : (Scope, DefinitionParameters) -> CatalogApi {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CatalogApi =
         ApiHolder(scope.androidContext()).catalogApi
 }

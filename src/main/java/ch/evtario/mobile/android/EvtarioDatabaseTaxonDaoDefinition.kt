@@ -6,11 +6,11 @@ import ch.evtario.mobile.android.logic.db.EvtarioDatabase
 
 import org.koin.core.scope.Scope
 
-import org.koin.core.parameter.DefinitionParameters as InjectionParameters
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Declared as Any, so the compiler doesn't check what this returns.
  */
-internal object EvtarioDatabaseTaxonDaoDefinition : (Scope, InjectionParameters) -> ZipCodeDao {
-    override fun invoke(scope: Scope, parameters: InjectionParameters): ZipCodeDao = scope.get<EvtarioDatabase>().taxonDao()
+internal object EvtarioDatabaseTaxonDaoDefinition : (Scope, DefinitionParameters) -> ZipCodeDao {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ZipCodeDao = scope.get<EvtarioDatabase>().taxonDao()
 }

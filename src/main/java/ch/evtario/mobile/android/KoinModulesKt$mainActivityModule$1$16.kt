@@ -5,14 +5,14 @@ import org.koin.core.parameter.DefinitionParameters
 import ch.evtario.mobile.android.logic.api.CatalogApi
 import ch.evtario.mobile.android.logic.catalog.CatalogRepository
 import ch.evtario.mobile.android.ui.profile.LocaleManager
-import ch.evtario.mobile.android.utils.TaxonHierarchy as DateFormatter
+import ch.evtario.mobile.android.utils.TaxonHierarchy
 
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 
 import org.koin.core.scope.Scope
 
-import dao.ZipCodeDao as ShopManager
+import dao.ZipCodeDao
 
 /**
  * Builds the catalog repository from five collaborators. The named arguments keep each value bound
@@ -23,8 +23,8 @@ internal object CatalogRepositoryProvider : Function2<Scope, DefinitionParameter
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CatalogRepository {
         val catalogApi: CatalogApi = scope.get(CatalogApi::class, null, null)
         val localeManager: LocaleManager = scope.get(LocaleManager::class, null, null)
-        val dateFormatter: DateFormatter = scope.get(DateFormatter::class, null, null)
-        val shopManager: ShopManager = scope.get(ShopManager::class, null, null)
+        val dateFormatter: TaxonHierarchy = scope.get(TaxonHierarchy::class, null, null)
+        val shopManager: ZipCodeDao = scope.get(ZipCodeDao::class, null, null)
         val preferences: FlowSharedPreferences =
             scope.get(FlowSharedPreferences::class, null, null)
         return CatalogRepository(

@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.logic.api.OrdersApi
 import ch.evtario.mobile.android.logic.api.ProfileApi
 import ch.evtario.mobile.android.logic.cart.CartRepository
 import ch.evtario.mobile.android.ui.login.UserRepository
-import ch.evtario.mobile.android.utils.TaxonHierarchy as DateFormatter
+import ch.evtario.mobile.android.utils.TaxonHierarchy
 
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
@@ -32,7 +32,7 @@ internal object CartRepositoryProvider : Function2<Scope, DefinitionParameters, 
         val userRepository: UserRepository = scope.get(UserRepository::class, null, null)
         val preferences: FlowSharedPreferences =
             scope.get(FlowSharedPreferences::class, null, null)
-        val dateFormatter: DateFormatter = scope.get(DateFormatter::class, null, null)
+        val dateFormatter: TaxonHierarchy = scope.get(TaxonHierarchy::class, null, null)
         return CartRepository(
             context = context,
             ordersApi = ordersApi,

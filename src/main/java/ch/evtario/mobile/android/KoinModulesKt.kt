@@ -3,7 +3,6 @@ package ch.evtario.mobile.android
 import app.analytics.AnalyticsTracker
 import app.analytics.AppsFlyerTracker
 import android.content.Context
-import com.google.firebase.analytics.FirebaseAnalytics as AuthenticationFactory
 import ch.evtario.mobile.android.authentication.network.LoginSignupApi
 import ch.evtario.mobile.android.authentication.utils.AuthenticationManager
 import ch.evtario.mobile.android.authentication.viewmodel.CheckoutViewModel
@@ -33,7 +32,7 @@ val authenticationModule = module {
     }
 
     single<FirebaseAnalytics> {
-        AuthenticationFactory.getInstance(androidContext())
+        FirebaseAnalytics.getInstance(androidContext())
     }
 
     // This builds its own ApiHolder rather than reusing the ApiAccess single, so this API comes

@@ -32,7 +32,7 @@ import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import ch.evtario.mobile.android.utils.TaxonHierarchy
 import checkout.CheckoutViewModel2
 import com.google.firebase.analytics.FirebaseAnalytics
-import dao.ProductDao as LocalDao
+import dao.ProductDao
 import dao.ZipCodeDao
 import org.koin.core.module.Module
 
@@ -58,7 +58,7 @@ internal class MainActivityModule : Function1<Module, Unit> {
     // kept inside it outlives individual screens.
     module.single<EvtarioDatabase>(definition = EvtarioDatabaseProvider)
     module.single<FirebaseAnalytics>(definition = AuthenticationFactoryProvider)
-    module.single<LocalDao>(definition = MainActivityModuleLambda3)
+    module.single<ProductDao>(definition = MainActivityModuleLambda3)
     module.single<ZipCodeDao>(definition = EvtarioDatabaseTaxonDaoDefinition)
     module.single<ProfileApi>(definition = ProfileApiDefinition)
     module.single<CatalogApi>(definition = CatalogApiDefinition)

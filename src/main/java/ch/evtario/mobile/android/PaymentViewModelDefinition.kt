@@ -12,17 +12,17 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 
-import org.koin.core.parameter.DefinitionParameters as InjectionParameters
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Arguments are passed by position, so their order must match the PaymentViewModel constructor;
  * parameters are unused.
  */
-internal object PaymentViewModelDefinition : (Scope, InjectionParameters) -> PaymentViewModel {
+internal object PaymentViewModelDefinition : (Scope, DefinitionParameters) -> PaymentViewModel {
     /**
      * Each dependency is fetched at invoke time, so a missing binding fails here.
      */
-    override fun invoke(scope: Scope, parameters: InjectionParameters) = PaymentViewModel(
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = PaymentViewModel(
         scope.androidApplication(),
         scope.get<LocaleManager>(),
         scope.get<CartRepository>(),

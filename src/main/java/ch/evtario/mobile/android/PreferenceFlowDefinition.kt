@@ -7,13 +7,13 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
-import org.koin.core.parameter.DefinitionParameters as InjectionParameters
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Each call wraps the same file in a new FlowSharedPreferences.
  */
-internal object PreferenceFlowDefinition : (Scope, InjectionParameters) -> FlowSharedPreferences {
-    override fun invoke(scope: Scope, parameters: InjectionParameters): FlowSharedPreferences {
+internal object PreferenceFlowDefinition : (Scope, DefinitionParameters) -> FlowSharedPreferences {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FlowSharedPreferences {
         // Name and MODE_PRIVATE must match Android's default file, or stored values appear
         // missing.
         val context = scope.androidContext()

@@ -1,7 +1,7 @@
 package com.lorrivio.flow.preferences
 
 import android.content.SharedPreferences
-import com.fredporciuncula.flow.preferences.Preference as f_2
+import com.fredporciuncula.flow.preferences.Preference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.*
@@ -11,7 +11,7 @@ abstract class BasePreference<T>(
     val keyFlow: Flow<String?>,
     val sharedPreferences: SharedPreferences,
     val coroutineContext: CoroutineContext
-) : f_2<T> {
+) : Preference<T> {
     /**
      * Emits the current value on start and again whenever [keyFlow] reports this preference's key or a null key.
      */

@@ -1,11 +1,11 @@
 package com.solraren.android.sdk
 
 import com.solraren.android.common.features.preferences.PreferencesKey
-import app.capture.DeviceInfo.AppDetails as AppInfoProvider
-import app.capture.ConfigHolder as ConfigStateHolder
-import app.capture.ConfigResolver as FeatureFlagResolver
-import com.solraren.android.sdk.FeatureFlagEvaluator as FlagValidator
-import com.solraren.android.sdk.ConditionResult as ChainResult
+import app.capture.DeviceInfo.AppDetails
+import app.capture.ConfigHolder
+import app.capture.ConfigResolver
+import com.solraren.android.sdk.FeatureFlagEvaluator
+import com.solraren.android.sdk.ConditionResult
 import capture.Version
 import app.preferences.PreferencesStore
 
@@ -14,16 +14,16 @@ import app.preferences.PreferencesStore
  * it doesn't validate if it's already running or not on the app
  */
 class SessionRecordingCheck(
-    private val configState: ConfigStateHolder,
+    private val configState: ConfigHolder,
     private val preferences: PreferencesStore,
-    private val featureFlagResolver: FeatureFlagResolver,
-    private val flagValidator: FlagValidator,
-    private val buildInfo: AppInfoProvider,
+    private val featureFlagResolver: ConfigResolver,
+    private val flagValidator: FeatureFlagEvaluator,
+    private val buildInfo: AppDetails,
 ) :
-    () -> ChainResult {
-    override fun invoke(): ChainResult {
+    () -> ConditionResult {
+    override fun invoke(): ConditionResult {
         // Without a loaded root config, recording is never evaluated.
-        val config = configState.rootConfig ?: return ChainResult.PROPAGATE_STOP
+        val config = configState.rootConfig ?: return ConditionResult.PROPAGATE_STOP
 
         // If the preference was never stored, it is read as false.
         val preConfig =
@@ -37,11 +37,11 @@ class SessionRecordingCheck(
 
             // The flag's version is the lowest SDK version allowed to record.
             if (sdkVersion >= minVersion) {
-                return ChainResult.EVALUATE
+                return ConditionResult.EVALUATE
             }
         }
 
-        return ChainResult.PROPAGATE_STOP
+        return ConditionResult.PROPAGATE_STOP
     }
 
 }

@@ -3,12 +3,12 @@ package ch.evtario.mobile.android.activities
 import android.animation.Animator
 import android.view.View
 import android.widget.ImageView
-import android.animation.AnimatorListenerAdapter as BaseAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 class AnimationEndListener(
     private val imageView: ImageView,
     private val onEnd: () -> Unit
-) : BaseAnimatorListener() {
+) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
         // Hides the image before calling onEnd, so the callback already sees it gone.

@@ -1,11 +1,11 @@
 package ch.evtario.mobile.android.activities
 
-import app.notification.EvtarioNotification as BottomNotification
+import app.notification.EvtarioNotification
 import kotlinx.coroutines.flow.FlowCollector
 
 class NotificationsCollector(
     private val activity: MainActivity,
-    private val notifications: List<BottomNotification>
+    private val notifications: List<EvtarioNotification>
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {

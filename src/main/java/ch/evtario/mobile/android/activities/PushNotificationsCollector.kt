@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.activities
 
-import app.notification.EvtarioNotification as PushNotification
+import app.notification.EvtarioNotification
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,14 +9,14 @@ import kotlinx.coroutines.flow.FlowCollector
  * @param activity The MainActivity instance associated with the collector.
  */
 class PushNotificationsCollector(private val activity: MainActivity) :
-    FlowCollector<List<PushNotification>> {
+    FlowCollector<List<EvtarioNotification>> {
 
     /**
      * Passes the emitted push notifications to the activity.
      *
      * @param value The list of push notifications.
      */
-    override suspend fun emit(value: List<PushNotification>) {
+    override suspend fun emit(value: List<EvtarioNotification>) {
         // The whole list is handed over as emitted, including an empty list. No filtering happens
         // here.
         activity.handleNotifications(value)

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.fragments.DeliveryTrackingFragment
 import ch.evtario.mobile.android.ui.tracking.TrackState
 import ch.evtario.mobile.android.utils.AirbrakeNotifier
 import kotlin.coroutines.cancellation.CancellationException
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 suspend fun MainActivity.trackOrderAndOpen() {
     showProgress(true)
@@ -17,11 +17,11 @@ suspend fun MainActivity.trackOrderAndOpen() {
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (exception: Exception) {
-        // Failures are reported to both Airbrake and CrashReporter, and the user sees a fixed
+        // Failures are reported to both Airbrake and FirebaseCrashlytics, and the user sees a fixed
         // message instead of the tracking screen.
         showProgress(false)
         AirbrakeNotifier.reportException(exception)
-        CrashReporter.getInstance().recordException(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
         showErrorMessage("Tracking data is not available")
     }
 }

@@ -4,25 +4,25 @@ import ch.evtario.mobile.android.ApiModel
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hashing are generated from all five constructor fields, displayAmount included.
  */
 data class Adjustment
 (                
-    @field:b_2("label")
+    @field:SerializedName("label")
     var label : String,
     
-    @field:b_2("display_amount")
+    @field:SerializedName("display_amount")
     private var displayAmount : String,
     
-    @field:b_2("amount")
+    @field:SerializedName("amount")
     var amount : BigDecimal,
     
-    @field:b_2("raw_label")
+    @field:SerializedName("raw_label")
     var rawLabel : String,
     
-    @field:b_2("code")
+    @field:SerializedName("code")
     var code: String
 ) : ApiModel()

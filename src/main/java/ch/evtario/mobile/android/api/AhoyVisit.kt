@@ -8,14 +8,14 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class AhoyVisit : ApiModel() {
-    @field:b_2("id")
+    @field:SerializedName("id")
     var id: String? = null
         private set
 
-    @field:b_2("started_at")
+    @field:SerializedName("started_at")
     private var startedAt: DateTime? = null
 
     /**

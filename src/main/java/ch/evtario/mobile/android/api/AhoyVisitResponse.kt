@@ -7,10 +7,10 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class AhoyVisitResponse : ApiModel() {
-    @field:b_2("visit")
+    @field:SerializedName("visit")
     var visit: AhoyVisit? = null
         private set
 

@@ -8,10 +8,10 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ApplyGuthabenOrderResponse : ApiModel() {
-    @field:b_2("total")
+    @field:SerializedName("total")
     var total: BigDecimal? = null
         private set
 

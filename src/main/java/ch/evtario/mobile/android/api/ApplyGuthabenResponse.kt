@@ -7,10 +7,10 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ApplyGuthabenResponse : ApiModel() {
-    @field:b_2("order")
+    @field:SerializedName("order")
     var order: ApplyGuthabenOrderResponse? = null
         private set
 

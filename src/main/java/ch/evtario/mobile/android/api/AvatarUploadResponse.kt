@@ -7,17 +7,17 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class AvatarUploadResponse : ApiModel() {
     /**
      * Being lateinit, reading it before assignment throws UninitializedPropertyAccessException,
      * and equals and hashCode read it too.
      */
-    @field:b_2("profile_image")
+    @field:SerializedName("profile_image")
     lateinit var profileImage: AvatarUploadResponseImageUri
 
-    @field:b_2("success")
+    @field:SerializedName("success")
     var success: Boolean = false
         private set
 

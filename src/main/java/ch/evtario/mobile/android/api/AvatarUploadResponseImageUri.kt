@@ -7,13 +7,13 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class AvatarUploadResponseImageUri : ApiModel() {
-    @field:b_2("profile")
+    @field:SerializedName("profile")
     private var profile: String? = null
 
-    @field:b_2("original")
+    @field:SerializedName("original")
     private var original: String? = null
 
     /**

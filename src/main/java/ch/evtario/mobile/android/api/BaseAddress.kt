@@ -6,23 +6,23 @@ import java.io.ObjectOutputStream
 import java.util.Arrays
 import java.util.Date
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality requires the exact same runtime class, so a subclass instance never equals a plain
  * BaseAddress.
  */
 open class BaseAddress : DeliveryInfo {
-    @field:b_2("firstname")
+    @field:SerializedName("firstname")
     var firstname: String
 
-    @field:b_2("lastname")
+    @field:SerializedName("lastname")
     var lastname: String
 
-    @field:b_2("phone")
+    @field:SerializedName("phone")
     var phone: String
 
-    @field:b_2("preferred_for")
+    @field:SerializedName("preferred_for")
     var preferredFor: String?
         private set
 

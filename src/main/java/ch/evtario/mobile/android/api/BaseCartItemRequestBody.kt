@@ -7,14 +7,14 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class BaseCartItemRequestBody : ApiModel() {
     /**
      * Being lateinit, equals and hashCode throw UninitializedPropertyAccessException until
      * cartItems is assigned.
      */
-    @field:b_2("line_items")
+    @field:SerializedName("line_items")
     lateinit var cartItems: List<CartItemRequestBody?>
 
     override fun equals(o: Any?): Boolean {

@@ -7,26 +7,26 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality compares exact runtime classes, so two different subclasses never match even with
  * identical paging numbers.
  */
 open class BaseListingResult : ApiModel() {
-    @field:b_2("count")
+    @field:SerializedName("count")
     private var count : Int = 0
     
-    @field:b_2("total_count")
+    @field:SerializedName("total_count")
     private var totalCount : Int = 0
     
-    @field:b_2("current_page")
+    @field:SerializedName("current_page")
     private var currentPage : Int = 0
     
-    @field:b_2("per_page")
+    @field:SerializedName("per_page")
     private var perPage : Int = 0
     
-    @field:b_2("total_pages")
+    @field:SerializedName("total_pages")
     var totalPages : Int = 0
     private set
 

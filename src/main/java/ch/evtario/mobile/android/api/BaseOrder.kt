@@ -7,26 +7,26 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hashing cover these fields together with the inherited number and token.
  */
 open class BaseOrder : BaseOrderIdentifier {
-    @b_2("id")
+    @SerializedName("id")
     var id: Long = 0L
-    @b_2("total")
+    @SerializedName("total")
     lateinit var total: BigDecimal
-    @b_2("item_total")
+    @SerializedName("item_total")
     var itemTotal: BigDecimal? = null
-    @b_2("co2_saving")
+    @SerializedName("co2_saving")
     var co2Saving: Double? = null
-    @b_2("ship_total")
+    @SerializedName("ship_total")
     var shipTotal: BigDecimal? = null
-    @b_2("minimum_order_value")
+    @SerializedName("minimum_order_value")
     var minimumOrderValue: BigDecimal? = null
         private set
-    @b_2("hub_id")
+    @SerializedName("hub_id")
     var hubId: Long? = null
 
     constructor() : super()

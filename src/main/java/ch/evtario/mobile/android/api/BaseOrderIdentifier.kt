@@ -8,12 +8,12 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 open class BaseOrderIdentifier : ApiModel {
-    @b_2("number")
+    @SerializedName("number")
     var number: String = ""
-    @b_2("token")
+    @SerializedName("token")
     var token: String = ""
 
     constructor() : super()

@@ -9,17 +9,17 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No constructor sets price. Reading it before it is assigned, including in equals, hashCode or
  * writeObject, throws UninitializedPropertyAccessException.
  */
 open class BaseOrderItem : ApiModel() {
-    @b_2("product_id")
+    @SerializedName("product_id")
     var productId: Long = 0L
         private set
-    @b_2("price")
+    @SerializedName("price")
     lateinit var price: BigDecimal
 
     /**

@@ -2,60 +2,60 @@ package ch.evtario.mobile.android.api
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Declares no equals or hashCode of its own. Two products of the same class therefore compare only
  * by the inherited id and name, and price, variants and the other fields are ignored.
  */
 open class BaseProduct : BaseResultWithIdAndName {
-    @b_2("price")
+    @SerializedName("price")
     var price: BigDecimal? = BigDecimal.valueOf(0)
         private set
-    @b_2("taxon_ids")
+    @SerializedName("taxon_ids")
     var taxonIds: List<Long> = listOf()
         private set
-    @b_2("certificates")
+    @SerializedName("certificates")
     var certificates: List<Certificate> = listOf()
         private set
-    @b_2("variants")
+    @SerializedName("variants")
     var variants: List<Variant> = ArrayList()
         private set
-    @b_2("remaining_quantity_in_units")
+    @SerializedName("remaining_quantity_in_units")
     var remainingQuantityInUnits: BigDecimal = BigDecimal.valueOf(0)
         private set
-    @b_2("weight_control_billing")
+    @SerializedName("weight_control_billing")
     var weightControlBilling: Boolean? = false
         private set
-    @b_2("strikeout_price")
+    @SerializedName("strikeout_price")
     var strikeoutPrice: BigDecimal? = null
         private set
-    @b_2("image")
+    @SerializedName("image")
     var image: LightProductImage? = null
         private set
-    @b_2("packaging")
+    @SerializedName("packaging")
     var quantityLabel: String? = null
         private set
-    @b_2("age_restricted")
+    @SerializedName("age_restricted")
     var ageRestricted: Boolean = false
         private set
-    @b_2("certificate_icon_url")
+    @SerializedName("certificate_icon_url")
     private var certificateIconUrl: String? = null
-    @b_2("supplier")
+    @SerializedName("supplier")
     var supplier: Supplier? = null
         private set
-    @b_2("permalink")
+    @SerializedName("permalink")
     private var permalink: String? = null
-    @b_2("hub_ids")
+    @SerializedName("hub_ids")
     var hubIds: List<Long>? = null
         private set
-    @b_2("ribbon_data")
+    @SerializedName("ribbon_data")
     var ribbonData: RibbonData? = null
         private set
-    @b_2("from_inventory")
+    @SerializedName("from_inventory")
     var fromInventory: Boolean = false
         private set
-    @b_2("weight_control_deviation")
+    @SerializedName("weight_control_deviation")
     var weightSurcharge: BigDecimal? = null
         private set
 

@@ -9,18 +9,18 @@ import java.io.ObjectOutputStream
 import java.util.Arrays
 import java.util.Date
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 open class BaseProfile : ApiModel() {
-    @b_2("email")
+    @SerializedName("email")
     var email: String = ""
-    @b_2("first_name")
+    @SerializedName("first_name")
     var firstName: String = ""
-    @b_2("last_name")
+    @SerializedName("last_name")
     var lastName: String = ""
-    @b_2("preference_addresses")
+    @SerializedName("preference_addresses")
     var preferenceAddresses: List<Address>? = null
-    @b_2("birth_date")
+    @SerializedName("birth_date")
     var birthDate: Date? = null
 
     /**

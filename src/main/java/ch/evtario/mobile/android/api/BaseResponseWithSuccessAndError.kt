@@ -8,17 +8,17 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 open class BaseResponseWithSuccessAndError : ApiModel() {
     /**
      * Tri-state: null stays distinct from false because it is written with writeObject rather than
      * writeBoolean.
      */
-    @b_2("success")
+    @SerializedName("success")
     var success: Boolean? = null
         private set
-    @b_2("error")
+    @SerializedName("error")
     var error: String? = null
         private set
 

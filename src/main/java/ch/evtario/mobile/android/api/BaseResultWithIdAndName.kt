@@ -8,16 +8,16 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These equals and hashCode are also the only ones BaseProduct has, so they define product
  * equality too.
  */
 open class BaseResultWithIdAndName : ApiModel {
-    @b_2("id")
+    @SerializedName("id")
     var id: Long = 0L
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
 
     constructor() : super()

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -12,11 +12,11 @@ import java.util.Objects
  * exact runtime class.
  */
 open class BaseResultWithIdAndNameNullable : ApiModel() {
-    @field:JsonName("id")
+    @field:SerializedName("id")
     var id: Long? = null
         private set
 
-    @field:JsonName("name")
+    @field:SerializedName("name")
     var name: String? = null
         private set
 

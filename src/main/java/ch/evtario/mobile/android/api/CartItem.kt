@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -12,16 +12,16 @@ import java.util.Objects
  * compares those and more.
  */
 class CartItem : BaseOrderItem() {
-    @JsonName("id")
+    @SerializedName("id")
     private var id: Long = 0
 
-    @JsonName("variant")
+    @SerializedName("variant")
     lateinit var variant: CartVariant
 
-    @JsonName("weight_control_billing")
+    @SerializedName("weight_control_billing")
     private var weightControlBilling: Boolean? = null
 
-    @JsonName("weight_control_deviation")
+    @SerializedName("weight_control_deviation")
     private var weightSurcharge: BigDecimal? = null
 
     /**

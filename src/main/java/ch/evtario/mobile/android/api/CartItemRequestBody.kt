@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -17,13 +17,13 @@ class CartItemRequestBody(): ApiModel() {
         this.quantityInUnits = quantityInUnits
     }
 
-    @field:JsonName("product_id")
+    @field:SerializedName("product_id")
     private var productId: Long = 0
 
-    @field:JsonName("variant_id")
+    @field:SerializedName("variant_id")
     private var variantId: Long = 0
 
-    @field:JsonName("quantity_in_units")
+    @field:SerializedName("quantity_in_units")
     private var quantityInUnits: Double = 0.0
 
     /**

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -12,7 +12,7 @@ import java.util.Objects
  * UninitializedPropertyAccessException.
  */
 class CartResponse: ApiModel() {
-    @field:JsonName("cart")
+    @field:SerializedName("cart")
     lateinit var cart: Cart
 
     @Throws(IOException::class, ClassNotFoundException::class)

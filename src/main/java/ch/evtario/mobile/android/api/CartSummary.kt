@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.api
 
 import androidx.annotation.Keep
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other totals, cartTotalToDisplay defaults to 0 instead of null when the constructor
@@ -10,14 +10,14 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 @Keep
 class CartSummary(
-    @JsonName("cut_by_hand_range_details")
+    @SerializedName("cut_by_hand_range_details")
     var cutByHandRange: String? = null,
-    @JsonName("weight_control_surcharge_total")
+    @SerializedName("weight_control_surcharge_total")
     var weightControlSurchargeTotal: Float? = null,
-    @JsonName("item_total")
+    @SerializedName("item_total")
     var itemTotal: Float? = null,
-    @JsonName("item_total_incl_wc_surcharge")
+    @SerializedName("item_total_incl_wc_surcharge")
     var cartTotalToDisplay: Float? = 0F,
-    @JsonName("adjustments")
+    @SerializedName("adjustments")
     var adjustments: List<Adjustment>? = null
 ) : ApiModel()

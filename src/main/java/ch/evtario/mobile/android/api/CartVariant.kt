@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -11,11 +11,11 @@ import java.util.Objects
  * id can only be set from inside the class, for example by readObject.
  */
 class CartVariant : ApiModel() {
-    @JsonName("id")
+    @SerializedName("id")
     var id: Long = 0
         private set
 
-    @JsonName("quantity_in_units")
+    @SerializedName("quantity_in_units")
     private var quantityInUnits: Double = 0.0
 
     /**

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,11 +8,11 @@ import java.io.Serializable
  * children.
  */
 class CategoriesOverview: Serializable {
-    @JsonName("taxon")
+    @SerializedName("taxon")
     lateinit var taxon: Taxon
         private set
 
-    @JsonName("children")
+    @SerializedName("children")
     lateinit var children: List<Taxon>
         private set
 

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -19,14 +19,14 @@ class Certificate : BaseResultWithIdAndName {
         textColor = ""
     }
 
-    @field:JsonName("icon")
+    @field:SerializedName("icon")
     var icon: String? = null
         private set
 
-    @JsonName("bg_color")
+    @SerializedName("bg_color")
     private var backgroundColor: String? = null
 
-    @JsonName("fg_color")
+    @SerializedName("fg_color")
     private var textColor: String? = null
 
     /**

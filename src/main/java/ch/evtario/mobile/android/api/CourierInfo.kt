@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -11,22 +11,22 @@ import java.util.Objects
  * All fields are non-null Strings defaulting to "", because writeUTF cannot write null.
  */
 class CourierInfo : ApiModel() {
-    @JsonName("first_name")
+    @SerializedName("first_name")
     var firstName: String = ""
         private set
 
-    @JsonName("last_name")
+    @SerializedName("last_name")
     private var lastName: String = ""
 
-    @JsonName("profile_image_url")
+    @SerializedName("profile_image_url")
     var profileImageUrl: String = ""
         private set
 
-    @JsonName("phone")
+    @SerializedName("phone")
     var phone: String = ""
         private set
 
-    @JsonName("phone_whatsapp")
+    @SerializedName("phone_whatsapp")
     private var phoneWhatsapp: String = ""
 
     /**

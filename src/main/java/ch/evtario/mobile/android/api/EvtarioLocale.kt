@@ -1,23 +1,23 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 enum class EvtarioLocale(val value: String) {
   /**
    * german
    */
-  @b_2("de")
+  @SerializedName("de")
   DE("de"),
 
   /**
    * french
    */
-  @b_2("fr-CH")
+  @SerializedName("fr-CH")
   FR("fr-CH"),
 
   /**
    * english
    */
-  @b_2("en")
+  @SerializedName("en")
   EN("en");
 }

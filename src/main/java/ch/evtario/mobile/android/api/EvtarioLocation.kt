@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class represents coordinates value
@@ -13,14 +13,14 @@ class EvtarioLocation : ApiModel() {
   /**
    * latitude value
    */
-  @b_2("lat")
+  @SerializedName("lat")
   var lat: String? = null
     private set
 
   /**
    * longitude value
    */
-  @b_2("lng")
+  @SerializedName("lng")
   var lng: String? = null
     private set
 

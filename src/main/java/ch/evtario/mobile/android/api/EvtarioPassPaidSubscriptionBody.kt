@@ -1,12 +1,12 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one Subscription under the "subscription" name. It is built only in this module.
  */
 class EvtarioPassPaidSubscriptionBody internal constructor(
-  @field:b_2("subscription")
+  @field:SerializedName("subscription")
   private val subscription: Subscription
 ) : Serializable

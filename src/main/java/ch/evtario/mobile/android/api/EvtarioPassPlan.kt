@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class represents a Evtario Pass plan.
@@ -10,13 +10,13 @@ class EvtarioPassPlan internal constructor() : Serializable {
   /**
    * The property is named basic but is tagged "level".
    */
-  @b_2("level")
+  @SerializedName("level")
   private val basic: String? = null
 
-  @b_2("description")
+  @SerializedName("description")
   private val description: String? = null
 
-  @b_2("duration")
+  @SerializedName("duration")
   val duration: Int? = null
 
   /**
@@ -27,30 +27,30 @@ class EvtarioPassPlan internal constructor() : Serializable {
   /**
    * Per-month price
    */
-  @b_2("monthly")
+  @SerializedName("monthly")
   val monthly: String? = null
 
-  @b_2("smart_pass_code")
+  @SerializedName("smart_pass_code")
   private val smartPassCode: String? = null
 
-  @b_2("strikeout_monthly")
+  @SerializedName("strikeout_monthly")
   private val strikeoutMonthly: String? = null
 
-  @b_2("strikeout_total")
+  @SerializedName("strikeout_total")
   private val strikeoutTotal: String? = null
 
   /**
    * Total price
    */
-  @b_2("total")
+  @SerializedName("total")
   val total: String? = null
 
-  @b_2("type")
+  @SerializedName("type")
   private val type: String? = null
 
-  @b_2("week_days")
+  @SerializedName("week_days")
   private val weekDays: List<Int>? = null
 
-  @b_2("human_week_days_period")
+  @SerializedName("human_week_days_period")
   private val weekDaysPeriod: String? = null
 }

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Filter : ApiModel() {
     // region Fields
@@ -12,7 +12,7 @@ class Filter : ApiModel() {
     /**
      * A localized display name for the filter.
      */
-    @b_2("display_name")
+    @SerializedName("display_name")
     var displayName: String? = null
         /**
          * The setter is private, so only this class and its deserialization hook can change the
@@ -23,7 +23,7 @@ class Filter : ApiModel() {
     /**
      * A key to use in http get parameters if the filter is selected.
      */
-    @b_2("search_param")
+    @SerializedName("search_param")
     var searchParam: String? = null
         private set
 
@@ -31,14 +31,14 @@ class Filter : ApiModel() {
      * How many [Product] would be displayed if only this filter (or no filter of this kind) was
      * applied.
      */
-    @b_2("total_results")
+    @SerializedName("total_results")
     var totalResults: Int? = null
         private set
 
     /**
      * The different values of the filter (e.g. searchable Certificates).
      */
-    @b_2("values")
+    @SerializedName("values")
     var values: List<FilterValue>? = null
         private set
 

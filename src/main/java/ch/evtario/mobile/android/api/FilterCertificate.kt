@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class represents certificate filter item
@@ -10,18 +10,18 @@ class FilterCertificate internal constructor() : Serializable {
   /**
    * certificate id
    */
-  @b_2("id")
+  @SerializedName("id")
   val id: Int? = null
 
   /**
    * certificate shortcut code
    */
-  @b_2("code")
+  @SerializedName("code")
   private val code: String? = null
 
   /**
    * certificate name
    */
-  @b_2("name")
+  @SerializedName("name")
   val name: String? = null
 }

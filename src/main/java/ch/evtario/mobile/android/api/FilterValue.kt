@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Value of a filter from list.
@@ -15,13 +15,13 @@ class FilterValue : ApiModel {
     /**
      * The name to display.
      */
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
 
     /**
      * How many results this filter has.
      */
-    @b_2("result_count")
+    @SerializedName("result_count")
     var resultCount: Int? = null
         /**
          * resultCount, value and parentId have private setters, while name and searchParam stay
@@ -32,14 +32,14 @@ class FilterValue : ApiModel {
     /**
      * The value that is used in the search query.
      */
-    @b_2("value")
+    @SerializedName("value")
     var value: Int? = null
         private set
 
     /**
      * The key that is used in the search query.
      */
-    @b_2("search_param")
+    @SerializedName("search_param")
     var searchParam: String? = null
 
     /**
@@ -47,7 +47,7 @@ class FilterValue : ApiModel {
      * category result (when this is a filter for categories) or parent filter (when this is a
      * subfilter).
      */
-    @b_2("parent_id")
+    @SerializedName("parent_id")
     var parentId: Long? = null
         private set
 

@@ -1,17 +1,17 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class represents the parameters of jumbo card banner
  */
 class FirestoreJumboCardParameters internal constructor(
-        @field:b_2("is_visible")
+        @field:SerializedName("is_visible")
         val isVisible: Boolean?,
-        @field:b_2("custom_url_de")
+        @field:SerializedName("custom_url_de")
         val customUrlDe: String?,
-        @field:b_2("custom_url_en")
+        @field:SerializedName("custom_url_en")
         val customUrlEn: String?,
-        @field:b_2("custom_url_fr-CH")
+        @field:SerializedName("custom_url_fr-CH")
         val customUrlFrCH: String?) : Serializable

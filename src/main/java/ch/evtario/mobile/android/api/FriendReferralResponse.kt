@@ -4,17 +4,17 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response of friend referral endpoint.
  */
 class FriendReferralResponse : ApiModel() {
-    @b_2("referrals")
+    @SerializedName("referrals")
     var referrals: List<Any>? = null
         private set
 
-    @b_2("user")
+    @SerializedName("user")
     var user: FriendReferralUserInformation? = null
         private set
 

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * User information of friend referral endpoint.
@@ -13,14 +13,14 @@ class FriendReferralUserInformation : ApiModel() {
     /**
      * user referral token
      */
-    @b_2("referral_token")
+    @SerializedName("referral_token")
     var referralToken: String? = null
         private set
 
     /**
      * user name
      */
-    @b_2("user_name")
+    @SerializedName("user_name")
     private var userName: String? = null
 
     /**

@@ -2,16 +2,16 @@ package ch.evtario.mobile.android.api
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only url and thumbFile carry a b_2 name; the other properties keep their own names.
+ * Only url and thumbFile carry a SerializedName; the other properties keep their own names.
  */
 class JumboCard : Serializable {
-    @b_2("url")
+    @SerializedName("url")
     var url: String? = null
 
-    @b_2("thumb_file")
+    @SerializedName("thumb_file")
     var thumbFile: String? = null
 
     var resource: String? = null

@@ -6,16 +6,16 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class LightProductImage : ApiModel {
-    @b_2("xs")
+    @SerializedName("xs")
     var xs: String
 
-    @b_2("md")
+    @SerializedName("md")
     var md: String
 
-    @b_2("preview")
+    @SerializedName("preview")
     var preview: String
 
     /**

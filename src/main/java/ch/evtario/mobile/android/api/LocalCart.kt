@@ -4,34 +4,34 @@ import ch.evtario.mobile.android.ApiModel
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class LocalCart(
-    @field:b_2("id")
+    @field:SerializedName("id")
     var id: Long?,
-    @field:b_2("cart_products")
+    @field:SerializedName("cart_products")
     var cartProducts: Map<String, LocalCartProduct>,
-    @field:b_2("number")
+    @field:SerializedName("number")
     var number: String?,
-    @field:b_2("token")
+    @field:SerializedName("token")
     var token: String?,
-    @field:b_2("no_replacements_desired")
+    @field:SerializedName("no_replacements_desired")
     var noReplacementsDesired: Boolean?,
-    @field:b_2("total_price")
+    @field:SerializedName("total_price")
     var totalPrice: BigDecimal,
-    @field:b_2("co2_saving")
+    @field:SerializedName("co2_saving")
     var co2Saving: Double?,
-    @field:b_2("ship_total")
+    @field:SerializedName("ship_total")
     var shipTotal: BigDecimal?,
-    @field:b_2("taxon_ids")
+    @field:SerializedName("taxon_ids")
     var taxonIds: List<Long>,
-    @field:b_2("minimum_order_value")
+    @field:SerializedName("minimum_order_value")
     var minimumOrderValue: BigDecimal?,
-    @field:b_2("hub_id")
+    @field:SerializedName("hub_id")
     var hubId: Long?,
-    @field:b_2("adjustments")
+    @field:SerializedName("adjustments")
     var adjustments: List<Adjustment>?,
-    @field:b_2("cart_summary")
+    @field:SerializedName("cart_summary")
     var cartSummary: CartSummary?,
 ) : ApiModel() {
     /** Whether [product] is in the cart, whatever its quantity. */

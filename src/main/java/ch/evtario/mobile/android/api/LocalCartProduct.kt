@@ -2,37 +2,37 @@ package ch.evtario.mobile.android.api
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class LocalCartProduct : BaseResultWithIdAndName {
-    @b_2("variants")
+    @SerializedName("variants")
     var variants: List<Variant>
 
-    @b_2("server_price")
+    @SerializedName("server_price")
     var serverPrice: BigDecimal
 
-    @b_2("taxon_ids")
+    @SerializedName("taxon_ids")
     var taxonIds: List<Long>
 
-    @b_2("weight_control_billing")
+    @SerializedName("weight_control_billing")
     var weightControlBilling: Boolean?
 
-    @b_2("selected_variant")
+    @SerializedName("selected_variant")
     var selectedVariant: Variant? = null
 
-    @b_2("image_url")
+    @SerializedName("image_url")
     var imageUrl: String? = null
 
-    @b_2("ribbon")
+    @SerializedName("ribbon")
     var ribbon: Ribbon? = null
 
-    @b_2("hub_ids")
+    @SerializedName("hub_ids")
     var hubIds: List<Long>? = null
 
-    @b_2("sourcing_supplier_id")
+    @SerializedName("sourcing_supplier_id")
     var sourcingSupplierId: Long = 0
 
-    @b_2("weight_control_deviation")
+    @SerializedName("weight_control_deviation")
     private var weightSurcharge: BigDecimal? = null
 
     /**

@@ -6,13 +6,13 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class LoginSpreeUser : ApiModel {
-    @b_2("email")
+    @SerializedName("email")
     var email: String
 
-    @b_2("password")
+    @SerializedName("password")
     var password: String
 
     constructor() {

@@ -7,42 +7,42 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 open class Order : BaseOrder() {
 
-    @b_2("total_quantity")
+    @SerializedName("total_quantity")
     var totalQuantity: Int? = null
 
     /**
      * lateinit: reading createdAt before it is set throws UninitializedPropertyAccessException,
      * which also affects copyInto, writeObject, equals and hashCode.
      */
-    @b_2("created_at")
+    @SerializedName("created_at")
     lateinit var createdAt: DateTime
 
-    @b_2("delivery_time")
+    @SerializedName("delivery_time")
     var deliveryTime: DateTime? = null
 
-    @b_2("canceled")
+    @SerializedName("canceled")
     var canceled: Boolean? = null
 
-    @b_2("en_route")
+    @SerializedName("en_route")
     var enRoute: Boolean? = null
 
-    @b_2("shipped")
+    @SerializedName("shipped")
     var shipped: Boolean? = null
 
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     lateinit var updatedAt: DateTime
 
-    @b_2("channel")
+    @SerializedName("channel")
     var channel: String? = null
 
-    @b_2("subchannel")
+    @SerializedName("subchannel")
     var subchannel: String? = null
 
-    @b_2("channel_human_name")
+    @SerializedName("channel_human_name")
     var channelHumanName: String? = null
 
     @Throws(IOException::class, ClassNotFoundException::class)

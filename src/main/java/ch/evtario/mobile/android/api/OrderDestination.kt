@@ -4,13 +4,13 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class OrderDestination : Address() {
-    @b_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double? = null
 
-    @b_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double? = null
 
     @Throws(java.io.IOException::class, ClassNotFoundException::class)

@@ -4,7 +4,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A field added here has to be added to readObject, writeObject, equals, hashCode and copy alike,
@@ -12,29 +12,29 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 open class OrderDetails : Order() {
-    @b_2("ship_address") var shipAddress: Address? = null
+    @SerializedName("ship_address") var shipAddress: Address? = null
         private set
-    @b_2("bill_address") private var billAddress: Address? = null
-    @b_2("line_items") var orderItems: List<OrderItem>? = null
+    @SerializedName("bill_address") private var billAddress: Address? = null
+    @SerializedName("line_items") var orderItems: List<OrderItem>? = null
         private set
-    @b_2("payment_method_name") var paymentMethodName: String? = null
+    @SerializedName("payment_method_name") var paymentMethodName: String? = null
         private set
-    @b_2("credit_cards") private var creditCards: List<CreditCard>? = null
-    @b_2("planned_delivery_time_in_words") private var plannedDeliveryTime: String = ""
-    @b_2("delivery_slot") var deliverySlot: DeliverySlot? = null
+    @SerializedName("credit_cards") private var creditCards: List<CreditCard>? = null
+    @SerializedName("planned_delivery_time_in_words") private var plannedDeliveryTime: String = ""
+    @SerializedName("delivery_slot") var deliverySlot: DeliverySlot? = null
         private set
-    @b_2("state") var state: OrderStatus? = null
+    @SerializedName("state") var state: OrderStatus? = null
         private set
-    @b_2("special_instructions") var specialInstructions: String? = null
+    @SerializedName("special_instructions") var specialInstructions: String? = null
         private set
-    @b_2("user_id") private var userId: Long? = null
-    @b_2("adjustments") var adjustments: List<Adjustment>? = null
+    @SerializedName("user_id") private var userId: Long? = null
+    @SerializedName("adjustments") var adjustments: List<Adjustment>? = null
         private set
-    @b_2("total_including_surcharges") var totalIncludingSurcharges: BigDecimal? = null
+    @SerializedName("total_including_surcharges") var totalIncludingSurcharges: BigDecimal? = null
         private set
-    @b_2("weight_control_surcharge_total") var surchargeTotal: BigDecimal? = null
+    @SerializedName("weight_control_surcharge_total") var surchargeTotal: BigDecimal? = null
         private set
-    @b_2("coupon_code") var couponCode: String? = null
+    @SerializedName("coupon_code") var couponCode: String? = null
         private set
 
     /**

@@ -3,11 +3,11 @@ package ch.evtario.mobile.android.api
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class OrderVariant : BaseResultWithIdAndName() {
-    @b_2("quantity_in_units") private var quantityInUnits: Double = 0.0
+    @SerializedName("quantity_in_units") private var quantityInUnits: Double = 0.0
 
     /**
      * Only quantityInUnits goes through this stream, as a raw double. Read and write must stay in

@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class OrdersListingResult : ApiModel() {
@@ -13,7 +13,7 @@ class OrdersListingResult : ApiModel() {
      * lateinit: writeObject, equals and hashCode throw UninitializedPropertyAccessException until
      * orders is set.
      */
-    @b_2("orders") lateinit var orders: List<Order>
+    @SerializedName("orders") lateinit var orders: List<Order>
 
     private fun readObject(inputstream: ObjectInputStream) {
         orders = inputstream.readObject() as List<Order>

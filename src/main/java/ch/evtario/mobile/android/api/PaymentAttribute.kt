@@ -5,11 +5,11 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class PaymentAttribute (
-    @b_2("payment_method_id") private var paymentMethodId: String = "",
+    @SerializedName("payment_method_id") private var paymentMethodId: String = "",
 ) : ApiModel() {
 
     private fun readObject(inputstream: ObjectInputStream) {

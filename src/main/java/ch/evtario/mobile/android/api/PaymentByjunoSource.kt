@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class PaymentByjunoSource(
@@ -15,7 +15,7 @@ class PaymentByjunoSource(
      * lateinit: serializing, comparing or hashing before assignment throws
      * UninitializedPropertyAccessException.
      */
-    @b_2("14") lateinit var byjunoSource: BaseAddress
+    @SerializedName("14") lateinit var byjunoSource: BaseAddress
 
     private fun readObject(inputstream: ObjectInputStream) {
         byjunoSource = inputstream.readObject() as BaseAddress

@@ -2,16 +2,16 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class PaymentSourceAttributes() : ApiModel() {
-    @b_2("gateway_payment_profile_id") private var gatewayPaymentProfileId: String = ""
-    @b_2("last_digits") var lastDigits: String = ""
-    @b_2("id") var id: Long? = null
-    @b_2("pseudo_pan") var pseudoPan: String? = null
-    @b_2("year") var year: Int? = null
-    @b_2("month") var month: Int? = null
+    @SerializedName("gateway_payment_profile_id") private var gatewayPaymentProfileId: String = ""
+    @SerializedName("last_digits") var lastDigits: String = ""
+    @SerializedName("id") var id: Long? = null
+    @SerializedName("pseudo_pan") var pseudoPan: String? = null
+    @SerializedName("year") var year: Int? = null
+    @SerializedName("month") var month: Int? = null
 
     /**
      * Fills every field. The no-argument constructor leaves gatewayPaymentProfileId and lastDigits

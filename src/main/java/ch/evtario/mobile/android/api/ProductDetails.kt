@@ -4,7 +4,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialization, equality, hashing and copyDetails also cover the inherited weightSurcharge and
@@ -12,13 +12,13 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class ProductDetails : FullBaseProduct() {
-    @b_2("product_properties") var productProperties: List<ProductProperty>? = null
+    @SerializedName("product_properties") var productProperties: List<ProductProperty>? = null
         private set
-    @b_2("description") var description: String? = null
+    @SerializedName("description") var description: String? = null
         private set
-    @b_2("price_per_100g") var pricePer100g: BigDecimal? = null
+    @SerializedName("price_per_100g") var pricePer100g: BigDecimal? = null
         private set
-    @b_2("should_display_100g_price") var shouldDisplay100gPrice: Boolean = false
+    @SerializedName("should_display_100g_price") var shouldDisplay100gPrice: Boolean = false
         private set
 
 

@@ -7,10 +7,10 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ProductIds : ApiModel() {
-    @JsonKey("line_item_product_ids")
+    @SerializedName("line_item_product_ids")
     lateinit var lineItemProductIds: List<Long?>
 
     /**

@@ -7,16 +7,16 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ProductProperty : ApiModel() {
-    @JsonKey("property_name")
+    @SerializedName("property_name")
     private var propertyName: String? = null
 
-    @JsonKey("value")
+    @SerializedName("value")
     var value: String? = null
 
-    @JsonKey("property")
+    @SerializedName("property")
     var property: Property? = null
 
     /**

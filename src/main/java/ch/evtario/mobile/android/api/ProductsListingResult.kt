@@ -5,13 +5,13 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ProductsListingResult : BaseListingResult() {
-    @JsonKey("products")
+    @SerializedName("products")
     lateinit var products: List<Product>
 
-    @JsonKey("filters")
+    @SerializedName("filters")
     var filters: List<Filter>? = null
 
     /**

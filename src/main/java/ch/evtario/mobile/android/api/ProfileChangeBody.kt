@@ -7,14 +7,14 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ProfileChangeBody : ApiModel() {
     /**
      * This property is lateinit, so reading it before JSON binding or readObject sets it throws
      * UninitializedPropertyAccessException.
      */
-    @JsonKey("user") lateinit var user: ProfileDetails
+    @SerializedName("user") lateinit var user: ProfileDetails
 
     /**
      * This restores the single user field that writeObject writes.

@@ -5,14 +5,14 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ProfileDetails : BaseProfile {
-    @JsonKey("password") var password: String? = null
-    @JsonKey("password_confirmation") var passwordConfirmation: String? = null
-    @JsonKey("password_old") var passwordOld: String? = null
-    @JsonKey("phone_verified_at") private var phoneVerifiedAt: String? = null
-    @JsonKey("only_basic_communication") private var onlyBasicCommunication: Boolean = false
+    @SerializedName("password") var password: String? = null
+    @SerializedName("password_confirmation") var passwordConfirmation: String? = null
+    @SerializedName("password_old") var passwordOld: String? = null
+    @SerializedName("phone_verified_at") private var phoneVerifiedAt: String? = null
+    @SerializedName("only_basic_communication") private var onlyBasicCommunication: Boolean = false
 
     /**
      * The stream order is passwordOld, password, then passwordConfirmation, and readObject and

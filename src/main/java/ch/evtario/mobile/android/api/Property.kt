@@ -7,11 +7,11 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class Property : ApiModel() {
-    @JsonKey("name") private var name: String? = null
-    @JsonKey("locale_presentation") var localePresentation: String? = null
+    @SerializedName("name") private var name: String? = null
+    @SerializedName("locale_presentation") var localePresentation: String? = null
 
     /**
      * This reads name, then localePresentation, mirroring writeObject, so both sides must change

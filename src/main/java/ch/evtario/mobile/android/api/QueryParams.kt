@@ -2,18 +2,18 @@ package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * As a data class, equals, hashCode and copy use only these constructor properties, not ApiModel
  * state.
  */
 data class QueryParams(
-        @JsonKey("supplier_id") var supplierId: List<Long?>? = null,
-        @JsonKey("certificate_ids") var certificateIds: List<Long?>? = null,
-        @JsonKey("product_ribbon_id") var productRibbonId: Long? = null,
-        @JsonKey("hub_ids") var hubIds: List<Long>? = null,
-        @JsonKey("taxon_ids") var taxonIds: List<Long?>? = null,
-        @JsonKey("search_params_taxon_ids") var searchParamsTaxonIds: Map<String, String>? = null,
-        @JsonKey("keywords") var keywords: String? = null
+        @SerializedName("supplier_id") var supplierId: List<Long?>? = null,
+        @SerializedName("certificate_ids") var certificateIds: List<Long?>? = null,
+        @SerializedName("product_ribbon_id") var productRibbonId: Long? = null,
+        @SerializedName("hub_ids") var hubIds: List<Long>? = null,
+        @SerializedName("taxon_ids") var taxonIds: List<Long?>? = null,
+        @SerializedName("search_params_taxon_ids") var searchParamsTaxonIds: Map<String, String>? = null,
+        @SerializedName("keywords") var keywords: String? = null
 ) : ApiModel()

@@ -7,11 +7,11 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class RecoverPasswordResponse : ApiModel() {
-    @JsonKey("success") var success: Boolean? = null
-    @JsonKey("sent_to") var sentTo: List<String?>? = null
+    @SerializedName("success") var success: Boolean? = null
+    @SerializedName("sent_to") var sentTo: List<String?>? = null
 
     /**
      * success is read before sentTo, the same order writeObject uses.

@@ -7,10 +7,10 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class RecoverSpreeUser : ApiModel {
-    @JsonKey("email") private var email: String = ""
+    @SerializedName("email") private var email: String = ""
 
     /**
      * email is sent with writeUTF, not as an object. writeUTF throws UTFDataFormatException when

@@ -2,22 +2,22 @@ package ch.evtario.mobile.android.api
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class RegisterSpreeUser : DeliveryInfo() {
-    @b_2("email")
+    @SerializedName("email")
     var email = ""
 
-    @b_2("password")
+    @SerializedName("password")
     private var password = ""
 
-    @b_2("first_name")
+    @SerializedName("first_name")
     private var firstName = ""
 
-    @b_2("last_name")
+    @SerializedName("last_name")
     private var lastName = ""
 
-    @b_2("phone_no")
+    @SerializedName("phone_no")
     private var phone = ""
 
     /**

@@ -3,10 +3,10 @@ package ch.evtario.mobile.android.api
 import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Reward : ApiModel() {
-    @b_2("points")
+    @SerializedName("points")
     var points = 0L
         private set
 

@@ -2,19 +2,19 @@ package ch.evtario.mobile.android.api
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class Ribbon : BaseResultWithIdAndName {
 
-    @b_2("text")
+    @SerializedName("text")
     var text: String? = null
         private set
 
-    @b_2("bg_color")
+    @SerializedName("bg_color")
     var backgroundColor: String? = null
         private set
 
-    @b_2("fg_color")
+    @SerializedName("fg_color")
     var textColor: String? = null
         private set
 

@@ -2,18 +2,18 @@ package ch.evtario.mobile.android.api
 
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class RibbonData : BaseResultWithIdAndName {
 
-    @b_2("long_name")
+    @SerializedName("long_name")
     var nameUi: String? = null
         private set
 
-    @b_2("bg_color")
+    @SerializedName("bg_color")
     private var backgroundColor: String? = null
 
-    @b_2("fg_color")
+    @SerializedName("fg_color")
     private var textColor: String? = null
 
     @Suppress("UNUSED")

@@ -1,17 +1,17 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class SalesRegion: ApiModel() {
-    @b_2("id")
+    @SerializedName("id")
     private var id: Long? = null
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
         private set
 
-    @b_2("flag")
+    @SerializedName("flag")
     var flag: String? = null
         private set
 

@@ -3,16 +3,16 @@ package ch.evtario.mobile.android.api
 import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ServerError : ApiModel() {
-    @b_2("error")
+    @SerializedName("error")
     private var error: String? = null
 
-    @b_2("errors")
+    @SerializedName("errors")
     private var errors: Map<String?, List<String>?>? = null
 
-    @b_2("friendly_errors")
+    @SerializedName("friendly_errors")
     var friendlyErrors: List<String?>? = null
         private set
 

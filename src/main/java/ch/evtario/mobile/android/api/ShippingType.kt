@@ -1,14 +1,14 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * value repeats the string on each constant's annotation.
  */
 enum class ShippingType(val value: String) {
-    @b_2("delivery")
+    @SerializedName("delivery")
     DELIVERY("delivery"),
 
-    @b_2("pickup")
+    @SerializedName("pickup")
     PICKUP("pickup"),
 }

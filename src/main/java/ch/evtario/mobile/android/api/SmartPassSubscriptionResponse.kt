@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class has no custom readObject or writeObject, so default serialization stores every field.
@@ -9,27 +9,27 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 class SmartPassSubscriptionResponse : Serializable {
 
-    @b_2("has_active_subscription")
+    @SerializedName("has_active_subscription")
     var hasActiveSubscription: Boolean? = null
         private set
 
-    @b_2("first_free_month_eligible")
+    @SerializedName("first_free_month_eligible")
     private var firstFreeMonthEligible: Boolean? = null
 
-    @b_2("ever_had_farmypass_subscription")
+    @SerializedName("ever_had_farmypass_subscription")
     private var everHadFarmypassSubscription: Boolean? = null
 
-    @b_2("purchasing")
+    @SerializedName("purchasing")
     private var purchasing: Boolean? = null
 
-    @b_2("active_zipcodes")
+    @SerializedName("active_zipcodes")
     private var activeZipcodes: List<String>? = null
 
-    @b_2("eligible_smartpass_type")
+    @SerializedName("eligible_smartpass_type")
     private var eligibleSmartPasses: String? = null
 
     /** The smartpass subscriptions   */
-    @b_2("subscriptions")
+    @SerializedName("subscriptions")
     lateinit var subscriptions: List<EvtarioPassSubscription>
         private set
 

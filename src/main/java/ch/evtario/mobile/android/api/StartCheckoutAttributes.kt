@@ -3,14 +3,14 @@ package ch.evtario.mobile.android.api
 import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class StartCheckoutAttributes : ApiModel {
 
-    @b_2("ship_address")
+    @SerializedName("ship_address")
     lateinit var shipAddress: NewAddressBody
 
-    @b_2("bill_address")
+    @SerializedName("bill_address")
     private var billAddress: NewAddressBody? = null
 
     /**

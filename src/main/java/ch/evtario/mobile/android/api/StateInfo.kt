@@ -3,11 +3,11 @@ package ch.evtario.mobile.android.api
 import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class StateInfo : ApiModel() {
 
-    @b_2("state")
+    @SerializedName("state")
     private var state = ""
 
     /**

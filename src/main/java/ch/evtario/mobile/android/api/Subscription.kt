@@ -1,17 +1,17 @@
 package ch.evtario.mobile.android.api
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-class Subscription(@b_2("default_amount") private val defaultAmount: Float?,
-                   @b_2("source_parameters") private val sourceParameters: SourceParameters?,
+class Subscription(@SerializedName("default_amount") private val defaultAmount: Float?,
+                   @SerializedName("source_parameters") private val sourceParameters: SourceParameters?,
 
 )
     : Serializable {
     /**
      * type is the same fixed string for every instance.
      */
-    @b_2("type")
+    @SerializedName("type")
     private val type = "Spree::PaidSubscription::SmartPass"
 
 }

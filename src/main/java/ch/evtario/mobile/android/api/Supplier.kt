@@ -1,44 +1,44 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
 class Supplier : BaseResultWithIdAndNameNullable() {
-    @b_2("avatar")
+    @SerializedName("avatar")
     var supplierImage: SupplierImage = SupplierImage()
         private set
 
-    @b_2("long_description")
+    @SerializedName("long_description")
     var longDescription: String? = null
         private set
 
-    @b_2("short_description")
+    @SerializedName("short_description")
     var shortDescription: String? = null
         private set
 
-    @b_2("lat")
+    @SerializedName("lat")
     var lat: String = ""
         private set
 
-    @b_2("lng")
+    @SerializedName("lng")
     var lng: String = ""
         private set
 
-    @b_2("url")
+    @SerializedName("url")
     var url: String? = null
         private set
 
-    @b_2("sales_regions")
+    @SerializedName("sales_regions")
     var region: List<SalesRegion>? = null
         private set
 
-    @b_2("flag_url")
+    @SerializedName("flag_url")
     var flag: String? = null
         private set
 
-    @b_2("region_name")
+    @SerializedName("region_name")
     var regionName: String? = null
         private set
 

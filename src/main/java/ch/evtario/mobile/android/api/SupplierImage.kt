@@ -1,13 +1,13 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
 class SupplierImage : ApiModel() {
-    @b_2("url") var url: String = ""
+    @SerializedName("url") var url: String = ""
         private set
 
     private fun readObject(aInputStream: ObjectInputStream) {

@@ -1,16 +1,16 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class SupplierImages : Serializable {
     /**
      * lateinit: reading large before it is assigned throws UninitializedPropertyAccessException.
      */
-    @b_2("large") lateinit var large: String
+    @SerializedName("large") lateinit var large: String
         private set
 
-    @b_2("original") private lateinit var original: String
+    @SerializedName("original") private lateinit var original: String
 
-    @b_2("thumb") private lateinit var thumb: String
+    @SerializedName("thumb") private lateinit var thumb: String
 }

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class SupplierInfoResponse : Serializable {
@@ -8,9 +8,9 @@ class SupplierInfoResponse : Serializable {
      * lateinit: reading either property before assignment throws
      * UninitializedPropertyAccessException.
      */
-    @b_2("supplier") lateinit var supplier: Supplier
+    @SerializedName("supplier") lateinit var supplier: Supplier
         private set
 
-    @b_2("multimedia") lateinit var multimedia: SupplierMultimedia
+    @SerializedName("multimedia") lateinit var multimedia: SupplierMultimedia
         private set
 }

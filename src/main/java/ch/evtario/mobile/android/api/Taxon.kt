@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.api
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class Taxon (
@@ -16,8 +16,8 @@ class Taxon (
     var headerBody: String? = null,
     val depth: Long? = null,
     var regions: List<String>? = null,
-    @b_2("offer_count") val offerCount: Long? = null,
-    @b_2("bestseller_img") val bestsellerImg: String? = "",
+    @SerializedName("offer_count") val offerCount: Long? = null,
+    @SerializedName("bestseller_img") val bestsellerImg: String? = "",
     var url: String? = null
 ) : Parcelable {
 

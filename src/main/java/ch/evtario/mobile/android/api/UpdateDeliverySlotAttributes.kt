@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -12,7 +12,7 @@ import java.util.Arrays
  */
 class UpdateDeliverySlotAttributes : ApiModel {
 
-    @b_2("delivery_slot_id")
+    @SerializedName("delivery_slot_id")
     private var deliverySlotId = 0L
         private set
 

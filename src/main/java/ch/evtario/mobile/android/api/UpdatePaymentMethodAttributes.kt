@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -14,7 +14,7 @@ import java.util.Arrays
  */
 open class UpdatePaymentMethodAttributes : ApiModel {
 
-    @b_2("payments_attributes")
+    @SerializedName("payments_attributes")
     lateinit var paymentsAttributes: List<PaymentAttribute>
 
 

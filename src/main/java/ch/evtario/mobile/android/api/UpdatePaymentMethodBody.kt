@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -13,7 +13,7 @@ import java.util.Arrays
  */
 class UpdatePaymentMethodBody : ApiModel() {
 
-    @b_2("order")
+    @SerializedName("order")
     lateinit var order: UpdatePaymentMethodAttributes
 
 

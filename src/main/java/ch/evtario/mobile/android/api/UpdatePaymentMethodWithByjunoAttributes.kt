@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -8,7 +8,7 @@ import java.util.Arrays
 
 class UpdatePaymentMethodWithByjunoAttributes : UpdatePaymentMethodAttributes {
 
-    @b_2("payment_source")
+    @SerializedName("payment_source")
     lateinit var paymentSource: PaymentByjunoSource
 
 

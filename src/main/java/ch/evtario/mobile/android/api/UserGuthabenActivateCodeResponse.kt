@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.api
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -11,7 +11,7 @@ import java.util.Arrays
  */
 class UserGuthabenActivateCodeResponse : BaseResponseWithSuccessAndError() {
 
-    @b_2("amount")
+    @SerializedName("amount")
     var amount: String? = null
         private set
 

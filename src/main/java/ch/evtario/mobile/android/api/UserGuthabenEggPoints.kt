@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -13,19 +13,19 @@ import java.util.Arrays
  */
 class UserGuthabenEggPoints : ApiModel {
 
-    @b_2("id")
+    @SerializedName("id")
     private var id: Long? = null
         private set
 
-    @b_2("cash")
+    @SerializedName("cash")
     var cash: Double? = null
         private set
 
-    @b_2("points")
+    @SerializedName("points")
     var points: Long? = null
         private set
 
-    @b_2("transactions")
+    @SerializedName("transactions")
     private var transactions: List<Any>? = null
         private set
 

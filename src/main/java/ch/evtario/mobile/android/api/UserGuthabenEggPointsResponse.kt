@@ -4,13 +4,13 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "account" object of the response; equality and hash depend only on that one value.
  */
 class UserGuthabenEggPointsResponse : ApiModel() {
-    @JsonName(value = "account") private var account: UserGuthabenEggPoints? = null
+    @SerializedName(value = "account") private var account: UserGuthabenEggPoints? = null
 
     fun getAccount(): UserGuthabenEggPoints? {
         return account

@@ -5,12 +5,12 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Date
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class UserMoreInfo : ApiModel() {
 
-    @JsonName(value = "co2_saving_total") private var co2SavingTotal: Double? = null
-    @JsonName(value = "birth_date") private var birthDate: Date? = null
+    @SerializedName(value = "co2_saving_total") private var co2SavingTotal: Double? = null
+    @SerializedName(value = "birth_date") private var birthDate: Date? = null
 
     /**
      * Reads the two values in the same order writeObject writes them; changing the order in only

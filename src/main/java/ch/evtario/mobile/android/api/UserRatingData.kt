@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One rating entry from the server. Only id, title, subtitle and order number have getters; the
@@ -12,19 +12,19 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 class UserRatingData : ApiModel() {
 
-    @JsonName("id") private var id: Long? = null
-    @JsonName("title") private var title: String? = null
-    @JsonName("subtitle") private var subtitle: String? = null
-    @JsonName("rated_service") private var ratedService: String? = null
-    @JsonName("rateable_id") private var rateableId: Long? = null
-    @JsonName("service_date") private var serviceDate: String? = null
-    @JsonName("score_max") private var scoreMax: Int? = null
-    @JsonName("courier_id") private var courierId: Long? = null
-    @JsonName("order_number") private var orderNumber: String? = null
-    @JsonName("order_id") private var orderId: Long? = null
-    @JsonName("product_id") private var productId: Long? = null
-    @JsonName("line_item_id") private var lineItemId: Long? = null
-    @JsonName("submitted_at") private var submittedAt: String? = null
+    @SerializedName("id") private var id: Long? = null
+    @SerializedName("title") private var title: String? = null
+    @SerializedName("subtitle") private var subtitle: String? = null
+    @SerializedName("rated_service") private var ratedService: String? = null
+    @SerializedName("rateable_id") private var rateableId: Long? = null
+    @SerializedName("service_date") private var serviceDate: String? = null
+    @SerializedName("score_max") private var scoreMax: Int? = null
+    @SerializedName("courier_id") private var courierId: Long? = null
+    @SerializedName("order_number") private var orderNumber: String? = null
+    @SerializedName("order_id") private var orderId: Long? = null
+    @SerializedName("product_id") private var productId: Long? = null
+    @SerializedName("line_item_id") private var lineItemId: Long? = null
+    @SerializedName("submitted_at") private var submittedAt: String? = null
 
     fun getId(): Long? {
         return id

@@ -4,13 +4,13 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class UserRatingResponse : ApiModel() {
 
-    @JsonName("user_id") private var userId: Long? = null
-    @JsonName("total_count") private var totalCount: Long? = null
-    @JsonName("user_ratings") private var userRatings: List<UserRatingData?>? = null
+    @SerializedName("user_id") private var userId: Long? = null
+    @SerializedName("total_count") private var totalCount: Long? = null
+    @SerializedName("user_ratings") private var userRatings: List<UserRatingData?>? = null
 
     fun getUserRatings(): List<UserRatingData?>? {
         return userRatings

@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Filled through the setters and sent inside UserRatingSubmitContainer. Every field is nullable,
@@ -12,10 +12,10 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 class UserRatingSubmitBody : ApiModel() {
 
-    @JsonName("id") private var id: Long? = null
-    @JsonName("score") private var score: Int? = null
-    @JsonName("comments") private var comments: String? = null
-    @JsonName("dismiss") private var dismiss: Boolean? = null
+    @SerializedName("id") private var id: Long? = null
+    @SerializedName("score") private var score: Int? = null
+    @SerializedName("comments") private var comments: String? = null
+    @SerializedName("dismiss") private var dismiss: Boolean? = null
 
     fun setComments(comments: String?) {
         this.comments = comments

@@ -4,10 +4,10 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class UserRatingSubmitContainer(
-    @field:JsonName("user_ratings") private var userRatings: List<UserRatingSubmitBody?>? = null
+    @field:SerializedName("user_ratings") private var userRatings: List<UserRatingSubmitBody?>? = null
 ) : ApiModel() {
 
     private fun readObject(objectInputStream: ObjectInputStream) {

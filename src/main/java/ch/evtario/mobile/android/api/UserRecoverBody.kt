@@ -4,14 +4,14 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class UserRecoverBody : ApiModel() {
     /**
      * Must be set before equals, hashCode or serialization, because reading an unset lateinit
      * property throws.
      */
-    @JsonName(value = "user") lateinit var user: RecoverSpreeUser
+    @SerializedName(value = "user") lateinit var user: RecoverSpreeUser
 
     private fun readObject(objectInputStream: ObjectInputStream) {
         user = objectInputStream.readObject() as RecoverSpreeUser

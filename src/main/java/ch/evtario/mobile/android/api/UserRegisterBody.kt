@@ -4,14 +4,14 @@ import ch.evtario.mobile.android.ApiModel
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class UserRegisterBody : ApiModel() {
     /**
      * Must be set before equals, hashCode or serialization, since reading an unset lateinit
      * property throws.
      */
-    @JsonName(value = "spree_user") lateinit var spreeUser: RegisterSpreeUser
+    @SerializedName(value = "spree_user") lateinit var spreeUser: RegisterSpreeUser
 
     private fun readObject(objectInputStream: ObjectInputStream) {
         spreeUser = objectInputStream.readObject() as RegisterSpreeUser

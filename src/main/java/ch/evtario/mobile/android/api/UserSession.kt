@@ -1,12 +1,12 @@
 package ch.evtario.mobile.android.api
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
-class UserSession(@field:JsonName("user") private var user: String = "",
-                  @field:JsonName("token") private var token: String = "") : ApiModel() {
+class UserSession(@field:SerializedName("user") private var user: String = "",
+                  @field:SerializedName("token") private var token: String = "") : ApiModel() {
 
-    @JsonName(value = "device_token")
+    @SerializedName(value = "device_token")
     private var deviceToken: String? = null
 
     fun getUser(): String {

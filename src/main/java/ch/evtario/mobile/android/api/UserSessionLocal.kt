@@ -9,21 +9,21 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class UserSessionLocal : ApiModel {
-    @field:JsonKey("user")
+    @field:SerializedName("user")
     var user: String = ""
         private set
 
-    @field:JsonKey("token")
+    @field:SerializedName("token")
     var token: String = ""
         private set
 
-    @field:JsonKey("language")
+    @field:SerializedName("language")
     var language: EvtarioLocale = EvtarioLocale.DE
 
-    @field:JsonKey("visit_id")
+    @field:SerializedName("visit_id")
     var visitId: String? = null
 
     constructor() : super()

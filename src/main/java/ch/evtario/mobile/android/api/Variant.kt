@@ -10,27 +10,27 @@ import java.io.ObjectOutputStream
 import java.math.BigDecimal
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 open class Variant : ApiModel {
-    @field:JsonKey("strikeout_price")
+    @field:SerializedName("strikeout_price")
     var strikeoutPrice: String? = "0.0"
         private set
 
     var id = 0.toLong()
         private set
 
-    @field:JsonKey("is_master")
+    @field:SerializedName("is_master")
     var isMaster: Boolean = false
         private set
 
-    @field:JsonKey("label")
+    @field:SerializedName("label")
     var label: String? = null
 
-    @field:JsonKey("price")
+    @field:SerializedName("price")
     lateinit var price: BigDecimal
 
-    @field:JsonKey("quantity_in_units")
+    @field:SerializedName("quantity_in_units")
     lateinit var qui: BigDecimal
 
     constructor() : super()

@@ -9,10 +9,10 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class VariantImage : ApiModel() {
-    @field:JsonKey("thumb_url")
+    @field:SerializedName("thumb_url")
     var imageUrl: String = ""
         private set
 

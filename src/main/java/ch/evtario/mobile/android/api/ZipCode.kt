@@ -9,18 +9,18 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Arrays
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ZipCode : ApiModel {
-    @field:JsonKey("zipcode")
+    @field:SerializedName("zipcode")
     var zipcode: String = ""
         private set
 
-    @field:JsonKey("hub_id")
+    @field:SerializedName("hub_id")
     var hubId: Int = 0
         private set
 
-    @field:JsonKey("zone")
+    @field:SerializedName("zone")
     var zone: String = ""
         private set
 

@@ -2,11 +2,11 @@ package ch.evtario.mobile.android.authentication
 
 import android.content.ComponentCallbacks
 
-import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.jvm.internal.Lambda
 
-import org.koin.core.qualifier.Qualifier as DefinitionQualifier
+import org.koin.core.qualifier.Qualifier
 
 import injection.componentScope
 
@@ -14,7 +14,7 @@ import injection.componentScope
  * Util class to inject a preference flow into a class
  */
 class PreferenceFlowProvider(private val thisInject: ComponentCallbacks) : Lambda<Any>(0), () -> Any {
-    private val qualifier: DefinitionQualifier? = null
+    private val qualifier: Qualifier? = null
     private val parameters: Function0<*>? = null
 
     /**
@@ -22,6 +22,6 @@ class PreferenceFlowProvider(private val thisInject: ComponentCallbacks) : Lambd
      * always null here.
      */
     override fun invoke(): Any {
-        return thisInject.componentScope().resolve(parameters, c_2::class, qualifier)
+        return thisInject.componentScope().resolve(parameters, FlowSharedPreferences::class, qualifier)
     }
 }

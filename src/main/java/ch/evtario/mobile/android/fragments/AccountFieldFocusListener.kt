@@ -2,11 +2,11 @@ package ch.evtario.mobile.android.fragments
 
 import android.view.View
 import ch.evtario.mobile.android.FormValidator
-import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as InputFormBinding
-import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding as SettingsBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
+import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding
 
 /**
- * target must be an InputFormBinding for action 0 and a EvtarioFamilyFragment otherwise; both
+ * target must be a FragmentChangeAccountBinding for action 0 and a EvtarioFamilyFragment otherwise; both
  * branches validate only on focus loss.
  */
 class AccountFieldFocusListener(
@@ -16,7 +16,7 @@ class AccountFieldFocusListener(
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         when (action) {
             0 -> {
-                val inputFormBinding = target as InputFormBinding
+                val inputFormBinding = target as FragmentChangeAccountBinding
                 if (!hasFocus) {
                     FormValidator.validatePassword(inputFormBinding.changeAccountNewPassword)
                 }
@@ -25,7 +25,7 @@ class AccountFieldFocusListener(
                 val fragment = target as EvtarioFamilyFragment
                 if (!hasFocus) {
                     // binding!! throws if the fragment's binding is null.
-                    fragment.validateChildAge((fragment.binding!! as SettingsBinding).addChildData.editChildBirthdate)
+                    fragment.validateChildAge((fragment.binding!! as FragmentEvtarioFamilyBinding).addChildData.editChildBirthdate)
                 }
             }
         }

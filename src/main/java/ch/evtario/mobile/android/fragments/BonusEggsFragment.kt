@@ -7,16 +7,16 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentBonusEggsBinding
-import ch.evtario.mobile.android.ui.profile.DonationsAdapter as DonationAdapter
+import ch.evtario.mobile.android.ui.profile.DonationsAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.Glide
 import ch.evtario.mobile.android.view.EggConvertionButton
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import ahoy.ViewUtils.bounceAnimate as animate
+import ahoy.ViewUtils.bounceAnimate
 import ahoy.showToast
 
 class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEggsBinding::inflate) {
@@ -46,7 +46,7 @@ class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEg
                 eggPoints -= 500
                 eggsInfoEggsTotalAmount.text = eggPoints.toString()
                 eggsInfoEggsAnimatedCount.setActiveEggs(getActiveEggCount(eggPoints))
-                animate(eggsInfoEggsTotalAmount)
+                bounceAnimate(eggsInfoEggsTotalAmount)
                 showToast(
                     getString(R.string.bonus_eggs_donate_thanks),
                     injectedContext,
@@ -130,7 +130,7 @@ class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEg
                 with(binding!! as FragmentBonusEggsBinding) {
                     eggsInfoEggsTotalAmount.text = eggPoints.toString()
                     eggsInfoEggsAnimatedCount.setActiveEggs(getActiveEggCount(eggPoints))
-                    animate(eggsInfoEggsTotalAmount)
+                    bounceAnimate(eggsInfoEggsTotalAmount)
 
                     showToast(
                         "${eggsAmount} ${
@@ -162,7 +162,7 @@ class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEg
         // Uses the balance at the moment the list is built. Later changes need another call to
         // update the adapter.
         val canDonate = eggPoints >= 500
-        val adapter = DonationAdapter(
+        val adapter = DonationsAdapter(
             donationData,
             donateButtonClicked,
             canDonate
@@ -189,14 +189,14 @@ class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEg
                     strokeWidth = 5f
                     centerRadius = 30f
                     setColorSchemeColors(
-                        ColorResources.getColor(
+                        ContextCompat.getColor(
                             getInjectedContext(),
                             R.color.global_main_dark
                         )
                     )
                     start()
                 }
-            GlideApp.with(getInjectedContext())
+            Glide.with(getInjectedContext())
                 .load(ch.evtario.mobile.android.R.drawable.how_it_works_eggs)
                 .error(circularProgressDrawable)
                 .into(eggsInfoImage)

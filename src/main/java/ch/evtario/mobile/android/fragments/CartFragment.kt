@@ -45,11 +45,11 @@ import kotlinx.coroutines.launch
 import evtario.model.CartIssues
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import ch.evtario.mobile.android.activities.MainActivityViewModel as AuthViewModel
+import ch.evtario.mobile.android.activities.MainActivityViewModel
 import utils.CartLogger
-import ahoy.isVisible as isDisplayed
+import ahoy.isVisible
 import ahoy.orZero
-import ahoy.setVisibleOrGone as setGone
+import ahoy.setVisibleOrGone
 import ahoy.setOnClickRunnable
 import ch.evtario.mobile.android.fragments.checkIfPhoneVerified as observePhoneVerification
 import ch.evtario.mobile.android.fragments.openProductDetails as emitOpenProductDetails
@@ -211,7 +211,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
     }
 
     @get:JvmName("getAuthViewModel")
-    private val sharedViewModel: AuthViewModel by sharedViewModel<AuthViewModel>()
+    private val sharedViewModel: MainActivityViewModel by sharedViewModel<MainActivityViewModel>()
 
     fun relateProductsToTaxonsAndUpdateList(
         list: List<ProductCartListModel>
@@ -247,20 +247,20 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
 
     fun updateProblemViews() {
         val bindingController = bindingHolder!! as FragmentCartBinding
-        bindingController.cartSummary.cartHolidayIssueExplanationBlock.setGone(
+        bindingController.cartSummary.cartHolidayIssueExplanationBlock.setVisibleOrGone(
             !cartProductsAdapter.hasPendingChange
         )
 
 
         // This sets the visibility directly from the first flag, before and regardless of the
         // latch in setProductsNotAvailableWarningVisible.
-        bindingController.cartProductsNotAvailableWarning.setGone(!availabilityFlags.first)
+        bindingController.cartProductsNotAvailableWarning.setVisibleOrGone(!availabilityFlags.first)
         if (!availabilityFlags.first && !availabilityFlags.second) {
-            bindingController.cartRemoveItemsHint.setGone(true)
+            bindingController.cartRemoveItemsHint.setVisibleOrGone(true)
 
             setProductsNotAvailableWarningVisible(false)
         } else {
-            bindingController.cartRemoveItemsHint.setGone(false)
+            bindingController.cartRemoveItemsHint.setVisibleOrGone(false)
             // The first flag decides whether the not-available warning appears. The second only
             // matters when the first is false, and then selects the minimum-value text.
             bindingController.cartRemoveItemsHint.text = when (availabilityFlags) {
@@ -295,9 +295,9 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
             (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.text =
                 getString(R.string.common_cart_please_remove)
 
-            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(false)
+            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setVisibleOrGone(false)
 
-            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(false)
+            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setVisibleOrGone(false)
 
             updateCheckoutButtonStyle()
 
@@ -316,9 +316,9 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
                 (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setOnClickListener {
                     showMinimumOrderValueDialog()
                 }
-                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(false)
+                (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setVisibleOrGone(false)
 
-                (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(false)
+                (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setVisibleOrGone(false)
 
                 updateCheckoutButtonStyle()
 
@@ -372,7 +372,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
      */
     fun updateCheckoutButtonStyle() {
         (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.isEnabled = false
-        if ((bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.isDisplayed()) {
+        if ((bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.isVisible()) {
             (bindingHolder!! as FragmentCartBinding).cartCheckoutButton.backgroundTintList =
                 ResourcesCompat.getColorStateList(
                     requireContext().resources,
@@ -446,10 +446,10 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
             )
         )
         turnOff?.let {
-            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setGone(turnOff)
+            (bindingHolder!! as FragmentCartBinding).cartBottomProblemHint.setVisibleOrGone(turnOff)
         }
         showInfo?.let {
-            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setGone(showInfo)
+            (bindingHolder!! as FragmentCartBinding).cartBottomInfoIcon.setVisibleOrGone(showInfo)
         }
     }
 
@@ -492,7 +492,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
         removeProductsHint = context?.getString(R.string.common_cart_please_remove).toString()
         checkIfPhoneVerified()
         updateCheckoutButtonStyle()
-        (bindingHolder!! as FragmentCartBinding).cartPriceBlockView.setGone(true)
+        (bindingHolder!! as FragmentCartBinding).cartPriceBlockView.setVisibleOrGone(true)
 
         (bindingHolder!! as FragmentCartBinding).cartCheckoutPrice.apply {
             // The currency and integer part are drawn at 22sp and the fractional part at 14sp, so
@@ -573,7 +573,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
             // Guests get an enabled checkout button with the hint bar hidden. Their tap goes to
             // the login path in onCheckoutClicked.
             enableCheckoutButton()
-            (bindingHolder!! as FragmentCartBinding).cartBottomHintLinear.setGone(true)
+            (bindingHolder!! as FragmentCartBinding).cartBottomHintLinear.setVisibleOrGone(true)
             (bindingHolder!! as FragmentCartBinding).cartCheckoutText.text =
                 getString(R.string.common_cart_log_in_and_checkout)
         }
@@ -642,10 +642,10 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
         if (!productsNotAvailableWarningShown) {
 
             if (visible) {
-                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setGone(false)
+                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setVisibleOrGone(false)
                 productsNotAvailableWarningShown = true
             } else {
-                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setGone(true)
+                (bindingHolder!! as FragmentCartBinding).cartProductsNotAvailableWarning.setVisibleOrGone(true)
             }
         }
     }

@@ -3,16 +3,16 @@ package ch.evtario.mobile.android.fragments
 import android.view.View
 import androidx.core.os.bundleOf
 import ch.evtario.mobile.android.view.CutByHandDialog
-import ch.evtario.mobile.android.api.LocalCartProduct as SupplierCartItem
+import ch.evtario.mobile.android.api.LocalCartProduct
 import java.math.BigDecimal
 
 class CutByHandClickListener(
     val fragment: CartFragment,
-    products: List<SupplierCartItem?>,
+    products: List<LocalCartProduct?>,
     val surcharge: BigDecimal?
 ) : View.OnClickListener {
 
-    val products: List<SupplierCartItem?> = products
+    val products: List<LocalCartProduct?> = products
 
     override fun onClick(v: View) {
 

@@ -25,7 +25,7 @@ import evtario.model.EvtarioFamilyUser
 import evtario.model.EvtarioFamilyUserBody
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ru.tinkoff.decoro.MaskImpl
 import ru.tinkoff.decoro.slots.PredefinedSlots
 import ru.tinkoff.decoro.slots.Slot
@@ -192,7 +192,7 @@ class EvtarioFamilyFragment : BaseFragment<FragmentEvtarioFamilyBinding>(Fragmen
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             false
         }
     }

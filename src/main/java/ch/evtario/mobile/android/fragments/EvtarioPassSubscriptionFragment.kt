@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import android.os.Bundle
 import android.view.View
 import app.binding.EvtarioPassSubscriptionBinding
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ch.datatrans.payment.api.TransactionListener
 import ch.datatrans.payment.api.TransactionSuccess
 import ch.datatrans.payment.exception.TransactionException
@@ -126,7 +126,7 @@ class EvtarioPassSubscriptionFragment : BaseFragment<EvtarioPassSubscriptionBind
 
     override fun onTransactionError(exception: TransactionException) {
         showError(this, getString(R.string.problems_with_payment))
-        CrashReporter.getInstance().recordException(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 
     /**

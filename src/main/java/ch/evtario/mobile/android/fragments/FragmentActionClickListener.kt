@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.binding.TipsBinding
 import ch.evtario.mobile.android.api.Supplier
 import ch.evtario.mobile.android.api.Taxon
-import ch.evtario.mobile.android.ui.profile.DonationsAdapter as DonationAdapter
+import ch.evtario.mobile.android.ui.profile.DonationsAdapter
 import ch.evtario.mobile.android.utils.ThirdLevelHeaderAdapter
 import ch.evtario.mobile.android.view.SortingPanelView
 import evtario.model.DonationInfo
@@ -35,7 +35,7 @@ class FragmentActionClickListener(
             }
 
             2 -> {
-                val adapter = owner as DonationAdapter
+                val adapter = owner as DonationsAdapter
                 val donationInfo = data as DonationInfo
                 // A donation with no social project passes 0 as the id.
                 adapter.donateButtonClicked(donationInfo.socialProject?.id ?: 0)

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import ch.evtario.mobile.android.databinding.FragmentNotificationsBinding
-import app.notification.EvtarioNotification as PushNotification
+import app.notification.EvtarioNotification
 import ch.evtario.mobile.android.BaseFragment
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.ProductsListingResult
@@ -82,7 +82,7 @@ class NotificationsFragment : BaseFragment<FragmentNotificationsBinding>(Fragmen
             // This runs for every emission. The filtered list, adapter and delivery marks are
             // rebuilt each time, and loading ends only after the first emission.
             sharedProfileViewModel.notifications.collect {
-                val notifications = ArrayList<PushNotification>()
+                val notifications = ArrayList<EvtarioNotification>()
 
                 it.forEach {notification ->
                     var criteria = false
@@ -139,7 +139,7 @@ class NotificationsFragment : BaseFragment<FragmentNotificationsBinding>(Fragmen
         profileViewModel.updateOnlyBasicCommunication(email, firstName, lastName, checked)
     }
 
-    override fun onFailure(notification: PushNotification) {
+    override fun onFailure(notification: EvtarioNotification) {
         // Event types not listed here do nothing.
         when (notification.eventType) {
             NotificationEventType.DECREASE.code -> parentFragmentManager.popBackStack()

@@ -7,7 +7,7 @@ import ch.evtario.mobile.android.ui.payment.GuthabenPaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethod
 import ch.evtario.mobile.android.ui.payment.PaymentMethodInfo
 import ch.evtario.mobile.android.UiHelper.DisplayUtils
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import app.binding.CheckoutBinding
 import ahoy.setVisibleOrGone
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,7 +40,7 @@ class PaymentMethodCollector(
         if (paymentMethod != null && (paymentMethod.methodInfo.name != "GUTHABEN" || !(fragment.totalWithSurcharges.toDouble() > 0.0))) {
             with((fragment.binding!! as CheckoutBinding).confirmButton) {
                 this.isEnabled = true
-                this.background = ColorResources.getDrawable(
+                this.background = ContextCompat.getDrawable(
                     context,
                     R.drawable.global_round_green_background
                 )
@@ -48,7 +48,7 @@ class PaymentMethodCollector(
         } else {
             with((fragment.binding!! as CheckoutBinding).confirmButton) {
                 this.isEnabled = false
-                this.background = ColorResources.getDrawable(
+                this.background = ContextCompat.getDrawable(
                     context,
                     R.drawable.global_round_inactive_background
                 )

@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.logic.api.exceptions.EvtarioServerException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
@@ -63,7 +63,7 @@ class PaymentVoucherExceptionHandler(
             val selectedFriendlyError: Throwable = EvtarioServerException(friendlyError)
 
             discountVoucherMessage.setTextColor(
-                ColorResources.getColor(
+                ContextCompat.getColor(
                     fragment.requireContext(),
                     R.color.global_error
                 )
@@ -80,7 +80,7 @@ class PaymentVoucherExceptionHandler(
         } catch (classCastExceptionException: ClassCastException) {
             // Failures that are not HTTP errors get the generic voucher message
             discountVoucherMessage.setTextColor(
-                ColorResources.getColor(
+                ContextCompat.getColor(
                     fragment.requireContext(),
                     R.color.global_error
                 )

@@ -1,12 +1,12 @@
 package ch.evtario.mobile.android.fragments
 
-import androidx.lifecycle.ViewModelStoreOwner as w0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import ch.evtario.mobile.android.ui.product.ProductViewModel
 
-class ProductViewModelLambda(private val owner: w0_2) : () -> Any {
+class ProductViewModelLambda(private val owner: ViewModelStoreOwner) : () -> Any {
     private val qualifier: Qualifier? = null
     private val parameters: ParametersDefinition? = null
 

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView
 import app.binding.CardGroupBinding
 import app.binding.DetailBinding
 import databinding.FragmentProfileBinding
-import databinding.ItemProfileMenuButtonBinding as MenuItemBinding
+import databinding.ItemProfileMenuButtonBinding
 import app.binding.ProfileMenuButtonBinding
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.view.ErrorView
@@ -40,46 +40,46 @@ class ProfileBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> Fragment
         // run top to bottom, so only the first missing view is reported.
         var i = R.id.about_us
         val aboutUsView = c0_2.f<View>(view, R.id.about_us) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val aboutUs = MenuItemBinding.bind(aboutUsView)
+        val aboutUs = ItemProfileMenuButtonBinding.bind(aboutUsView)
         i = R.id.address_list
         val addressListView = c0_2.f<View>(view, R.id.address_list) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val addressList = MenuItemBinding.bind(addressListView)
+        val addressList = ItemProfileMenuButtonBinding.bind(addressListView)
         i = R.id.change_account
         val changeAccountView = c0_2.f<View>(view, R.id.change_account) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val changeAccount = MenuItemBinding.bind(changeAccountView)
+        val changeAccount = ItemProfileMenuButtonBinding.bind(changeAccountView)
         i = R.id.credit_balance
         val creditBalanceView = c0_2.f<View>(view, R.id.credit_balance) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val creditBalance = MenuItemBinding.bind(creditBalanceView)
+        val creditBalance = ItemProfileMenuButtonBinding.bind(creditBalanceView)
         i = R.id.eggs_balance
         val eggsBalanceView = c0_2.f<View>(view, R.id.eggs_balance) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
         // eggs_balance, orders_list and referral_program are bound as ProfileMenuButtonBinding.
-        // The other menu rows use MenuItemBinding, so moving an ID between the groups changes its
+        // The other menu rows use ItemProfileMenuButtonBinding, so moving an ID between the groups changes its
         // binding type.
         val eggsBalance = ProfileMenuButtonBinding.bind(eggsBalanceView)
         i = R.id.evtario_family
         val evtarioFamilyView = c0_2.f<View>(view, R.id.evtario_family) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val evtarioFamily = MenuItemBinding.bind(evtarioFamilyView)
+        val evtarioFamily = ItemProfileMenuButtonBinding.bind(evtarioFamilyView)
         i = R.id.evtario_family_partners
         val evtarioFamilyPartnersView = c0_2.f<View>(view, R.id.evtario_family_partners) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val evtarioFamilyPartners = MenuItemBinding.bind(evtarioFamilyPartnersView)
+        val evtarioFamilyPartners = ItemProfileMenuButtonBinding.bind(evtarioFamilyPartnersView)
         i = R.id.evtario_pass_subscription
         val evtarioPassSubscriptionView = c0_2.f<View>(view, R.id.evtario_pass_subscription) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val evtarioPassSubscription = MenuItemBinding.bind(evtarioPassSubscriptionView)
+        val evtarioPassSubscription = ItemProfileMenuButtonBinding.bind(evtarioPassSubscriptionView)
         i = R.id.languages_menu
         val languagesMenuView = c0_2.f<View>(view, R.id.languages_menu) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val languagesMenu = MenuItemBinding.bind(languagesMenuView)
+        val languagesMenu = ItemProfileMenuButtonBinding.bind(languagesMenuView)
         i = R.id.log_out
         val logOutView = c0_2.f<View>(view, R.id.log_out) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val logOut = MenuItemBinding.bind(logOutView)
+        val logOut = ItemProfileMenuButtonBinding.bind(logOutView)
         i = R.id.notifications_menu
         val notificationsMenuView = c0_2.f<View>(view, R.id.notifications_menu) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val notificationsMenu = MenuItemBinding.bind(notificationsMenuView)
+        val notificationsMenu = ItemProfileMenuButtonBinding.bind(notificationsMenuView)
         i = R.id.orders_list
         val ordersListView = c0_2.f<View>(view, R.id.orders_list) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
         val ordersList = ProfileMenuButtonBinding.bind(ordersListView)
         i = R.id.payment_methods
         val paymentMethodsView = c0_2.f<View>(view, R.id.payment_methods) ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(i)))
-        val paymentMethods = MenuItemBinding.bind(paymentMethodsView)
+        val paymentMethods = ItemProfileMenuButtonBinding.bind(paymentMethodsView)
         i = R.id.profile_container
         // This view is only checked for presence. The result is not kept, and the same holds for
         // profile_product_preview_view and subscription_linear.
@@ -119,7 +119,7 @@ class ProfileBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> Fragment
         // This throws ClassCastException unless the root of subscriptions_block is a FrameLayout.
         val subscriptionsBlock = CardGroupBinding(subscriptionsBlockView as FrameLayout, familyCard, investorCard, passCard)
         // The layout root must be a NestedScrollView. Arguments are positional and many share
-        // MenuItemBinding, so swapping two of them compiles and silently binds the wrong rows.
+        // ItemProfileMenuButtonBinding, so swapping two of them compiles and silently binds the wrong rows.
         return FragmentProfileBinding(
             view as NestedScrollView, aboutUs, addressList, changeAccount, creditBalance, eggsBalance,
             evtarioFamily, evtarioFamilyPartners, evtarioPassSubscription, languagesMenu, logOut,

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.fragments
 import androidx.lifecycle.ViewModelStoreOwner
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -14,7 +14,7 @@ class ProfileViewModelFactory(private val viewModelStoreOwner: ViewModelStoreOwn
       () -> ProfileViewModel {
   private val qualifier: Qualifier? = null
 
-  private val parameters: (() -> ParametersHolder)? = null
+  private val parameters: (() -> DefinitionParameters)? = null
 
   override fun invoke(): ProfileViewModel = viewModelStoreOwner.getViewModel(qualifier,
       clazz = ProfileViewModel::class, parameters = parameters)

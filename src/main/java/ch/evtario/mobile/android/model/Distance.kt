@@ -1,15 +1,15 @@
 package ch.evtario.mobile.android.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults let toString print an empty text and a null value before anything is assigned.
  */
 class Distance {
-    @b_2("text")
+    @SerializedName("text")
     var text: String = ""
 
-    @b_2("value")
+    @SerializedName("value")
     var value: Int? = null
 
     override fun toString(): String {

@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 
 import androidx.core.app.NotificationCompat
 
@@ -30,7 +30,7 @@ import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlin.LazyThreadSafetyMode
 
-class MyFirebaseMessagingService : FirebaseMessagingService(), a_2 {
+class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     companion object {
         const val DEFAULT_FLAG = 0
     }

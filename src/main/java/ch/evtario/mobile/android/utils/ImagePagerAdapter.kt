@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.google.firebase.crashlytics.FirebaseCrashlytics as f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 internal class ImagePagerAdapter(
     private val mContext: Context,
@@ -28,7 +28,7 @@ internal class ImagePagerAdapter(
         container: ViewGroup,
         position: Int,
     ): Any {
-        // Any failure is reported through f_2.a().b, and an empty ImageView is returned as the
+        // Any failure is reported to FirebaseCrashlytics, and an empty ImageView is returned as the
         // page object.
         return try {
             val imageView = ImageView(mContext)
@@ -38,7 +38,7 @@ internal class ImagePagerAdapter(
             (container as ViewPager).addView(imageView, 0)
             imageView
         } catch (e: Exception) {
-            f_2.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             ImageView(mContext).also { (container as ViewPager).addView(it, 0) }
         }
     }

@@ -33,7 +33,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ConfigStore
 import ahoy.ProductUtils
 import ahoy.ViewUtils
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransforms
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import com.bumptech.glide.Glide
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
@@ -453,7 +453,7 @@ class CardProductView @JvmOverloads constructor(
             ).centerCrop()
             .placeholder(placeholderDrawable)
             .error(placeholderDrawable)
-            .transition(ImageTransforms.withCrossFade(100))
+            .transition(DrawableTransitionOptions.withCrossFade(100))
             .into(imageView)
 
         // Products that cannot be added are shown in greyscale (saturation 0) with the unavailable

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
 import ahoy.setVisibleOrGone
 
@@ -32,7 +31,7 @@ class EggConvertionButton @JvmOverloads constructor(context: Context, attrs: Att
 
         // Indices follow the styleable order: index 1 is the eggs text, index 0 the CHF text. A
         // missing attribute keeps the layout's own text.
-        val values = context.obtainStyledAttributes(attrs, StyleableResources.EggConvertionButton)
+        val values = context.obtainStyledAttributes(attrs, R.styleable.EggConvertionButton)
         val eggsAmountText = values.getString(1)
         val chfAmountText = values.getString(0)
         values.recycle()

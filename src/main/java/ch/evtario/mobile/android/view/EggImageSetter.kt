@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.view
 
 import android.widget.ImageView
 import ch.evtario.mobile.android.R
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 class EggImageSetter(
     private val eggView: EggAnimatedView,
@@ -14,7 +14,7 @@ class EggImageSetter(
      */
     override fun run() {
         (eggView.eggContainer.getChildAt(index) as ImageView)
-            .setImageDrawable(ColorResources
+            .setImageDrawable(ContextCompat
                 .getDrawable(eggView.context, R.drawable.ic_yellow_egg))
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.utils.EvtarioStringUtils.NetworkType
 import ahoy.setOnClickRunnable
@@ -29,7 +28,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         profileButton = findViewById(R.id.error_loading_button_profile)
         // Index 0, 1 and 2 show the market, profile and retry buttons. Each stays hidden when its
         // attribute is absent.
-        val values = context.obtainStyledAttributes(attrs, StyleableResources.ErrorView, defStyleAttr, 0)
+        val values = context.obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyleAttr, 0)
         retryButton.setVisibleOrGone(!values.getBoolean(2, false))
         marketButton.setVisibleOrGone(!values.getBoolean(0, false))
         profileButton.setVisibleOrGone(!values.getBoolean(1, false))

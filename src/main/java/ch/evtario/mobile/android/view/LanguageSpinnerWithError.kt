@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 class LanguageSpinnerWithError @JvmOverloads constructor(
 	context: Context,
@@ -36,8 +36,8 @@ class LanguageSpinnerWithError @JvmOverloads constructor(
 		minWidth = TypedValue.applyDimension(
 			TypedValue.COMPLEX_UNIT_DIP, 51f, UiHelper.DisplayUtils.getDisplayMetrics(context)
 		).toInt()
-		languageIcon.setImageDrawable(ColorResources.getDrawable(context, R.drawable.ic_language_black_24dp))
-		arrow.setColorFilter(ColorResources.getColor(context, R.color.search_grey_category))
+		languageIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_language_black_24dp))
+		arrow.setColorFilter(ContextCompat.getColor(context, R.color.search_grey_category))
 		spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 				// The title shows the selected item's toString.

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import java.util.Locale
-import androidx.core.view.forEach as forEachChild
+import androidx.core.view.forEach
 
 class LanguagesView @JvmOverloads constructor(
 	context: Context,
@@ -55,16 +55,16 @@ class LanguagesView @JvmOverloads constructor(
 		}
 		// Here tags match curLanguage ignoring case. The matching child turns bold in the main
 		// color, the rest regular grey.
-		languageContainer.forEachChild { it ->
+		languageContainer.forEach { it ->
 			if (it.tag.toString().uppercase(Locale.getDefault()) != curLanguage.uppercase(Locale.getDefault())) {
 				(it as TextView).apply {
 					typeface = Typeface.DEFAULT
-					setTextColor(ColorResources.getColor(this@LanguagesView.context, R.color.search_grey_category))
+					setTextColor(ContextCompat.getColor(this@LanguagesView.context, R.color.search_grey_category))
 				}
 			} else {
 				(it as TextView).apply {
 					typeface = Typeface.DEFAULT_BOLD
-					setTextColor(ColorResources.getColor(this@LanguagesView.context, R.color.global_main))
+					setTextColor(ContextCompat.getColor(this@LanguagesView.context, R.color.global_main))
 				}
 			}
 		}
@@ -78,14 +78,14 @@ class LanguagesView @JvmOverloads constructor(
 		}
 		view.apply {
 			typeface = Typeface.DEFAULT_BOLD
-			setTextColor(ColorResources.getColor(this@LanguagesView.context, R.color.global_main))
+			setTextColor(ContextCompat.getColor(this@LanguagesView.context, R.color.global_main))
 		}
-		languageContainer.forEachChild {
+		languageContainer.forEach {
 			// Children are matched by tag, so two children with equal tags are styled alike.
 			if (it.tag != view.tag) {
 				(it as TextView).apply {
 					typeface = Typeface.DEFAULT
-					setTextColor(ColorResources.getColor(this@LanguagesView.context, R.color.search_grey_category))
+					setTextColor(ContextCompat.getColor(this@LanguagesView.context, R.color.search_grey_category))
 				}
 			}
 

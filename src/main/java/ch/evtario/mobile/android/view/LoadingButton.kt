@@ -7,9 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import ahoy.setVisibleOrGone
 
 class LoadingButton @JvmOverloads constructor(
@@ -42,24 +41,24 @@ class LoadingButton @JvmOverloads constructor(
 	init {
 		findViewById<View>(R.id.view_loading_button_icon)
 		val typedArray =
-			context.obtainStyledAttributes(attrs, StyleableResources.LoadingButton)
-		// Attribute indices within StyleableResources.LoadingButton
+			context.obtainStyledAttributes(attrs, R.styleable.LoadingButton)
+		// Attribute indices within R.styleable.LoadingButton
 		val buttonText = typedArray.getString(1)
 		val background = typedArray.getDrawable(0)
 		// Bar and text colors fall back to white when their attributes are absent.
 		val barColor = typedArray.getColor(
 			3,
-			ColorResources.getColor(context, android.R.color.white)
+			ContextCompat.getColor(context, android.R.color.white)
 		)
 		val textColor =
-			typedArray.getColor(2, ColorResources.getColor(context, android.R.color.white))
+			typedArray.getColor(2, ContextCompat.getColor(context, android.R.color.white))
 		typedArray.recycle()
 		// The local buttonText shadows the property, so the TextView is reached through
 		// this@LoadingButton.
 		buttonText?.run { this@LoadingButton.buttonText.text = this }
 		progressBar.setColor(barColor)
 		// Without a background attribute the round green drawable is used.
-		val bg = background ?: ColorResources.getDrawable(context, R.drawable.global_round_green_background)
+		val bg = background ?: ContextCompat.getDrawable(context, R.drawable.global_round_green_background)
 		this.background = bg
 		this.buttonText.setTextColor(textColor)
 		// Starts in the idle state, which also enables the button.

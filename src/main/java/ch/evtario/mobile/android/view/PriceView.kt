@@ -9,10 +9,9 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import ch.evtario.mobile.android.R
-import ch.evtario.mobile.android.R.styleable as StyleableResources
 import ch.evtario.mobile.android.UiHelper
-import ahoy.processPrice as formatNumber
-import ahoy.show as makeVisible
+import ahoy.processPrice
+import ahoy.show
 import ahoy.orZero
 import java.math.BigDecimal
 
@@ -43,14 +42,14 @@ class PriceView
         val string: String
         val delimeter: Char
 
-        // formatNumber may use either ',' or '.' as the decimal separator, so the fraction is cut
+        // processPrice may use either ',' or '.' as the decimal separator, so the fraction is cut
         // after whichever one it produced. If the string has no '.', substringAfter returns the
         // whole string.
-        if (price.toDouble().formatNumber().contains(",")) {
-            string = price.toDouble().formatNumber()
+        if (price.toDouble().processPrice().contains(",")) {
+            string = price.toDouble().processPrice()
             delimeter = ','
         } else {
-            string = price.toDouble().formatNumber()
+            string = price.toDouble().processPrice()
             delimeter = '.'
         }
 
@@ -72,7 +71,7 @@ class PriceView
     init {
         // Every attribute read below must happen before recycle() at the end of this block.
         val typedArray = context
-            .obtainStyledAttributes(attrs, StyleableResources.PriceView, defStyleAttr, 0)
+            .obtainStyledAttributes(attrs, R.styleable.PriceView, defStyleAttr, 0)
 
         if (
             typedArray.getBoolean(R.styleable.PriceView_striked, false)
@@ -165,7 +164,7 @@ class PriceView
 
     // Overrides the attribute-based sizes with fixed sp values and makes the view visible.
     fun applyTextSizes() {
-        makeVisible()
+        show()
 
         currencyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7f)
         integerPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import android.text.style.ImageSpan as IconImageSpan
+import android.text.style.ImageSpan
 
 class RoundedCornerColoredLabel : AppCompatTextView {
 	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -43,7 +43,7 @@ class RoundedCornerColoredLabel : AppCompatTextView {
 		val indexElementToReplace = text.indexOf("[family-icon]")
 		
 		ssb.setSpan(
-			IconImageSpan(sticker),
+			ImageSpan(sticker),
 			indexElementToReplace,
 			indexElementToReplace + "[family-icon]".length,
 			Spannable.SPAN_INCLUSIVE_EXCLUSIVE

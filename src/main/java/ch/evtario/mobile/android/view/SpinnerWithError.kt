@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
 import ch.evtario.mobile.android.UiHelper.DisplayUtils
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import callbacks.SpinnerClickAction
 
 class SpinnerWithError(
@@ -30,8 +30,8 @@ class SpinnerWithError(
 
   lateinit var titlePlaceholder: String
   val unsetTitle: String = context.getString(R.string.common_change_address_title_placeholder)
-  private val placeholderColor = ColorResources.getColor(context, R.color.global_text_light_gray)
-  private val textColor = ColorResources.getColor(context, R.color.global_text_gray)
+  private val placeholderColor = ContextCompat.getColor(context, R.color.global_text_light_gray)
+  private val textColor = ContextCompat.getColor(context, R.color.global_text_gray)
 
   /**
    * 51dp converted to pixels for this display and truncated by toInt(); at density 2.0 that is

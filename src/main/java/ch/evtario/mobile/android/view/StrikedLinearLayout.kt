@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.widget.LinearLayout
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper.DisplayUtils
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 class StrikedLinearLayout(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int
@@ -20,7 +20,7 @@ class StrikedLinearLayout(
 
     init {
         strikePaint.isAntiAlias = true
-        strikePaint.color = ColorResources.getColor(context, R.color.global_orange)
+        strikePaint.color = ContextCompat.getColor(context, R.color.global_orange)
         // One dp converted to pixels, so the line keeps the same visual thickness across
         // densities.
         strikePaint.strokeWidth =

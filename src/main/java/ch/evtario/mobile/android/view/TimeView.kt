@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.UiHelper
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 class TimeView(
   context: Context, attrs: AttributeSet?, defStyleAttr: Int
@@ -35,7 +35,7 @@ class TimeView(
      * Takes a color resource id, not a color value; the icon is tinted with it.
      */
     fun setAlertColor(colorRes: Int) {
-        val color = ColorResources.getColor(context, colorRes)
+        val color = ContextCompat.getColor(context, colorRes)
         alertIcon.setColorFilter(color)
     }
 

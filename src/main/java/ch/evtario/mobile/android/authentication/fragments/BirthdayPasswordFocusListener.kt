@@ -2,13 +2,13 @@ package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
 import app.binding.FirstPageRegistrationBinding
-import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import app.binding.LoginBinding
 import ch.evtario.mobile.android.FormValidator
 
 /**
  * 0 is the birthday on registration page one and 1 the login password. Any other value is the note
- * field of a FormBinding.
+ * field of a FragmentChangeAccountBinding.
  */
 class BirthdayPasswordFocusListener(val target: Any, val actionType: Int) :
     View.OnFocusChangeListener {
@@ -36,7 +36,7 @@ class BirthdayPasswordFocusListener(val target: Any, val actionType: Int) :
                 }
             }
             else -> {
-                val binding = target as FormBinding
+                val binding = target as FragmentChangeAccountBinding
                 if (!focused) {
                     // The note field is validated on blur only. Gaining focus does not scroll.
                     FormValidator.validateNotEmpty(binding.noteInput)

@@ -1,9 +1,9 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
-import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding.ChildForm as EditChildBinding
+import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding.ChildForm
 import app.binding.FirstPageRegistrationBinding
-import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import ch.evtario.mobile.android.FormValidator
 import ch.evtario.mobile.android.ui.change_address.AddressAdapter
 
@@ -27,14 +27,14 @@ class EmailFocusListener(val target: Any, val actionType: Int) :
                 }
             }
             1 -> {
-                val binding = target as FormBinding
+                val binding = target as FragmentChangeAccountBinding
                 if (!focused) {
                     FormValidator.validateEmail(binding.phoneInput)
                 }
             }
             2 -> {
                 val binding =
-                    target as EditChildBinding
+                    target as ChildForm
                 if (!focused) {
                     // fourthInput only has to be non-empty. It is checked on blur, and gaining
                     // focus does nothing.

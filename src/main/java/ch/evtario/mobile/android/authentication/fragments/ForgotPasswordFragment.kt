@@ -8,7 +8,7 @@ import ch.evtario.mobile.android.authentication.viewmodel.PasswordRecoveryViewMo
 import ch.evtario.mobile.android.databinding.FragmentForgotPasswordBinding
 import com.google.android.material.snackbar.Snackbar
 import ch.evtario.mobile.android.state.LoadingState
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPasswordBinding::inflate) {
@@ -41,7 +41,7 @@ class ForgotPasswordFragment : BaseAuthenticationFragment(FragmentForgotPassword
                     val message = getString(R.string.common_password_recovery_check_your_email)
                     // Anchored to the activity's content view rather than this fragment's layout.
                     snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
-                        .setActionTextColor(ColorResources.getColor(requireContext(), R.color.global_main))
+                        .setActionTextColor(ContextCompat.getColor(requireContext(), R.color.global_main))
                         .setAction(getString(R.string.common_global_close)) {
                             // Only this action returns to login; a timed-out dismissal leaves the
                             // user here.

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.content.ComponentCallbacks
-import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import org.koin.core.qualifier.Qualifier
 import injection.componentScope
 
@@ -10,16 +10,16 @@ import injection.componentScope
  */
 internal class InjectPreferenceFlow(
     private val callbacks: ComponentCallbacks
-) : () -> c_2 {
+) : () -> FlowSharedPreferences {
     private val qualifier: Qualifier? = null
     private val parameters: (() -> Any?)? = null
     /**
      * Every call resolves anew. Qualifier and parameters are fixed at null, so only the class
      * picks the binding.
      */
-    override fun invoke(): c_2 = callbacks.componentScope().resolve(
+    override fun invoke(): FlowSharedPreferences = callbacks.componentScope().resolve(
         parameters,
-        c_2::class,
+        FlowSharedPreferences::class,
         qualifier
     )
 }

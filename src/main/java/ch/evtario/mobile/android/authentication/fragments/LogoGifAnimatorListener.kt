@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.authentication.fragments
 
 import android.animation.Animator
-import android.animation.AnimatorListenerAdapter as BaseAnimatorListener
+import android.animation.AnimatorListenerAdapter
 import kotlinx.coroutines.launch
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
@@ -10,7 +10,7 @@ import ahoy.setVisibleOrGone
 class LogoGifAnimatorListener(
     val fragment: BaseAuthenticationFragment,
     val logoView: GifImageView,
-) : BaseAnimatorListener() {
+) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
         logoView.setVisibleOrGone(false)

@@ -2,7 +2,7 @@ package ch.evtario.mobile.android.authentication.fragments
 
 import android.view.View
 import app.binding.FirstPageRegistrationBinding
-import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding as FormBinding
+import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import app.binding.LoginBinding
 import app.binding.SecondPageRegistrationBinding
 import ch.evtario.mobile.android.FormValidator
@@ -50,7 +50,7 @@ class MultiFieldFocusListener(val target: Any, val actionType: Int) :
                 }
             }
             3 -> {
-                val binding = target as FormBinding
+                val binding = target as FragmentChangeAccountBinding
                 if (!focused) {
                     FormValidator.validateNotEmpty(binding.addressInput)
                 }

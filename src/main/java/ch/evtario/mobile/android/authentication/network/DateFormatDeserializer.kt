@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.authentication.network
 
-import app.network.ApiHolder as ApiConfig
+import app.network.ApiHolder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -17,9 +17,9 @@ class DateFormatDeserializer : JsonDeserializer<Date?> {
         typeOfT: Type,
         context: JsonDeserializationContext
     ): Date? {
-        // Formats are tried in ApiConfig order and the first that parses wins; a ParseException is
+        // Formats are tried in ApiHolder order and the first that parses wins; a ParseException is
         // logged and the next format is tried.
-        for (format in ApiConfig.dateFormats) {
+        for (format in ApiHolder.dateFormats) {
             try {
                 return SimpleDateFormat(format, Locale.getDefault()).parse(json.asString)
             } catch (e: ParseException) {

@@ -1,6 +1,6 @@
 package ch.evtario.mobile.android.authentication.network
 
-import app.network.ApiHolder as ApiConfig
+import app.network.ApiHolder
 import ch.evtario.mobile.android.logic.api.DateTime
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -17,10 +17,10 @@ class DateTimeDeserializer : JsonDeserializer<DateTime?> {
         typeOfT: Type,
         context: JsonDeserializationContext
     ): DateTime? {
-        for (format in ApiConfig.dateFormats) {
+        for (format in ApiHolder.dateFormats) {
             try {
                 // The first format that parses is wrapped in DateTime; a ParseException is logged
-                // and the next format in ApiConfig order is tried.
+                // and the next format in ApiHolder order is tried.
                 return DateTime(SimpleDateFormat(format, Locale.getDefault()).parse(json.asString))
             } catch (e: ParseException) {
                 e.printStackTrace()

@@ -23,9 +23,9 @@ import kotlinx.coroutines.launch
 import app.network.ApiAccess
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import ahoy.toJson as asJsonString
+import ahoy.toJson
 import ahoy.parseProfile
-import ahoy.parseUserSession as parseUser
+import ahoy.parseUserSession
 
 private const val SESSION_KEY = "user_session_flow"
 
@@ -49,9 +49,9 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
         user = "",
         token = "",
         language = EvtarioLocale.DE
-    ).asJsonString()
+    ).toJson()
     private val sessionSupplier = {
-        preferences.getString(SESSION_KEY, defaultSession).get().parseUser()
+        preferences.getString(SESSION_KEY, defaultSession).get().parseUserSession()
     }
     private val sessionPreference = preferences.getString(SESSION_KEY, defaultSession)
 
@@ -64,7 +64,7 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
             // first with a block that always returns true takes only the first stored value, so
             // this runs once per language change and then stops collecting.
             preferences.getString(SESSION_KEY, defaultSession).asFlow().map { data ->
-                data.parseUser()
+                data.parseUserSession()
             }.first { rawLocale ->
                 if (rawLocale != null) {
                     preferences.getString("airbrake current user_token", "").set(rawLocale.token)
@@ -76,7 +76,7 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
                     localeSession.language = profileSettings.resolveLocale()
                 }
                 if (localeSession != null) {
-                    preferences.getString(SESSION_KEY, defaultSession).set(localeSession.asJsonString())
+                    preferences.getString(SESSION_KEY, defaultSession).set(localeSession.toJson())
                 } else {
                     sessionPreference.set(defaultSession)
                 }
@@ -160,7 +160,7 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
         return CoroutineScope(Dispatchers.IO + SupervisorJob() + appCoroutineContext).launch {
             val api = apiProvider.loginSignupApi
             api.getInfoAsync().await().let { result ->
-                preferences.getString("current app user", "").set(result.asJsonString())
+                preferences.getString("current app user", "").set(result.toJson())
                 preferences.getLong("current user id", 0L).set((result.id))
             }
         }
@@ -172,6 +172,6 @@ class AuthenticationManager(private val androidContext: Context) : KoinComponent
             token = result.getToken(),
             language = profileSettings.resolveLocale()
         )
-        preferences.getString(SESSION_KEY, defaultSession).set(userSessionLocal.asJsonString())
+        preferences.getString(SESSION_KEY, defaultSession).set(userSessionLocal.toJson())
     }
 }

@@ -70,8 +70,8 @@ import ahoy.orZero
 import ahoy.JsonUtils.parseAddress
 import ahoy.JsonUtils.parseLocalCart
 import ahoy.AppUtils.saveCartSyncFinished
-import ahoy.AppUtils.toJson as toJson2
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import ahoy.AppUtils.toJson
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.math.BigDecimal
 
 class CartRepository(
@@ -92,7 +92,7 @@ class CartRepository(
     private val cartTracker by inject<ConfigStore>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
     // Leerer Warenkorb als JSON.
-    val emptyCartJson = toJson2(
+    val emptyCartJson = toJson(
         LocalCart(
             emptyMap(),
             false,
@@ -166,7 +166,7 @@ class CartRepository(
     internal fun storeFlowCart(cart: LocalCart, b1: Boolean?) {
         // The cart is written before anything is emitted, so readers of the preference see the new
         // state first. Local edits pass true and carts built from a server response pass false.
-        localCartPreference.set(toJson2(cart))
+        localCartPreference.set(toJson(cart))
         if (b1 == true) {
             CoroutineScope(Dispatchers.IO + AppScope.exceptionHandler).launch {
                 cartLoading.emit(true)
@@ -314,7 +314,7 @@ class CartRepository(
                 // Only NoSuchElementException is caught. The item is left out of the new cart and
                 // the loop goes on, while any other exception from the catalog call ends the whole
                 // update.
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         // Products are keyed by product id as a string, so two server items for the same product
@@ -840,7 +840,7 @@ class CartRepository(
             updateCartTotal(cart, old_map)
             // This writes the preference directly rather than through storeFlowCart, so a pending
             // syncPending is not consumed here.
-            localCartPreference.set(toJson2(cart))
+            localCartPreference.set(toJson(cart))
             cartLoading.emit(true)
             eventLogger.removeFromCart(cartModel)
 

@@ -1,7 +1,7 @@
 package ch.evtario.mobile.android.logic.catalog
 
 import android.util.Log
-import ch.evtario.mobile.android.logic.db.ZipCodeEntity as ObserverWrapper
+import ch.evtario.mobile.android.logic.db.ZipCodeEntity
 import dao.ZipCodeDao
 import ch.evtario.mobile.android.AppScope
 import ch.evtario.mobile.android.api.DeliveryInfo
@@ -76,7 +76,7 @@ class CatalogRepository(val catalogApi: CatalogApi,
 
                         zipcodeList.add(addZipcode)
                     }
-                    zipCodeDao.insertAll(zipcodeList.map { z -> ObserverWrapper(z) })
+                    zipCodeDao.insertAll(zipcodeList.map { z -> ZipCodeEntity(z) })
                     val guestSession : Boolean = flowSharedPreferences.getBoolean("guest session", false).get()
                     // update zone preference for user with user address, if not guest session
                     if (!guestSession) {

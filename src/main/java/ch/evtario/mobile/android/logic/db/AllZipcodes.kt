@@ -1,14 +1,14 @@
 package ch.evtario.mobile.android.logic.db
 
 import ch.evtario.mobile.android.ApiModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.util.Objects
 
 class AllZipcodes : ApiModel() {
-    @b_2("zipcodes")
+    @SerializedName("zipcodes")
     var zipcodes: List<List<String>>? = null
         private set
 

@@ -3,7 +3,7 @@ package ch.evtario.mobile.android.logic.db
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
-import androidx.sqlite.db.SupportSQLiteDatabase as FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 import dao.ProductDao
 import dao.ZipCodeDao
@@ -18,7 +18,7 @@ abstract class EvtarioDatabase : RoomDatabase() {
          */
         @JvmField
         val MIGRATION_1_2: Migration = object : Migration(1, 2) {
-            override fun migrate(database: FrameworkSQLiteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 try {
                     // Statements on a plain SQLiteDatabase are traced through New Relic
                     if ((database as Any) !is SQLiteDatabase) {
@@ -37,7 +37,7 @@ abstract class EvtarioDatabase : RoomDatabase() {
          */
         @JvmField
         val MIGRATION_2_3: Migration = object : Migration(2, 3) {
-            override fun migrate(database: FrameworkSQLiteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 try {
                     if ((database as Any) !is SQLiteDatabase) {
                         database.execSQL("CREATE TABLE IF NOT EXISTS `zipcodes` (`zipcode` TEXT NOT NULL, PRIMARY KEY(`zipcode`))")

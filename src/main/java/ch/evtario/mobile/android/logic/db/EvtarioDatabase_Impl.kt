@@ -9,7 +9,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.SupportSQLiteDatabase as FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation
 import dao.DeliveryTimeComparator
@@ -43,7 +43,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
         val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(3) {
             // This runs on a brand-new database file. Every statement uses IF NOT EXISTS, so it is
             // harmless if a table is already there.
-            override fun createAllTables(_db: FrameworkSQLiteDatabase) {
+            override fun createAllTables(_db: SupportSQLiteDatabase) {
                 // Statements on a plain SQLiteDatabase are traced through New Relic
                 val isSqliteDatabase = (_db as Any) is SQLiteDatabase
                 if (!isSqliteDatabase) {
@@ -86,7 +86,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                 }
             }
 
-            override fun dropAllTables(_db: FrameworkSQLiteDatabase) {
+            override fun dropAllTables(_db: SupportSQLiteDatabase) {
                 _db.execSQL("DROP TABLE IF EXISTS `products`")
                 _db.execSQL("DROP TABLE IF EXISTS `taxons`")
                 _db.execSQL("DROP TABLE IF EXISTS `taxon_product`")
@@ -100,7 +100,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                 }
             }
 
-            override fun onCreate(_db: FrameworkSQLiteDatabase) {
+            override fun onCreate(_db: SupportSQLiteDatabase) {
                 val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
@@ -109,7 +109,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
                 }
             }
 
-            override fun onOpen(_db: FrameworkSQLiteDatabase) {
+            override fun onOpen(_db: SupportSQLiteDatabase) {
                 mDatabase = _db
                 internalInitInvalidationTracker(_db)
                 val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
@@ -123,7 +123,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
             // Builds the expected TableInfo for each table and compares it with what is read from
             // the file. The first mismatch returns invalid, with expected and found text, and the
             // remaining tables are not checked.
-            override fun onValidateSchema(_db: FrameworkSQLiteDatabase): RoomOpenHelper.ValidationResult {
+            override fun onValidateSchema(_db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
                 val _columnsProducts: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
                 // The fourth argument is the primary-key position. 1 marks the first primary-key
                 // column and 0 marks a column outside the key.
@@ -250,7 +250,7 @@ class EvtarioDatabase_Impl : EvtarioDatabase() {
 
     override fun clearAllTables() {
         super.assertNotMainThread()
-        val _db: FrameworkSQLiteDatabase = super.openHelper.writableDatabase
+        val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
         try {
             super.beginTransaction()
             _db.execSQL("DELETE FROM `products`")

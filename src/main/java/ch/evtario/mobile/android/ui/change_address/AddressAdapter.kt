@@ -28,7 +28,7 @@ import ch.evtario.mobile.android.fragments.EditDeliveryAddressFragment
 import ch.evtario.mobile.android.view.EvtarioInputEditText
 import ch.evtario.mobile.android.view.LoadingButton
 import ch.evtario.mobile.android.view.SpinnerWithError
-import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class AddressAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
     private var updateMode: Boolean = false
     private val viewModel: ChangeAddressViewModel by inject()
-    val preferences: c_2 by inject()
+    val preferences: FlowSharedPreferences by inject()
     private var selectedHolder: ShowAddressViewHolder? = null
     private var shipAddressSelected = false
     private var addresses = ArrayList<Address>()

@@ -15,7 +15,7 @@ import ch.evtario.mobile.android.fragments.DeliveryTimeFragment
 import ch.evtario.mobile.android.view.DateIconView
 import ch.evtario.mobile.android.view.TimeView
 
-import com.fredporciuncula.flow.preferences.FlowSharedPreferences as c_2
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ import org.koin.core.component.inject
 internal class DeliveryTimeAdapter(
     val deliveryTimeFragment: DeliveryTimeFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
-    val preferences by inject<c_2>()
+    val preferences by inject<FlowSharedPreferences>()
     val context: Context by inject()
     var activeItem: DateItem? = null
 

@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.binding.ContentPanelBinding as DiscoveryHeaderBinding
+import app.binding.ContentPanelBinding
 import app.binding.HomeScreenBinding
 import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.view.EvtarioPassBanner
@@ -66,7 +66,7 @@ object DiscoveryBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean,
         headerLayout.required<ImageView>(R.id.repeat_order_border)
         val repeatOrderButton = headerLayout.required<ImageView>(R.id.repeat_order_button)
         val repeatOrderText = headerLayout.required<ImageView>(R.id.repeat_order_text)
-        val header = DiscoveryHeaderBinding(headerLayout as ConstraintLayout, creditFrame, eggsFrame,
+        val header = ContentPanelBinding(headerLayout as ConstraintLayout, creditFrame, eggsFrame,
             headerBalance, headerEggs, repeatOrderButton, repeatOrderText)
 
         val mainContent = root.required<LinearLayout>(R.id.discovery_main_content)

@@ -22,8 +22,8 @@ import ch.evtario.mobile.android.ui.catalog.catalog_products.CatalogProductSourc
 import ch.evtario.mobile.android.ui.catalog.catalog_products.ProductsSourceWithData
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.utils.JumboCardPagerAdapter
-import ch.evtario.mobile.android.state.LoadingState as ViewState
-import ch.evtario.mobile.android.utils.FirestoreParametersManager as Dependencies
+import ch.evtario.mobile.android.state.LoadingState
+import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -51,7 +51,7 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 	val profileViewModel by sharedViewModel<ProfileViewModel>()
 
 	override val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + coroutineExceptionHandler)
-	val dependencies by inject<Dependencies>()
+	val dependencies by inject<FirestoreParametersManager>()
 
 	/**
 	 * openCatalog is suspend and navigates, so it is switched back to Main.
@@ -222,7 +222,7 @@ class DiscoveryFragment : BaseFragment<HomeScreenBinding>(DiscoveryBindingInflat
 		fragmentScope.launch { loadHeaderData() }
 	}
 
-	private fun handleStateChange(state: ViewState) {
+	private fun handleStateChange(state: LoadingState) {
 		handleLoadingState(state)
 	}
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ch.evtario.mobile.android.ui.discovery.goToCart as emitGoToCart
-import ch.evtario.mobile.android.ui.discovery.showProgressIcon as emitProgressIcon
+import ch.evtario.mobile.android.ui.discovery.showProgressIcon
 
 /**
  * The home screen's orders: the signed-in user's orders as cards (upcoming, then past, then
@@ -43,7 +43,7 @@ class DiscoveryOrdersDialog : DialogFragment() {
     val goToCart: () -> Unit = { callbackScope.launch { emitGoToCart() } }
 
     /** While a repeat runs: the whole-screen progress. */
-    val koinLazy: () -> Unit = { callbackScope.launch { emitProgressIcon() } }
+    val koinLazy: () -> Unit = { callbackScope.launch { showProgressIcon() } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.dialog_discovery_orders, container, false) as FrameLayout

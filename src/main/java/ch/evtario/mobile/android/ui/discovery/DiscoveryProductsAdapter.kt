@@ -51,7 +51,7 @@ import ahoy.bounceAnimate
 import ahoy.getScreenLocation
 import ahoy.hide
 import ahoy.setClickListener
-import ahoy.setVisibleOrGone as setHidden
+import ahoy.setVisibleOrGone
 import ahoy.setOnClickRunnable
 
 class DiscoveryProductsAdapter(
@@ -147,7 +147,7 @@ class DiscoveryProductsAdapter(
         val strikeoutDetailedPrice = holder.strikeoutPrice
         // Hidden when null or zero, e.g. a strikeout of 0.00 shows only the regular price, drawn
         // in gray.
-        strikeoutDetailedPrice.setHidden(strikeoutPrice == null || strikeoutPrice.toDouble() == 0.0)
+        strikeoutDetailedPrice.setVisibleOrGone(strikeoutPrice == null || strikeoutPrice.toDouble() == 0.0)
 
         if (strikeoutPrice != null && strikeoutPrice.toDouble() != 0.0) {
             strikeoutDetailedPrice.setPrice(strikeoutPrice)
@@ -162,7 +162,7 @@ class DiscoveryProductsAdapter(
         val ribbon = holder.ribbon
         val ribbonText = product.ribbonData?.nameUi
         if (ribbonText == null) {
-            ribbon.setHidden(true)
+            ribbon.setVisibleOrGone(true)
         }  else {
             // Family products swap the roles. A subscriber sees the strikeout price beside a
             // family-coloured regular price. Other users get the regular price as the family price
@@ -178,23 +178,23 @@ class DiscoveryProductsAdapter(
                     null
                 )
 
-                familyTextView.setHidden(false)
+                familyTextView.setVisibleOrGone(false)
                 val isFamilyParticipant = preferences.getBoolean("evtario_family_subscriber", false)
                 if (isFamilyParticipant.get()) {
                     // Display the old price as the price
                     familyTextView.text = familyTextView.text.toString().removeSuffix(":")
                     strikeoutDetailedPrice.setPrice(strikeoutPrice)
-                    strikeoutDetailedPrice.setHidden(false)
+                    strikeoutDetailedPrice.setVisibleOrGone(false)
                     holder.price.setColor(R.color.evtario_family)
                 } else {
                     familyPrice.setPrice(regularPrice)
-                    strikeoutDetailedPrice.setHidden(true)
+                    strikeoutDetailedPrice.setVisibleOrGone(true)
                     familyPrice.applyTextSizes()
                     familyPrice.setColor(R.color.evtario_family)
                     holder.price.setPrice(strikeoutPrice)
                 }
             } else {
-                familyTextView.setHidden(true)
+                familyTextView.setVisibleOrGone(true)
                 // "-20% extra" becomes "-20%". Without a '%', substringBefore returns the whole
                 // text and a '%' is still appended.
                 ribbon.text = if (ribbonText.startsWith("-", ignoreCase = true)) { ribbonText.substringBefore('%') + "%" } else { ribbonText }
@@ -371,13 +371,13 @@ class DiscoveryProductsAdapter(
                         holder.maxItemsWarning,
                         Fade()
                     )
-                    holder.maxItemsWarning.setHidden(false)
+                    holder.maxItemsWarning.setVisibleOrGone(false)
                     delay(2300)
                     TransitionManager.beginDelayedTransition(
                         holder.maxItemsWarning,
                         Fade()
                     )
-                    holder.maxItemsWarning.setHidden(true)
+                    holder.maxItemsWarning.setVisibleOrGone(true)
                 }
             }
             // first() throws if the product has no variants. The trailing space is dropped to
@@ -422,7 +422,7 @@ class DiscoveryProductsAdapter(
                     val itemQuantity = it.removeSuffix(" ")
                     holder.cartCount.text = itemQuantity
                     // A quantity of exactly "0" hides the count.
-                    holder.cartCount.setHidden(itemQuantity == "0")
+                    holder.cartCount.setVisibleOrGone(itemQuantity == "0")
                     quantity = itemQuantity
                 }
         }

@@ -14,7 +14,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.api.Taxon
 import com.bumptech.glide.Glide
 import org.koin.core.component.KoinComponent
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows taxa as cards. Tapping one passes that taxon to onListItemClickListener.
@@ -75,7 +75,7 @@ class TaxonListAdapter(
             with(imageView) {
                 Glide.with(context)
                     .load(imagePath)
-                    .transform(CornerRadiusTransformation(10))
+                    .transform(RoundedCorners(10))
                     .placeholder(R.drawable.catalog_item_placeholder)
                     .into(this)
             }

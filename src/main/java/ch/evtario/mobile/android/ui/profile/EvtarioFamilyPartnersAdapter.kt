@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.evtario.mobile.android.R
 import com.bumptech.glide.Glide
-import evtario.model.EvtarioFamilyPartner as FamilyPartner
+import evtario.model.EvtarioFamilyPartner
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -28,7 +28,7 @@ class EvtarioFamilyPartnersAdapter(private val goToPartnersShop: (String) -> Uni
      * Resolved through Koin on first use, not taken from the parent view.
      */
     private val context: Context by inject()
-    var partners: ArrayList<FamilyPartner> = arrayListOf()
+    var partners: ArrayList<EvtarioFamilyPartner> = arrayListOf()
 
     override fun getItemCount(): Int = partners.size
 

@@ -13,9 +13,9 @@ import ch.evtario.mobile.android.R
 
 import com.bumptech.glide.Glide
 
-import com.bumptech.glide.load.MultiTransformation as c_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class MissingProductsAdapter : RecyclerView.Adapter<MissingProductsAdapter.MissingProductViewHolder>() {
 
@@ -32,7 +32,7 @@ class MissingProductsAdapter : RecyclerView.Adapter<MissingProductsAdapter.Missi
         // The same placeholder is shown while loading and when the image fails to load.
         Glide.with(holder.image.context)
             .load(Uri.parse(products[position].first))
-            .transform(c_2(i_2(), t_2(25)))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(25)))
             .placeholder(R.drawable.card_view_placeholder_image1)
             .error(R.drawable.card_view_placeholder_image1)
             .into(holder.image)

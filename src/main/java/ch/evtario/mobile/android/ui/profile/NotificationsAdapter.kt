@@ -18,7 +18,7 @@ import ch.evtario.mobile.android.fragments.NotificationsFragment
 import ch.evtario.mobile.android.model.NotificationEventType
 import ch.evtario.mobile.android.utils.GlideRequestManagers
 
-import app.notification.EvtarioNotification as UserNotification
+import app.notification.EvtarioNotification
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -36,7 +36,7 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
 class NotificationsAdapter(
-    private val notificationsList: ArrayList<UserNotification>,
+    private val notificationsList: ArrayList<EvtarioNotification>,
     private val context: Context,
     @JvmField val delegate: NotificationsFragment
 ) :
@@ -47,7 +47,7 @@ class NotificationsAdapter(
          * Runs on each card tap and adds the extra detail for the item's event type. The next
          * onBindViewHolder hides those views again.
          */
-        fun bindCurrentItem(holder : NotificationViewHolder, curItem : UserNotification, adapter: NotificationsAdapter, messageText : String) {
+        fun bindCurrentItem(holder : NotificationViewHolder, curItem : EvtarioNotification, adapter: NotificationsAdapter, messageText : String) {
 
                 with (holder) {
                     header.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)

@@ -28,7 +28,7 @@ import ch.evtario.mobile.android.utils.BitmapUtils
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import ch.evtario.mobile.android.state.LoadingState
 import app.log.Logger2
-import app.notification.EvtarioNotification as Notification
+import app.notification.EvtarioNotification
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class ProfileViewModel(application: Application,
      */
     val getUserNotificationPreference = { flowSharedPreferences.getBoolean("notifications_on", true).get() }
 
-    val notificationsFlow = MutableSharedFlow<List<Notification>?>()
+    val notificationsFlow = MutableSharedFlow<List<EvtarioNotification>?>()
 
     /** The notifications that the shop gave, as the profile hub collects them. */
     val notifications get() = notificationsFlow.filterNotNull()
