@@ -3,7 +3,7 @@ package databinding
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.c0_2
+import androidx.viewbinding.ViewBindings
 import androidx.viewbinding.ViewBinding
 import ch.evtario.mobile.android.R
 import com.google.android.material.card.MaterialCardView
@@ -19,8 +19,8 @@ class ItemProfileMenuButtonBinding(
     companion object {
         fun bind(view: View) = ItemProfileMenuButtonBinding(
             view as MaterialCardView,
-            c0_2.f(view, R.id.profile_menu_button_icon)!!,
-            c0_2.f(view, R.id.profile_menu_button_title)!!,
+            ViewBindings.findChildViewById(view, R.id.profile_menu_button_icon)!!,
+            ViewBindings.findChildViewById(view, R.id.profile_menu_button_title)!!,
         )
     }
 }

@@ -11,6 +11,7 @@ import ch.evtario.mobile.android.R;
 import com.google.android.material.card.MaterialCardView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of one profile menu button, whose root view is itself the
@@ -60,7 +61,7 @@ public final class ProfileMenuButtonBinding implements ViewBinding {
     MaterialCardView card = (MaterialCardView) rootView;
 
     // Looks up the child view with the given id, null if it is missing
-    ImageView icon = (ImageView) androidx.appcompat.app.c0_2.f(rootView, R.id.profile_menu_button_icon);
+    ImageView icon = ViewBindings.findChildViewById(rootView, R.id.profile_menu_button_icon);
     // A missing required child fails at bind time with its resource name, so no field is ever left
     // null.
     if (icon == null) {
@@ -68,7 +69,7 @@ public final class ProfileMenuButtonBinding implements ViewBinding {
           rootView.getResources().getResourceName(R.id.profile_menu_button_icon)));
     }
 
-    AppCompatTextView title = (AppCompatTextView) androidx.appcompat.app.c0_2.f(rootView,
+    AppCompatTextView title = ViewBindings.findChildViewById(rootView,
         R.id.profile_menu_button_title);
     if (title == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(

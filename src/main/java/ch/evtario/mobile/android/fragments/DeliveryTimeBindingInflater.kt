@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.app.c0_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,59 +35,59 @@ class DeliveryTimeBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolea
     if (p3) {
       p2!!.addView(root)
     }
-    val datePickerAddDeliveryAddress = c0_2.f(root, R.id.date_picker_add_delivery_address) as RoundedCornerColoredLabel?
+    val datePickerAddDeliveryAddress = ViewBindings.findChildViewById(root, R.id.date_picker_add_delivery_address) as RoundedCornerColoredLabel?
       ?: throw missingView(root, R.id.date_picker_add_delivery_address)
-    val datePickerCloseAlertButton = c0_2.f(root, R.id.date_picker_close_alert_button) as AppCompatTextView?
+    val datePickerCloseAlertButton = ViewBindings.findChildViewById(root, R.id.date_picker_close_alert_button) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picker_close_alert_button)
-    val datePickerConfirmButton = c0_2.f(root, R.id.date_picker_confirm_button) as LoadingButton?
+    val datePickerConfirmButton = ViewBindings.findChildViewById(root, R.id.date_picker_confirm_button) as LoadingButton?
       ?: throw missingView(root, R.id.date_picker_confirm_button)
-    val datePickerConfirmView = c0_2.f(root, R.id.date_picker_confirm_view) as CardView?
+    val datePickerConfirmView = ViewBindings.findChildViewById(root, R.id.date_picker_confirm_view) as CardView?
       ?: throw missingView(root, R.id.date_picker_confirm_view)
-    val datePickerErrorLoading = c0_2.f(root, R.id.date_picker_error_loading) as ErrorView?
+    val datePickerErrorLoading = ViewBindings.findChildViewById(root, R.id.date_picker_error_loading) as ErrorView?
       ?: throw missingView(root, R.id.date_picker_error_loading)
     // Checked only for presence; the value is not passed to the binding.
-    c0_2.f(root, R.id.date_picker_loader) as LoaderView?
+    ViewBindings.findChildViewById(root, R.id.date_picker_loader) as LoaderView?
       ?: throw missingView(root, R.id.date_picker_loader)
-    val datePickerNoAddressBlock = c0_2.f(root, R.id.date_picker_no_address_block) as FrameLayout?
+    val datePickerNoAddressBlock = ViewBindings.findChildViewById(root, R.id.date_picker_no_address_block) as FrameLayout?
       ?: throw missingView(root, R.id.date_picker_no_address_block)
-    c0_2.f(root, R.id.date_picker_no_delivery_block) as FrameLayout?
+    ViewBindings.findChildViewById(root, R.id.date_picker_no_delivery_block) as FrameLayout?
       ?: throw missingView(root, R.id.date_picker_no_delivery_block)
     // No cast here, so a view of any type under this id is accepted.
-    val datePickerNotClickable = c0_2.f<View>(root, R.id.date_picker_not_clickable)
+    val datePickerNotClickable = ViewBindings.findChildViewById<View>(root, R.id.date_picker_not_clickable)
       ?: throw missingView(root, R.id.date_picker_not_clickable)
-    val datePickerProductAlertView = c0_2.f(root, R.id.date_picker_product_alert_view) as CardView?
+    val datePickerProductAlertView = ViewBindings.findChildViewById(root, R.id.date_picker_product_alert_view) as CardView?
       ?: throw missingView(root, R.id.date_picker_product_alert_view)
-    val datePickerProductRecycler = c0_2.f(root, R.id.date_picker_product_recycler) as RecyclerView?
+    val datePickerProductRecycler = ViewBindings.findChildViewById(root, R.id.date_picker_product_recycler) as RecyclerView?
       ?: throw missingView(root, R.id.date_picker_product_recycler)
-    val datePickerRecyclerView = c0_2.f(root, R.id.date_picker_recycler_view) as RecyclerView?
+    val datePickerRecyclerView = ViewBindings.findChildViewById(root, R.id.date_picker_recycler_view) as RecyclerView?
       ?: throw missingView(root, R.id.date_picker_recycler_view)
-    val datePickerRemoveItemsButton = c0_2.f(root, R.id.date_picker_remove_items_button) as LoadingButton?
+    val datePickerRemoveItemsButton = ViewBindings.findChildViewById(root, R.id.date_picker_remove_items_button) as LoadingButton?
       ?: throw missingView(root, R.id.date_picker_remove_items_button)
-    val datePickerToCartButton = c0_2.f(root, R.id.date_picker_to_cart_button) as AppCompatTextView?
+    val datePickerToCartButton = ViewBindings.findChildViewById(root, R.id.date_picker_to_cart_button) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picker_to_cart_button)
-    c0_2.f(root, R.id.date_picker_to_cart_icon) as ImageView?
+    ViewBindings.findChildViewById(root, R.id.date_picker_to_cart_icon) as ImageView?
       ?: throw missingView(root, R.id.date_picker_to_cart_icon)
-    val datePicketConfirmText = c0_2.f(root, R.id.date_picket_confirm_text) as AppCompatTextView?
+    val datePicketConfirmText = ViewBindings.findChildViewById(root, R.id.date_picket_confirm_text) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picket_confirm_text)
-    val datePicketDate = c0_2.f(root, R.id.date_picket_date) as AppCompatTextView?
+    val datePicketDate = ViewBindings.findChildViewById(root, R.id.date_picket_date) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picket_date)
-    val datePicketProductAlertDate = c0_2.f(root, R.id.date_picket_product_alert_date) as AppCompatTextView?
+    val datePicketProductAlertDate = ViewBindings.findChildViewById(root, R.id.date_picket_product_alert_date) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picket_product_alert_date)
-    val datePicketProductAlertText = c0_2.f(root, R.id.date_picket_product_alert_text) as AppCompatTextView?
+    val datePicketProductAlertText = ViewBindings.findChildViewById(root, R.id.date_picket_product_alert_text) as AppCompatTextView?
       ?: throw missingView(root, R.id.date_picket_product_alert_text)
-    val deliveryAddressBlock = c0_2.f(root, R.id.delivery_address_block) as LinearLayout?
+    val deliveryAddressBlock = ViewBindings.findChildViewById(root, R.id.delivery_address_block) as LinearLayout?
       ?: throw missingView(root, R.id.delivery_address_block)
-    val deliverySlotAddressEdit = c0_2.f(root, R.id.delivery_slot_address_edit) as AppCompatTextView?
+    val deliverySlotAddressEdit = ViewBindings.findChildViewById(root, R.id.delivery_slot_address_edit) as AppCompatTextView?
       ?: throw missingView(root, R.id.delivery_slot_address_edit)
-    val deliverySlotAddressText = c0_2.f(root, R.id.delivery_slot_address_text) as AppCompatTextView?
+    val deliverySlotAddressText = ViewBindings.findChildViewById(root, R.id.delivery_slot_address_text) as AppCompatTextView?
       ?: throw missingView(root, R.id.delivery_slot_address_text)
-    val deliverySlotAddressTitle = c0_2.f(root, R.id.delivery_slot_address_title) as AppCompatTextView?
+    val deliverySlotAddressTitle = ViewBindings.findChildViewById(root, R.id.delivery_slot_address_title) as AppCompatTextView?
       ?: throw missingView(root, R.id.delivery_slot_address_title)
-    val deliverySlotsHolidayIssueWarning = c0_2.f(root, R.id.delivery_slots_holiday_issue_warning) as LinearLayout?
+    val deliverySlotsHolidayIssueWarning = ViewBindings.findChildViewById(root, R.id.delivery_slots_holiday_issue_warning) as LinearLayout?
       ?: throw missingView(root, R.id.delivery_slots_holiday_issue_warning)
-    val deliveryTimeBackArrow = c0_2.f(root, R.id.delivery_time_back_arrow) as FrameLayout?
+    val deliveryTimeBackArrow = ViewBindings.findChildViewById(root, R.id.delivery_time_back_arrow) as FrameLayout?
       ?: throw missingView(root, R.id.delivery_time_back_arrow)
-    val deliveryTimeNoAddressHeader = c0_2.f(root, R.id.delivery_time_no_address_header) as AppCompatTextView?
+    val deliveryTimeNoAddressHeader = ViewBindings.findChildViewById(root, R.id.delivery_time_no_address_header) as AppCompatTextView?
       ?: throw missingView(root, R.id.delivery_time_no_address_header)
     // Arguments are positional and several share a type (text views, cards, loading buttons,
     // recyclers), so a swapped pair still compiles. A layout root that is not a FrameLayout throws
