@@ -13,18 +13,17 @@ class FadeOutLoadingIndicator(
      * full 300 ms.
      */
     override fun invoke() {
-        val target = indicator
         val interpolator = AccelerateDecelerateInterpolator()
         // The progress reset waits for the end action instead of running now.
         val endAction = ResetLoadingProgress(indicator)
         // Fade the indicator from its current alpha to zero, then reset its progress.
-        val animator = WebLoadingIndicator.a()
-        animator.setFloatValues(target.alpha, 0.0f)
-        animator.addUpdateListener(IndicatorUpdateListener(target, 0))
+        val animator = WebLoadingIndicator.newAnimator()
+        animator.setFloatValues(indicator.alpha, 0.0f)
+        animator.addUpdateListener(IndicatorUpdateListener(indicator, 0))
         animator.setDuration(300L)
         animator.setInterpolator(interpolator)
         animator.addListener(ResetOnEndListener(animator, endAction))
         animator.start()
-        target.b = animator
+        indicator.currentAnimator = animator
     }
 }

@@ -8,6 +8,6 @@ class StartLoadingPulse(
 ) : Function0<Unit> {
     override fun invoke() {
         // Linear interpolation keeps the rate of change constant; no listener is attached.
-        indicator.c(0.7f, 1000L, LinearInterpolator(), null)
+        indicator.animateProgress(0.7f, 1000L, LinearInterpolator(), null)
     }
 }

@@ -18,7 +18,7 @@ class WebLoadingIndicator(context: Context) : View(context) {
     private var progress = 0f
 
     /** The animation that runs now, cancelled when another starts. */
-    @JvmField var b: ValueAnimator? = null
+    @JvmField var currentAnimator: ValueAnimator? = null
 
     fun setProgress(value: Int) {
         progress = value.toFloat()
@@ -28,17 +28,17 @@ class WebLoadingIndicator(context: Context) : View(context) {
     fun getProgress(): Int = progress.toInt()
 
     /** Animates the progress to [fraction] of the bar in [duration] ms, then runs [endAction]. */
-    fun c(fraction: Float, duration: Long, interpolator: TimeInterpolator, endAction: (() -> Unit)?) {
-        b?.cancel()
+    fun animateProgress(fraction: Float, duration: Long, interpolator: TimeInterpolator, endAction: (() -> Unit)?) {
+        currentAnimator?.cancel()
         alpha = 1f
-        val animator = a()
+        val animator = newAnimator()
         animator.setFloatValues(progress, fraction * 100)
         animator.addUpdateListener(IndicatorUpdateListener(this, 1))
         animator.duration = duration
         animator.interpolator = interpolator
         endAction?.let { animator.addListener(ResetOnEndListener(animator, it)) }
         animator.start()
-        b = animator
+        currentAnimator = animator
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -48,6 +48,6 @@ class WebLoadingIndicator(context: Context) : View(context) {
     companion object {
         /** A new animator of float values for the indicator. */
         @JvmStatic
-        fun a(): ValueAnimator = ValueAnimator()
+        fun newAnimator(): ValueAnimator = ValueAnimator()
     }
 }
