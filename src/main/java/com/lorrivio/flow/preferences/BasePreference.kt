@@ -15,11 +15,8 @@ abstract class BasePreference<T>(
     /**
      * Emits the current value on start and again whenever [keyFlow] reports this preference's key or a null key.
      */
-    override fun asFlow(): Flow<T> = keyFlow.filter { it == b() || it == null }
+    override fun asFlow(): Flow<T> = keyFlow.filter { it == key || it == null }
         .onStart { emit("first load trigger") }
         .map { this@BasePreference.get() }
         .buffer(Channel.CONFLATED)
-
-    // Key compared against the values emitted by [keyFlow]
-    abstract fun b(): String
 }
