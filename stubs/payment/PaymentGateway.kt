@@ -220,7 +220,7 @@ class PaymentGateway {
             "</response></transaction></body></authorizationService>"
     }
 
-    // --- Redirect methods (issue 16): the method's payment page and the split authorisation after it ---
+    // --- Redirect methods: the method's payment page and the split authorisation after it ---
 
     /**
      * The payment page of a redirect method (the web process posts its form here): for a known

@@ -614,7 +614,7 @@ class ShopBackend(seed: Path) {
         return ok(orderJson(order))
     }
 
-    // ---------------------------------------------------------------- checkout (issue 11)
+    // ---------------------------------------------------------------- checkout
 
     /**
      * The checkout's addresses: the order gets the ship address, and a cart moves on to the address
@@ -712,7 +712,7 @@ class ShopBackend(seed: Path) {
 
     private fun adjustmentJson(label: String, amount: BigDecimal, rawLabel: String) =
         json("label" to label, "display_amount" to "CHF ${money(amount)}", "amount" to amount.toDouble(), "raw_label" to rawLabel)
-    // ---------------------------------------------------------------- addresses (issue 11)
+    // ---------------------------------------------------------------- addresses
 
     /** Adds the body's address (the app's Address JSON) to the user's; 422 with the reason when it can't be saved. */
     private fun addAddress(r: Request): Response {
@@ -768,7 +768,7 @@ class ShopBackend(seed: Path) {
         return if (store.setNotificationDelivered(user, id)) ok(JsonObject()) else notFound()
     }
 
-    // ---------------------------------------------------------------- family and pass (issue 14)
+    // ---------------------------------------------------------------- family and pass
 
     /** {"user": {"evtario_family": {"children": [...]}}}: the user's children, all of them; answers the profile. */
     private fun updateFamilyChildren(r: Request, userId: Long): Response {
@@ -854,7 +854,7 @@ class ShopBackend(seed: Path) {
         return ok(json("user" to json("referral_token" to code, "user_name" to user.firstName), "referrals" to store.referrals[user.id].orEmpty()))
     }
 
-    // ---------------------------------------------------------------- rewards: bonus eggs and gift codes (issue 14)
+    // ---------------------------------------------------------------- rewards: bonus eggs and gift codes
 
     private fun rewardsRoute(r: Request, call: String): Response? = when (call) {
         "POST frontend/rewards/convert_points_to_cash.json" -> convertPointsToCash(r)
@@ -899,7 +899,7 @@ class ShopBackend(seed: Path) {
         return ok(result.fold({ json("success" to true, "amount" to money(it)) }, { json("success" to false, "error" to it.message) }))
     }
 
-    // ---------------------------------------------------------------- orders (issue 12)
+    // ---------------------------------------------------------------- orders
 
     /**
      * Copies the items of the signed-in user's order named in the body's repeat_order_number into the
@@ -1180,7 +1180,7 @@ class ShopBackend(seed: Path) {
 
     private fun decode(s: String): String = try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
 
-    // ---------------------------------------------------------------- payment (issue 10)
+    // ---------------------------------------------------------------- payment
 
     /** Opens the transaction the app's body describes at the payment gateway and returns its mobile token. */
     private fun openPaymentTransaction(r: Request): Response {

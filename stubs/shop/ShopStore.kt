@@ -522,7 +522,7 @@ class ShopStore private constructor(seed: JsonObject) {
         ).also { users += it }
     }
 
-    // ---------------------------------------------------------------- checkout (issue 11)
+    // ---------------------------------------------------------------- checkout
 
     /** A checkout's steps in order; the shop moves an order one step on when the step before is done. */
     val checkoutSteps = listOf("cart", "address", "delivery", "payment", "complete")
@@ -584,7 +584,7 @@ class ShopStore private constructor(seed: JsonObject) {
         json.str("address1").orEmpty(), json.str("house_number"), json.str("city").orEmpty(), json.str("zipcode")?.trim().orEmpty(), json.long("country_id"), kind,
     )
 
-    // ---------------------------------------------------------------- addresses (issue 11)
+    // ---------------------------------------------------------------- addresses
 
     /** Why an address form (the app's Address JSON) can't be saved: a required field left empty, or a zipcode no hub serves. */
     fun addressProblem(json: JsonObject): String? {
@@ -839,7 +839,7 @@ class ShopStore private constructor(seed: JsonObject) {
         return visit
     }
 
-    // ---------------------------------------------------------------- checkout payment (issue 11)
+    // ---------------------------------------------------------------- checkout payment
 
     /** The shop's ids of its payment methods: a card through the payment gateway, and the user's credit. */
     val cardMethodId = 17L
@@ -907,7 +907,7 @@ class ShopStore private constructor(seed: JsonObject) {
         return "R" + (highest + 1).toString().padStart(9, '0')
     }
 
-    // ---------------------------------------------------------------- profile extras (issue 14)
+    // ---------------------------------------------------------------- profile extras
 
     /** When the seed's notifications were as old as their created_seconds_ago say. */
     private val seededAt = now()
@@ -964,7 +964,7 @@ class ShopStore private constructor(seed: JsonObject) {
         return true
     }
 
-    // ---------------------------------------------------------------- rewards: referrals, bonus eggs, gift codes (issue 14)
+    // ---------------------------------------------------------------- rewards: referrals, bonus eggs, gift codes
 
     /** The bonus eggs that make one franc, converted to credit or donated. */
     val eggsPerFranc = 100L
@@ -1021,7 +1021,7 @@ class ShopStore private constructor(seed: JsonObject) {
         return Result.success(amount)
     }
 
-    // ---------------------------------------------------------------- family and pass (issue 14)
+    // ---------------------------------------------------------------- family and pass
 
     /** The children each user registered for Evtario Family (the app's "children" objects), by user id. */
     val familyChildren = mutableMapOf<Long, JsonArray>()

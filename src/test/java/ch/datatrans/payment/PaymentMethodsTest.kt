@@ -50,7 +50,7 @@ import stubs.shop.ShopBackend
 import webloading.WebLoadingFragment
 
 /**
- * The payment SDK's other methods (issue 16) as the app starts them: a mobile token from the shop
+ * The payment SDK's other methods as the app starts them: a mobile token from the shop
  * for the app's payment method, the transaction handed to TransactionRegistry over MainActivity,
  * then the method's button in the sheet and its own flow, against the gateway stand-in.
  */

@@ -123,7 +123,7 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     fun setLoading(isLoading: Boolean) = loadingCallback(isLoading)
 
-    // The address screen's name (issue 11) for the progress a tapped button starts.
+    // The address screen's name for the progress a tapped button starts.
     fun startLoading(button: View) {
         hideKeyboard(button)
         loadingCallback(true)

@@ -89,7 +89,7 @@ class MainActivityViewModel(
     val profileEvents get() = navigationEvents
 
     /**
-     * The address jobs' signals (issue 11): true once a changed address is saved for the user
+     * The address jobs' signals: true once a changed address is saved for the user
      * (changeAddress with persist), and a signal once an address is only assigned to the order.
      */
     val addressChanged: Flow<Boolean> get() = addressUpdateSignals.map { true }

@@ -34,7 +34,7 @@ import stubs.shop.ShopBackend
 import stubs.shop.ShopStore
 
 /**
- * The checkout's payment (issue 11, jobs 4-8), from the cart's checkout and the delivery slot on:
+ * The checkout's payment, from the cart's checkout and the delivery slot on:
  * the payment screen, voucher, courier tip, credit, card payment through the payment SDK and the
  * order confirmation.
  */

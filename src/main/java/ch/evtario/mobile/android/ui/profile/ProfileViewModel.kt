@@ -341,7 +341,7 @@ class ProfileViewModel(application: Application,
         }
     }
 
-    // The family and pass screens (issue 14) reach the repositories under these names.
+    // The family and pass screens reach the repositories under these names.
     val userRepository get() = profileRepository
     val repository get() = profileRepository
     val apiService get() = catalogApi

@@ -314,7 +314,7 @@ class CartJobsTest {
             cart.binding.cartCheckoutButton.performClick()
             AppHost.settle(2000)
 
-            // The login screen, which "login_request" opens, comes with the sign-in issue.
+            // The checkout waits for the sign-in that "login_request" asks for.
             assertTrue(preferences.getBoolean("checkout_after_login", false))
             assertFalse(deliveryTimeRequested())
         } finally {
