@@ -7,7 +7,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda32 : Function2<Scope, DefinitionParameters, ChangeAddressViewModel> {
+internal object ChangeAddressViewModelDefinition : Function2<Scope, DefinitionParameters, ChangeAddressViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda23 : Function2<Scope, DefinitionParameters, OrdersViewModel> {
+internal object OrdersViewModelDefinition : Function2<Scope, DefinitionParameters, OrdersViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda26 : Function2<Scope, DefinitionParameters, ProductViewModel> {
+internal object ProductViewModelDefinition : Function2<Scope, DefinitionParameters, ProductViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

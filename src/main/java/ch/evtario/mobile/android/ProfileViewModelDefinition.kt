@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda29 : Function2<Scope, DefinitionParameters, ProfileViewModel> {
+internal object ProfileViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

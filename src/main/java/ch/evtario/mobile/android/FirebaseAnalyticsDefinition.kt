@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Delegates to FirebaseAnalytics.getInstance() rather than constructing one. Only the context is
  * read from the scope; the parameters are not.
  */
-internal object AuthenticationFactoryProvider : Function2<Scope, DefinitionParameters, FirebaseAnalytics> {
+internal object FirebaseAnalyticsDefinition : Function2<Scope, DefinitionParameters, FirebaseAnalytics> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FirebaseAnalytics {
         return FirebaseAnalytics.getInstance(scope.androidContext())

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import dao.ProductDao
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda3 : Function2<Scope, DefinitionParameters, ProductDao> {
+internal object ProductDaoDefinition : Function2<Scope, DefinitionParameters, ProductDao> {
     override fun invoke(
         `$this$single`: Scope,
         it: DefinitionParameters

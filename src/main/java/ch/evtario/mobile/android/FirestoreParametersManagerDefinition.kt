@@ -4,7 +4,7 @@ import ch.evtario.mobile.android.utils.FirestoreParametersManager
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda20 : Function2<Scope, DefinitionParameters, FirestoreParametersManager> {
+internal object FirestoreParametersManagerDefinition : Function2<Scope, DefinitionParameters, FirestoreParametersManager> {
     override fun invoke(
         `$this$single`: Scope,
         it: DefinitionParameters

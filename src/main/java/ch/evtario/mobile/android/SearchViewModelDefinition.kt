@@ -1,18 +1,18 @@
 package ch.evtario.mobile.android
 
-import ch.evtario.mobile.android.ui.cart.CartViewModel
+import ch.evtario.mobile.android.ui.search.SearchViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda30 : Function2<Scope, DefinitionParameters, CartViewModel> {
+internal object SearchViewModelDefinition : Function2<Scope, DefinitionParameters, SearchViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters
-    ): CartViewModel{
-        // The five dependencies are resolved by type in argument order, and each needs a
-        // definition reachable from this scope.
-        return CartViewModel(
+    ): SearchViewModel{
+        // The five get() calls resolve in order, so reordering constructor parameters changes
+        // which definition each position asks for.
+        return SearchViewModel(
 				`$this$viewModel`.androidApplication(),
 				`$this$viewModel`.get(),
 				`$this$viewModel`.get(),

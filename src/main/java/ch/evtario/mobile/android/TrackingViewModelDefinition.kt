@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda28 : Function2<Scope, DefinitionParameters, TrackingViewModel> {
+internal object TrackingViewModelDefinition : Function2<Scope, DefinitionParameters, TrackingViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

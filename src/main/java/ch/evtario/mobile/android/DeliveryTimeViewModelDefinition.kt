@@ -1,20 +1,19 @@
 package ch.evtario.mobile.android
 
-import ch.evtario.mobile.android.ui.search.SearchViewModel
+import ch.evtario.mobile.android.ui.delivery_time.DeliveryTimeViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda25 : Function2<Scope, DefinitionParameters, SearchViewModel> {
+internal object DeliveryTimeViewModelDefinition : Function2<Scope, DefinitionParameters, DeliveryTimeViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters
-    ): SearchViewModel{
-        // The five get() calls resolve in order, so reordering constructor parameters changes
-        // which definition each position asks for.
-        return SearchViewModel(
+    ): DeliveryTimeViewModel{
+        // The four dependencies are resolved by inferred type, and if any has no definition,
+        // creation fails when this runs.
+        return DeliveryTimeViewModel(
 				`$this$viewModel`.androidApplication(),
-				`$this$viewModel`.get(),
 				`$this$viewModel`.get(),
 				`$this$viewModel`.get(),
 				`$this$viewModel`.get(),

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda31 : Function2<Scope, DefinitionParameters, MainActivityViewModel> {
+internal object MainActivityViewModelDefinition : Function2<Scope, DefinitionParameters, MainActivityViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters

@@ -6,7 +6,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityModuleLambda22 : Function2<Scope, DefinitionParameters, CatalogProductsViewModel> {
+internal object CatalogProductsViewModelDefinition : Function2<Scope, DefinitionParameters, CatalogProductsViewModel> {
     override fun invoke(
         `$this$viewModel`: Scope,
         it: DefinitionParameters
