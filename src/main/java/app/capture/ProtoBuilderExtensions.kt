@@ -3,4 +3,4 @@ package app.capture
 import com.solraren.android.sdk.LiteBuilder
 
 /** Copies the message being built before a write, as the serialiser calls it (the runtime keeps copyOnWrite protected). */
-internal fun LiteBuilder<*, *>.copyOnWrite() = c()
+internal fun LiteBuilder<*, *>.copyOnWrite() = copyBeforeWrite()

@@ -13,7 +13,7 @@ class ViewAddedChange(timestamp: Long, parentId: Long, index: Int, view: ViewLig
     init {
         this.timestamp = timestamp
         val builder = EventProto.newBuilder()
-        builder.c()
+        builder.copyOnWrite()
         EventProto.setTimestamp(builder.instance, timestamp)
         EventProto.setType(builder.instance, EventProto.TYPE_VIEW_ADDED)
         EventProto.setParentId(builder.instance, parentId)

@@ -10,7 +10,7 @@ class ViewRemovedChange(timestamp: Long, private val id: Long) : BaseEvent() {
 
     override fun toProto(): EventProto {
         val builder = EventProto.newBuilder()
-        builder.c()
+        builder.copyOnWrite()
         EventProto.setTimestamp(builder.instance, timestamp)
         EventProto.setType(builder.instance, EventProto.TYPE_VIEW_REMOVED)
         EventProto.setId(builder.instance, id)

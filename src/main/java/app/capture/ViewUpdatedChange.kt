@@ -10,7 +10,7 @@ class ViewUpdatedChange(timestamp: Long, id: Long, view: ViewLight) : BaseEvent(
     init {
         this.timestamp = timestamp
         val builder = EventProto.newBuilder()
-        builder.c()
+        builder.copyOnWrite()
         EventProto.setTimestamp(builder.instance, timestamp)
         EventProto.setType(builder.instance, EventProto.TYPE_VIEW_UPDATED)
         EventProto.setId(builder.instance, id)

@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * The builder of the SDK's protobuf-lite messages, with the runtime members that the SDK's code
- * calls from outside the message (its shaded runtime had them public): c() copies the message
+ * calls from outside the message (its shaded runtime had them public): copyBeforeWrite() copies the message
  * before a write, and instance is the message being built.
  */
 public abstract class LiteBuilder<M extends GeneratedMessageLite<M, B>, B extends LiteBuilder<M, B>>
@@ -14,7 +14,7 @@ public abstract class LiteBuilder<M extends GeneratedMessageLite<M, B>, B extend
         super(defaultInstance);
     }
 
-    public final void c() {
+    public final void copyBeforeWrite() {
         copyOnWrite();
     }
 
