@@ -27,7 +27,7 @@ class TipsOrDeveloperClickListener(
                 val editTextPassword = data as EditText
                 // Passes the clicked view through. v may be null under the OnClickListener
                 // signature.
-                DeveloperActivationActivity.a(activity, editTextPassword, v)
+                DeveloperActivationActivity.onActivationClick(activity, editTextPassword, v)
             }
         }
     }

@@ -42,7 +42,7 @@ class DeveloperActivationActivity : AppCompatActivity() {
 
     companion object {
         /** The activation button: a valid code turns the mode on, a wrong one is refused on the field. */
-        fun a(activity: DeveloperActivationActivity, password: EditText, v: View?) {
+        fun onActivationClick(activity: DeveloperActivationActivity, password: EditText, v: View?) {
             if (PreferencesViewModel.isValidCode(password.text.toString())) {
                 activity.viewModel.preferencesStore.putBoolean(PreferencesKey.CLIENT_MODE_ACTIVATION_STATE, true)
                 activity.showSettings()
