@@ -29,11 +29,10 @@ class EggConvertionButton @JvmOverloads constructor(context: Context, attrs: Att
         textContainer = findViewById(R.id.ec_text_container)
         button = findViewById(R.id.ec_button)
 
-        // Indices follow the styleable order: index 1 is the eggs text, index 0 the CHF text. A
-        // missing attribute keeps the layout's own text.
+        // A missing attribute keeps the layout's own text.
         val values = context.obtainStyledAttributes(attrs, R.styleable.EggConvertionButton)
-        val eggsAmountText = values.getString(1)
-        val chfAmountText = values.getString(0)
+        val eggsAmountText = values.getString(R.styleable.EggConvertionButton_eggsAmountText)
+        val chfAmountText = values.getString(R.styleable.EggConvertionButton_chfAmountText)
         values.recycle()
         eggsAmountText?.let { eggsAmount.text = it }
         chfAmountText?.let { chfAmount.text = it }

@@ -26,12 +26,12 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         retryButton = findViewById(R.id.error_loading_button_retry)
         marketButton = findViewById(R.id.error_loading_button_market)
         profileButton = findViewById(R.id.error_loading_button_profile)
-        // Index 0, 1 and 2 show the market, profile and retry buttons. Each stays hidden when its
+        // The attributes show the market, profile and retry buttons. Each stays hidden when its
         // attribute is absent.
         val values = context.obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyleAttr, 0)
-        retryButton.setVisibleOrGone(!values.getBoolean(2, false))
-        marketButton.setVisibleOrGone(!values.getBoolean(0, false))
-        profileButton.setVisibleOrGone(!values.getBoolean(1, false))
+        retryButton.setVisibleOrGone(!values.getBoolean(R.styleable.ErrorView_showRetryButton, false))
+        marketButton.setVisibleOrGone(!values.getBoolean(R.styleable.ErrorView_showMarketButton, false))
+        profileButton.setVisibleOrGone(!values.getBoolean(R.styleable.ErrorView_showProfileButton, false))
         values.recycle()
     }
 

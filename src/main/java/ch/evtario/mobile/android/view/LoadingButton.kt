@@ -42,16 +42,15 @@ class LoadingButton @JvmOverloads constructor(
 		findViewById<View>(R.id.view_loading_button_icon)
 		val typedArray =
 			context.obtainStyledAttributes(attrs, R.styleable.LoadingButton)
-		// Attribute indices within R.styleable.LoadingButton
-		val buttonText = typedArray.getString(1)
-		val background = typedArray.getDrawable(0)
+		val buttonText = typedArray.getString(R.styleable.LoadingButton_loadingButtonText)
+		val background = typedArray.getDrawable(R.styleable.LoadingButton_loadingButtonBackground)
 		// Bar and text colors fall back to white when their attributes are absent.
 		val barColor = typedArray.getColor(
-			3,
+			R.styleable.LoadingButton_loadingButtonBarColor,
 			ContextCompat.getColor(context, android.R.color.white)
 		)
 		val textColor =
-			typedArray.getColor(2, ContextCompat.getColor(context, android.R.color.white))
+			typedArray.getColor(R.styleable.LoadingButton_loadingButtonTextColor, ContextCompat.getColor(context, android.R.color.white))
 		typedArray.recycle()
 		// The local buttonText shadows the property, so the TextView is reached through
 		// this@LoadingButton.

@@ -29,15 +29,15 @@ public class MaterialLoadingBar extends AppCompatImageView {
     public MaterialLoadingBar(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialLoadingBar, defStyleAttr, 0);
-        // Default size is 48dp (unit 1 is dip), and the same value sets the drawable's intrinsic
+        // Default size is 48dp, and the same value sets the drawable's intrinsic
         // size.
-        int size = (int) typedArray.getDimension(2, TypedValue.applyDimension(1, 48.0F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
+        int size = (int) typedArray.getDimension(R.styleable.MaterialLoadingBar_loadingBarSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValue, true);
         // Falls back to the theme's colorPrimary when no color attribute is given.
-        int color = typedArray.getColor(0, typedValue.data);
+        int color = typedArray.getColor(R.styleable.MaterialLoadingBar_loadingBarColor, typedValue.data);
         // Stroke defaults to 4dp here, replacing the drawable's own 4.5dp default.
-        float f = typedArray.getDimension(3, TypedValue.applyDimension(1, 4.0F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
+        float f = typedArray.getDimension(R.styleable.MaterialLoadingBar_loadingBarStrokeWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
         typedArray.recycle();
         drawable = new MaterialProgressDrawable(context, size);
         setColor(color);

@@ -1,6 +1,7 @@
 package ch.evtario.mobile.android.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.text.Spannable
@@ -16,10 +17,9 @@ import android.text.style.ImageSpan
 class RoundedCornerColoredLabel : AppCompatTextView {
 	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 	constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-		// Index 0 is the first attribute of the styleable, and 0 (transparent) is used when it is
-		// unset.
+		// Transparent is used when the label color is unset.
 		context.obtainStyledAttributes(attrs, R.styleable.RoundedCornerColoredLabel, defStyleAttr, 0).apply {
-			setLabelColor(getColor(0, 0))
+			setLabelColor(getColor(R.styleable.RoundedCornerColoredLabel_labelColor, Color.TRANSPARENT))
 			recycle()
 		}
 	}
