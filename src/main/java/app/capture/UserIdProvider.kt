@@ -16,16 +16,14 @@ internal class UserIdProvider(private val preferencesStore: PreferencesStore) {
      */
     fun getUserId(): String {
 
-        val userIdDefaultValue = defaultUserId
-
         val json = try {
-            val userIdJsonString = preferencesStore.getString(PreferencesKey.USER_ID, userIdDefaultValue)
+            val userIdJsonString = preferencesStore.getString(PreferencesKey.USER_ID, defaultUserId)
             userIdJsonString?.run { JSONObject(this) }
         } catch (e: JSONException) {
             log.errorWithThrowable("Cannot parse the user id.", e)
             null
         }
 
-        return json?.optString("uid", userIdDefaultValue) ?: userIdDefaultValue
+        return json?.optString("uid", defaultUserId) ?: defaultUserId
     }
 }

@@ -37,10 +37,9 @@ class CardInputFragment : Fragment() {
             inputViewModel.navigationEvents.observe(viewLifecycleOwner) { showInput(it) }
         } else {
             // A stored card only needs its CVV, so the form is shown right away
-            val childManager = childFragmentManager
             // Uses the child manager so the form lives inside this fragment's view and goes away
             // with it.
-            childManager.beginTransaction().replace(R.id.container, CardFormFragment()).commit()
+            childFragmentManager.beginTransaction().replace(R.id.container, CardFormFragment()).commit()
         }
 
         // Bound to the view lifecycle so observers detach when the view is destroyed and attach

@@ -25,11 +25,8 @@ internal class CardAliasRequest(
     override fun invoke(): MaskedCard {
         val baseURL = service.config.url("XML_AliasGateway.jsp")
         val meta = service.metaInformation
-        val merchantId = merchantId
-        val card = card
-        val merchantFields = merchantProperties
         val signature = requestSignature(merchantId, card)
-        val requestBody = buildXML(AliasRequestData(merchantId, card, signature, meta, merchantFields))
+        val requestBody = buildXML(AliasRequestData(merchantId, card, signature, meta, merchantProperties))
         val responseBody = service.postXml(baseURL, requestBody, contentType = "text/xml")
         return try {
             val errorCode = XmlParser.extract(responseBody, tag = "errorCode", required = true)

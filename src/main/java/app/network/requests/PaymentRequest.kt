@@ -25,10 +25,6 @@ internal class PaymentRequest(
     override fun invoke(): DalreVik {
         val baseURL = service.config.url("XML_authorize.jsp")
         val meta = service.metaInformation
-        val payment = payment
-        val paymentMethod = paymentMethod
-        val options = options
-        val extra = extra
         val requestBody = buildXML(AuthorizationServiceXmlWriter(payment, paymentMethod, meta, options, extra))
         val responseBody = service.postXml(baseURL, requestBody,contentType = "text/xml")
         return try {

@@ -24,13 +24,12 @@ class EvtarioFamilyPartnersFragment :
 
         fragmentScope.launch {
             showLoading(true)
-            val profileViewModel = viewModel
             // Partners are requested in the user's current language
             val url = "https://www.grocer.example/wp-api/ffamily_partners" +
-                "?locale=" + profileViewModel.languageProvider.resolveLocale().value
+                "?locale=" + viewModel.languageProvider.resolveLocale().value
             // Suspends until partners arrive; the adapter is attached only afterwards.
             val range = try {
-                profileViewModel.apiService.getEvtarioFamilyPartnersDataAsync(url).await()
+                viewModel.apiService.getEvtarioFamilyPartnersDataAsync(url).await()
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 null

@@ -102,9 +102,8 @@ class LoginFragment : BaseAuthenticationFragment(FragmentLoginBinding::inflate) 
         if (FormValidator.validateEmail(loginEmail)) {
             val loginPassword = loginBinding.loginPassword
             if (FormValidator.validatePassword(loginPassword)) {
-                val model = viewModel
                 val email = loginBinding.loginEmail.text.toString()
-                model.login(email, loginBinding.loginPassword.text.toString())
+                viewModel.login(email, loginBinding.loginPassword.text.toString())
             }
         }
     }
