@@ -9,7 +9,7 @@ import ch.evtario.mobile.android.R
 import ch.evtario.mobile.android.databinding.FragmentBonusEggsBinding
 import ch.evtario.mobile.android.ui.profile.DonationsAdapter
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
-import com.bumptech.glide.Glide
+import ch.evtario.mobile.android.utils.GlideRequestManagers
 import ch.evtario.mobile.android.view.EggConvertionButton
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
@@ -196,7 +196,7 @@ class BonusEggsFragment : BaseFragment<FragmentBonusEggsBinding>(FragmentBonusEg
                     )
                     start()
                 }
-            Glide.with(getInjectedContext())
+            GlideRequestManagers.getGlideRequestManager(getInjectedContext())
                 .load(ch.evtario.mobile.android.R.drawable.how_it_works_eggs)
                 .error(circularProgressDrawable)
                 .into(eggsInfoImage)
