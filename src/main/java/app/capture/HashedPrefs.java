@@ -19,7 +19,7 @@ public class HashedPrefs {
     public final SharedPreferences prefs;
 
     public HashedPrefs(@NonNull Context context, @NonNull String name) {
-        this.prefs = context.getSharedPreferences(name, 0);
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class MaterialProgressDrawable extends Drawable implements Runnable
         // Flag 1 is anti-aliasing; the color starts as opaque black until a caller sets one.
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(TypedValue.applyDimension(1, 4.5F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
+        paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.5F, UiHelper.DisplayUtils.getDisplayMetrics(context)));
         paint.setColor(-16777216);
         this.paint = paint;
     }

@@ -3,6 +3,7 @@ package ch.evtario.mobile.android.ui.cart
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -157,9 +158,9 @@ class CartProductsAdapter(
                     setPrice(strikeoutPrice)
                     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes scale with the user's
                     // font setting.
-                    currencyLabel.setTextSize(2, 8f)
-                    integerPart.setTextSize(2, 11f)
-                    fractionalPart.setTextSize(2, 8f)
+                    currencyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f)
+                    integerPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+                    fractionalPart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f)
                 }
                 holder.priceView.setColor(R.color.global_orange)
             }

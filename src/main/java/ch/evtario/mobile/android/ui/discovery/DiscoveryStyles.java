@@ -1,6 +1,8 @@
 package ch.evtario.mobile.android.ui.discovery;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,9 +20,9 @@ public final class DiscoveryStyles {
   public static Typeface typeface;
 
   static {
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     params.weight = 1.0F;
-    params.gravity = 17;
+    params.gravity = Gravity.CENTER;
     params.setMargins(0, 0, 0, 20);
     defaultLayoutParams = params;
   }
