@@ -5,7 +5,7 @@ internal object CartPriceDelay : (Int) -> Long {
     /**
      * The index is ignored, so every position gets the same 50.
      */
-    override fun invoke(p1: Int): Long {
+    override fun invoke(index: Int): Long {
         return 50L
     }
 }

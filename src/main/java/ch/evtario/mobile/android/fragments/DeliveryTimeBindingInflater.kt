@@ -20,20 +20,20 @@ import ch.evtario.mobile.android.view.RoundedCornerColoredLabel
 // Inflates fragment_delivery_time and binds its required child views.
 class DeliveryTimeBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentDeliveryTimeBinding> {
   /**
-   * p3 asks for the root to be attached to p2; p3 true with a null p2 throws at the !! below.
+   * attachToParent asks for the root to be attached to parent; attachToParent true with a null parent throws at the !! below.
    */
   override fun invoke(
-    p1: LayoutInflater,
-    p2: ViewGroup?,
-    p3: Boolean,
+    inflater: LayoutInflater,
+    parent: ViewGroup?,
+    attachToParent: Boolean,
   ): FragmentDeliveryTimeBinding {
-    // Inflating with attach false returns the layout's own root, not p2, so it can be cast to
-    // FrameLayout at the end; p2 still supplies the parent for layout params.
-    val root = p1.inflate(R.layout.fragment_delivery_time, p2, false)
+    // Inflating with attach false returns the layout's own root, not parent, so it can be cast to
+    // FrameLayout at the end; parent still supplies the parent for layout params.
+    val root = inflater.inflate(R.layout.fragment_delivery_time, parent, false)
     // Attaching happens before the child checks, so if a check below throws, root is already added
-    // to p2.
-    if (p3) {
-      p2!!.addView(root)
+    // to parent.
+    if (attachToParent) {
+      parent!!.addView(root)
     }
     val datePickerAddDeliveryAddress = ViewBindings.findChildViewById(root, R.id.date_picker_add_delivery_address) as RoundedCornerColoredLabel?
       ?: throw missingView(root, R.id.date_picker_add_delivery_address)

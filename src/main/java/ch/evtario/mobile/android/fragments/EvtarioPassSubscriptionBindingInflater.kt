@@ -30,17 +30,17 @@ internal object EvtarioPassSubscriptionBindingInflater :
    * EvtarioPassSubscriptionBinding or throws.
    */
   override fun invoke(
-    p0: LayoutInflater,
-    p1: ViewGroup?,
-    p2: Boolean,
+    inflater: LayoutInflater,
+    parent: ViewGroup?,
+    attachToParent: Boolean,
   ): EvtarioPassSubscriptionBinding {
-    // Inflating against p1 gives the root layout params from p1. Attaching is never left to the
+    // Inflating against parent gives the root layout params from parent. Attaching is never left to the
     // inflater: it is done by hand just below, so the view exists before any child lookup runs.
-    val view = p0.inflate(R.layout.fragment_evtario_pass_subscription, p1, false)
-    // When p2 is true, p1 must not be null or `!!` throws. The view joins p1 before the required
-    // children are checked, so a later missing-view failure leaves it attached to p1.
-    if (p2) {
-      p1!!.addView(view)
+    val view = inflater.inflate(R.layout.fragment_evtario_pass_subscription, parent, false)
+    // When attachToParent is true, parent must not be null or `!!` throws. The view joins parent before the required
+    // children are checked, so a later missing-view failure leaves it attached to parent.
+    if (attachToParent) {
+      parent!!.addView(view)
     }
     // Each lookup searches only under the view it is given. The first absent ID ends the whole
     // inflate with a NullPointerException naming that ID, in the form "package:id/active_block".

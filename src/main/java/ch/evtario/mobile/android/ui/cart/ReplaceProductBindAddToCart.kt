@@ -13,7 +13,7 @@ class ReplaceProductBindAddToCart(
     /**
      * Ignores the argument and always uses the product bound at construction.
      */
-    override fun invoke(p1: BaseProduct) {
+    override fun invoke(ignoredProduct: BaseProduct) {
         val productSelectedCallback = adapter.productSelectedCallback
         // A set callback replaces the cart add entirely. The snackbar still shows either way.
         if (productSelectedCallback != null)

@@ -7,8 +7,8 @@ class ReplaceProductBindAskAlert(
     /**
      * Forwards the action unchanged to the view model's age prompt.
      */
-    override fun invoke(p1: () -> Unit) {
-        adapter.cartViewModel.showAskAlertAboutUserAge(p1)
+    override fun invoke(doOnYesAction: () -> Unit) {
+        adapter.cartViewModel.showAskAlertAboutUserAge(doOnYesAction)
     }
 
 }

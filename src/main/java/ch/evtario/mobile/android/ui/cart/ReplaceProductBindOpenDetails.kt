@@ -11,7 +11,7 @@ class ReplaceProductBindOpenDetails(
     /**
      * Opens the bound product, not the argument.
      */
-    override fun invoke(p1: BaseProduct) {
+    override fun invoke(ignoredProduct: BaseProduct) {
         adapter.openProductDetails(product.id)
     }
 

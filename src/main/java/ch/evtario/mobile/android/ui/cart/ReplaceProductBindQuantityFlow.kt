@@ -10,8 +10,8 @@ class ReplaceProductBindQuantityFlow(
     /**
      * Passes the key straight through to the repository's quantity observer.
      */
-    override fun invoke(p1: Long): Flow<String> {
-        return adapter.cartViewModel.cartRepository.observeQuantityInCart(p1)
+    override fun invoke(productId: Long): Flow<String> {
+        return adapter.cartViewModel.cartRepository.observeQuantityInCart(productId)
     }
 
 }

@@ -17,43 +17,43 @@ public final class CsLogPrinter {
     public static final class PublicLogPrinter implements Printer {
 
         @Override
-        public final int warn(String str, String str2) {
+        public final int warn(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int error(String str, String str2) {
+        public final int error(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int debugWithException(String str, String str2, Exception exc) {
+        public final int debugWithException(String tag, String message, Exception exception) {
             return 0;
         }
 
         @Override
-        public final int errorWithThrowable(String str, String str2, Throwable th2) {
+        public final int errorWithThrowable(String tag, String message, Throwable throwable) {
             return 0;
         }
 
         @Override
-        public final int debug(String str, String str2) {
+        public final int debug(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int info(String str) {
+        public final int info(String message) {
             return 0;
         }
 
         @Override
-        public final int warnWithException(String str, String str2, Exception exc) {
+        public final int warnWithException(String tag, String message, Exception exception) {
             return 0;
         }
 
         @Override
-        public final int notice(String str) {
-            return Log.i("CSLIB", str);
+        public final int notice(String message) {
+            return Log.i("CSLIB", message);
         }
     }
 
@@ -64,43 +64,43 @@ public final class CsLogPrinter {
     public static final class InfoLogPrinter implements Printer {
 
         @Override
-        public final int warn(String str, String str2) {
+        public final int warn(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int error(String str, String str2) {
+        public final int error(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int debugWithException(String str, String str2, Exception exc) {
+        public final int debugWithException(String tag, String message, Exception exception) {
             return 0;
         }
 
         @Override
-        public final int errorWithThrowable(String str, String str2, Throwable th2) {
+        public final int errorWithThrowable(String tag, String message, Throwable throwable) {
             return 0;
         }
 
         @Override
-        public final int debug(String str, String str2) {
+        public final int debug(String tag, String message) {
             return 0;
         }
 
         @Override
-        public final int info(String str) {
-            return Log.i("CSLIB", str);
+        public final int info(String message) {
+            return Log.i("CSLIB", message);
         }
 
         @Override
-        public final int warnWithException(String str, String str2, Exception exc) {
+        public final int warnWithException(String tag, String message, Exception exception) {
             return 0;
         }
 
         @Override
-        public final int notice(String str) {
-            return Log.i("CSLIB", str);
+        public final int notice(String message) {
+            return Log.i("CSLIB", message);
         }
     }
 
@@ -111,43 +111,43 @@ public final class CsLogPrinter {
     public static final class FullLogPrinter implements Printer {
 
         @Override
-        public final int warn(String str, String str2) {
-            return Log.w(str, str2);
+        public final int warn(String tag, String message) {
+            return Log.w(tag, message);
         }
 
         @Override
-        public final int error(String str, String str2) {
-            return Log.e(str, str2);
+        public final int error(String tag, String message) {
+            return Log.e(tag, message);
         }
 
         @Override
-        public final int debugWithException(String str, String str2, Exception exc) {
-            return Log.d(str, str2, exc);
+        public final int debugWithException(String tag, String message, Exception exception) {
+            return Log.d(tag, message, exception);
         }
 
         @Override
-        public final int errorWithThrowable(String str, String str2, Throwable th2) {
-            return Log.e(str, str2, th2);
+        public final int errorWithThrowable(String tag, String message, Throwable throwable) {
+            return Log.e(tag, message, throwable);
         }
 
         @Override
-        public final int debug(String str, String str2) {
-            return Log.d(str, str2);
+        public final int debug(String tag, String message) {
+            return Log.d(tag, message);
         }
 
         @Override
-        public final int info(String str) {
-            return Log.i("CSLIB", str);
+        public final int info(String message) {
+            return Log.i("CSLIB", message);
         }
 
         @Override
-        public final int warnWithException(String str, String str2, Exception exc) {
-            return Log.w(str, str2, exc);
+        public final int warnWithException(String tag, String message, Exception exception) {
+            return Log.w(tag, message, exception);
         }
 
         @Override
-        public final int notice(String str) {
-            return Log.i("CSLIB", str);
+        public final int notice(String message) {
+            return Log.i("CSLIB", message);
         }
     }
 
@@ -155,21 +155,21 @@ public final class CsLogPrinter {
      * info() and notice() take no tag because every implementation prints them under "CSLIB".
      */
     public interface Printer {
-        int info(String str);
+        int info(String message);
 
-        int notice(String str);
+        int notice(String message);
 
-        int warnWithException(String str, String str2, Exception exc);
+        int warnWithException(String tag, String message, Exception exception);
 
-        int warn(String str, String str2);
+        int warn(String tag, String message);
 
-        int errorWithThrowable(String str, String str2, Throwable th2);
+        int errorWithThrowable(String tag, String message, Throwable throwable);
 
-        int error(String str, String str2);
+        int error(String tag, String message);
 
-        int debugWithException(String str, String str2, Exception exc);
+        int debugWithException(String tag, String message, Exception exception);
 
-        int debug(String str, String str2);
+        int debug(String tag, String message);
     }
 
     public enum LogType {
