@@ -13,9 +13,9 @@ public final class TimestampedTitle extends GeneratedMessageLite<TimestampedTitl
     private String title_ = "";
     private long unixTimestampMs_;
 
-    @Override // com.solraren.protobuf.GeneratedMessageLite
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke f_2Var, Object obj, Object obj2) {
-        switch (f_2Var.ordinal()) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
             case 1:

@@ -26,7 +26,7 @@ public final class UrlsMessage extends GeneratedMessageLite<UrlsMessage, UrlsMes
         }
     }
 
-    @Override // com.solraren.protobuf.GeneratedMessageLite
+    @Override // com.google.protobuf.GeneratedMessageLite
     public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg) {
         // Dispatches on the ordinal of the requested operation.
         switch (method.ordinal()) {

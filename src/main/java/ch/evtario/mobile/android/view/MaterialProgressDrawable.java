@@ -102,8 +102,8 @@ public final class MaterialProgressDrawable extends Drawable implements Runnable
         super.onBoundsChange(bounds);
         arcBounds.set(getBounds());
         // Example: a 9px stroke gives int(4.5)+1 = 5px inset on every side.
-        float f = (int) (paint.getStrokeWidth() / 2.0F) + 1;
-        arcBounds.inset(f, f);
+        float inset = (int) (paint.getStrokeWidth() / 2.0F) + 1;
+        arcBounds.inset(inset, inset);
     }
 
     public void draw(@NonNull Canvas canvas) {
