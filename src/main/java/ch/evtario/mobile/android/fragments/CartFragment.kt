@@ -91,7 +91,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(FragmentCartBinding::infl
 
     val simpleDateFormat by inject<SimpleDateFormat>()
     val firebaseTracker: FirebaseTracker by inject()
-    val firestoreParametersManager: FirestoreParametersManager by lazy(CartFragmentInjectDefault1(this))
+    val firestoreParametersManager: FirestoreParametersManager by lazy(FirestoreParametersManagerInjector(this))
     val paymentViewModel: PaymentViewModel by lazy(CartFragmentPaymentViewModelProvider(this))
     val cartTracker: AnalyticsTracker by inject()
     val checkoutTracker: ConfigStore by inject()

@@ -201,9 +201,9 @@ class ProductDetailsFragment : BaseFragment<ProductDetailBinding>(ProductDetails
             // Properties with a value of up to 25 characters are listed as name and value in one
             // row; longer ones go to the list that shows the value below its name.
             val propertyAdapter =
-                ProductPropertiesAdapter(product.productProperties?.filter(PropertyAdapter1)?.map(PropertyAdapter2)?.toMutableList())
+                ProductPropertiesAdapter(product.productProperties?.filter(PropertyFilter)?.map(PropertyMapper)?.toMutableList())
             val complexPropertyAdapter =
-                PropertyListAdapter(product.productProperties?.filter(ComplexPropertyAdapter1)?.map(ComplexPropertyAdapter2))
+                PropertyListAdapter(product.productProperties?.filter(ComplexPropertyFilter)?.map(ComplexPropertyMapper))
             secondRecyclerView.adapter = propertyAdapter
             recyclerView.adapter = complexPropertyAdapter
             scope.launch {

@@ -5,7 +5,7 @@ import ch.evtario.mobile.android.api.ProductProperty
 /**
  * A null name or value turns into the text "null", not an empty string.
  */
-internal object PropertyAdapter2 : (ProductProperty) -> Pair<String, String> {
+internal object ComplexPropertyMapper : (ProductProperty) -> Pair<String, String> {
     override fun invoke(property: ProductProperty): Pair<String, String> {
         return Pair(property.property?.localePresentation.toString(), property.value.toString())
     }

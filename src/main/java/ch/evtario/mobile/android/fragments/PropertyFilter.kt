@@ -3,9 +3,9 @@ package ch.evtario.mobile.android.fragments
 import ch.evtario.mobile.android.api.ProductProperty
 
 /**
- * Exact opposite of ComplexPropertyAdapter1, so a null value falls here.
+ * Exact opposite of ComplexPropertyFilter, so a null value falls here.
  */
-internal object PropertyAdapter1 : (ProductProperty) -> Boolean {
+internal object PropertyFilter : (ProductProperty) -> Boolean {
     override fun invoke(property: ProductProperty): Boolean {
         return property.value?.length ?: 0 <= 25
     }

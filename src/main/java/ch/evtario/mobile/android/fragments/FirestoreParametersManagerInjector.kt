@@ -7,7 +7,7 @@ import org.koin.android.ext.android.getKoin
 /**
  * Resolves FirestoreParametersManager from Koin each time it is invoked.
  */
-class CartFragmentInjectDefault1(private val callbacks: ComponentCallbacks): () -> FirestoreParametersManager {
+class FirestoreParametersManagerInjector(private val callbacks: ComponentCallbacks): () -> FirestoreParametersManager {
     override fun invoke() =
         callbacks.getKoin().get<FirestoreParametersManager>()
 }
