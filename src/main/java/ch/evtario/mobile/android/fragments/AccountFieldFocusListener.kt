@@ -6,7 +6,7 @@ import ch.evtario.mobile.android.databinding.FragmentChangeAccountBinding
 import ch.evtario.mobile.android.databinding.FragmentEvtarioFamilyBinding
 
 /**
- * target must be a FragmentChangeAccountBinding for action 0 and a EvtarioFamilyFragment otherwise; both
+ * target must be a FragmentChangeAccountBinding for action 0 and an EvtarioFamilyFragment otherwise; both
  * branches validate only on focus loss.
  */
 class AccountFieldFocusListener(
