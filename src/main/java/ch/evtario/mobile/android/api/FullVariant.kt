@@ -55,6 +55,7 @@ class FullVariant : ApiModel() {
         quantityInUnits = stream.readDouble()
         images = stream.readObject() as List<VariantImage>?
         label = stream.readObject() as String?
+        strikeoutPrice = stream.readObject() as String?
     }
 
     /** Writes the fields to a Java serialization stream. */
@@ -70,6 +71,7 @@ class FullVariant : ApiModel() {
         stream.writeDouble(quantityInUnits)
         stream.writeObject(images)
         stream.writeObject(label)
+        stream.writeObject(strikeoutPrice)
     }
 
     override fun equals(obj: Any?): Boolean {

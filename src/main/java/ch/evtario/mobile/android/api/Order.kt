@@ -56,6 +56,7 @@ open class Order : BaseOrder() {
         updatedAt = ois.readObject() as DateTime
         channel = ois.readObject() as String?
         subchannel = ois.readObject() as String?
+        channelHumanName = ois.readObject() as String?
     }
 
     /**
@@ -72,6 +73,7 @@ open class Order : BaseOrder() {
         oos.writeObject(updatedAt)
         oos.writeObject(channel)
         oos.writeObject(subchannel)
+        oos.writeObject(channelHumanName)
     }
 
     /**

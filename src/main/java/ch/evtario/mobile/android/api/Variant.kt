@@ -52,7 +52,7 @@ open class Variant : ApiModel {
     }
 
     /**
-     * The stream carries id, isMaster, label, price and qui in this order, and readObject mirrors
+     * The stream carries id, isMaster, label, price, qui and strikeoutPrice in this order, and readObject mirrors
      * it exactly. price and qui are lateinit, so writing an instance that never had them set
      * throws.
      */
@@ -63,6 +63,7 @@ open class Variant : ApiModel {
         o.writeObject(label)
         o.writeObject(price)
         o.writeObject(qui)
+        o.writeObject(strikeoutPrice)
     }
 
     @Throws(IOException::class, ClassNotFoundException::class)
@@ -72,6 +73,7 @@ open class Variant : ApiModel {
         label = o.readObject() as String?
         price = o.readObject() as BigDecimal
         qui = o.readObject() as BigDecimal
+        strikeoutPrice = o.readObject() as String?
     }
 
     /**
