@@ -31,7 +31,7 @@ internal class DeliveryTimeCollector(
             fragment.cartTracker.trackInitiatedCheckout(totalPrice, productIds, taxonIds, productsCount)
             fragment.checkoutTracker.trackInitiatedCheckout(productIds, taxonIds, productsCount, totalPrice.toDouble())
             fragment.preferences().getString("order taxon ids", "").set(taxonIds)
-            fragment.preferences().getString("order taxon ids", "").set(productIds)
+            fragment.preferences().getString("order product ids", "").set(productIds)
             // Launching in the fragment scope lets this emit return without waiting for the event
             // to be consumed.
             fragment.scope.launch {

@@ -124,7 +124,7 @@ class PaymentFragment :
             ).id(orderDetails.id.toString()).build()
             paymentFragment.screenTracker().sendTransaction(transaction)
             val totalPrice = orderDetails.total
-            val products = paymentFragment.preferences.getString("order taxon ids", "").get()
+            val products = paymentFragment.preferences.getString("order product ids", "").get()
             val taxons = paymentFragment.preferences.getString("order taxon ids", "").get()
             val quantity = orderDetails.totalQuantity ?: 0
             // A first order means the profile had no completed orders when this screen's state was
@@ -148,9 +148,9 @@ class PaymentFragment :
                 totalPriceWithoutSRD = totalPrice.toDouble(),
                 firstPurchase = isFirstOrder,
             )
-            // The stored taxon ids are cleared only after all trackers have read them, so the next
+            // The stored product and taxon ids are cleared only after all trackers have read them, so the next
             // order starts empty.
-            paymentFragment.preferences.getString("order taxon ids", "").set("")
+            paymentFragment.preferences.getString("order product ids", "").set("")
             paymentFragment.preferences.getString("order taxon ids", "").set("")
             // The success screen is started from a coroutine, so this method returns before
             // navigation happens.

@@ -105,6 +105,9 @@ class CartJobsTest {
             cart.binding.cartCheckoutButton.performClick()
             AppHost.settle { deliveryTimeRequested() }
             assertTrue(deliveryTimeRequested())
+            // Kept for the purchase's tracking: the cheese's and the apples' ids, and their categories'.
+            assertEquals("[106, 101]", preferences.getString("order product ids", ""))
+            assertEquals("[21, 11]", preferences.getString("order taxon ids", ""))
         } finally {
             backend.stop()
         }
