@@ -26,9 +26,9 @@ suspend fun DiscoveryFragment.loadDiscoveryData() {
                     loadProductListByIds("ordered", products)
                 }
             }
-            remoteConfig().getBoolean("no_last_order", false).set(true)
-        } else {
             remoteConfig().getBoolean("no_last_order", false).set(false)
+        } else {
+            remoteConfig().getBoolean("no_last_order", false).set(true)
         }
         val favoriteProducts = discoveryData.favoriteProducts
         if (!favoriteProducts.isNullOrEmpty()) {

@@ -39,6 +39,8 @@ class DiscoveryScreenTest {
         // The banners: the shop's jumbo cards that the remote parameters make visible.
         assertEquals(backend.store.jumboCards.size, bannerCount())
         assertTrue(activity.viewBinding.bottomNavigation.menu.findItem(R.id.discovery).isChecked)
+        // A guest has no last order.
+        assertTrue(GlobalContext.get().get<FlowSharedPreferences>().getBoolean("no_last_order", false).get())
     }
 
     @Test
