@@ -146,16 +146,12 @@ class EditAccountFragment : BaseFragment<FragmentChangeAccountBinding>(FragmentC
                     viewModel.profileDetails.password = it.changeAccountNewPassword.text.toString()
                     viewModel.profileDetails.passwordConfirmation = it.changeAccountConfirmPassword.text.toString()
                     scope.launch {
+                        // The DoneState observer below opens the profile once the update succeeds.
                         viewModel.updateProfile()
-                        // Navigation waits 500 ms after updateProfile returns.
-                        delay(500)
-                        activityViewModel().navigationEvents.emit("open_profile")
                     }
                 } else {
                     scope.launch {
                         viewModel.updateProfile()
-                        delay(500)
-                        activityViewModel().navigationEvents.emit("open_profile")
                     }
                 }
             }

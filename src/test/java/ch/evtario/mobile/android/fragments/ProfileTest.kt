@@ -132,6 +132,9 @@ class ProfileTest {
         AppHost.settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The current password is wrong.", ShadowToast.getTextOfLatestToast())
         assertEquals("secret", backend.store.user("anna@shop.example")!!.password)
+        // The form stays open for another try.
+        AppHost.settle(1000)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_content) is EditAccountFragment)
     }
 
     @Test
