@@ -14,7 +14,6 @@ import ch.evtario.mobile.android.activities.MainActivity
 import ch.evtario.mobile.android.api.FriendReferralResponse
 import ch.evtario.mobile.android.api.Profile
 import ch.evtario.mobile.android.api.UserGuthabenEggPoints
-import ch.evtario.mobile.android.exceptionHandler
 import ch.evtario.mobile.android.ui.change_address.ChangeAddressState
 import ch.evtario.mobile.android.ui.profile.ProfileViewModel
 import ch.evtario.mobile.android.utils.GlideRequestManagers
@@ -22,8 +21,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.FragmentProfileBinding
 import databinding.ItemProfileMenuButtonBinding
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
@@ -167,11 +164,11 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     }
 
     private fun getUserProfile() {
-        // Runs on the main dispatcher so the view updates after the suspend calls happen on the UI
-        // thread; exceptions go to exceptionHandler. The fetched profile's data go into the stored
+        // Runs in the screen's scope on the main dispatcher, so the view updates happen on the UI
+        // thread and stop when the screen is destroyed. The fetched profile's data go into the stored
         // one, which is saved, then the header and the cards are drawn again
         // (ProfileFragmentUserProfile).
-        CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
+        uiScope.launch {
             loadUserProfile()
         }
     }
@@ -251,7 +248,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         // When none of the three memberships applies, the cards are left as they were.
         if (checkBox || passCheckBox || isInvestor) {
             // Each card takes the inverse of its own flag, so a card is shown for a membership the
-            // user does not have.
+            // user has.
             binding.subscriptionCards.familyCard.setVisibleOrGone(!checkBox)
             binding.subscriptionCards.passCard.setVisibleOrGone(!passCheckBox)
             binding.subscriptionCards.investorCard.setVisibleOrGone(!isInvestor)
