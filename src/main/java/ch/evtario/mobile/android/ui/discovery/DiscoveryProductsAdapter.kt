@@ -383,9 +383,9 @@ class DiscoveryProductsAdapter(
             // first() throws if the product has no variants. The trailing space is dropped to
             // match the trimmed quantity from setProductQuantity.
             val quantity = product.variants.first().label?.removeSuffix(" ")
-            // When the label equals the last collected quantity, or the product is unavailable,
+            // When the label equals this row's collected quantity, or the product is unavailable,
             // only the warning is shown.
-            if (quantity != adapter.quantity && product.availableToAddToCart) {
+            if (quantity != holder.cartCount.text.toString() && product.availableToAddToCart) {
                 val (x, y) = holder.image.getScreenLocation()
                 val addToCart = AddToCartItem(
                     holder.image.height,
