@@ -15,7 +15,7 @@ internal class EnrollmentCall(
 ) : () -> TransactionFlag {
 
     override fun invoke(): TransactionFlag {
-        val url = client.urlBuilder.resolve(if(registrations) "XML_3DdirectoryRegistrations" else "XML_3DdirectoryAcs.jsp")
+        val url = client.urlBuilder.resolve(if(registrations) "XML_3DdirectoryRegistrations.jsp" else "XML_3DdirectoryAcs.jsp")
         val responseBody = client.postXml(url, requestXml, "text/xml")
         try {
             val errorCode = XmlParser.getValue(responseBody, "errorCode", true)
