@@ -52,9 +52,9 @@ open class Variant : ApiModel {
     }
 
     /**
-     * The stream carries id, isMaster, label, price, qui and strikeoutPrice in this order, and readObject mirrors
-     * it exactly. price and qui are lateinit, so writing an instance that never had them set
-     * throws.
+     * The stream carries id, isMaster, label, price, qui and strikeoutPrice in this order, and
+     * readObject mirrors it exactly. price and qui are lateinit, so writing an instance that never
+     * had them set throws.
      */
     @Throws(IOException::class)
     private fun writeObject(o: ObjectOutputStream) {

@@ -148,8 +148,8 @@ class PaymentFragment :
                 totalPriceWithoutSRD = totalPrice.toDouble(),
                 firstPurchase = isFirstOrder,
             )
-            // The stored product and taxon ids are cleared only after all trackers have read them, so the next
-            // order starts empty.
+            // The stored product and taxon ids are cleared only after all trackers have read them, so
+            // the next order starts empty.
             paymentFragment.preferences.getString("order product ids", "").set("")
             paymentFragment.preferences.getString("order taxon ids", "").set("")
             // The success screen is started from a coroutine, so this method returns before

@@ -165,8 +165,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
     private fun getUserProfile() {
         // Runs in the screen's scope on the main dispatcher, so the view updates happen on the UI
-        // thread and stop when the screen is destroyed. The fetched profile's data go into the stored
-        // one, which is saved, then the header and the cards are drawn again
+        // thread and stop when the screen is destroyed. The fetched profile's data go into the
+        // stored one, which is saved, then the header and the cards are drawn again
         // (ProfileFragmentUserProfile).
         uiScope.launch {
             loadUserProfile()
