@@ -3,6 +3,7 @@ package steps
 import app.payment.model2.TransactionModel
 import app.payment.observers.PayPalUiState
 import ch.datatrans.payment.exception.TransactionException
+import webloading.PaymentMethodForm
 
 /**
  * What a payment flow's repository reports to the screen that runs it.
@@ -19,4 +20,6 @@ interface StepCallbacks {
     fun showRetry(retryAction: suspend () -> Unit)
 
     fun showError(errorModel: PayPalUiState?)
+
+    fun onWebProcess(paymentMethodWebProcess: PaymentMethodForm)
 }

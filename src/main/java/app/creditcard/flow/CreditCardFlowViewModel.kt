@@ -24,6 +24,8 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import resources.StringResourceIds
 import steps.StepCallbacks
+import web.AuthResult
+import webloading.PaymentMethodForm
 
 /**
  * Registers itself as the step callbacks of [flowController], so every repository outcome ends up
@@ -61,6 +63,11 @@ internal class CreditCardFlowViewModel(
      * Event emitted on transaction status change.
      */
     val transactionUpdates = SingleLiveEvent<TransactionModel>()
+
+    /**
+     * Event emitted when a payment method web process has to be shown.
+     */
+    val webProcessEvents = SingleLiveEvent<AuthResult>()
 
     /**
      * Set to true when the requests are started.
@@ -188,6 +195,13 @@ internal class CreditCardFlowViewModel(
             createAlias()
         }
         flowController.start()
+    }
+
+    /**
+     * A web process has to be displayed for the payment method.
+     */
+    override fun onWebProcess(paymentMethodWebProcess: PaymentMethodForm) {
+        webProcessEvents.setValue(paymentMethodWebProcess)
     }
 
     /**
