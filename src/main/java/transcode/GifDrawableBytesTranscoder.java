@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import app.data.ByteArrayResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import util.BufferUtils;
 
@@ -25,7 +25,7 @@ public final class GifDrawableBytesTranscoder implements Transcoder<GifDrawable,
         GifDrawable gifData = toTranscode.get();
         // The view gets its own position and limit, so later reads do not move the decoder's
         // buffer.
-        ByteBuffer byteBuffer = gifData.state.frameLoader.decoder.getData().asReadOnlyBuffer();
+        ByteBuffer byteBuffer = gifData.getBuffer().asReadOnlyBuffer();
         BufferUtils.ArrayView arrayView;
         if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
             arrayView = new BufferUtils.ArrayView(byteBuffer.array(), byteBuffer.arrayOffset(), byteBuffer.limit());
