@@ -75,13 +75,13 @@ class FilterAdapter(
 
     companion object {
         /**
-         * true hides the list and leaves the arrow at 0°. false shows the list and rotates the
+         * true shows the list and leaves the arrow at 0°. false hides the list and rotates the
          * arrow to 270°.
          */
         fun setExpanded(subFilterList: RecyclerView, arrowIcon: ImageView, expanded: Boolean) {
             val rotation: Float
             if (expanded) {
-                // The list should be collapsed
+                // The list should be expanded
                 subFilterList.setVisibleOrGone(false)
                 rotation = 0.0f
             } else {
